@@ -1,29 +1,45 @@
 package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
-/**
- * Canvas that is also a Runnable and a PlayerListener, so it can serve as a thread's body and
- * receive media player events as well as draw and handle keys. Most state is held in fields here,
- * so any code that touches it from another thread needs its own coordination.
- */
-public final class GameScreen extends GameCanvas implements GameListener, Runnable, PlayerListener
+public final class GameScreen extends GameCanvas implements Renderable, Runnable, PlayerListener
 {
+
+	/**
+	 * Canvas that is also a Runnable and a PlayerListener, so it can serve as a thread's body and
+	 * receive media player events as well as draw and handle keys. Most state is held in fields here,
+	 * so any code that touches it from another thread needs its own coordination.
+	 */
 	
 	/**
 	 * Volatile so that when one thread changes the flag, a thread that later reads it sees the new
 	 * value without taking a lock.
 	 */
+	
 	volatile boolean running;
 	/**
 	 * Volatile for the same reason as running. Volatile only makes each single read or write
 	 * visible. A read-modify-write that sets or clears one bit is not atomic, so two threads doing
 	 * it at once can lose an update.
 	 */
+	
 	volatile int keyFlags;
 	
 	/**
@@ -31,6 +47,11 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	 * exactly once in a static initializer. The class will not compile if any is left unassigned
 	 * or assigned twice.
 	 */
+	
+	/**
+	 * The packed tables: at each offset a count, then that many values.
+	 */
+	private static final String TABLES = "\u0004\u0005\u0003\u0002\u0004\u0004\u0002\u0005\u0008\u0005\u0004\u0008\u0004\u0005\u0003\u0004\u0003\u0004\u0007\u0004\u0002\u0005\u000e\u0002\u0004\u0011\u0002\u0002\u000f\u0002\u0013\u0014\u0002\u0008\u0010\u0002\u0006\u0012\u0004dP<(\u0004\u0000\n\u0014\u001e\u00042(\u001e\u0014\u0002\u00fa\u0096\u0003\u00c8\u0096d\u0007\u0005\u0008\u000c\u0010\u0014\u0019\u001e\u0007dx\u008c\u00a0\u00b4\u00c8\u00fa\u0004\u0096xZ<\u000b\u00a0\u00a0d\u0000xxx\u008c\u008c\u008c\u00a0\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u001e\u001e\u0014\u0000\u0014\u0014\u0014\u0014\u0014\u0014\u0014\u0003\u0000\u0000\u0000\u001c\r\r\u0002\r\r\r\u0002\u0000\r\r\r\r\n\r\r\r\r\u0007\r\r\r\u000c\r\u000c\u000c\u000c\r\u0003\u0007\u0001\u0002\u0003\u0004\u0005\u0006\u0007\u0003\n\u0007\u0002\u0007\u0258\u021c\u01e0\u01a4\u0168\u012c\u00f0\u0007\u0014(<Pdnx\u0004\u0000\u000f\u001e2\u0002\u01f4\u05dc\u0002\u03e8\u09c4\u0002\u05dc\u0bb8\u0002\u03e8\u09c4\u0003\u03e8\u09c4\u0fa0\u0003\u01f4\u05dc\u0bb8";
 	protected static final int BASE_CODE;
 	private static final int STORE_CAPACITY;
 	private static final int PERCENT_SCALE;
@@ -47,6 +68,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	 * Final fixes only the array reference. The elements can still be written by any code, because
 	 * the arrays are public, and every user sees the change.
 	 */
+	
 	public static final char[] CHAR_TABLE;
 	public static final char[] CHAR_TABLE_ALT;
 	public static final int[] ITEM_COUNTS;
@@ -55,16 +77,17 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	public static final int[] ITEM_Y;
 	public static final int[] KEY_OFFSETS;
 	public static final int[] STEP_LENGTHS;
-	
 	private Object lock;
-	
 	public int screenHeight;
+    // Screen size and UI state
+    
 	public int screenWidth;
 	
 	/**
 	 * Static fields, including the images below, belong to the class, not to one screen. A second
 	 * GameScreen instance shares them, and loading into them again replaces them for both.
 	 */
+	
 	protected static int[] pointsX;
 	protected static int[] pointsY;
 	protected static Image storeImage;
@@ -79,7 +102,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	protected static Image imgButton;
 	protected static Image imgSheetA;
 	protected static Image backgroundImage;
-	protected static Image characterSheet;
+	protected static Image stationImage;
 	protected static Image badgeSheet;
 	protected static Image backdropImage;
 	protected static Image buttonSheet;
@@ -90,7 +113,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	protected static Image fontImage;
 	protected static Image awardsImage;
 	protected static int[] colors;
-	protected static int[] itemSlots;
+	protected static int[] tutorialTargets;
 	private static int[][] levelTable2;
 	private static int[] limits;
 	private static int[][] animTable;
@@ -100,10 +123,9 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	private static int[] baseValues;
 	private static int[] angleTable;
 	private static int[] divisors;
-	
 	private static int[][] cellGrid;
 	private static int[][] levelTable;
-	private static int[] colorTable;
+	protected static int[] colorTable;
 	private static int[] indexBuffer;
 	private static int[] offsets2;
 	private static int cursorIndex2;
@@ -121,6 +143,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	 * One generator is shared by all instances, so draws from different screens or threads come
 	 * from a single sequence.
 	 */
+	
 	private static Random random;
 	private static int[] bonusTable;
 	public static boolean soundEnabled;
@@ -128,6 +151,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	/**
 	 * Static and public, unlike the instance field paused. Setting one does not affect the other.
 	 */
+	
 	public static boolean paused2;
 	public static int bonusCents;
 	public static int baseScore;
@@ -138,26 +162,19 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	protected Image backBuffer;
 	protected char[] bannerText;
 	protected char[][] pageLines;
-	private char[][][] pageTexts;
-	private UiElement[] panels;
+	private Sprite[] panels;
 	private int[] cursorSlots;
 	private int activeIndex;
-	private UiElement activePanel;
+	private Sprite activePanel;
 	private Thread gameThread;
 	private int frameDelay;
 	private long lastFrameTime;
-	
 	private boolean paused;
-	
 	private int[][][] animFrames;
-	
 	private boolean arcPending;
-	
 	private boolean hasExtraOption;
-	
 	private int[][] rowCosts;
-	
-	private UiElement[] sprites;
+	private Sprite[] sprites;
 	private int[][] flagTable;
 	private boolean moved;
 	private boolean[] dirty;
@@ -165,18 +182,15 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	private int[][] pathPoints;
 	private int[] barSize;
 	private boolean deathSeen;
-	
 	private char[][] textLines;
-	
 	private int savedMenu;
-	
-	private int counter;
+	int counter;
 	private boolean resumed;
 	private int[] scoreDigits;
 	private boolean confirmShown;
-	private int menuIndex;
-	private boolean gameOver;
-	private int[] slotValues;
+	public int menuIndex;
+	public boolean gameOver;
+	int[] slotValues;
 	private int slotCount;
 	private int timer;
 	private int[] queueItems;
@@ -189,7 +203,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	private boolean textReady;
 	private Vector pendingEvents;
 	private int[] rowOffsets;
-	private int scrollOffset;
+	int scrollOffset;
 	private int scrollMax;
 	private long pauseTime;
 	private int frameCount;
@@ -210,44 +224,34 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	private int[][] itemPositions;
 	private int[][] stationPositions;
 	private int[][] queuePositions;
-	private int selectedRow;
+	protected int selectedRow;
 	private int selectedColumn;
-	private int visibleRows;
+	int visibleRows;
 	private int firstRow;
-	private int textWidth;
+	int textWidth;
 	private int textHeight;
 	private int lineCount;
 	private byte[][] recordData;
 	private int[] recordSizes;
-	private int blinkTimer;
+	int blinkTimer;
 	private int menuOffset;
 	private int dialogType;
-	
 	private int cursorX2;
 	private int cartRow;
 	private int queueCount;
-	
 	private int alertLevel;
 	private int coinCount;
-	
 	private int gemAmount;
-	
 	private int bufferReady;
-	
 	private int[] actionQueue;
 	private int actionCount2;
 	private int actionHead;
 	private int actionPending;
 	private int idleCounter;
-	
 	private int[][] levelValues;
-	
 	private boolean[][] grid;
-	
 	private boolean busy;
-	
 	private int cartVelocity;
-	
 	private int bonusTimer;
 	private int gameMode;
 	private int[] levelProgress;
@@ -257,36 +261,27 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	private int columnCount;
 	private int selectedOption;
 	private int altPalette;
-	private int lastKey;
-	
+	int lastKey;
 	private Image splashImage;
-	
 	private int elapsed;
-	
 	private boolean eventPending;
 	private int scoreBonus;
-	
 	private boolean[] achieved;
 	private int[] cmdStack;
 	private boolean[] doneFlags;
 	private int stackTop;
 	private boolean busy2;
-	
 	private int badgeValue;
-	private UiElement font;
-	private UiElement fontSmall;
-	
+	private Sprite font;
+	private Sprite numberFont;
 	private int animTimer2;
 	private Image dialogImage;
-	
 	private boolean helpShown;
-	
 	private boolean sfxPending;
 	private int helpPage;
 	private boolean helpChanged;
 	private char[] backLabel;
 	private int backLabelWidth;
-	
 	private boolean cheatOn;
 	private char[] cancelLabel;
 	private int cursorCol;
@@ -301,9 +296,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	private char[] exitLabel;
 	private char[] altCancelLabel;
 	private char[] hintLabel;
-	
 	private char[] statusLabel;
-	
 	private char[] errorLabel;
 	private char[] buttonLabels;
 	private char[] bottomArrowText;
@@ -313,16 +306,17 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	private int nameLength;
 	private char[] nameDisplay;
 	private int nameCursor;
-	
-	public UiElement activeSprite;
+	public Sprite activeSprite;
 	public char[] altText;
 	public boolean dialogOpen;
-	
 	public char[] hintText;
 	public char[] infoText;
-	public int dirtyFlags;
+    /**
+     * Page redraw bits: 2 for title lines, 4 for the body, 8 for the titles.
+     */
+    
+	public int i_DirtyFlags;
 	public boolean loaded;
-	
 	public int menuLoaded;
 	public int rowIndex;
 	public String[] labels;
@@ -333,6 +327,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	 * One player reference per screen. The PlayerListener this class implements is how a player
 	 * reports events back to it.
 	 */
+	
 	public Player player;
 	public int[] offsets;
 	public Vector rowList;
@@ -342,15 +337,16 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	public char[] digitChars;
 	public char[] inputBuffer3;
 	public boolean inputActive;
-	public UiElement activeLayer;
+	public Sprite activeLayer;
 	/**
 	 * Held separately from this object's own GameListener role, so the listener it calls may be
 	 * another object.
 	 */
-	public GameListener listener;
+	
+	public Renderable listener;
 	public char[] nameChars;
 	public int selectedChoice;
-	public UiElement choiceWidget;
+	public Sprite choiceWidget;
 	public String[] choiceList;
 	public int difficulty;
 	public char[][] infoLines;
@@ -360,16 +356,15 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	public boolean animLooping;
 	public short[] animKeys;
 	public int activeAnim;
-	public UiElement activeWidget;
+	public Sprite activeWidget;
 	public boolean sceneChanged;
-	
 	public int currentScene;
 	public int pendingCount;
 	boolean showBlink;
 	int tick;
 	long startTime;
 	int headerHeight;
-	int availableSpace;
+	int contentHeight;
 	int itemPadding;
 	int lineHeight;
 	int columnWidth;
@@ -400,7 +395,7 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	int cashDelta;
 	int cashTarget;
 	int cashStep;
-	UiElement rowWidget;
+	Sprite rowWidget;
 	Object soundLock;
 	byte[] soundBuffer;
 	byte[] musicBuffer;
@@ -420,6 +415,10 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	int barValue;
 	int barMax;
 	int breakpointCount;
+    /**
+     * breakpoints and breakpointLabels are matched by index.
+     */
+    
 	int[] breakpoints;
 	int breakpointIndex;
 	boolean[] flags;
@@ -429,4 +428,10883 @@ public final class GameScreen extends GameCanvas implements GameListener, Runnab
 	int timeoutTicks;
 	int retryCount;
 	int lastScore;
+
+	/**
+	 * Game canvas. This part holds the static lookup tables and layout constants
+	 * together with their initialisation.
+	 */
+	protected static final int frameLimit;
+	private static final int bufferLimit;
+    // Drawing
+    
+	public static final char[] glyphsA;
+	public static final char[] glyphsB;
+	public static final int[] glyphOffsets;
+	public static final int[] highlightColors;
+	public static final int[] columnWidths2;
+	public static final int[] downKeyCodes;
+	public static final int[] colorTable2;
+	public static final int[] fontWidths;
+	private static final int boardSize;
+	public static final int[] columnOffsets;
+	public static int[][] iconPositions;
+	private static final int borderWidth;
+	private static final int iconSize;
+	private static final int baseMargin;
+	private static final int cellSize;
+	private static final int gridRows;
+	private static final int keySoftLeft;
+	private static final int keySoftRight;
+	private static final int footerHeight;
+	private static final int keyClear;
+	protected static int[] leftIconIndices;
+	protected static int[] rightIconIndices;
+	protected static int scrollLimit;
+	protected static int bottomHudFlags;
+	protected static int flagMaskB;
+	int animationTick;
+
+
+    static {
+
+        iconPositions = new int[][]{readIntArray(10, TABLES),readIntArray(0, TABLES),
+            readIntArray(15, TABLES),readIntArray(5, TABLES)};
+
+        glyphsA = new char[]{'+'};
+        glyphsB = new char[]{'-'};
+
+        paused2 = false;
+
+        readIntArray(29, TABLES);
+        glyphOffsets = readIntArray(20, TABLES);
+
+        columnWidths2 = readIntArray(23, TABLES);
+        colorTable2 = readIntArray(35, TABLES);
+
+        downKeyCodes = readIntArray(26, TABLES);
+        fontWidths = readIntArray(32, TABLES);
+
+        final int[] arr = {12498052, 8890283};
+        highlightColors = new int[]{14208670, 8890283};
+
+        {
+            // Running offsets: each constant is the sum of all widths before it.
+            int sum = 0;
+            sum += Math.max(2, 2);
+            keyClear = sum;
+            sum += Math.max(2, 2);
+            baseMargin = sum;
+            sum += Math.max(2, 3);
+            bufferLimit = sum;
+            sum += Math.max(3, 3);
+            borderWidth = sum;
+            sum += Math.max(2, 2);
+            boardSize = sum;
+            sum += Math.max(2, 2);
+            iconSize = sum;
+            sum += Math.max(1, 1);
+            cellSize = sum;
+            sum += Math.max(1, 3);
+            gridRows = sum;
+            sum += Math.max(1, 1);
+            keySoftRight = sum;
+            sum += Math.max(1, 2);
+            keySoftLeft = sum;
+            sum += Math.max(1, 1);
+            footerHeight = sum;
+            sum += Math.max(1, 1);
+            frameLimit = sum;
+        }
+        buttonHeight =  35;
+        cartPositions = new int[5][4];
+        cartBounds = new int[5][4];
+        spawnTable = readIntArray(162, TABLES);
+        tutorialTargets = readIntArray(133, TABLES);
+        difficultyBonus =  0;
+        charBuf = new char[]{'9', '9', '9', '9', '9'};
+        
+        leftIconIndices = new int[]{};
+        rightIconIndices = new int[]{4, 6, 1902087};
+        colors = readIntArray(170, TABLES);
+        offsets2 = new int[]{1544, 525832, 1050120};
+
+        indexBuffer = new int[]{};
+        divisors = new int[]{};
+        levelTable = new int[][]{};
+        scrollLimit = 1051648;
+        bottomHudFlags =  336595968;
+        flagMaskB = 202639360;
+        cursorIndex2 = 13;
+        cellGrid = new int[22][2];
+        levelTable2 = new int[][]{readIntArray(38, TABLES), readIntArray(38, TABLES), readIntArray(76, TABLES), readIntArray(56, TABLES), readIntArray(53, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), {-300}};
+        animTable = new int[][]{{0}, readIntArray(43, TABLES), readIntArray(43, TABLES), readIntArray(190, TABLES)};
+        colorTable = readIntArray(60, TABLES);
+        limits = readIntArray(182, TABLES);
+        counter2 = 0;
+        customerTimes = readIntArray(174, TABLES);
+        bonusTable = readIntArray(68, TABLES);
+        enabledFlags = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
+        offsetTable = readIntArray(105, TABLES);
+        angleTable = readIntArray(117, TABLES);
+        cellCosts = readIntArray(93, TABLES);
+        columnOffsets = readIntArray(81, TABLES);
+
+        BASE_CODE = frameLimit;
+        STORE_CAPACITY = bufferLimit;
+        PERCENT_SCALE = boardSize;
+        GRID_SIZE = borderWidth;
+        STEP_COUNT = iconSize;
+        RIGHT_SOFT_KEY = baseMargin;
+        MIN_STEP = cellSize;
+        FIRE_KEY = gridRows;
+        SELECT_KEY = keySoftLeft;
+        MAX_ITEMS = keySoftRight;
+        TILE_SIZE = footerHeight;
+        BAR_OFFSET = keyClear;
+        CHAR_TABLE = glyphsA;
+        CHAR_TABLE_ALT = glyphsB;
+        ITEM_COUNTS = glyphOffsets;
+        ITEM_LINKS = highlightColors;
+        ITEM_X = columnWidths2;
+        ITEM_Y = downKeyCodes;
+        KEY_OFFSETS = colorTable2;
+        STEP_LENGTHS = fontWidths;
+        maxItems = bufferLimit;
+        scoreThresholds = glyphOffsets;
+        rewardTable = highlightColors;
+        glyphs = glyphsA;
+        reservedLimit = bufferLimit;
+        reservedCount = boardSize;
+        primaryChars = glyphsA;
+        secondaryChars = glyphsB;
+        soundEnabled = true;
+    }
+	private static int[] header;
+	public byte[][] sounds;
+	public Vector currentView;
+	public int maxHealth;
+	int buttonAnimTimer;
+	int panelAnimTimer;
+	int comboRecord;
+	private boolean fadeActive;
+	private int activeKind;
+	private int[][][] frames;
+	private int backdropId;
+	private boolean showHint;
+	private int[] cursorPos;
+	private int selectedButton;
+	public char[] pendingText;
+
+
+	// Reads one group of lines; on a read error returns what was read so far (or null).
+	public final char[][] loadTextBlock(String filename, int id) {
+		char[][] lines = null;
+		try {
+			final DataInputStream is = openResource(filename);
+			try {
+				// Offsets become running totals of the per-group line counts, so counts 3 and 2
+				// give offsets {0, 3, 5}, and group 1 is lines 3 to 4.
+				final int numGroups = is.readUnsignedByte();
+				this.offsets = new int[numGroups + 1];
+				int acc = 0;
+				for (int i = 0; i < numGroups; ++i) {
+					acc += is.readShort();
+					this.offsets[i + 1] = acc;
+				}
+
+				// An id outside 0..numGroups-1 throws inside the try, so null is returned.
+				final int startIdx = this.offsets[id];
+				final int endIdx = this.offsets[id + 1];
+				lines = new char[endIdx - startIdx][];
+				int idx = 0;
+
+				// The stream is sequential, so every line before the group is still read and then
+				// dropped.
+				for (int i = 0; i < endIdx; ++i) {
+					final String utf = is.readUTF();
+					if (utf == null) {
+						break;
+					}
+					if (i < startIdx) {
+						continue;
+					}
+					lines[idx++] = utf.toCharArray();
+				}
+			} finally {
+				// The stream is closed even when a read fails.
+				is.close();
+			}
+		} catch (Exception e) {
+		}
+		return lines;
+	}
+
+
+	public final void addMessage(final int n, final int n2, final char[][] lines, final char[][] array2, final int n3) {
+		if (hasFlags(65536, activePanel.getState()[1])) {
+			// Joins the lines with separators and wraps the result again.
+			final StringBuffer wrappedBuffer = new StringBuffer();
+			final char[] array3 = new char[0];
+			for (int i = 0; i < array3.length; ++i) {
+				array3[i] = ' ';
+			}
+			for (int j = 0; j < lines.length; ++j) {
+				wrappedBuffer.append(lines[j]);
+				if (j != lines.length - 1) {
+					wrappedBuffer.append(array3);
+				}
+			}
+			final char[][] wrapped = wrapText(wrappedBuffer.toString().toCharArray(), null);
+			if (currentView == null) {
+				currentView = new Vector(2);
+			}
+			// When the joined text fits on one line, each line is wrapped on its own and only its
+			// first wrapped row is kept.
+			if (wrapped.length <= 1) {
+				final char[][] lines2 = new char[lines.length][];
+				for (int k = 0; k < lines.length; ++k) {
+					lines2[k] = wrapText(lines[k], null)[0];
+				}
+				currentView.addElement(lines2);
+			}
+			else {
+				currentView.addElement(wrapped);
+				// A multi-row result replaces the whole flag word with 1.
+				activePanel.getState()[1] = 1;
+			}
+			// Each message adds two elements, the rows and then an int pair, and this form always
+			// puts -1 second.
+			currentView.addElement(new int[] { n2, -1 });
+		}
+	}
+
+
+	public final void addMessage(final int n, final int n2, final char[] array, char[][] array2, final int n3) {
+		if (array2 == null) {
+			array2 = null;
+		}
+		final char[][] wrapText = wrapText(array, array2);
+		if (this.currentView == null) {
+			this.currentView = new Vector(2);
+		}
+		this.currentView.addElement(wrapText);
+		this.currentView.addElement(new int[] { n2, n3 });
+	}
+
+
+	public final void initPanel(final int n, final int n2, final char[] array, final char[] array2, final int n3, final char[] array3, final int n4) {
+		activePanel = new Sprite(false, false, false);
+		final int[] params = activePanel.getState();
+		params[0] = n;
+		params[1] = n2;
+		params[5] = -1;
+		params[6] = -1;
+		activePanel.init();
+		final char[][] lines = (array != null) ? wrapText(array, null) : null;
+		activePanel.data[6] = lines;
+		activePanel.setLeftSoftkey(array2, n3);
+		activePanel.setSecondaryText(array3, n4);
+		activePanel.data[7] = null;
+	}
+
+
+	private void paintSlot(final Graphics graphics, final int index) {
+		final int n2 = colors[index];
+		final int n3 = getTableValue(n2);
+		// The table value is packed bytes scaled by 7. For example, 0x02030100 gives x 14, y 21
+		// and step 7. The top byte is shifted with its sign.
+		final int integer = (n3 >> 8 & 0xFF) * 7;
+		final int integer2 = (n3 >> 24) * 7;
+		final int integer3 = (n3 >> 16 & 0xFF) * 7;
+		if (enabledFlags[index]) {
+			if (index == 2) {
+				Image img = badgeSheet;
+				int i;
+				if (comboRecord <= 0) {
+					i = 0;
+				}
+				else {
+					i = 1;
+				}
+				drawSprite(img, graphics, integer2 + integer * i, integer3, getLayer2Row(index), getAreaSize(index));
+			}
+			else {
+				drawSprite(badgeSheet, graphics, integer2, integer3, getLayer2Row(index), getAreaSize(index));
+			}
+		}
+		if (isState(index)) {
+			this.drawSegment(graphics, this.frames[0][index], this.frames[1][index]);
+		}
+
+		if (index <= 1) {
+			switch (getSpriteFrame(index)) {
+			case 2: {
+				this.drawHealth(graphics, index, 100);
+				// Rows start at 5, so row 5 gives y 56 and row 6 gives y 91.
+				final int tempY = 56 + (panels[index].row - 4 - 1) * 35;
+
+				this.drawImageRegion(imgButton, graphics, 0, 28, getLayer2Row(index)[0], getLayer4Row(index)[1], 42, 35);
+
+				final int dlgX = selectedButton * 42 + 140;
+				this.drawImageRegion(buttonSheet, graphics, dlgX, tempY, getLayer4Row(index)[0] - 3, getLayer4Row(index)[1] - 7, 42, 35);
+
+				// The frame advances every three ticks over 35-pixel frames, so timer 7 gives x
+				// 70.
+				final int n5 = 0 + 35 * (buttonAnimTimer / 3);
+				this.drawImageRegion(imgButton, graphics, n5, 0, getLayer4Row(index)[0], getLayer4Row(index)[1] - 14, 35, 28);
+				break;
+			}
+			case 1: {
+				drawSprite(iconSheet, graphics, 35 * (panelAnimTimer / 3), 0, getLayer4Row(index), getLayer5Row(index));
+
+				Sprite p = panels[index];
+				final int n = 100;
+				final int total = p.screen.getTotalTime(p.kind);
+				// This is the percentage of time remaining, so 30 of 120 elapsed gives 75. An
+				// inactive panel gives -1, and total must be nonzero while the panel is active.
+				final int percent = p.isActive() ? (n - p.elapsed * n / total) : -1;
+
+				drawHealth(graphics, index, percent);
+				break;
+			}
+			default:
+				break;
+			}
+		}
+		else {
+			dirty[index] = false;
+		}
+		dirty[index] = false;
+	}
+
+	/**
+	 * Canvas that draws every game screen. The screen to draw is picked from getScreenState, and for
+	 * menus, from menuPage and the current page's state.
+	 */
+	private static final int maxItems;
+	public static final int[] scoreThresholds;
+	public static final int[] rewardTable;
+	protected static int frameCounter;
+	protected static int storeHeaderHeight;
+	protected static Image hudImage;
+	protected static Image characterImage;
+	protected static Image panelImage;
+	protected static Image bubbleImage;
+	private static int[] counterValues;
+	private static boolean[] areaVisible;
+	private static int[] indexTable;
+	private static int[] itemFrames;
+	private static int[] limitTable;
+	private static int stateTimer;
+	private static int timerCenterY;
+	private static int[] layoutTable;
+	private static int tutorialStep;
+	private static int[] progressTable;
+	public static boolean tutorialActive;
+	private char[][][] textTables;
+	private Sprite[] entities;
+	private int[] playerRect;
+	private int pendingAction;
+	private boolean timerRedraw;
+	private int[] plateSize;
+	private boolean tutorialPopup;
+	private int[] stationTimers;
+	private boolean needsRepaint;
+	private int gameState;
+	private int buttonRowY;
+	private long timerValue;
+	private int previousStoreSelection;
+	private int storeSelection;
+	private int dayNumber;
+	private int menuCursor;
+	private int satisfactionPercent;
+	private int currentScore;
+	private int targetScore;
+	private int tutorialIndex;
+	private int themeIndex;
+	private int storeMode;
+	private boolean showFacePanel;
+	private int faceFrame;
+	private char[] softkeyLabel;
+	private int debugFirst;
+	private int debugSecond;
+	private int debugThird;
+	private char[] tempText;
+	public Sprite currentScreen;
+	public boolean gameRunning;
+	public String[] resourceNames;
+	public byte[][] resourceData;
+	public boolean musicOn;
+	public int languageIndex;
+	public boolean hideTutorialArrow;
+	public boolean fastMode;
+	int selectedIndex;
+	boolean updateRequested;
+	boolean redrawRequested;
+	int[] floatingScores;
+	int[] floatingOffsets;
+	boolean showSecondBubble;
+	boolean showFirstBubble;
+	int inputCode;
+	boolean tutorialStarted;
+	int visibleLineCount;
+	boolean showDebugInfo;
+	int scrollRow;
+	int scrollPos;
+	int menuKind;
+	int[] buttonIcons;
+	boolean[] buttonEnabled;
+    /**
+     * HUD redraw bits: 2 for the banner, 4 for the button row, 8 for the titles.
+     */
+    
+	int hudDirtyFlags;
+	int textLineCount;
+	int arrowBounce;
+
+
+    /**
+     * Every screen except the pause screen is drawn while holding mutex. A non-paused paint
+     * returns from inside the lock and never reaches the pause drawing.
+     */
+    public final void paint(Graphics g22) {
+        if (!paused2) {
+            synchronized (lock) {
+                int state = peekCommand();
+                switch (state) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 9:
+                    case 10:
+                    case 11:
+                    case 16:
+                    case 17:
+                    case 18:
+                    case 19:
+                        {
+                            // State 1 shows image_db centered on a white screen, if it is loaded.
+                            // The other loading states fill a plain color and draw the title text
+                            // above the bar.
+                            if (state == 1) {
+                                g22.setColor(16777215);
+                                g22.fillRect(0, 0, screenWidth, screenHeight);
+                                if (dialogImage != null) {
+                                    g22.drawImage(dialogImage, screenWidth >> 1, screenHeight >> 1, 3);
+                                }
+                            } else {
+                                g22.setColor(15985603);
+                                g22.fillRect(0, 0, screenWidth, screenHeight);
+                            }
+                            int progress = computeSpeed();
+                            // -4096 means no loading progress to show
+                            if (progress != -4096) {
+                                // All bar geometry is in tenths of a percent of the screen. On a
+                                // 240x320 screen, heightScaled is 3200 and barTop is 272 (85%).
+                                // The bar is 12 high, starts at x 36 (15%) and is 168 wide (70%).
+                                // The fill is 165 wide and 9 high, inset by 2 pixels.
+                                int heightScaled = screenHeight * 1000 / 100;
+                                int barTop = heightScaled * 85 / 1000;
+                                if (state != 1) {
+                                    char[] title = getTextById(0);
+                                    g22.setColor(0);
+                                    font.drawText(g22, title, title.length, screenWidth - font.textWidth(title, title.length) >> 1,
+                                            barTop - font.lineHeight(), 20);
+                                }
+                                int widthScaled = screenWidth * 1000 / 100;
+                                int barHeight = (heightScaled << 2) / 1000;
+                                int fillHeight = barHeight - 3;
+                                g22.setColor(0);
+                                int barX = widthScaled * 15 / 1000;
+                                int fillX = barX + 2;
+                                int barY = barTop + 1;
+                                int fillY = barY + 2;
+                                int barWidth = widthScaled * 70 / 1000;
+                                int fillWidth = barWidth - 3;
+                                g22.drawRect(barX, barY, barWidth, barHeight);
+                                g22.setColor(11206665);
+                                // A barHeight of 2 happens when screenHeight is 50 to 74. In that
+                                // case the fill becomes one pixel tall and moves one pixel up and
+                                // left so it stays inside the frame.
+                                if (fillHeight == -1) {
+                                    fillHeight = 1;
+                                    fillX--;
+                                    fillY--;
+                                }
+                                // fill width is scaled in 20.12 fixed point
+                                g22.fillRect(fillX, fillY, fixedMultiply(fillWidth << 12, progress) >> 12, fillHeight);
+                            }
+                            break;
+                        }
+                    case 4:
+                    case 5:
+                    case 7:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15:
+                        {
+                            Sprite page = this.currentScreen;
+                            g22.setClip(0, 0, screenWidth, screenHeight);
+                            int pageState = page.getStyle();
+                            int pageFlags = page.getState()[1];
+                            switch (pageState) {
+                                case 1:
+                                case 4:
+                                case 8:
+                                    // Bit 2 redraws the title lines, bit 4 the body and bit 8 the
+                                    // titles. The scroll bars and background are redrawn whenever
+                                    // any bit is set. The flags are cleared afterwards, so a paint
+                                    // with no flags leaves the screen as it was.
+                                    if (i_DirtyFlags != 0) {
+                                        if (page.getItems() != null) {
+                                            drawScrollBars(g22, font.textWidth(page.getItems()[0], page.getItems()[0].length), true);
+                                        } else {
+                                            drawScrollBars(g22, 0, true);
+                                        }
+                                        g22.setColor(0);
+                                        if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
+                                            drawTextLines(g22, page.getItems(), getTitleY(), lineHeight);
+                                        }
+                                        int bodyTop = Math.max(measureWidth(page), headerHeight);
+                                        if ((i_DirtyFlags & 4) != 0 && page.getLines() != null) {
+                                            drawPageBody(g22, page, bodyTop, contentHeight);
+                                        }
+                                        if ((i_DirtyFlags & 8) != 0) {
+                                            drawTitles(g22);
+                                        }
+                                        i_DirtyFlags = 0;
+                                    }
+                                    break;
+                                case 2:
+                                case 256:
+                                    if (i_DirtyFlags != 0) {
+                                        if (page.getItems() != null) {
+                                            drawScrollBars(g22, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
+                                        } else {
+                                            drawScrollBars(g22, 0, false);
+                                        }
+                                        g22.setColor(0);
+                                        if ((i_DirtyFlags & 2) != 0) {
+                                            char[][] lines = page.getItems();
+                                            if (lines != null) {
+                                                drawTextLines(g22, lines, getTitleY(), lineHeight);
+                                            }
+                                        }
+                                        int listTop = headerHeight;
+                                        if ((i_DirtyFlags & 4) != 0) {
+                                            int listWidth = screenWidth - 2;
+                                            int rows = getVisibleRows();
+                                            int itemCount = page.getLines()[0].length;
+                                            int usedHeight = rows * columnWidth - itemPadding;
+                                            // If the list overflows and one more row still fits in
+                                            // contentHeight, that row is added. For example, with
+                                            // lineStep 20, lineGap 2, 8 rows and contentHeight
+                                            // 200: 158 + 20 = 178 < 200, so 9 rows are used.
+                                            if (itemCount > rows && usedHeight + columnWidth < contentHeight) {
+                                                rows++;
+                                                setRange(rows, itemCount);
+                                            }
+                                            // If the list still overflows, two rows are given up
+                                            // for the up and down arrows and the range grows by
+                                            // the same two. For example, 15 items with 9 rows
+                                            // become a range of 17 with 7 rows drawn.
+                                            if (itemCount > rows) {
+                                                itemCount += 2;
+                                                setRange(rows, itemCount);
+                                                rows -= 2;
+                                            }
+                                            // With the numbers above, 7 * 20 - 2 = 138 pixels,
+                                            // centered in contentHeight: listY = listTop + 31.
+                                            int listHeight = Math.min(itemCount, rows) * columnWidth - itemPadding;
+                                            int listY = listTop + (contentHeight - listHeight >> 1);
+                                            g22.setClip(1, listY, listWidth, listHeight);
+                                            drawTextLines(g22, font, itemPadding, page.getLines()[0], 1, listY, listWidth,
+                                                    getSpriteX(), getVisibleRows(), true);
+                                            // The clip must be widened again before drawing the
+                                            // arrows, because they sit at the list's top and
+                                            // bottom edges, outside the list clip.
+                                            g22.setClip(0, 0, screenWidth, screenHeight);
+                                            if (!isReady()) {
+                                                font.drawText(g22, buttonLabels, buttonLabels.length, 1 + (listWidth >> 1), listY, 33);
+                                            }
+                                            if (!isDone()) {
+                                                font.drawText(g22, bottomArrowText, bottomArrowText.length, 1 + (listWidth >> 1),
+                                                        listY + listHeight, 17);
+                                            }
+                                        }
+                                        if ((i_DirtyFlags & 8) != 0) {
+                                            drawTitles(g22);
+                                        }
+                                        i_DirtyFlags = 0;
+                                    }
+                                    break;
+                                case 16:
+                                case 32:
+                                    g22.setColor(16777215);
+                                    g22.fillRect(0, 0, screenWidth, screenHeight);
+                                    g22.drawImage(null, screenWidth >> 1, screenHeight >> 1, 3);
+                                    if (fastMode) {
+                                        drawItemText(g22, page);
+                                    }
+                                    break;
+                                case 64:
+                                    g22.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, 3);
+                                    if (fastMode) {
+                                        drawItemText(g22, page);
+                                    }
+                                    break;
+                                case 128:
+                                case 512:
+                                    if (i_DirtyFlags != 0) {
+                                        if (page.getItems() != null) {
+                                            drawScrollBars(g22, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
+                                        } else {
+                                            drawScrollBars(g22, 0, false);
+                                        }
+                                        g22.setColor(0);
+                                        if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
+                                            drawTextLines(g22, page.getItems(), getTitleY(), lineHeight);
+                                        }
+                                        int bodyTop = measureWidth(page);
+                                        if ((i_DirtyFlags & 4) != 0) {
+                                            if (page.getLines() != null) {
+                                                drawPageBody(g22, page, bodyTop, contentHeight);
+                                            }
+                                            // Footer lines are drawn under the body, one lineStep
+                                            // apart, only when the page's size flags include 8192.
+                                            if (hasFlags(8192, pageFlags)) {
+                                                g22.setColor(16777215);
+                                                int footerY = bodyTop + contentHeight;
+                                                for (int line = 0; line < infoLines.length; line++) {
+                                                    font.drawText(g22, infoLines[line], infoLines[line].length, screenWidth >> 1,
+                                                            footerY, 273);
+                                                    footerY += columnWidth;
+                                                }
+                                            }
+                                        }
+                                        if ((i_DirtyFlags & 8) != 0) {
+                                            drawTitles(g22);
+                                        }
+                                        i_DirtyFlags = 0;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                    case 6:
+                        if (hudDirtyFlags != 0) {
+                            int clipHeight = screenHeight;
+                            int clipY;
+                            // The clip decides how much background is repainted. Bit 2 repaints
+                            // the whole screen. Bit 4 repaints from anchorPoints[1] down, leaving
+                            // the softkey strip alone unless bit 8 is also set. Otherwise only the
+                            // softkey strip is repainted. Everything outside the clip keeps the
+                            // pixels of earlier frames.
+                            if ((hudDirtyFlags & 2) == 0) {
+                                if ((hudDirtyFlags & 4) != 0) {
+                                    clipY = anchorPoints[1];
+                                    if ((hudDirtyFlags & 8) == 0) {
+                                        clipHeight -= getRowHeight() + clipY;
+                                    } else {
+                                        clipHeight -= clipY;
+                                    }
+                                } else {
+                                    clipHeight = getRowHeight();
+                                    clipY = screenHeight - clipHeight;
+                                }
+                            } else {
+                                clipY = 0;
+                            }
+                            g22.setClip(0, clipY, screenWidth, clipHeight);
+                            drawBackground(g22);
+                            // The clip is reset so the banner, buttons and titles below are not
+                            // cut by the partial background clip.
+                            g22.setClip(0, 0, screenWidth, screenHeight);
+                            if ((hudDirtyFlags & 2) != 0) {
+                                g22.setColor(0);
+                                // The banner wraps at 190 pixels. Only the first two lines are
+                                // drawn, at y 0 and one line height. A single line is drawn at the
+                                // banner position plus half a line.
+                                char[][] bannerLines = wrapText(font, bannerText, 190, null);
+                                if (bannerLines.length > 1) {
+                                    font.drawText(g22, bannerLines[0], bannerLines[0].length, screenWidth >> 1, 0, 17);
+                                    font.drawText(g22, bannerLines[1], bannerLines[1].length, screenWidth >> 1, font.lineHeight(), 17);
+                                } else {
+                                    font.drawText(g22, bannerText, bannerText.length, screenWidth >> 1,
+                                            getBannerY() + font.lineHeight() / 2, 17);
+                                }
+                                drawFrame(g22, panelImage, getPaletteRow(2)[0], 0 + getPaletteRow(2)[1] + font.lineHeight() / 2,
+                                        getPaletteRow(2)[2], getPaletteRow(2)[3]);
+                                drawImageRegion(characterImage, g22, 98, 35, getPaletteRow(2)[0] - 28 >> 1, 0 + getPaletteRow(2)[1] + 21, 28, 28);
+                                drawImageRegion(characterImage, g22, 98, 35, getPaletteRow(2)[0] + getPaletteRow(2)[2] + 35,
+                                        0 + getPaletteRow(2)[1] + 56, 28, 28);
+                                drawImageRegion(characterImage, g22, 0, 0, screenWidth - 70 >> 1,
+                                        0 + getPaletteRow(2)[1] + (getPaletteRow(2)[3] - 91 >> 1) + font.lineHeight() / 2, 70, 91);
+                            }
+                            if ((hudDirtyFlags & 4) != 0) {
+                                drawTitle(g22, pageLines[0]);
+                                // Three 42-pixel buttons with 14-pixel gaps, the middle one
+                                // centered. On a 240-wide screen they start at x 43, 99 and 155.
+                                // Only the middle one is drawn with the last argument true.
+                                int buttonX = screenWidth - 42 >> 1;
+                                int buttonY = buttonRowY - 17;
+                                drawButton(g22, buttonIcons[0], buttonX - 14 - 42, buttonY, buttonEnabled[0], false);
+                                drawButton(g22, buttonIcons[1], buttonX, buttonY, buttonEnabled[1], true);
+                                drawButton(g22, buttonIcons[2], buttonX + 42 + 14, buttonY, buttonEnabled[2], false);
+                                int leftArrowX = anchorPoints[0] + 14;
+                                int rightArrowX = anchorPoints[0] + anchorPoints[2] - 28;
+                                int arrowY = buttonRowY - 10;
+                                drawImageRegion(buttonSheet, g22, 224, 42, leftArrowX, 0 + arrowY, 14, 21);
+                                drawImageRegion(buttonSheet, g22, 224, 63, rightArrowX, 0 + arrowY, 14, 21);
+                            }
+                            if ((hudDirtyFlags & 8) != 0) {
+                                drawTitles(g22);
+                            }
+                            // Cleared only after every requested part is drawn, so the next paint
+                            // redraws nothing until new bits are set.
+                            hudDirtyFlags = 0;
+                        }
+                        break;
+                    case 8:
+                        switch (menuKind) {
+                            case 2:
+                                {
+                                    // The bottom panel starts 77 pixels above the screen bottom,
+                                    // and the side frame ends 49 pixels above it.
+                                    int panelTop = screenHeight - 77;
+                                    paintBuffer(g22);
+                                    int width = screenWidth;
+                                    int frameBottom = panelTop + 7 - 56;
+                                    drawSegments(g22, storeImage, 469762818, 520096770, 721423362, 21, 7, width - 105, 14);
+                                    drawSegments(g22, storeImage, 470089986, 486873346, 906297602, 7, 21, width - 14, frameBottom - 21);
+                                    drawSegments(g22, storeImage, 470222344, 570885640, 671551240, 42, frameBottom, width - 147, 56);
+                                    int labelWidth = font.textWidth(softkeyLabel, softkeyLabel.length) + 6;
+                                    // The character stands left of the softkey label's width plus
+                                    // 6, so the label is never covered.
+                                    int characterX = screenWidth - labelWidth - 70;
+                                    drawImageRegion(characterImage, g22, 0, 0, characterX, screenHeight - 91, 70, 91);
+                                    drawImageRegion(characterImage, g22, 70, 0, characterX - 56, panelTop + 7, 56, 35);
+                                    int textTop = 14;
+                                    // The text starts one line lower when it overflows, leaving
+                                    // room for the scroll arrow.
+                                    if (textLineCount > visibleLineCount) {
+                                        textTop = 14 + (font.lineHeight() + 3);
+                                    }
+                                    drawTextBox(g22, 21, textTop, screenWidth - 42, 3, true, false);
+                                    drawTitles(g22);
+                                    break;
+                                }
+                            case 3:
+                                {
+                                    drawBackground(g22);
+                                    // The store sheet is loaded on the first store paint and kept
+                                    // in the static field for later paints.
+                                    if (storeImage == null) {
+                                        storeImage = loadImage("/store.png");
+                                    }
+                                    if (storeMode == 0) {
+                                        // The right arrow goes past the slot by half the slot's x,
+                                        // and the left arrow sits at half the slot's x minus its
+                                        // 14-pixel width. When the margins on both sides equal the
+                                        // slot's x, each arrow is centered in its margin.
+                                        int[] rightSlot = getPaletteRow(2);
+                                        int rightArrowY = 0 + rightSlot[1] + (rightSlot[3] - 21 >> 1);
+                                        int rightArrowX = rightSlot[0] + rightSlot[2] + (rightSlot[0] >> 1);
+                                        drawImageRegion(buttonSheet, g22, 224, 63, rightArrowX, rightArrowY, 14, 21);
+                                        int[] leftSlot = getPaletteRow(2);
+                                        int leftArrowY = 0 + leftSlot[1] + (leftSlot[3] - 21 >> 1);
+                                        int leftArrowX = (leftSlot[0] >> 1) - 14;
+                                        drawImageRegion(buttonSheet, g22, 224, 42, leftArrowX, leftArrowY, 14, 21);
+                                        drawTitles(g22);
+                                    }
+                                    for (int slot = 1; slot <= 3; slot++) {
+                                        int selection;
+                                        if (storeMode == 0) {
+                                            selection = this.storeSelection;
+                                        } else {
+                                            selection = previousStoreSelection;
+                                        }
+                                        // the three visible slots wrap around the twelve store items
+                                        int item = selection - 2 + slot;
+                                        if (item < 0) {
+                                            item = item + 11 + 1;
+                                        }
+                                        if (item > 11) {
+                                            item = item - 11 - 1;
+                                        }
+                                        int[] rect = getPaletteRow(slot);
+                                        int slotX = rect[0];
+                                        int slotY = 0 + rect[1] + font.lineHeight() / 2;
+                                        int slotWidth = rect[2];
+                                        int slotHeight = rect[3];
+                                        drawFrame(g22, panelImage, slotX, slotY, slotWidth, slotHeight);
+                                        Image itemImage = getImageByIndex(item);
+                                        int frame;
+                                        // Under theme 1, items 6 to 11 read their frame two
+                                        // entries further along their storeItemFrames row.
+                                        if (themeIndex != -1) {
+                                            if (themeIndex == 1 && (item == 8 || item == 11 || item == 9 || item == 6 || item == 7
+                                                    || item == 10)) {
+                                                frame = levelTable[item][getSelectedIndex(item) + 2];
+                                            } else {
+                                                frame = levelTable[item][getSelectedIndex(item)];
+                                            }
+                                        } else {
+                                            frame = -1;
+                                        }
+                                        // frame packs x, y, width and height in 7-pixel units, one per byte
+                                        int frameHeight = (frame & 0xff) * 7;
+                                        int frameWidth = (frame >> 8 & 0xff) * 7;
+                                        // The item is centered in its slot, then raised one pixel.
+                                        drawImageRegion(itemImage, g22, (frame >> 24) * 7, (frame >> 16 & 0xff) * 7,
+                                                slotX + (slotWidth - frameWidth >> 1), slotY + (slotHeight - frameHeight >> 1) - 1,
+                                                frameWidth, frameHeight);
+                                        // The overlay is chosen in order: isStatLimit, then
+                                        // isStatReached, then isFlagSet2, then whether
+                                        // getLimit(false) covers the item's getLastValue.
+                                        if (!isStatLimit(item)) {
+                                            if (!isStatReached(item)) {
+                                                if (isFlagSet2(item)) {
+                                                    boolean affordable = getLimit(false) >= getLastValue(item);
+                                                    if (affordable) {
+                                                        // The affordable marker is drawn only while
+                                                        // blinkTimer is 0 to 15, and only when the store is
+                                                        // browsing (storeMode 0).
+                                                        boolean blinkOff = blinkTimer > 15;
+                                                        if (!blinkOff && storeMode == 0) {
+                                                            drawImageRegion(storeImage, g22, 140, 77, slotX + 7, slotY + 7, 21, 28);
+                                                        }
+                                                    } else {
+                                                        drawImageRegion(storeImage, g22, 35, 77, slotX, slotY, 42, 28);
+                                                        drawImageRegion(storeImage, g22, 112, 77, slotX + 7, slotY, 28, 28);
+                                                    }
+                                                } else {
+                                                    drawImageRegion(storeImage, g22, 0, 70, slotX, slotY, 35, 42);
+                                                }
+                                            } else {
+                                                drawImageRegion(storeImage, g22, 35, 70, slotX, slotY, 42, 35);
+                                            }
+                                        } else {
+                                            drawImageRegion(storeImage, g22, 77, 70, slotX, slotY, 35, 42);
+                                        }
+                                    }
+                                    g22.setColor(0);
+                                    char[] title = getTextById(131299);
+                                    char[][] titleLines = wrapText(font, title, 190, null);
+                                    if (titleLines.length > 1) {
+                                        font.drawText(g22, titleLines[0], titleLines[0].length, screenWidth >> 1, 0, 17);
+                                        font.drawText(g22, titleLines[1], titleLines[1].length, screenWidth >> 1, font.lineHeight(), 17);
+                                    } else {
+                                        font.drawText(g22, title, title.length, screenWidth >> 1, getBannerY() + font.lineHeight() / 2,
+                                                17);
+                                    }
+                                    Sprite textFont = this.font;
+                                    // The text block is centered in the panel space left under the
+                                    // header. For example, 3 lines of height 12 give 38 pixels. An
+                                    // anchor height of 120 with a 30-pixel header leaves 77, so
+                                    // the text starts 33 + 19 pixels below anchorPoints[1].
+                                    int textHeight = visibleLineCount * (textFont.lineHeight() + 1) - 1;
+                                    int boxSpace = anchorPoints[3] - storeHeaderHeight - 6 - 7;
+                                    int boxY = anchorPoints[1] + storeHeaderHeight + 3 + (boxSpace - textHeight >> 1);
+                                    int boxWidth = anchorPoints[2] - 14;
+                                    int boxX = anchorPoints[0] + 7;
+                                    // When the text overflows, the box narrows and shifts right by
+                                    // the arrow's width plus 2.
+                                    if (textLineCount > visibleLineCount) {
+                                        int arrowWidth = textFont.textWidth(buttonLabels, buttonLabels.length) + 2;
+                                        boxWidth -= arrowWidth;
+                                        boxX += arrowWidth;
+                                    }
+                                    g22.setColor(0);
+                                    int textId = -1;
+                                    switch (storeMode) {
+                                        case 0:
+                                            {
+                                                int selection = this.storeSelection;
+                                                if (!isStatLimit(this.storeSelection)) {
+                                                    // Under theme 0, item 7 with getMaxIndex 0 uses its
+                                                    // selected index as is. Every other case uses the
+                                                    // previous index.
+                                                    if (themeIndex == 0 && selection == 7 && getMaxIndex(7) == 0) {
+                                                        textId = getItemTextId(selection, getSelectedIndex(selection));
+                                                    } else {
+                                                        textId = getItemTextId(selection, getSelectedIndex(selection) - 1);
+                                                    }
+                                                } else {
+                                                    textId = 131284;
+                                                }
+                                                drawTextBox(g22, boxX, boxY, boxWidth, 1, true, true);
+                                                int[] rect = getPaletteRow(2);
+                                                String price = formatDecimal(getLastValue(selection), getTextById(96), "$", glyphsA,
+                                                        glyphsB, ',', '.');
+                                                textFont.drawText(g22, price.toCharArray(), price.length(), screenWidth >> 1,
+                                                        0 + rect[1] + rect[3] + 3, 33);
+                                                break;
+                                            }
+                                        case 1:
+                                            textId = 131298;
+                                            break;
+                                        case 2:
+                                            drawTextBox(g22, boxX, boxY, boxWidth, 1, true, true);
+                                            textId = 131236;
+                                            drawImageRegion(hudImage, g22, 210, 0, boxX + (boxWidth - 28 >> 1), boxY + boxSpace - 10, 28, 21);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    if (textId != -1) {
+                                        drawTitle(g22, getTextById(textId));
+                                    }
+                                    // The money line at the bottom is hidden in storeMode 2.
+                                    if (storeMode != 2) {
+                                        int centerX = screenWidth >> 1;
+                                        char[] moneyLabel = getTextById(131300);
+                                        font.drawText(g22, moneyLabel, moneyLabel.length, centerX, screenHeight, 40);
+                                        String money = formatDecimal(getLimit(false), getTextById(96), "$", glyphsA, glyphsB, ',', '.');
+                                        font.drawText(g22, money.toCharArray(), money.length(), centerX, screenHeight, 36);
+                                    }
+                                    break;
+                                }
+                            case 4:
+                                {
+                                    int areaIndex = 11;
+                                    drawBackground(g22);
+                                    int stationIndex = 1;
+                                    drawAreas(g22, 0, 3);
+                                    // Stations 1 to 5 pair with areas 11 to 15. areaIndex advances
+                                    // with stationIndex, so each station's area overlay is drawn
+                                    // right after that station and above it.
+                                    for (; stationIndex < 6; stationIndex++) {
+                                        Sprite station = getCustomer(stationIndex);
+                                        // Each level uses an 84-pixel strip of the station sheet,
+                                        // so level 1 reads from y 0 and level 2 from y 84.
+                                        int row = station.level - 1;
+                                        int itemId = station.itemId;
+                                        int secondItemId = station.secondItemId;
+                                        int slot = station.slot;
+                                        int progress = station.getProgress();
+                                        switch (getCustomer(stationIndex).type) {
+                                            case 1:
+                                                {
+                                                    // Type 1 shifts the station left by its offset. The
+                                                    // other types instead pick a 28-pixel column of the
+                                                    // sheet by that offset.
+                                                    int x = getStationPos(slot)[0] - getStationOffset(stationIndex);
+                                                    int y = getStationPos(slot)[1];
+                                                    drawImageRegion(stationImage, g22, 0, row * 84, x, y, 28, 84);
+                                                    break;
+                                                }
+                                            case 2:
+                                                {
+                                                    int x = getStationPos(slot)[0];
+                                                    int y = getStationPos(slot)[1];
+                                                    drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                            28, 84);
+                                                    int[] platePos = getPlatePos(slot - 1);
+                                                    int[] size = this.plateSize;
+                                                    // Progress is a percentage of the bar length:
+                                                    // size[1] 30 with progress 50 fills 15.
+                                                    drawProgressBar(g22, platePos, size, size[1] * progress / 100);
+                                                    int iconX = getPlatePos(slot - 1)[0] + 24 - 10;
+                                                    int iconY = getPlatePos(slot - 1)[1] + 21 - 14;
+                                                    drawImageRegion(buttonSheet, g22, 63, 98, iconX, iconY, 21, 28);
+                                                    break;
+                                                }
+                                            case 3:
+                                                {
+                                                    int x = getStationPos(slot)[0];
+                                                    int y = getStationPos(slot)[1];
+                                                    drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                            28, 84);
+                                                    drawImageRegion(buttonSheet, g22, 112, 0, getLayer2Row(slot)[0], getLayer2Row(slot)[1], 42, 42);
+                                                    break;
+                                                }
+                                            case 4:
+                                                {
+                                                    int x = getStationPos(slot)[0];
+                                                    int y = getStationPos(slot)[1];
+                                                    drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                            28, 84);
+                                                    int[] platePos = getPlatePos(slot - 1);
+                                                    int[] size = this.plateSize;
+                                                    int barFill = size[1] * progress / 100;
+                                                    if (secondItemId != 0) {
+                                                        drawFrame(g22, platePos[0] + 7, platePos[1] + 3, size[0], size[1], barFill);
+                                                    }
+                                                    drawProgressBar(g22, platePos, size, barFill);
+                                                    int frameWidth = (itemFrames[itemId] >> 8 & 0xff) * 7;
+                                                    int frameHeight = (itemFrames[itemId] & 0xff) * 7;
+                                                    // The item is centered on the point 24 right and 21
+                                                    // down from the plate position.
+                                                    int itemX = getPlatePos(slot - 1)[0] + 24 - (frameWidth >> 1);
+                                                    int itemY = getPlatePos(slot - 1)[1] + 21 - (frameHeight >> 1);
+                                                    int variantOffset = 0;
+                                                    int frameX = (itemFrames[itemId] >> 24) * 7;
+                                                    int frameY = (itemFrames[itemId] >> 16 & 0xff) * 7;
+                                                    int frame = getItemFrame(itemId);
+                                                    // Items 6 and 7 move one frame width per themeIndex.
+                                                    // Under theme 1, item 5 moves two frame widths. Both
+                                                    // add to the animation frame column chosen by
+                                                    // getItemFrame.
+                                                    if (itemId == 6 || itemId == 7) {
+                                                        variantOffset = themeIndex * frameWidth;
+                                                    }
+                                                    if (themeIndex == 1 && itemId == 5) {
+                                                        variantOffset = frameWidth << 1;
+                                                    }
+                                                    drawImageRegion(buttonSheet, g22, frameX + frameWidth * frame + variantOffset, frameY, itemX,
+                                                            itemY, frameWidth, frameHeight);
+                                                    break;
+                                                }
+                                            case 5:
+                                                {
+                                                    int x = getStationPos(slot)[0];
+                                                    int y = getStationPos(slot)[1];
+                                                    drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                            28, 84);
+                                                    int[] platePos = getPlatePos(slot - 1);
+                                                    int[] size = this.plateSize;
+                                                    drawProgressBar(g22, platePos, size, size[1] * progress / 100);
+                                                    int frameWidth = (itemFrames[secondItemId] >> 8 & 0xff) * 7;
+                                                    int frameHeight = (itemFrames[secondItemId] & 0xff) * 7;
+                                                    int itemX = getPlatePos(slot - 1)[0] + 24 - (frameWidth >> 1);
+                                                    int itemY = getPlatePos(slot - 1)[1] + 21 - (frameHeight >> 1);
+                                                    int frameX = (itemFrames[secondItemId] >> 24) * 7;
+                                                    int frameY = (itemFrames[secondItemId] >> 16 & 0xff) * 7;
+                                                    int frame = getItemFrame(secondItemId);
+                                                    int variantOffset = 0;
+                                                    if (secondItemId == 6 || secondItemId == 7) {
+                                                        variantOffset = themeIndex * frameWidth;
+                                                    }
+                                                    if (themeIndex == 1 && secondItemId == 5) {
+                                                        variantOffset = frameWidth << 1;
+                                                    }
+                                                    drawImageRegion(buttonSheet, g22, frameX + frameWidth * frame + variantOffset, frameY, itemX,
+                                                            itemY, frameWidth, frameHeight);
+                                                    break;
+                                                }
+                                            case 7:
+                                                {
+                                                    if (getStationOffset(stationIndex) != 0) {
+                                                        int x = getStationPos(slot)[0];
+                                                        int y = getStationPos(slot)[1];
+                                                        drawImageRegion(stationImage, g22, 112, row * 84, x, y, 28, 84);
+                                                    }
+                                                    int x = getLayer2Row(slot)[0] + (getAreaSize(slot)[0] >> 1) - 14;
+                                                    int y = getLayer2Row(slot)[1] + (getAreaSize(slot)[1] >> 1) - 10;
+                                                    // Each stage moves the icon 28 pixels left in the
+                                                    // sheet: stage 0 reads x 112, stage 1 x 84 and stage
+                                                    // 4 x 0.
+                                                    int frameX = (16 - (getCustomer(stationIndex).stage << 2)) * 7;
+                                                    drawImageRegion(buttonSheet, g22, frameX, 42, x, y, 28, 21);
+                                                    break;
+                                                }
+                                            default:
+                                                break;
+                                        }
+                                        if (isState(areaIndex)) {
+                                            drawArea(g22, areaIndex);
+                                        }
+                                        areaIndex++;
+                                    }
+                                    drawLayer(g22, 4);
+                                    drawLayer(g22, 5);
+                                    for (int area = 3; area <= 6; area++) {
+                                        if (isState(area)) {
+                                            drawArea(g22, area);
+                                        }
+                                    }
+                                    if (areaVisible[10]) {
+                                        // the chef is drawn behind the counter while standing above its bottom edge
+                                        boolean playerBehind;
+                                        // The chef counts as behind when the bottom of playerRect
+                                        // is above the counter area's bottom edge. The effects in
+                                        // front of the counter are drawn between the two, so their
+                                        // order follows the chef.
+                                        if (this.playerRect[1] + this.playerRect[3] >= getLayer2Row(10)[1] + getAreaSize(10)[1]) {
+                                            playerBehind = false;
+                                        } else {
+                                            playerBehind = true;
+                                        }
+                                        if (playerBehind) {
+                                            drawChef(g22);
+                                            drawCounterTop(g22);
+                                            drawEffects(g22, true);
+                                        } else {
+                                            drawCounterTop(g22);
+                                            drawEffects(g22, true);
+                                            drawChef(g22);
+                                        }
+                                    } else {
+                                        drawChef(g22);
+                                    }
+                                    drawAreas(g22, 7, 9);
+                                    if (isState(10)) {
+                                        drawSegment(g22, getLayer2Row(10), getAreaSize(10));
+                                    }
+                                    g22.setColor(16777215);
+                                    drawImageRegion(hudImage, g22, 126, 42, screenWidth - 14, screenHeight - 7, 14, 7);
+                                    String customers = String.valueOf(customerCount);
+                                    int customersHalfHeight = numberFont.lineHeight() >> 1;
+                                    int customersY = screenHeight - customersHalfHeight - 10;
+                                    // The count starts left of center by the width of five
+                                    // widthTemplate characters plus the 21-pixel icon and a
+                                    // 7-pixel gap. Counts up to that width stay clear of the score
+                                    // on the right.
+                                    int customersX = (screenWidth >> 1) - font.textWidth(charBuf, 5) - 21 - 7;
+                                    drawImageRegion(hudImage, g22, 161, 0, customersX, customersY, 21, 21);
+                                    numberFont.drawText(g22, customers.toCharArray(), customers.length(),
+                                            customersX + 21 + (numberFont.textWidth(customers.toCharArray(), customers.length()) >> 1),
+                                            customersY, 17);
+                                    int scoreHalfHeight = numberFont.lineHeight() >> 1;
+                                    int scoreY = screenHeight - scoreHalfHeight - 10;
+                                    // The score icon starts 7 pixels right of center and is 35
+                                    // wide. The number is placed after it. Goal type 1 shows
+                                    // targetScore with one icon; any other type shows currentScore
+                                    // with another.
+                                    int scoreX = (screenWidth >> 1) + 7;
+                                    String score;
+                                    if (getPhase() == 1) {
+                                        score = String.valueOf(targetScore);
+                                        drawImageRegion(hudImage, g22, 126, 0, scoreX, scoreY, 35, 21);
+                                    } else {
+                                        score = String.valueOf(currentScore);
+                                        drawImageRegion(hudImage, g22, 126, 21, scoreX, scoreY, 35, 21);
+                                    }
+                                    numberFont.drawText(g22, score.toCharArray(), score.length(),
+                                            (screenWidth >> 1) + 7 + 35 + (numberFont.textWidth(score.toCharArray(), score.length()) >> 1),
+                                            scoreY, 17);
+                                    int floatIndex = 0;
+                                    String percent = new StringBuffer().append(String.valueOf(satisfactionPercent)).append("%")
+                                            .toString();
+                                    int percentY = (numberFont.lineHeight() >> 1) - 10;
+                                    drawImageRegion(buttonSheet, g22, 224, 21, 20, percentY, 21, 21);
+                                    numberFont.drawText(g22, percent.toCharArray(), percent.length(),
+                                            21 + (numberFont.textWidth(percent.toCharArray(), percent.length()) >> 1) + 1 + 20, percentY,
+                                            17);
+                                    drawEffects(g22, false);
+                                    // Floating score slots 0 to 5 belong to areas 10 to 15. A
+                                    // value of 0 means the slot is empty. Each value rises by its
+                                    // floatingOffsets entry above the area center.
+                                    for (; floatIndex < 6; floatIndex++) {
+                                        int value = floatingScores[floatIndex];
+                                        if (value != 0) {
+                                            String valueText = String.valueOf(value);
+                                            int area = floatIndex + 10;
+                                            numberFont.drawText(g22, valueText.toCharArray(), valueText.length(),
+                                                    getLayer2Row(area)[0] + (getAreaSize(area)[0] >> 1),
+                                                    getLayer2Row(area)[1] + (getAreaSize(area)[1] >> 1) - floatingOffsets[floatIndex]
+                                                            - font.lineHeight(),
+                                                    17);
+                                        }
+                                    }
+                                    if (showFirstBubble) {
+                                        // Bubbles stack upward by a quarter of the screen per row.
+                                        // On a 320-high screen, row 1 puts the bubble top at 320 -
+                                        // 49 - 80 = 191.
+                                        drawImageRegion(bubbleImage, g22, 0, 0, (screenWidth >> 1) - 31,
+                                                screenHeight - 49 - getBubbleRow() * (screenHeight / 4), 63, 49);
+                                    }
+                                    if (showSecondBubble) {
+                                        drawImageRegion(bubbleImage, g22, 63, 0, (screenWidth >> 1) - 31,
+                                                screenHeight - 49 - getBubbleRow() * (screenHeight / 4), 63, 49);
+                                    }
+                                    if (showFacePanel) {
+                                        int face = this.faceFrame;
+                                        drawFrame(g22, panelImage, (screenWidth >> 1) - 77, 7, 154, 126);
+                                        // Faces 0 to 6 use their own 56-pixel column. Faces 7 and
+                                        // 8 reuse column 6, 9 and 10 column 5, 11 and 12 column 4.
+                                        // Any face from 13 up falls to column 0.
+                                        if (face >= 7) {
+                                            int faceColumn = 0;
+                                            switch (face) {
+                                                case 7:
+                                                case 8:
+                                                    faceColumn = 6;
+                                                    break;
+                                                case 9:
+                                                case 10:
+                                                    faceColumn = 5;
+                                                    break;
+                                                case 11:
+                                                case 12:
+                                                    faceColumn = 4;
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                            drawImageRegion(fontImage, g22, 0 + faceColumn * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
+                                        } else {
+                                            drawImageRegion(fontImage, g22, 0 + face * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
+                                        }
+                                        drawTextBox(g22, (screenWidth >> 1) - 77, 77, 154, 1, true, false);
+                                        drawImageRegion(hudImage, g22, 210, 0, (screenWidth >> 1) - 14, 118, 28, 21);
+                                    }
+                                    if (tutorialActive) {
+                                        if (tutorialStarted && tutorialPopup) {
+                                            // Tutorial steps 4, 12 and 22 draw a half disc into
+                                            // bufferImage, and steps 8, 16 and 26 a full disc.
+                                            // This goes into the off-screen buffer, not g22.
+                                            // timerRedraw is cleared so each is drawn only once
+                                            // per request.
+                                            if (timerRedraw && (tutorialIndex == 4 || tutorialIndex == 12 || tutorialIndex == 22)) {
+                                                updateTimer(timerValue);
+                                                int arcX = screenWidth - 17 - 17;
+                                                int arcY = timerCenterY - 17 - 17;
+                                                Graphics bufferGraphics = backBuffer.getGraphics();
+                                                bufferGraphics.setColor(13767186);
+                                                bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
+                                                bufferGraphics.fillArc(arcX, arcY, 32, 32, -90, 180);
+                                                timerRedraw = false;
+                                            }
+                                            if (timerRedraw && (tutorialIndex == 8 || tutorialIndex == 16 || tutorialIndex == 26)) {
+                                                updateTimer(0L);
+                                                int arcX = screenWidth - 17 - 17;
+                                                int arcY = timerCenterY - 17 - 17;
+                                                Graphics bufferGraphics = backBuffer.getGraphics();
+                                                bufferGraphics.setColor(13767186);
+                                                bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
+                                                bufferGraphics.fillArc(arcX, arcY, 32, 32, -90, 360);
+                                                timerRedraw = false;
+                                            }
+                                        }
+                                        drawPointer(g22, false);
+                                    } else {
+                                        drawPointer(g22, false);
+                                    }
+                                    if (tutorialActive && tutorialStarted && tutorialActive) {
+                                        if (!hideTutorialArrow) {
+                                            int target = tutorialTargets[tutorialIndex];
+                                            int arrowX = getLayer2Row(tutorialTargets[tutorialIndex])[0]
+                                                    + (getAreaSize(tutorialTargets[tutorialIndex])[0] >> 1) - 14 + 1;
+                                            // Targets 0 and 2 get an arrow below the area,
+                                            // bouncing downward. Targets 7, 8 and 9 get one above
+                                            // the area anchor. Every other target gets one above
+                                            // the area, except at tutorial step 20, where the
+                                            // arrow points at the satisfaction percentage at the
+                                            // top.
+                                            if (tutorialTargets[tutorialIndex] != 2 && tutorialTargets[tutorialIndex] != 0) {
+                                                if (tutorialTargets[tutorialIndex] != 8 && tutorialTargets[tutorialIndex] != 9
+                                                        && tutorialTargets[tutorialIndex] != 7) {
+                                                    if (tutorialStep == 20) {
+                                                        String percentText = new StringBuffer().append("").append(satisfactionPercent)
+                                                                .append("%").toString();
+                                                        int pointerX = 21 + (font.textWidth(percentText.toCharArray(), percentText.length()) >> 1)
+                                                                - 14 + 1;
+                                                        int pointerY = font.lineHeight() + arrowBounce;
+                                                        drawImageRegion(hudImage, g22, 210, 21, pointerX, pointerY, 28, 35);
+                                                    } else {
+                                                        int arrowY = getLayer2Row(tutorialTargets[tutorialIndex])[1] - 14 - arrowBounce;
+                                                        drawImageRegion(hudImage, g22, 210, 56, arrowX, arrowY, 28, 35);
+                                                    }
+                                                } else {
+                                                    int arrowY = getLayer4Row(tutorialTargets[tutorialIndex])[1] - 17 - arrowBounce;
+                                                    drawImageRegion(hudImage, g22, 210, 56, arrowX, arrowY, 28, 35);
+                                                }
+                                            } else {
+                                                int arrowY = getLayer2Row(tutorialTargets[tutorialIndex])[1]
+                                                        + getAreaSize(tutorialTargets[tutorialIndex])[1] - 17 + arrowBounce;
+                                                drawImageRegion(hudImage, g22, 210, 21, arrowX, arrowY, 28, 35);
+                                            }
+                                        }
+                                        if (tutorialPopup && tutorialStep >= 0) {
+                                            // Popup positions are indexed from 0, while
+                                            // tutorialStep counts from 1.
+                                            int popup = tutorialStep - 1;
+                                            drawFrame(g22, panelImage, getPopupX(popup), getLimit(popup), 154, 126);
+                                            drawImageRegion(hudImage, g22, 210, 0, getPopupX(popup) + 77 - 14 - 1,
+                                                    getLimit(popup) + 126 - 10, 28, 21);
+                                            int popupTextY = getLimit(popup) + 14;
+                                            // The text drops by one line when it overflows,
+                                            // leaving room for the scroll arrow above it.
+                                            if (textLineCount > visibleLineCount) {
+                                                popupTextY += font.lineHeight() + 1;
+                                            }
+                                            drawTextBox(g22, getPopupX(popup) + 7, popupTextY, 154, 1, false, false);
+                                        }
+                                    }
+                                    if (showDebugInfo) {
+                                        g22.setClip(0, 0, screenWidth, screenHeight);
+                                        g22.setColor(0);
+                                        String first = String.valueOf(debugFirst);
+                                        String second = String.valueOf(debugSecond);
+                                        String third = String.valueOf(debugThird);
+                                        numberFont.drawText(g22, first.toCharArray(), first.length(),
+                                                font.textWidth(first.toCharArray(), first.length()) >> 1, numberFont.lineHeight(), 17);
+                                        numberFont.drawText(g22, second.toCharArray(), second.length(),
+                                                font.textWidth(second.toCharArray(), second.length()) >> 1, numberFont.lineHeight() << 1, 17);
+                                        numberFont.drawText(g22, third.toCharArray(), third.length(),
+                                                font.textWidth(third.toCharArray(), third.length()) >> 1,
+                                                (numberFont.lineHeight() << 1) + numberFont.lineHeight(), 17);
+                                    }
+                                    break;
+                                }
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // Up to three debug lines are drawn last, over everything else, each on its own
+                // strip as wide as its text.
+                if (textLines[0] != null || textLines[2] != null && activeWidget != null) {
+                    g22.setClip(0, 0, screenWidth, screenHeight);
+                    int lineHeight = activeWidget.lineHeight() + 1;
+                    int lineY = 0;
+                    int line = 0;
+                    while (line < 3) {
+                        char[] text = textLines[line];
+                        if (text != null) {
+                            int textWidth = activeWidget.textWidth(text, text.length);
+                            g22.setColor(16711935);
+                            g22.fillRect(0, lineY, textWidth, lineHeight);
+                            g22.setColor(0);
+                            activeWidget.drawText(g22, text, text.length, 0, lineY, 20);
+                        }
+                        line++;
+                        lineY += lineHeight;
+                    }
+                }
+                return;
+            }
+        }
+        // The paused screen ignores mutex and the game state entirely. It draws five localized
+        // lines in a small system font and restores the previous font afterwards.
+        Font pauseFont = Font.getFont(0, 0, 8);
+        Font previousFont = g22.getFont();
+        g22.setFont(pauseFont);
+        String[] messages = new String[5];
+        messages[0] = "Press 5 to Continue";
+        messages[1] = "Appuie sur 5 pour continuer";
+        messages[2] = "Premi 5 per continuare";
+        messages[3] = "Dr\u00fccke 5 zum Fortfahren";
+        messages[4] = "Pulsa 5 para continuar";
+        g22.setColor(0);
+        g22.fillRect(0, 0, getWidth(), getHeight());
+        g22.setColor(16777215);
+        // On a 320-high screen with a 14-pixel font, this starts the text at 320 / 70 + 28 = 32.
+        int textY = getHeight() / (g22.getFont().getHeight() * messages.length) + (g22.getFont().getHeight() << 1);
+        for (int index = 0; index < messages.length; index++) {
+            // Every line shares one left edge, taken from the width of messages[1], with the
+            // anchor at the top left.
+            g22.drawString(messages[index], (getWidth() >> 1) - (g22.getFont().stringWidth(messages[1]) >> 1), textY, 20);
+            textY += 5 + Font.getDefaultFont().getHeight();
+        }
+        g22.setFont(previousFont);
+    }
+
+	// Main gameplay canvas and renderer
+	int focusIndex;
+	private int selectedSlot;
+	private int bonusTimer2;
+	private int[] queue;
+	int actionCount;
+	private boolean dirty2;
+	private int[] customerPatience2;
+	int bonusUnlock;
+	int idleFrames;
+	int blinkCounter;
+
+
+    /**
+     * Lays out a list of rows inside a band below x with height y. It scrolls so the selection
+     * stays visible and draws up and down labels when rows lie outside the band.
+     */
+    private void drawPageBody(Graphics graphics, Sprite menuItem, int x, int y) {
+        int mode = menuItem.getStyle();
+        boolean hasFlag = hasFlags(65536, menuItem.getState()[1]);
+        int width = this.screenWidth - 2;
+        int selection = menuItem.getItemCount();
+        int firstRow = y / this.columnWidth;
+        int firstRowY = this.actionCount2 + firstRow * this.columnWidth - this.itemPadding + this.activeIndex;
+        // Scroll so the selected row stays inside the visible area
+        if (selection >= firstRow) {
+            if (firstRowY <= y) {
+                if (firstRowY + this.columnWidth < y) {
+                    firstRowY += this.columnWidth;
+                    firstRow++;
+                    setRange(firstRow, selection);
+                }
+            } else {
+                firstRowY -= this.columnWidth;
+                firstRow--;
+                setRange(firstRow, selection);
+            }
+        }
+        // Stats slot 9 keeps the first visible row for the next frame.
+        menuItem.getState()[9] = firstRow;
+        int span = this.actionCount2 + selection * this.columnWidth - this.itemPadding + this.activeIndex;
+        int lastRow;
+        int top;
+        // The list fits when the selection has not passed the first visible row. Otherwise two
+        // extra rows are reserved for the arrow labels, and span is recomputed from firstRowY.
+        if (selection <= firstRow && (selection != firstRow || span <= y)) {
+            // This is (y - span) >> 1, which centres the span within y below x.
+            top = x + (y - span >> 1);
+            lastRow = selection;
+        } else {
+            lastRow = selection + 2;
+            setRange(firstRow, lastRow);
+            selection = firstRow - 2;
+            span = firstRowY - (this.columnWidth << 1);
+            top = x + (y - span >> 1);
+        }
+        boolean startIsLeft = false;
+        boolean stopIsRight = false;
+        boolean usePlusArrow = false;
+        if (!hasFlag && mode != 4 && mode != 8) {
+            usePlusArrow = true;
+        }
+        int rowY = top + this.actionCount2;
+        graphics.setClip(0, top, 1 + width, span);
+        if (mode == 128 || mode == 512) {
+            // Each cart row owns 7 entries in animKeys, and the slide offset is the product of
+            // entries 0 and 3.
+            int keyIndex = this.activeAnim * 7;
+            rowY -= this.animKeys[keyIndex] * this.animKeys[keyIndex + 3];
+            if (!isReady()) {
+                startIsLeft = true;
+            }
+            if (!isDone()) {
+                stopIsRight = true;
+            }
+        } else if (lastRow > selection) {
+            stopIsRight = startIsLeft = true;
+            int anchorRow = menuItem.getState()[7];
+            // Scroll toward the anchor row, but never by more than maxOffset, so the list cannot
+            // move past its last rows.
+            if (this.actionCount2 + this.columnWidth * anchorRow > span >> 1) {
+                int centerOffset = ((menuItem.getLines()[menuItem.getState()[2]].length - 1) * this.columnWidth >> 1) + this.columnWidth * (anchorRow - (selection >> 1));
+                int maxOffset = (lastRow - 2 - selection) * this.columnWidth;
+                if (centerOffset < maxOffset) {
+                    rowY -= centerOffset;
+                } else {
+                    rowY -= maxOffset;
+                }
+            }
+        }
+        int maxTextWidth = 0;
+        int margin = (width << 1) / 100;
+        // Flagged menus lay columns side by side, so their widths add up. Otherwise columns stack
+        // vertically, and only the widest one counts.
+        if (!hasFlag) {
+            for (int line = 0; line < menuItem.getLines().length; ++line) {
+                for (int col = 0; col < menuItem.getLines()[line].length; ++col) {
+                    maxTextWidth = Math.max(maxTextWidth, this.font.textWidth(menuItem.getLines()[line][col], menuItem.getLines()[line][col].length));
+                }
+            }
+        } else {
+            for (int line = 0; line < menuItem.getLines().length; ++line) {
+                int rowWidth = 0;
+                int length = menuItem.getLines()[line].length;
+                for (int col = 0; col < length; ++col) {
+                    rowWidth += this.font.textWidth(menuItem.getLines()[line][col], menuItem.getLines()[line][col].length);
+                }
+                maxTextWidth = Math.max(maxTextWidth, rowWidth);
+            }
+        }
+        int columnGap = 0;
+        if (hasFlag) {
+            // Side-by-side columns get a 15-pixel gap between each pair.
+            columnGap = (menuItem.getLines()[0].length - 1) * 15;
+        }
+        // Centres the text block. For example, width 238, text 100 and gap 15 give textLeft 61.
+        int textLeft = width - maxTextWidth - columnGap >> 1;
+        for (int line = 0; line < menuItem.getLines().length; ++line) {
+            int rowStep;
+            // Rows above the band are skipped but still advance by one columnWidth. The loop ends
+            // at the first row whose bottom passes the band.
+            if (rowY + this.lineHeight >= top && rowY >= top) {
+                if (rowY + this.lineHeight > top + span) {
+                    break;
+                }
+                boolean highlighted = menuItem.getState()[2] == line && (mode == 1 || mode == 4 || mode == 8);
+                if (mode == 128) {
+                    if (this.bonusUnlock != -1) {
+                        highlighted = line == this.bonusUnlock - 1;
+                    } else {
+                        highlighted = line == this.barHeight - 1;
+                    }
+                }
+                int lineWidth = 0;
+                for (int col = 0; col < menuItem.getLines()[line].length; ++col) {
+                    lineWidth = Math.max(lineWidth, this.font.textWidth(menuItem.getLines()[line][col], menuItem.getLines()[line][col].length));
+                }
+                if (highlighted) {
+                    // Panel behind the selected row
+                    this.bonusTimer2 = textLeft;
+                    int panelX = this.bonusTimer2;
+                    int textHeight = menuItem.getLines()[line].length * this.lineHeight;
+                    int padding = this.itemPadding - 1;
+                    int panelTop = rowY - padding;
+                    // The panel has 14-pixel caps at the top and bottom, and the middle is filled
+                    // only when it has positive height.
+                    int panelBottom = rowY + textHeight + padding - 14;
+                    int middleTop = panelTop + 14;
+                    int middleHeight = panelBottom - middleTop;
+                    Image panelImg = this.panelImage;
+                    drawSegments(graphics, panelImg, 101057026, 134611458, 168165634, panelX, panelTop, maxTextWidth, 14);
+                    drawSegments(graphics, panelImg, 101122562, 134676994, 168231170, panelX, panelBottom, maxTextWidth, 14);
+                    if (middleHeight > 0) {
+                        drawSegments(graphics, panelImg, 101122561, 134676993, 168231169, panelX, middleTop, maxTextWidth, middleHeight);
+                    }
+                    // The pointer tile sits 14 pixels left of the panel and is drawn only if it
+                    // stays on screen.
+                    if (panelX - 14 >= 0) {
+                        tileImage(panelImg, graphics, 84345089, 0, rowY + (textHeight - 7 >> 1), panelX - 14, 7);
+                    }
+                }
+                graphics.setColor(highlighted ? 16777215 : 0);
+                int anchor = 20;
+                int columnCount = menuItem.getLines()[line].length;
+                // The right inset is textLeft less a 2% margin and 35 pixels. When this would
+                // overlap the text, the right column is pushed past it at line 208.
+                int rightInset = textLeft - (margin + 35);
+                boolean multiCol = hasFlags(65536, menuItem.getState()[1]);
+                boolean shr1bit = columnCount > 2;
+                int x3 = textLeft;
+                int y2 = rowY;
+                for (int column = 0; column < columnCount; ++column) {
+                    char[] chars = menuItem.getLines()[line][column];
+                    if (multiCol) {
+                        if (!shr1bit) {
+                            if (chars != null) {
+                                this.font.drawText(graphics, chars, chars.length, x3, y2, anchor);
+                            }
+                            int screenW = this.screenWidth;
+                            anchor = 24;
+                            if (usePlusArrow) {
+                                x3 = screenW - rightInset;
+                                if (x3 - textLeft < maxTextWidth) {
+                                    x3 = textLeft + maxTextWidth;
+                                }
+                            } else {
+                                x3 = screenW - textLeft;
+                            }
+                        }
+                    } else {
+                        if (chars != null) {
+                            this.font.drawText(graphics, chars, chars.length, textLeft, y2, 20);
+                        }
+                        y2 += this.lineHeight;
+                    }
+                }
+                // Side-by-side rows take one columnWidth. Stacked rows take one columnWidth per
+                // column.
+                rowStep = multiCol ? this.columnWidth : columnCount * this.columnWidth;
+            } else {
+                rowStep = this.columnWidth;
+            }
+            rowY += rowStep;
+        }
+        // The clip is restored first because the arrow labels sit just outside the band, at top
+        // and top + span.
+        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        graphics.setColor(0);
+        if (startIsLeft) {
+            this.font.drawText(graphics, this.buttonLabels, this.buttonLabels.length, width >> 1, top, 33);
+        }
+        if (stopIsRight) {
+            this.font.drawText(graphics, this.bottomArrowText, this.bottomArrowText.length, width >> 1, top + span, 17);
+        }
+    }
+
+
+    /**
+     * Repaints only the regions whose dirtyFlags bits are set: 0x2 is the header, 0x8 the footer
+     * and 0x4 the body. Each region resets the clip to the full screen afterwards so later drawing
+     * is not cut off.
+     */
+    private void drawScrollBars(Graphics graphics, int index, boolean w) {
+        Image src = this.panelImage;
+        Sprite ranData = this.currentScreen;
+        int headerBottom = Math.max(measureWidth(ranData), this.headerHeight);
+        if ((this.i_DirtyFlags & 0x2) != 0) {
+            if (ranData.getState()[0] != 2 && index != 0) {
+                tileImage(src, graphics, 83887621, 0, 0, this.screenWidth, headerBottom);
+                // Shift binds looser than minus, so this is (screenWidth - 119) >> 1, which
+                // centres the 119-wide piece.
+                tileImage(src, graphics, 251662594, this.screenWidth - 119 >> 1, 0, 119, 14);
+                // The title box is at least 60% of the screen minus 14. On a 240-wide screen that
+                // is 144 - 14 = 130, centred at x = (240 - 130) >> 1 = 55.
+                int max = Math.max(index + 6, this.screenWidth * 60 / 100 - 7 - 7);
+                int titleHeight = this.lineHeight;
+                int titleX = this.screenWidth - max >> 1;
+                drawSegments(graphics, src, 257, 16777729, 50331905, titleX, 7, max, 7);
+                drawSegments(graphics, src, 65793, 16843265, 50397441, titleX, 14, max, titleHeight);
+                tileImage(src, graphics, 251793670, this.screenWidth - 119 >> 1, titleHeight + 14, 119, 42);
+                drawSegments(graphics, src, 131329, 16908801, 50462977, titleX, titleHeight + 14, max, 7);
+            } else {
+                graphics.setClip(0, 0, this.screenWidth, headerBottom);
+                tileImage(src, graphics, 83887621, 0, 0, this.screenWidth, headerBottom);
+                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+            }
+        }
+        int footerHeight = this.lineHeight + 3;
+        int footerTop = this.screenHeight - footerHeight;
+        if ((this.i_DirtyFlags & 0x8) != 0) {
+            graphics.setClip(0, footerTop, this.screenWidth, footerHeight);
+            // The start row is rounded down to a multiple of 35 so the background tiles line up
+            // with a grid that starts at y = 0. For example, a footerTop of 290 starts tiling at
+            // 280, and the height grows by 10 to cover the same bottom edge.
+            int tileTop = footerTop / 35 * 35;
+            tileImage(src, graphics, 83887621, 0, tileTop, this.screenWidth, footerTop - tileTop + footerHeight);
+            tileImage(src, graphics, 67769105, 0, this.screenHeight - 119, 133, 119);
+            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        }
+        int bodyHeight = footerTop - headerBottom;
+        if ((this.i_DirtyFlags & 0x4) != 0) {
+            int barX = this.screenWidth - 28;
+            int bodyWidth;
+            // When w is set, the rightmost 28 pixels are kept for the scroll bar column and
+            // painted separately below.
+            if (w) {
+                bodyWidth = barX;
+            } else {
+                bodyWidth = this.screenWidth;
+            }
+            graphics.setClip(0, headerBottom, bodyWidth, bodyHeight);
+            // Same grid snap as the footer. A headerBottom of 50 gives tileTop 35, with 15 pixels
+            // added to the height; the clip hides the part above the body.
+            int tileTop = headerBottom / 35 * 35;
+            tileImage(src, graphics, 83887621, 0, tileTop, bodyWidth, bodyHeight + (headerBottom - tileTop));
+            tileImage(src, graphics, 67769105, 0, this.screenHeight - 119, 133, 119);
+            // The clip is restored before this early return, so callers always get a full-screen
+            // clip back.
+            if (!w) {
+                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                return;
+            }
+            graphics.setClip(barX, headerBottom, 28, bodyHeight);
+            tileImage(src, graphics, 83887621, barX, tileTop, 28, bodyHeight + (headerBottom - tileTop));
+            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+            tileImage(src, graphics, 459796, barX, this.screenHeight - 140 >> 1, 28, 140);
+        }
+    }
+
+
+    private void drawSlot2(Graphics graphics, int n) {
+        // n is an offset from slot 7. Slots below 9 get their packed tile through getTableValue,
+        // and the others use the raw table entry.
+        int slot = n + 7;
+        int packed = slot < 9 ? getTableValue(rightIconIndices[n]) : rightIconIndices[n];
+        int tileW = (packed >> 8 & 0xFF) * 7;
+        int srcY = (packed >> 16 & 0xFF) * 7;
+        int srcX = (packed >> 24) * 7;
+        switch (slot) {
+            case 7: {
+                if (isLoaded(slot)) {
+                    // Cycles animation frames every 3 blinkCounter ticks, one tile width per
+                    // frame.
+                    srcX += tileW * (blinkCounter / 3);
+                }
+                if (isItemReady(slot)) {
+                    if (panels[slot].state != 1) {
+                        srcX = tileW << 1;
+                    } else {
+                        srcX = tileW;
+                    }
+                }
+                dirty[slot] = false;
+                break;
+            }
+            case 9: {
+                srcX = actionCount * tileW;
+                // Slot 9 stays dirty so it is redrawn every pass; slot 7 is cleared once drawn.
+                dirty[slot] = true;
+                break;
+            }
+            default:
+                break;
+        }
+        if (gameMode != 0 && slot == 8) {
+            int shiftedX = srcX + (getLayer5Row(slot)[0] << 1);
+            drawImageRegion(bottomStationsImage, graphics, shiftedX, srcY, getLayer4Row(slot)[0], getLayer4Row(slot)[1], getLayer5Row(slot)[0], getLayer5Row(slot)[1]);
+        } else {
+            drawSprite(bottomStationsImage, graphics, srcX, srcY, getLayer4Row(slot), getLayer5Row(slot));
+        }
+        if (isState(slot)) {
+            drawSegment(graphics, getLayer4Row(slot), getLayer5Row(slot));
+        }
+    }
+
+
+    private void drawIcon(Graphics g, int dx, int dy, int icon) {
+        int modeOffset = 0;
+        int packed = cellCosts[icon];
+        if (icon == 1 || icon == 2 || icon == 5 || icon == 6) {
+            // Icons 1, 2, 5 and 6 have one tile variant per game mode, laid out side by side.
+            modeOffset = gameMode * (packed >> 8 & 0xff) * 7;
+        }
+        int srcX = (packed >> 24) * 7 + modeOffset;
+        int frame = 0;
+        int counterId = 0;
+        int tileW = (packed >> 8 & 0xff) * 7;
+        int srcY = (packed >> 16 & 0xff) * 7;
+        int tileH = (packed & 0xff) * 7;
+        switch (icon) {
+            case 3:
+                counterId = 1;
+                break;
+            case 7:
+                counterId = 2;
+                break;
+            case 9:
+                counterId = 5;
+                break;
+            default:
+                break;
+        }
+        // Icons 3, 7 and 9 pick their frame from a counter. In mode 1, icon 9 uses a strip that
+        // starts two tile widths further right.
+        if (counterId != 0) {
+            frame = getPrevStat(counterId);
+            if (icon == 9 && gameMode == 1) {
+                srcX += tileW + tileW;
+            }
+        }
+        // Centres the tile on (dx, dy), measured from the margins.
+        drawImageRegion(buttonSheet, g, srcX + frame * tileW, srcY, getMarginLeft() + dx - (tileW >> 1), getMarginTop() + dy - (tileH >> 1), tileW, tileH);
+    }
+
+
+    // Index packs source x, source y, tile width and tile height, each in 7-pixel units
+    private static void tileImage(Image src, Graphics graphics, int index, int x, int y, int w, int h) {
+        int srcX = (index >> 24) * 7;
+        int tileH = (index & 0xFF) * 7;
+        int tileW = (index >> 8 & 0xFF) * 7;
+        int srcY = (index >> 16 & 0xFF) * 7;
+        boolean longTile = w % tileW != 0;
+        boolean tallTile = h % tileH != 0;
+        // Calculate tile grid dimensions
+        int cols = w / tileW + (longTile ? 1 : 0);
+        int rows = h / tileH + (tallTile ? 1 : 0);
+        int drawH = tileH;
+        int drawW = tileW;
+
+        // Draw tiles column by column
+        int tileX = x;
+        for (int col = 0; col < cols; col++) {
+            int tileY = y;
+            for (int row = 0; row < rows; row++) {
+                if (longTile) {
+                    drawW = Math.min(tileW, x + w - tileX);
+                }
+                if (tallTile) {
+                    drawH = Math.min(tileH, y + h - tileY);
+                }
+
+                // Draw current tile
+                drawImageRegion(src, graphics, srcX, srcY, tileX, tileY, drawW, drawH);
+                tileY += tileH;
+            }
+            tileX += tileW;
+        }
+    }
+
+
+    /**
+     * The button is 42x35. The focus frame is 4 pixels larger on each side (50x43) and shows only
+     * while idleFrames is at most 11.
+     */
+    private void drawButton(Graphics graphics, int index, int x, int y, boolean flag, boolean flag2) {
+        drawImageRegion(buttonSheet, graphics, (index >> 24) * 7, (index >> 16 & 0xFF) * 7, x, y, 42, 35);
+        if (flag) {
+            drawImageRegion(buttonSheet, graphics, 63, 98, x + 10, y + 3, 21, 28);
+        }
+        if (flag2) {
+            if (this.idleFrames <= 11) {
+                drawFrameCorners(graphics, x - 4, y - 4, 50, 43, true);
+            }
+        }
+    }
+
+	/**
+	 * A GameCanvas that also runs as a thread and listens to media players. switchScreen builds each
+	 * menu and dialog as a Level.
+	 */
+	private boolean dirty3;
+	private int[] customerPatience;
+	int focusIndex2;
+	private boolean dirty4;
+	private int coins;
+	private boolean pendingSeed;
+	private long gameClock;
+	private long secondsLeft;
+	private int cursor;
+	private int tipTextId;
+	private char[] confirmLabel;
+	public boolean cursorBlink;
+	public boolean active;
+	public boolean allowEdit;
+	public boolean gameOver2;
+	public char[] infoText2;
+	public Sprite activeLevel;
+	public int alignMode;
+	public Sprite focusScreen;
+	int stateValue;
+	boolean soundOn;
+	byte[] inputSnapshot;
+	int lastLevel;
+	int returnScene;
+	int extraCount;
+
+
+    /**
+     * Makes scene the current scene. It builds or reuses a Level for it, recomputes the list
+     * space, prepares a transition slot when the scene id changes, installs the screen and runs
+     * its command on a real change.
+     */
+    public final void switchScreen(int scene) {
+        int previousScene = this.currentScene;
+        this.currentScene = scene;
+        // Both timers restart on every switch, including re-entry into the same scene.
+        gameClock = 0L;
+        secondsLeft = 0L;
+        // The pending command type selects which scenes can be built. Types 1 to 5 and 13 share
+        // the main set, 7 the alternate set, 14 and 15 the statistics and tip screens, and 12 a
+        // single fixed panel.
+        int sceneType = peekCommand();
+        Sprite current = this.currentScreen;
+        Sprite next = null;
+        if (sceneType == 1 || sceneType == 2 || sceneType == 3 || sceneType == 4 || sceneType == 13 || sceneType == 5) {
+            switch (scene) {
+                case 1:
+                    // A single-page text needs no panel, so scene 1 keeps the current screen.
+                    if (isMultiPage()) {
+                        initPanel(1, 1, getTextById(65652), this.backLabel2, -2, null, -3);
+                        for (int i = 0; i < getPageCount(); i++) {
+                            addMessage(1, i, langTexts[i], null, -1);
+                        }
+                        next = buildSprite();
+                    } else {
+                        next = current;
+                    }
+                    break;
+                case 2:
+                    initPanel(2, 1025, null, this.backLabel2, -2, null, -3);
+                    addMessage(2, 0, getTextById(5), null, -1);
+                    addMessage(2, 1, getTextById(6), null, -1);
+                    next = buildSprite();
+                    next.setBody(buildScoreText());
+                    // The second row is preselected when not active, the first when active.
+                    next.setSelection(!active ? 1 : 0);
+                    next.setStyle(730);
+                    break;
+                case 4: {
+                    initPanel(4, 36896, null, null, -3, null, -3);
+                    addMessage(4, 0, getTextById(1), null, -1);
+                    next = buildSprite();
+                    next.setStyle(600);
+                    next.getState()[5] = 2000;
+                    break;
+                }
+                case 5: {
+                    initPanel(5, 36880, null, null, -3, null, -3);
+                    addMessage(5, 0, getTextById(1), null, -1);
+                    next = buildSprite();
+                    next.setStyle(600);
+                    next.getState()[5] = 2000;
+                    break;
+                }
+                case 6: {
+                    initPanel(6, 6208, null, null, -3, null, -3);
+                    addMessage(6, 0, getTextById(1), null, -1);
+                    next = buildSprite();
+                    next.setStyle(600);
+                    next.getState()[5] = 7000;
+                    break;
+                }
+                case 7: {
+                    initPanel(7, 1, getTextById(65648), this.backLabel2, -2, helpLabel, 19);
+                    // With extras present, row 0 is added and row 2 gets action 22. Otherwise row
+                    // 2 has no action.
+                    if (extraCount > 0) {
+                        addMessage(7, 0, getTextById(16), null, -1);
+                        addMessage(7, 2, getTextById(65656), null, 22);
+                    } else {
+                        addMessage(7, 2, getTextById(65656), null, -1);
+                    }
+                    // The continue entry appears only while continuing is possible and gameOver2
+                    // is clear. Its label depends on whether difficulty is 2.
+                    if (canContinue() && !gameOver2) {
+                        if (difficulty == 2) {
+                            addMessage(7, 39, getTextById(24), null, 39);
+                        } else {
+                            addMessage(7, 39, getTextById(45), null, 39);
+                        }
+                    }
+                    addMessage(7, 3, getTextById(98), null, 12);
+                    if (!hasMultiPage()) {
+                        canContinue();
+                    }
+                    addMessage(7, 4, getTextById(65655), null, 8);
+                    if (hasExtraOption) {
+                        addMessage(7, 5, getTextById(65657), null, 11);
+                    }
+                    // Row 8 is offered only when there is nothing to continue.
+                    if (!canContinue()) {
+                        addMessage(7, 8, getTextById(58), null, 13);
+                    }
+                    addMessage(7, 7, getTextById(17), null, 15);
+                    addMessage(7, 9, getTextById(18), null, 19);
+                    next = buildSprite();
+                    break;
+                }
+                case 8: {
+                    initPanel(8, 1, getTextById(65655), this.backLabel2, -2, cancelLabel, 7);
+                    if (hasMultiPage()) {
+                        addMessage(8, 0, getTextById(65652), null, -1);
+                    }
+                    char[] text = active ? getTextById(20) : getTextById(21);
+                    addMessage(8, 1, text, null, -1);
+                    next = buildSprite();
+                    // Rebuilding scene 8 from itself keeps the highlighted row from slot 2 of the
+                    // old screen, so toggling an option does not move the cursor.
+                    if (previousScene == 8) {
+                        next.setSelection(current.getState()[2]);
+                    }
+                    break;
+                }
+                case 9:
+                case 20:
+                    next = current;
+                    break;
+                case 11: {
+                    initPanel(11, 2, getTextById(77), cancelLabel2, -1, downLabel, 7);
+                    addMessage(11, 0, getTextById(65645), null, -1);
+                    next = buildSprite();
+                    break;
+                }
+                case 12: {
+                    // The panel is built only on the first entry. Re-entering the same scene keeps
+                    // the screen and only swaps the left softkey by isDone(). Scenes 13, 14, 38,
+                    // 49 and 50 follow the same pattern.
+                    if (previousScene != scene) {
+                        initPanel(12, 66048, getTextById(97), errorLabel, -2, cancelLabel, 7);
+                        // The second argument is -1 for entries without a number. Each entry's
+                        // mark comes from its own isMarked index, which is not the row order.
+                        addMessage(scene, 0, splitLabel(101, -1, isMarked(2)), null, -1);
+                        addMessage(scene, 1, splitLabel(99, -1, isMarked(0)), null, -1);
+                        addMessage(scene, 2, splitLabel(100, -1, isMarked(1)), null, -1);
+                        addMessage(scene, 3, splitLabel(105, 100, isMarked(6)), null, -1);
+                        addMessage(scene, 4, splitLabel(105, 250, isMarked(7)), null, -1);
+                        addMessage(scene, 5, splitLabel(105, 400, isMarked(8)), null, -1);
+                        addMessage(scene, 6, splitLabel(104, 100, isMarked(5)), null, -1);
+                        addMessage(scene, 7, splitLabel(104, 200, isMarked(9)), null, -1);
+                        addMessage(scene, 8, splitLabel(104, 500, isMarked(10)), null, -1);
+                        addMessage(scene, 9, splitLabel(103, 25, isMarked(4)), null, -1);
+                        addMessage(scene, 10, splitLabel(103, 50, isMarked(11)), null, -1);
+                        addMessage(scene, 11, splitLabel(103, 100, isMarked(12)), null, -1);
+                        addMessage(scene, 12, splitLabel(102, -1, isMarked(3)), null, -1);
+                        next = buildSprite();
+                    } else {
+                        if (isDone()) {
+                            next = current;
+                            current.setLeftSoftkey(null, -3);
+                        } else {
+                            current.setLeftSoftkey(errorLabel, -2);
+                            next = current;
+                        }
+                    }
+                    break;
+                }
+                case 13: {
+                    if (previousScene == scene) {
+                        if (!isDone()) {
+                            current.setLeftSoftkey(errorLabel, -2);
+                            next = current;
+                        } else {
+                            current.setLeftSoftkey(null, -3);
+                            next = current;
+                        }
+                    } else {
+                        next = buildTitle(13, errorLabel, -2, cancelLabel, 7);
+                    }
+                    break;
+                }
+                case 14: {
+                    if (previousScene == scene) {
+                        if (!isDone()) {
+                            next = current;
+                            current.setLeftSoftkey(errorLabel, -2);
+                        } else {
+                            current.setLeftSoftkey(backLabel, -2);
+                            next = current;
+                        }
+                    } else {
+                        next = buildTitle(14, errorLabel, -2, null, -3);
+                    }
+                    break;
+                }
+                case 15:
+                    next = buildDialog(scene, 7);
+                    break;
+                case 16:
+                case 17: {
+                    // These menus return to whichever scene opened them. Scene 15 always returns
+                    // to 7, and scene 46 always returns to 43.
+                    next = buildDialog(scene, previousScene);
+                    break;
+                }
+                case 18: {
+                    char[][] titleParts = new char[3][];
+                    // getAppProperty returns null for an absent attribute. The placeholders keep
+                    // toCharArray from being called on null.
+                    String info = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Name");
+                    if (info == null) {
+                        info = "??";
+                    }
+                    titleParts[0] = info.toCharArray();
+                    info = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version");
+                    if (info == null) {
+                        info = "?.?.?";
+                    }
+                    titleParts[1] = info.toCharArray();
+                    info = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Vendor");
+                    if (info == null) {
+                        info = "??";
+                    }
+                    titleParts[2] = info.toCharArray();
+                    next = buildMenu(18, 65654, 65653, titleParts, previousScene);
+                    break;
+                }
+                case 19: {
+                    initPanel(19, 2, getTextById(65650), cancelLabel2, -1, downLabel, 7);
+                    addMessage(19, 0, getTextById(65651), null, -1);
+                    next = buildSprite();
+                    break;
+                }
+                case 21: {
+                    initPanel(21, 1, getTextById(65652), this.backLabel2, -2, cancelLabel, 8);
+                    for (int i = 0; i < getPageCount(); i++) {
+                        addMessage(21, i, langTexts[i], null, -1);
+                    }
+                    next = buildSprite();
+                    break;
+                }
+                case 22: {
+                    initPanel(22, 2, getTextById(65663), cancelLabel2, -1, downLabel, 7);
+                    addMessage(22, 0, getTextById(65664), null, -1);
+                    next = buildSprite();
+                    break;
+                }
+                case 23: {
+                    char[] text = pendingText;
+                    if (canAddChar()) {
+                        // show an input cursor after the typed text
+                        text = new char[pendingText.length + 1];
+                        int offset = pendingText.length;
+                        System.arraycopy(pendingText, 0, text, 0, pendingText.length);
+                        // For example pendingText "AB" becomes a 3-char array with '*' (42) or ' '
+                        // (32) at index 2, depending on cursorBlink.
+                        text[offset] = (char) (!cursorBlink ? 32 : 42);
+                    }
+                    char[] enterText = getTextById(65646);
+                    // With nothing typed the left label is hidden and the plain cancel label is
+                    // used. Once text exists, the back and alternate cancel labels appear instead.
+                    initPanel(23, 4, enterText, pendingText.length == 0 ? null : backLabel, (pendingText.length == 0 ? -3 : -1), pendingText.length != 0 ? altCancelLabel : cancelLabel, -1);
+                    addMessage(23, 0, getTextById(65647), null, -3);
+                    addMessage(23, 1, text, null, (pendingText.length != 0 ? -1 : -3));
+                    next = buildSprite();
+                    next.setSelection(1);
+                    break;
+                }
+                case 24: {
+                    initPanel(24, 2, getTextById(65665), cancelLabel2, -1, downLabel, -1);
+                    addMessage(24, 0, getTextById(65666), null, -1);
+                    next = buildSprite();
+                    break;
+                }
+                case 25: {
+                    initPanel(25, 2, null, backLabel, -2, null, -3);
+                    addMessage(25, 0, getTextById(65649), null, -1);
+                    next = buildSprite();
+                    break;
+                }
+                default:
+                    // Scenes above 25 are built only while canContinue() holds. Otherwise the
+                    // current screen stays up unchanged.
+                    if (canContinue()) {
+                        next = this.currentScreen;
+                        switch (scene) {
+                            case 26: {
+                                // The right softkey appears only when cameraY is non-zero.
+                                initPanel(26, 2, null, null, -3, (cameraY == 0 ? null : statusLabel), (cameraY == 0 ? -3 : -1));
+                                addMessage(26, 0, getTextById(52), null, -1);
+                                next = buildSprite();
+                                next.getState()[5] = 60000;
+                                break;
+                            }
+                            case 27: {
+                                initPanel(27, 2, getTextById(63), confirmLabel, -2, null, -3);
+                                addMessage(27, 0, getName(true), null, -1);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 28: {
+                                initPanel(28, 1, getTextById(62), this.backLabel2, -1, null, -3);
+                                addMessage(28, 0, getTextById((difficulty != 2 ? 46 : 26)), null, -1);
+                                addMessage(28, 1, getTextById(64), null, -1);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 29:
+                            case 30: {
+                                char[] text = this.pendingText;
+                                char[] text2 = this.altText;
+                                boolean hasInput;
+                                // Scene 30 edits altText, which grows only while it is shorter
+                                // than alignMode. Scene 29 edits pendingText under canAddChar.
+                                if (scene != 29) {
+                                    if (this.altText.length < this.alignMode) {
+                                        // show an input cursor after the typed text
+                                        char[] extended = new char[this.altText.length + 1];
+                                        System.arraycopy(this.altText, 0, extended, 0, this.altText.length);
+                                        extended[this.altText.length] = (char) (this.cursorBlink ? 42 : 32);
+                                        text2 = extended;
+                                    }
+                                    hasInput = this.altText.length != 0;
+                                } else {
+                                    if (canAddChar()) {
+                                        char[] extended = new char[this.pendingText.length + 1];
+                                        System.arraycopy(this.pendingText, 0, extended, 0, this.pendingText.length);
+                                        extended[this.pendingText.length] = (char) (this.cursorBlink ? 42 : 32);
+                                        text = extended;
+                                    }
+                                    hasInput = this.pendingText.length != 0;
+                                }
+                                // Confirming needs a non-empty first text. On difficulty 2 the
+                                // second text must be non-empty too; otherwise there is no left
+                                // label.
+                                boolean canConfirm = this.pendingText.length > 0 && (difficulty != 2 || this.altText.length > 0);
+                                int layoutFlags = (scene == 29) ? 4 : 8;
+                                char[] title = getTextById(54);
+                                char[] leftLabel = null;
+                                if (canConfirm) {
+                                    leftLabel = this.backLabel2;
+                                }
+                                initPanel(scene, layoutFlags, title, leftLabel, (hasInput ? -1 : -3), (hasInput ? this.altCancelLabel : cancelLabel), -1);
+                                addMessage(scene, 0, getTextById(55), null, -3);
+                                addMessage(scene, 1, text, null, -3);
+                                if (difficulty == 2) {
+                                    addMessage(scene, 2, getTextById(56), null, -3);
+                                    addMessage(scene, 3, text2, null, -3);
+                                }
+                                next = buildSprite();
+                                // Focus goes to the row of the text being edited: row 1 for the
+                                // first text, row 3 for the second.
+                                next.setSelection((scene == 29) ? 1 : 3);
+                                break;
+                            }
+                            case 31: {
+                                int i = 29;
+                                char[] text = this.infoText2;
+                                // menuIndex in (-40, 0] replaces infoText2 with a fixed
+                                // difficulty-dependent text and clears the entry action. Other
+                                // values show infoText2 with action 29.
+                                if (menuIndex <= 0 && menuIndex > -40) {
+                                    i = -1;
+                                    if (difficulty != 2) {
+                                        text = getTextById(48);
+                                    } else {
+                                        text = getTextById(23);
+                                    }
+                                }
+                                initPanel(31, 2, null, backLabel, -2, null, -3);
+                                addMessage(31, 0, text, null, i);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 32: {
+                                initPanel(32, 2, null, backLabel, -2, null, -3);
+                                addMessage(32, 0, getTextById((difficulty != 2 ? 49 : 22)), null, -1);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 33: {
+                                initPanel(33, 2, null, backLabel, -2, null, -3);
+                                addMessage(33, 0, infoText2, null, -1);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 34: {
+                                initPanel(34, 1, getTextById(51), this.backLabel2, -2, cancelLabel, 39);
+                                // Difficulty 1 lists only rows 5 to 9, with their own texts.
+                                if (difficulty != 1) {
+                                    addMessage(34, 0, getTextById(35), null, -1);
+                                    addMessage(34, 1, getTextById(36), null, -1);
+                                    addMessage(34, 2, getTextById(37), null, -1);
+                                    addMessage(34, 3, getTextById(38), null, -1);
+                                    addMessage(34, 4, getTextById(39), null, -1);
+                                    addMessage(34, 5, getTextById(40), null, -1);
+                                    addMessage(34, 6, getTextById(41), null, -1);
+                                    addMessage(34, 7, getTextById(42), null, -1);
+                                    addMessage(34, 8, getTextById(43), null, -1);
+                                    addMessage(34, 9, getTextById(44), null, -1);
+                                } else {
+                                    addMessage(34, 5, getTextById(72), null, -1);
+                                    addMessage(34, 6, getTextById(73), null, -1);
+                                    addMessage(34, 7, getTextById(74), null, -1);
+                                    addMessage(34, 8, getTextById(75), null, -1);
+                                    addMessage(34, 9, getTextById(76), null, -1);
+                                }
+                                next = buildSprite();
+                                break;
+                            }
+                            case 35: {
+                                int i = this.lastScore;
+                                char[][] data = new char[1][];
+                                // The text id depends on difficulty. On difficulty 2 it is
+                                // lastScore + 35, otherwise lastScore + 67. For example lastScore
+                                // 5 gives 40 or 72.
+                                data[0] = getTextById(difficulty == 2 ? (i + 35) : (72 + (i - 5)));
+                                initPanel(35, 2, null, hintLabel, -2, cancelLabel, 34);
+                                addMessage(35, 0, getTextById(32), data, 39);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 36: {
+                                initPanel(36, 2, null, backLabel, -2, null, -3);
+                                addMessage(36, 0, getTextById(60), null, 39);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 37: {
+                                initPanel(37, 2, null, backLabel, -2, null, -3);
+                                addMessage(37, 0, getTextById(59), null, 39);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 38: {
+                                if (previousScene != scene) {
+                                    initPanel(38, 8320, getTextById(58), errorLabel, -2, cancelLabel, 39);
+                                    // Entries are numbered from 1 so that row 0 stays reserved for
+                                    // the empty-list message.
+                                    if (activeLevel.entryCount != 0) {
+                                        int count = activeLevel.entryCount;
+                                        for (int j = 0; j < count; j++) {
+                                            addMessage(38, j + 1, describeItem(j + 1, activeLevel.entryNames[j].toCharArray(), activeLevel.entryValues[j]), null, -1);
+                                        }
+                                    } else {
+                                        addMessage(38, 0, getTextById(61), null, -1);
+                                    }
+                                    if (activeLevel.totalValue != 0) {
+                                        // The total is turned into decimal chars to fill text 65.
+                                        char[][] text = {new StringBuffer().append("").append(activeLevel.totalValue).toString()
+                                                .toCharArray()};
+                                        // infoLines is only rebuilt on the first entry into scene
+                                        // 38. Re-entries reuse the lines wrapped here, and the
+                                        // height calculation below reads them.
+                                        infoLines = wrapText(font, getTextById(65), screenWidth, text);
+                                    } else {
+                                        infoLines = wrapText(font, getTextById(66), screenWidth, null);
+                                    }
+                                    next = buildSprite();
+                                } else {
+                                    next = this.currentScreen;
+                                    if (!isDone()) {
+                                        next.setLeftSoftkey(errorLabel, -2);
+                                    } else {
+                                        next.setLeftSoftkey(null, -3);
+                                    }
+                                }
+                                break;
+                            }
+                            case 39: {
+                                initPanel(39, 1, getTextById((difficulty != 2 ? 45 : 24)), this.backLabel2, -2, cancelLabel, 7);
+                                addMessage(39, 0, getTextById(57), null, -1);
+                                addMessage(39, 1, getTextById(29), null, -1);
+                                if (difficulty == 2) {
+                                    addMessage(39, 3, getTextById(28), null, -1);
+                                    addMessage(39, 2, getTextById(25), null, -1);
+                                }
+                                next = buildSprite();
+                                break;
+                            }
+                            case 40: {
+                                initPanel(40, 2, null, null, -3, cancelLabel, -2);
+                                addMessage(40, 0, getTextById(81), null, 39);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 41: {
+                                initPanel(41, 2, getTextById(28), null, -3, cancelLabel, -2);
+                                StringBuffer m = new StringBuffer();
+                                m.insert(0, getTextById(30));
+                                m.append("\n\n");
+                                // choices are joined as " first,second,..."
+                                for (int i = 0; i < choiceList.length; i++) {
+                                    String status = choiceList[i];
+                                    m.append((char) (i != 0 ? 44 : 32));
+                                    m.append(status);
+                                }
+                                char[] text = new char[m.length()];
+                                m.getChars(0, m.length(), text, 0);
+                                addMessage(41, 0, text, null, 39);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 42: {
+                                initPanel(42, 2, null, backLabel, 39, null, -3);
+                                addMessage(42, 0, getTextById(31), null, 39);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 47:
+                            case 48: {
+                                initPanel(scene, 2, null, cancelLabel2, -1, downLabel, -1);
+                                addMessage(scene, 0, getTextById(50), null, -1);
+                                next = buildSprite();
+                                break;
+                            }
+                            case 49: {
+                                if (previousScene != scene) {
+                                    initPanel(49, 2, null, errorLabel, -2, null, -3);
+                                    addMessage(49, 0, getTextById(33), null, -1);
+                                    next = buildSprite();
+                                    break;
+                                }
+
+                                next = this.currentScreen;
+                                if (!this.isDone()) {
+                                    next.setLeftSoftkey(this.errorLabel, -2);
+                                } else {
+                                    next.setLeftSoftkey(backLabel, -2);
+                                }
+                                break;
+                            }
+                            case 50: {
+                                if (previousScene != scene) {
+                                    initPanel(50, 2, null, errorLabel, -2, null, -3);
+                                    // A null infoText2 falls back to fixed text 34.
+                                    if (infoText2 == null) {
+                                        addMessage(50, 0, getTextById(34), null, -1);
+                                    } else {
+                                        addMessage(50, 0, infoText2, null, -1);
+                                    }
+                                    next = buildSprite();
+                                    break;
+                                }
+
+                                next = this.currentScreen;
+                                if (!this.isDone()) {
+                                    next.setLeftSoftkey(this.errorLabel, -2);
+                                } else {
+                                    next.setLeftSoftkey(backLabel, -2);
+                                }
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                    } else {
+                        next = current;
+                    }
+                    break;
+            }
+            setDefaultFlags();
+        } else if (sceneType == 7) {
+            switch (scene) {
+                case 16:
+                case 17: {
+                    next = buildDialog(scene, previousScene);
+                    break;
+                }
+                case 43: {
+                    initPanel(43, 1, getTextById(4), this.backLabel2, -2, cancelLabel, -1);
+                    addMessage(43, 0, getTextById(3), null, -1);
+                    if (this.soundOn) {
+                        this.addMessage(43, 1, this.getTextById(82), null, 44);
+                    }
+
+                    char[] text = this.active ? this.getTextById(20) : this.getTextById(21);
+                    this.addMessage(43, 2, text, null, -1);
+                    this.addMessage(43, 3, this.getTextById(17), null, 46);
+                    this.addMessage(43, 4, this.getTextById(2), null, 45);
+                    next = this.buildSprite();
+                    // Same as scene 8: a rebuild from scene 43 keeps the previously highlighted
+                    // row.
+                    if (previousScene == 43) {
+                        next.setSelection(current.getState()[2]);
+                    }
+                    break;
+                }
+                case 44: {
+                    initPanel(44, 2, getTextById(83), cancelLabel2, -2, downLabel, 43);
+                    addMessage(44, 0, getTextById(84), null, -1);
+                    next = buildSprite();
+                    break;
+                }
+                case 45: {
+                    initPanel(45, 2, getTextById(79), cancelLabel2, -2, downLabel, 43);
+                    addMessage(45, 0, getTextById(80), null, -1);
+                    next = buildSprite();
+                    break;
+                }
+                case 46:
+                    next = buildDialog(scene, 43);
+                    break;
+                default:
+                    next = current;
+                    break;
+            }
+            setDefaultFlags();
+        } else if (sceneType == 14 || sceneType == 15) {
+            if (scene != 54) {
+                int titleId;
+                // Scene 53, or any scene not reached from 40, uses a per-scene title: 51 gives 87,
+                // 52 gives 88 and 53 gives 89. The other scenes reached from 40 share title 86.
+                if (returnScene == 40 && scene != 53) {
+                    titleId = 86;
+                } else {
+                    titleId = 87 + (scene - 51);
+                }
+                initPanel(scene, 66048, getTextById(titleId), backLabel, -2, exitLabel, -1);
+                addMessage(scene, 0, withNumber(getTextById(90), lastLevel), null, -1);
+                addMessage(scene, 1, withNumber(getTextById(91), cursorX), null, -1);
+                addMessage(scene, 2, withNumber(getTextById(92), cursorY), null, -1);
+                addMessage(scene, 3, withNumber(getTextById(93), getCount(true)), null, -1);
+                addMessage(scene, 4, withNumber(getTextById(94), coins), null, -1);
+                addMessage(scene, 5, withNumber(getTextById(95), getLimit(true)), null, -1);
+            } else {
+                if (pendingSeed) {
+                    // pick one of five texts at random, once per request
+                    int tip = random.nextInt() % 5;
+                    // Java's remainder keeps the sign of the dividend, so nextInt() % 5 lies in
+                    // -4..4. Negating folds it into 0..4. For example -7 % 5 = -2 gives id 131210.
+                    if (tip < 0) {
+                        tip = -tip;
+                    }
+                    tipTextId = 131208 + tip;
+                    // Clearing the request keeps the same tip while scene 54 is rebuilt, until
+                    // pendingSeed is set again.
+                    pendingSeed = false;
+                }
+                initPanel(scene, 2, getTextById(131207), backLabel, -1, null, -3);
+                addMessage(scene, 0, getTextById(tipTextId), null, -1);
+            }
+            next = buildSprite();
+            setDefaultFlags();
+        } else if (sceneType == 12) {
+            // Command type 12 always builds panel 3, whatever scene was requested. It skips
+            // setDefaultFlags.
+            initPanel(3, 2, getTextById(4), null, -3, null, -3);
+            addMessage(3, 0, getTextById(1), null, -1);
+            next = buildSprite();
+        }
+        int extra = 0;
+        // The 8192 bit in the panel flags marks a wrapped footer (scene 38 passes 8320, which
+        // includes it). The footer costs one column width per line, less the item padding. For
+        // example 3 lines × 12 - 2 = 34. infoLines must already hold that scene's text before this
+        // line runs.
+        if (hasFlags(8192, next.getState()[1])) {
+            extra = infoLines.length * columnWidth - itemPadding;
+        }
+        int measured = headerHeight = measureWidth(next);
+        // Vertical room left for the list once the header, one line plus a 3-pixel margin and any
+        // wrapped footer are removed. For example 320 - 40 - (14 + 3) - 34 = 229.
+        contentHeight = screenHeight - measured - (lineHeight + 3) - extra;
+        // A new transition is set up only when the scene id in slot 0 changes. Reusing the current
+        // screen object compares equal, so refreshing a softkey never restarts the animation.
+        if (next.getState()[0] != current.getState()[0]) {
+            int kind = current.getStyle();
+            // Styles 0, 1, 4 and 8 are not animated. Any other style gets a step back when it is
+            // left and a fresh slot when it is entered.
+            if (kind != 0 && kind != 1 && kind != 4 && kind != 8) {
+                stepBack();
+            }
+            kind = next.getStyle();
+            if (kind != 0 && kind != 1 && kind != 4 && kind != 8) {
+                int space = contentHeight;
+                int span = next.getItemCount();
+                int colW = columnWidth;
+                // each animation slot takes 7 shorts in animKeys
+                activeAnim = Math.min(activeAnim + 1, 4);
+                // activeAnim is capped at 4, so the highest base is 28 and animKeys must hold at
+                // least 35 entries.
+                int base = activeAnim * 7;
+                // A zero column width would make the division below throw, so both row counts are
+                // zeroed instead.
+                if (colW != 0) {
+                    // The number of whole rows that fit, with the rest of the span in the next
+                    // key. For example space 229, width 12 and span 30 give 19 and 11. Values
+                    // outside the short range are truncated by the casts.
+                    short part = (short) (space / colW);
+                    animKeys[base + 1] = part;
+                    animKeys[base + 2] = (short) (span - part);
+                    animKeys[base + 3] = (short) colW;
+                    animKeys[base + 4] = (short) span;
+                } else {
+                    animKeys[base + 1] = 0;
+                    animKeys[base + 2] = 0;
+                    animKeys[base + 3] = (short) colW;
+                    animKeys[base + 4] = (short) span;
+                }
+                animKeys[base] = 0;
+                animKeys[base + 6] = 0;
+                animKeys[base + 5] = 0;
+            }
+        }
+        // Entering scene 7 switches the command type to 4 unless it is already 4.
+        if (scene == 7 && sceneType != 4) {
+            setCommand(4);
+        }
+        currentScreen = next;
+        // Slot 0 is overwritten with the scene id after the comparison above, so the next switch
+        // compares against this scene.
+        currentScreen.getState()[0] = currentScene;
+        // Attributes 4 and 5 of the new screen become the hint and info texts. They must hold char
+        // arrays or null for these casts.
+        hintText = (char[]) currentScreen.data[4];
+        infoText = (char[]) currentScreen.data[5];
+        // handleCommand runs only on a real scene change. Re-entering the same scene to refresh
+        // its softkeys does not trigger it again.
+        if (scene != previousScene) {
+            handleCommand(currentScreen, scene);
+        }
+        // Leaving scene 26 while active restarts play. This also fires when scene 26 is re-entered
+        // from itself.
+        if (previousScene == 26 && active) {
+            restart();
+        }
+    }
+
+	/**
+	 * Game canvas that also runs as a Runnable and receives player events.
+	 */
+	public boolean aboutLoaded;
+	private int currentScreen2;
+	private char[][][] charFrames;
+	private int ammo;
+	public int currentTrack;
+	public boolean alarmed;
+
+
+    /**
+     * A value of -1 means no number. Otherwise the value fills "$0" and only the first wrapped
+     * line is kept. The second entry is symbol 0 when quest is set, else symbol 1.
+     */
+    private char[][] splitLabel(int tag, int value, boolean quest) {
+
+        char[][] tempList = new char[2][];
+        StringBuffer buf = new StringBuffer();
+
+        if (value != -1) {
+            char[][] newListText = {String.valueOf(value).toCharArray()};
+            char[][] splitLabel = wrapText(font, getTextById(tag), screenWidth, newListText);
+            buf.append(splitLabel[0]);
+
+        }
+        else {
+            buf.append(getTextById(tag));
+
+        }
+        tempList[0] = buf.toString().toCharArray();
+        tempList[1] = getSymbol(quest ? 0 : 1);
+
+        return tempList;
+    }
+
+
+    /**
+     * Builds "quantity, label, price". Labels longer than six characters are cut to six with text
+     * 70 appended, and an empty label leaves two spaces.
+     */
+    protected final char[] describeItem(int quantity, char[] itemLabel, int price) {
+
+        final StringBuffer originalLabel = new StringBuffer();
+
+        originalLabel.append(quantity);
+        originalLabel.append(getTextById(65662));
+        originalLabel.append(" ");
+
+        StringBuffer label = new StringBuffer();
+        if (itemLabel.length > 6) {
+            label.append(itemLabel, 0, 6);
+            label.append(getTextById(70));
+        }
+        else if (itemLabel.length > 0) {
+
+            label.append(itemLabel, 0, itemLabel.length);
+        }
+        originalLabel.append(label.toString().toCharArray());
+
+        originalLabel.append(" ");
+        originalLabel.append(getTextById(65661));
+        originalLabel.append(" "); //$NON-NLS-1$
+        originalLabel.append(price);
+
+        final char[] checklabel = originalLabel.toString().toCharArray();
+
+        return checklabel;
+    }
+
+
+    /**
+     * Replaces "$0" to "$9" with params, then breaks the text into lines no wider than maxWidth as
+     * measured by sprite. Empty text yields one empty line, and non-empty text always yields at
+     * least one line.
+     */
+    public static char[][] wrapText(final Sprite sprite, final char[] array, final int maxWidth, final char[][] params) {
+        char[] array2;
+        if (params != null && params.length > 0) {
+            final int length = array.length;
+            int n = 0;
+            final StringBuffer sbuf = new StringBuffer();
+            boolean param = false;
+
+            for (int j = 0; j < length; ++j) {
+                final char tempChar = array[j];
+                // "$" followed by a digit is replaced by the parameter with that index
+                if (tempChar == '$') {
+                    param = true;
+                }
+                else if ((param) && (tempChar >= '0') &&
+                        (tempChar <= '9')) {
+                    final int paramIndex = tempChar - '0';
+                    if (paramIndex < params.length) {
+
+                        // This is the length of the literal run before the '$'. For "Cost $0 gold"
+                        // with params {"5"} the result is "Cost 5 gold"; "$7" with fewer than
+                        // eight params stays in the text as it is.
+                        int stringEnd = j - 1 - n;
+
+                        if (array.length != 0) {
+                            sbuf.append(array, n, stringEnd);
+                        }
+                        final char[] tempParam = params[paramIndex];
+                        if (tempParam.length != 0) {
+                            sbuf.append(tempParam, 0, tempParam.length);
+                        }
+                        param = false;
+                        n = j + 1;
+                    }
+
+                }
+
+            }
+            final int charcount = length - n;
+            if (array.length != 0) {
+                sbuf.append(array, n, charcount);
+            }
+            array2 = new char[sbuf.length()];
+            if (sbuf.length() != 0) {
+                sbuf.getChars(0, sbuf.length(), array2, 0);
+            }
+
+        }
+        else {
+            array2 = array;
+        }
+        final int length2 = array2.length;
+        final Vector vector = new Vector(10);
+        if (array2.length != 0) {
+            int n4 = 0;
+            int n5 = 0;
+            int pos = 0;
+            StringBuffer sbuf2 = new StringBuffer();
+            for (int k = 0; k < length2; ++k) {
+                boolean b = false;
+                final char char1 = array2[k];
+                // Newline, U+0082, zero-width space and soft hyphen only mark break points and are
+                // never copied into a line.
+                if (char1 != '\n' && char1 != '\u0082' && char1 != '\u200b' && char1 != '\u00ad')
+                {
+                    sbuf2.append(char1);
+                }
+                // A candidate line is measured at each space, at a newline and at the last
+                // character, and a trailing space is left out of the width.
+                if (char1 == ' ' || k == length2 - 1 || char1 == '\n') {
+                    int n6 = sbuf2.length();
+                    if (char1 == ' ') {
+                        --n6;
+                    }
+                    final char[] array3 = new char[n6];
+                    if (n6 != 0) {
+                        sbuf2.getChars(0, n6, array3, 0);
+                    }
+                    if (sprite.textWidth(array3, n6) > maxWidth) {
+                        // n4 is the index of the last space that still fitted, with 0 meaning
+                        // none. When there is one, the line is cut back there and scanning resumes
+                        // after it.
+                        if (n4 == 0) {
+                            int n7 = 0;
+                            boolean b2 = false;
+                            // look back for a soft hyphen or zero-width break where the line can be cut
+                            for (int l = 0; l < k - n5 - n4; ++l) {
+                                if (array2[k - l] == '\u0082' || array2[k - l] == '\u200b' || array2[k - l] == '\u00ad')
+                                {
+                                    if (array2[k - l] == '\u00ad') {
+                                        char[] temp = {'-'};
+                                        if (maxWidth - sprite.textWidth(temp, temp.length) >= sprite.textWidth(array3, sbuf2.length() - n7)) {
+                                            k -= l;
+                                            sbuf2.delete(sbuf2.length() - n7, sbuf2.length());
+                                            sbuf2.append('-');
+                                            b2 = true;
+                                            break;
+                                        }
+                                    }
+                                    else if (sprite.textWidth(array3, sbuf2.length() - n7) <= maxWidth) {
+                                        sbuf2.delete(sbuf2.length() - n7, sbuf2.length());
+
+                                        k -= l;
+                                        b2 = true;
+                                        break;
+                                    }
+                                }
+                                else {
+                                    ++n7;
+                                }
+                            }
+                            // With no usable break point, the word is split by character count at
+                            // the width limit.
+                            if (!b2) {
+                                for (int n8 = n4; n8 < sbuf2.length() - pos - 1; ++n8) {
+                                    if (sprite.textWidth(array3, n8) > maxWidth) {
+                                        sbuf2.delete(n8 - 1, k - n5 + 1);
+                                        k = n5 + (n8 - 1) - 1;
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            k = n4;
+                            sbuf2.delete(pos, sbuf2.length());
+                        }
+                        b = true;
+                    }
+                    else if (k == length2 - 1 || char1 == '\n') {
+                        b = true;
+                    }
+                    else {
+                        // The line fits so far, so this space becomes the fallback cut.
+                        pos = sbuf2.length() - 1;
+                        n4 = k;
+                    }
+                }
+                if (b) {
+                    final int n9 = sbuf2.length();
+                    final char[] chars = new char[n9];
+                    if (n9 != 0) {
+                        sbuf2.getChars(0, n9, chars, 0);
+                    }
+                    pos = 0;
+                    sbuf2 = new StringBuffer();
+                    vector.addElement(chars);
+
+                    n4 = 0;
+                    // n5 is the index in array2 where the next line starts.
+                    n5 = k + 1;
+
+                }
+            }
+        }
+        else {
+            vector.addElement(array2);
+        }
+
+        final char[][] array4 = new char[vector.size()][];
+        for (int i = 0; i < vector.size(); ++i) {
+            array4[i] = (char[]) vector.elementAt(i);
+        }
+        return array4;
+    }
+
+
+    // Formats n with a pattern of '0', '#', ',' and '.'; '\u00a4' is replaced by the currency string
+    public static String formatDecimal(final int n, final char[] array, final String string, final char[] array2, final char[] array3, final char c, final char c2) {
+        boolean b = false;
+        boolean b2 = true;
+        int startIndex = 0;
+        final String s = new String(new char[] { '0', '#', ',', '.' });
+        final String s2 = new String(array2);
+        final String s3 = new String(array3);
+        final StringBuffer sbuf = new StringBuffer(array.length + 2);
+        for (int i = 0; i < array.length; ++i) {
+            int n2 = startIndex - 1;
+            final char char1 = array[i];
+            if (s.indexOf(char1) >= 0) {
+                if (!b) {
+                    b = true;
+                    startIndex = i;
+                }
+                if (i == array.length - 1) {
+                    n2 = i;
+                }
+            }
+
+            else if (b && b2) {
+                n2 = i - 1;
+                b2 = false;
+            }
+            if (n2 >= startIndex) {
+                long n3;
+                if (n >= 0) {
+                    n3 = (long) n;
+                } else {
+                    // Negative values are formatted by magnitude.
+                    n3 = (long) (-n);
+                }
+                boolean b3 = false;
+                StringBuffer sbuf2 = new StringBuffer(n2 - startIndex + 1);
+                int n4 = n2;
+                // Digits are filled right to left. '0' always prints a digit, '#' stops once the
+                // value is used up, and a separator stays only if digits remain or the position
+                // before it is '0'. "#,##0" gives "1,234" for 1234 and "5" for 5.
+                while (n4 >= startIndex && !b3) {
+                    final char char2 = array[n4];
+                    if (char2 == ',' || char2 == '.') {
+                        if (n4 > startIndex && (n3 > 0L || array[n4 - 1] == '0')) {
+                            sbuf2.insert(0, char2);
+                        }
+                    }
+                    else if (char2 == '0' || n3 > 0L) {
+                        sbuf2.insert(0, (char) (48 + n3 % 10L));
+                        n3 /= 10L;
+                    }
+                    else {
+                        b3 = true;
+                    }
+                    --n4;
+                }
+
+                sbuf.append(sbuf2.toString());
+            }
+            if (!b2 || !b) {
+                if (char1 == ' ' || (n >= 0 && s2.indexOf(char1) >= 0) || (n < 0 && s3.indexOf(char1) >= 0)) {
+                    sbuf.append(char1);
+                }
+                else if (char1 == '\u00a4') {
+                    sbuf.append(string);
+                }
+            }
+        }
+        // A one-character result gets a '0' appended.
+        if (sbuf.length() == 1) {
+            sbuf.append('0');
+        }
+        final String string2 = sbuf.toString();
+
+        return string2;
+    }
+
+
+    /**
+     * Writes record "a" only when allowEdit is set. The write order is the record format, so any
+     * reader must use the same order. breakpointLabels needs an entry for every breakpoint. Any
+     * I/O or storage error returns false.
+     */
+    public final boolean saveState(int i) {
+        boolean b = false;
+        if (allowEdit) {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            try {
+                try {
+                    dataOutputStream.writeUTF(new String(enteredName));
+                    dataOutputStream.writeInt((breakpoints != null) ? breakpoints.length : 0);
+                    for (int j = 0; j < ((breakpoints != null) ? breakpoints.length : 0); ++j) {
+                        dataOutputStream.writeUTF(new String(breakpointLabels[j]));
+                        dataOutputStream.writeInt(breakpoints[j]);
+                    }
+                    dataOutputStream.writeBoolean(GameScreen.soundEnabled);
+                    dataOutputStream.writeUTF(new String(getName(false)));
+                    dataOutputStream.writeInt(levelCount);
+                    dataOutputStream.writeInt(fontSizeX);
+                    dataOutputStream.writeInt(bonusUnlock);
+                    dataOutputStream.writeByte(extraCount);
+                    dataOutputStream.writeInt(getLimit(false));
+                    dataOutputStream.writeInt(getCount(false));
+                    for (int k = 0; k < 2; ++k) {
+                        for (int l = 0; l < frameLimit; ++l) {
+                            // writeByte keeps only the low 8 bits of each cell.
+                            dataOutputStream.writeByte(boardGrid[k][l]);
+                        }
+                    }
+                    dataOutputStream.writeInt(GameScreen.baseShots);
+                    dataOutputStream.writeInt(GameScreen.baseScore);
+                    dataOutputStream.writeInt(GameScreen.bonusCents);
+                    // These are thirteen flags, 0 to 12.
+                    for (int n = 0; n <= 12; ++n) {
+                        dataOutputStream.writeBoolean(isMarked(n));
+                    }
+                    dataOutputStream.flush();
+                    b = writeRecord(byteArrayOutputStream.toByteArray(), "a");
+                }
+                finally {
+                    dataOutputStream.close();
+                }
+            }
+            catch (Exception ex) {}
+        }
+        return b;
+    }
+
+
+    /**
+     * Record "b" holds the active flag followed by langIndex.
+     */
+    public final boolean saveSettings(final int n) {
+        boolean b = false;
+        if (aboutLoaded) {
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            try {
+                try {
+                    dataOutputStream.writeBoolean(active);
+                    dataOutputStream.writeInt(langIndex);
+                    dataOutputStream.flush();
+                    b = writeRecord(byteArrayOutputStream.toByteArray(), "b");
+                }
+                finally {
+                    dataOutputStream.close();
+                }
+            }
+            catch (Exception ex) {}
+        }
+        return b;
+    }
+
+
+    /**
+     * Hands over activePanel and clears the field, so each panel is returned once. currentView
+     * holds pairs: a char[][] of lines, then an int[] whose first two entries go to data[2] and
+     * data[3].
+     */
+    public final Sprite buildSprite() {
+        final Sprite activePanel = this.activePanel;
+        this.activePanel = null;
+        if (currentView != null) {
+            final char[][][] array = new char[currentView.size() / 2][0][0];
+            activePanel.data[1] = array;
+            final int[] array2 = new int[currentView.size() / 2];
+            activePanel.data[2] = array2;
+            final int[] array3 = new int[currentView.size() / 2];
+            for (int i = 0; i < array3.length; ++i) {
+                array3[i] = -1;
+            }
+            activePanel.data[3] = array3;
+            for (int j = 0; j < currentView.size(); j += 2) {
+                final int[] array4 = (int[]) currentView.elementAt(j + 1);
+                final char[][] array5 = (char[][]) currentView.elementAt(j);
+                ((char[][][]) activePanel.data[1])[j / 2] = array5;
+                ((int[]) activePanel.data[2])[j / 2] = array4[0];
+                ((int[]) activePanel.data[3])[j / 2] = array4[1];
+            }
+            currentView = null;
+        }
+        return activePanel;
+    }
+
+
+    public final void handleKeys() {
+        final int peekCommand = peekCommand();
+        // Commands 2, 3 and 16 are forwarded and skip handleIdle, as do the commands of the
+        // release group. Case 4 and unlisted commands fall through to handleIdle.
+        switch (peekCommand) {
+            case 2:
+            case 3:
+            case 16: {
+                setCommand(peekCommand);
+                return;
+            }
+            case 4: {
+                // lastKey keeps the scene that was current when command 12 was pushed.
+                if (currentScene == 4 || currentScene == 6 || currentScene == 5 || currentScene == 2) {
+                    lastKey = currentScene;
+                    pushCommand(12);
+                }
+                break;
+            }
+            case 14:
+            case 17:
+            case 18:
+            case 19:
+            case 15:
+            case 8:
+            case 9: {
+                if (peekCommand == 17) {
+                    releaseSomeImages();
+                }
+                if (peekCommand == 19) {
+                    releaseImages(true, true);
+                }
+                if (peekCommand == 18) {
+                    releaseBackImages();
+                }
+                if (actionPending > 0) {
+                    // idleCounter and actionPending are shifted by 12 to the same 4096 scale as
+                    // elapsed. elapsed then moves toward 4096 by the share of idleCounter not left
+                    // in actionPending. With elapsed 0, idleCounter 4 and actionPending 1, it
+                    // gains three quarters of 4096, which is 3072.
+                    elapsed += fixedDivide(fixedMultiply(4096 - elapsed, idleCounter - actionPending << 12), idleCounter << 12);
+                    eventPending = true;
+                    actionPending = 0;
+                }
+                // Command 13 never reaches this case, so sound is turned off only for 14 and 15.
+                setSoundOn(peekCommand != 13 && peekCommand != 14 && peekCommand != 15);
+                return;
+            }
+        }
+        handleIdle();
+    }
+
+
+    private void handleIdle() {
+        final int peekCommand = peekCommand();
+        if (peekCommand == 6) {
+            resetTimers();
+        }
+        else if (peekCommand == 4 || peekCommand == 7 || peekCommand == 13 || peekCommand == 14 || peekCommand == 15 || peekCommand == 12 || peekCommand == 5) {
+            i_DirtyFlags = 14;
+            return;
+        }
+    }
+
+
+    final void revertLast() {
+        // The top command is read before it is popped, so the stack must not be empty.
+        final int n = cmdStack[stackTop - 1];
+        if (n != 9 && n != 17 && n != 18 && n != 19) {
+            currentScreen2 = 2;
+        }
+        popValue(true);
+        if (n != 14 && n != 13 && n != 15 && active) {
+            dismiss();
+        }
+    }
+
+
+    public final void playTrack(final int currentTrack, final int n) {
+        // ammo becomes 1 when a different track is requested while ammo is -1 and some track has
+        // been requested before.
+        if (currentTrack != this.currentTrack && ammo == -1 && dirty3) {
+            ammo = 1;
+        }
+        dirty3 = true;
+        if (active && hasText(currentTrack)) {
+            try {
+                if (this.currentTrack != -1) {
+                    if (player != null) {
+                        // 400 is Player.STARTED. While a started player has menuLoaded above zero,
+                        // the new request is ignored.
+                        if (menuLoaded > 0 && player.getState() == 400) {
+                            return;
+                        }
+                        try {
+                            player.close();
+                            try {
+                                // Short pause after closing, before a new player is created.
+                                Thread.sleep(100L);
+                            }
+                            catch (Exception ex) {}
+                        }
+                        catch (Exception ex2) {
+                            player = null;
+                        }
+                        finally {
+                            player = null;
+                        }
+                    }
+                    this.currentTrack = -1;
+                    menuLoaded = -1;
+                }
+                player = Manager.createPlayer(new ByteArrayInputStream(soundData[currentTrack]), labels2[currentTrack]);
+                player.addPlayerListener(this);
+                player.realize();
+
+                ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(25);
+                player.prefetch();
+                player.start();
+                // currentTrack and menuLoaded are set only after start succeeds. On any failure
+                // currentTrack stays -1 and the error is swallowed.
+                this.currentTrack = currentTrack;
+                menuLoaded = 0;
+            }
+            catch (Exception ex3) {}
+        }
+    }
+
+
+    /**
+     * The store is deleted first so the new record replaces all earlier data. A freshly created
+     * store gives the added record id 1, which readRecord reads. Any failure returns false.
+     */
+    private static boolean writeRecord(final byte[] array, final String s) {
+        boolean b = false;
+        try {
+            try {
+                RecordStore.deleteRecordStore(s);
+            }
+            catch (Exception ex) {}
+            final RecordStore open = RecordStore.openRecordStore(s, true);
+            try {
+                if (open.getNumRecords() == 0) {
+                    open.addRecord(array, 0, array.length);
+                }
+                else {
+                    // This is reached only if the delete failed and the store still holds records.
+                    open.setRecord(1, array, 0, array.length);
+                }
+            }
+            finally {
+                open.closeRecordStore();
+            }
+            b = true;
+        }
+        catch (Exception ex3) {}
+        return b;
+    }
+
+
+    /**
+     * Returns null if the store does not exist or cannot be read.
+     */
+    public static byte[] loadRecord(final String s) {
+        byte[] record = null;
+        try {
+            final RecordStore open = RecordStore.openRecordStore(s, false);
+            try {
+                record = open.getRecord(1);
+            }
+            finally {
+                try {
+                    open.closeRecordStore();
+                }
+                catch (Exception ex) {}
+            }
+        }
+        catch (Exception ex2) {}
+        return record;
+    }
+
+
+    /**
+     * Wraps text for a box n high, where a row is the line height plus the spacing n2. A height of
+     * 100 with a row of 20 gives 5 rows.
+     */
+    public final void setText(final char[] array, final int maxWidth, final int n, final int n2, final char[][] array2, final boolean b) {
+        final Sprite font = this.font;
+        wrappedLines = wrapText(font, array, maxWidth, array2);
+        itemTotal = wrappedLines.length;
+        final int n3 = font.lineHeight() + n2;
+        maxRows = n / n3;
+        if (maxRows * n3 - n2 + n3 < n - n3) {
+            ++maxRows;
+        }
+        // When there are too many lines and b is set, the text is rewrapped narrower by the marker
+        // width plus 2. Otherwise two rows are given up for the scroll markers.
+        if (itemTotal > maxRows) {
+            if (b) {
+                wrappedLines = wrapText(font, array, maxWidth - (font.textWidth(buttonLabels, buttonLabels.length) + 2), array2);
+                itemTotal = wrappedLines.length;
+                maxRows = n / n3;
+            }
+            else {
+                maxRows -= 2;
+            }
+        }
+        else {
+            maxRows = itemTotal;
+        }
+        // Scrolling restarts at the first line.
+        marginY = 0;
+    }
+
+
+    protected final void drawTextBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b, final boolean b2) {
+        final Sprite font = this.font;
+        graphics.setColor(0);
+        drawTextLines(graphics, font, n4, wrappedLines, n, n2, n3, marginY, maxRows, b);
+        // The top marker shows once the text is scrolled past the first line, and the bottom one
+        // while lines remain below. b2 draws them at the left edge instead of centred.
+        final int n5 = (marginY > 0) ? 1 : 0;
+        if (n5 != 0 && itemTotal > maxRows) {
+            if (!b2) {
+                font.drawText(graphics, buttonLabels, buttonLabels.length, n + (n3 >> 1) - (this.font.textWidth(buttonLabels, buttonLabels.length) >> 1), n2 - n4, 0x1 | 0x20);
+            }
+            else {
+                font.drawText(graphics, buttonLabels, buttonLabels.length, n - 2, n2, 0x0 | 0x10 | 0x8);
+            }
+        }
+        final int n6 = (marginY + maxRows < itemTotal) ? 1 : 0;
+        if (n6 != 0 && itemTotal > maxRows) {
+            if (b2) {
+                font.drawText(graphics, bottomArrowText, bottomArrowText.length, n - 2, n2 + maxRows * (font.lineHeight() + n4), 0x0 | 0x8 | 0x20);
+            }
+            else {
+                font.drawText(graphics, bottomArrowText, bottomArrowText.length, n + (n3 >> 1) - (this.font.textWidth(buttonLabels, buttonLabels.length) >> 1), n2 + maxRows * (font.lineHeight() + n4) + n4, 17);
+            }
+        }
+    }
+	char[][] breakpointLabels;
+	int langIndex;
+	int marginY;
+	int itemTotal;
+	int currentState;
+	volatile int state;
+	int mode;
+	private int currentTab;
+	private boolean loading;
+	int focusIndex3;
+	private int stepIndex;
+	private byte[][] rawData;
+	public String[] descriptions;
+	boolean drawAll;
+	boolean dailyMode;
+	Sprite currentLevel;
+	int countF;
+	int[] historyA;
+
+
+    private void drawAreas(Graphics graphics, int start, int end) {
+        for (int i = start; i <= end; i++) {
+            if ((isLoaded(i) || dirty[i]) || isItemReady(i) && !(i >= 2 && i != 7) || drawAll) {
+                switch (i) {
+                    case 0:
+                    case 1:
+                    case 2:
+                        paintSlot(graphics, i);
+                        break;
+                    case 3:
+                        drawBar2(graphics);
+                        break;
+                    case 7:
+                    case 8:
+                    case 9:
+                        drawSlot2(graphics, i - 7);
+                        break;
+                }
+            }
+        }
+    }
+
+
+    public final synchronized void resumeGame() {
+        if (startTime == -1L) {
+            startTime = System.currentTimeMillis();
+        }
+        closePlayer();
+        if (running && state != 2) {
+            state = 1;
+        }
+    }
+
+
+    public final synchronized void startGame() {
+        if (gameThread == null && running) {
+            state = 0;
+            gameThread = new Thread(this);
+            gameThread.start();
+        } else {
+            releaseLock();
+        }
+    }
+
+
+    public final void refresh() {
+        if (active) {
+            closePlayer();
+        }
+        setMode(5);
+    }
+
+
+    protected final void drawHud() {
+        if (backBuffer == null) {
+            createBuffer();
+        }
+        Graphics graphics = backBuffer.getGraphics();
+        drawBackground(graphics);
+        int anchorX = anchorPoints[0];
+        int anchorY = anchorPoints[1];
+        int rightX = anchorX + anchorPoints[2] - 105;
+        drawImageRegion(storeImage, graphics, 196, 105, anchorX, 0, 42, 35);
+        drawImageRegion(storeImage, graphics, 280, 105, rightX, 0, 105, 35);
+        drawImageRegion(storeImage, graphics, 196, 105, anchorX, 0 + font.lineHeight(), 42, 35);
+        drawImageRegion(storeImage, graphics, 280, 105, rightX, 0 + font.lineHeight(), 105, 35);
+        drawImageRegion(storeImage, graphics, 196, 0, anchorX, anchorY, 42, 105);
+        int x = anchorX + 42;
+        drawImageRegion(storeImage, graphics, 280, 0, rightX, anchorY, 105, 105);
+        for (; x < rightX; x += 42) {
+            drawImageRegion(storeImage, graphics, 238, 0, x, anchorY, 42, 105);
+            drawImageRegion(storeImage, graphics, 259, 105, x, 0, 42, 35);
+            drawImageRegion(storeImage, graphics, 259, 105, x, 0 + font.lineHeight(), 42, 35);
+        }
+    }
+
+
+    protected final void drawFrame(Graphics graphics, Image image, int x, int y, int width, int height) {
+        if (width > 126) {
+            int endX = x + width - 63;
+            for (int tileX = x + 63; tileX < endX; tileX += 42) {
+                drawImageRegion(image, graphics, 21, 0, tileX, y, 42, 63);
+                drawImageRegion(image, graphics, 21, 42, tileX, y + height - 63, 42, 63);
+            }
+        }
+        int rightX = x + width - 63;
+        int bottomY = y + height - 63;
+        drawImageRegion(image, graphics, 0, 0, x, y, 63, 63);
+        drawImageRegion(image, graphics, 42, 0, rightX, y, 63, 63);
+        drawImageRegion(image, graphics, 0, 42, x, bottomY, 63, 63);
+        drawImageRegion(image, graphics, 42, 42, rightX, bottomY, 63, 63);
+    }
+
+
+    // Fixed-point (12 fractional bits) cosine and sine of the angle derived from the elapsed time,
+    // each folded into the first quadrant and approximated by a polynomial.
+    protected final void updateTimer(long elapsedTimeLimit) {
+        int angle = fixedDivide(fixedMultiply(270 - (int) (elapsedTimeLimit * 360) / currentLevel.duration << 12, 12867), 180 << 12);
+        int angle2 = fixedModulo(angle, 25734);
+        int sign1 = 1;
+        if (angle2 > 6433 && angle2 <= 12867) {
+            angle2 = 12867 - angle2;
+            sign1 = -1;
+        } else if (angle2 > 6433 && angle2 <= 19300) {
+            angle2 -= 12867;
+            sign1 = -1;
+        } else if (angle2 > 19300) {
+            angle2 = 25734 - angle2;
+        }
+        int multSq = fixedMultiply(angle2, angle2);
+        cosAngle = (fixedMultiply(fixedMultiply(145, multSq) - 2034, multSq) + 4096) * sign1;
+        angle2 = fixedModulo(angle, 25734);
+        sign1 = 1;
+        if (angle2 > 6433 && angle2 <= 12867) {
+            angle2 = 12867 - angle2;
+        } else if (angle2 > 12867 && angle2 <= 19300) {
+            angle2 -= 12867;
+            sign1 = -1;
+        } else if (angle2 > 19300) {
+            sign1 = -1;
+            angle2 = 25734 - angle2;
+        }
+        multSq = fixedMultiply(angle2, angle2);
+        cellLimit = sign1 * fixedMultiply(fixedMultiply(fixedMultiply(31, multSq) - 680, multSq) + 4096, angle2);
+    }
+
+
+    private void drawEffects(Graphics graphics, boolean whatTypeOfButtons) {
+        if (!whatTypeOfButtons) {
+            for (int i = 0; i < 15; i++) {
+                if (getVisibleFlags(i)[0] && i != 10) {
+                    drawImageRegion(buttonSheet, graphics, 224, 0, getLayer2Row(i)[0], getLayer2Row(i)[1], 21, 21);
+                    if (getVisibleFlags(i)[1]) {
+                        drawImageRegion(buttonSheet, graphics, 224, 0, getLayer2Row(i)[0] + 21, getLayer2Row(i)[1], 21, 21);
+                    }
+                }
+            }
+            return;
+        } else if (getVisibleFlags(10)[0]) {
+            drawImageRegion(buttonSheet, graphics, 224, 0, getLayer2Row(10)[0], getLayer2Row(10)[1], 21, 21);
+            if (getVisibleFlags(10)[1]) {
+                drawImageRegion(buttonSheet, graphics, 224, 0, getLayer2Row(10)[0] + 21, getLayer2Row(10)[1], 21, 21);
+            }
+            return;
+        }
+    }
+
+
+    private void drawChef(Graphics graphics) {
+        // Sprite variant: 0 none, 1 first size set, 2 second size set, 3 both
+        int i = 0;
+        if (getSizeX() != 0) {
+            i = 1;
+        }
+        if (getSizeY() != 0) {
+            if (i != 1) {
+                i = 2;
+            } else {
+                i = 3;
+            }
+        }
+        switch (currentTab) {
+            case 0:
+                drawBar(graphics);
+                if (getSizeY() != 0) {
+                    drawIcon(graphics, iconPositions[currentTab][2] * 7, iconPositions[currentTab][3] * 7, getSizeY());
+                }
+                drawImageRegion(iconSheet2, graphics, 0, 224 * currentTab + i * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                if (getSizeX() != 0) {
+                    drawIcon(graphics, iconPositions[currentTab][0] * 7, iconPositions[currentTab][1] * 7, getSizeX());
+                    break;
+                }
+                break;
+            case 1:
+                drawBar(graphics);
+                if (getSizeX() != 0) {
+                    drawIcon(graphics, iconPositions[currentTab][0] * 7, iconPositions[currentTab][1] * 7, getSizeX());
+                }
+                drawImageRegion(iconSheet2, graphics, 0, 224 * currentTab + i * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                if (getSizeY() != 0) {
+                    drawIcon(graphics, iconPositions[currentTab][2] * 7, iconPositions[currentTab][3] * 7, getSizeY());
+                    break;
+                }
+                break;
+            case 2:
+                drawBar(graphics);
+                if (getSizeY() != 0) {
+                    drawIcon(graphics, iconPositions[currentTab][2] * 7, iconPositions[currentTab][3] * 7, getSizeY());
+                }
+                if (getSizeX() != 0) {
+                    drawIcon(graphics, iconPositions[currentTab][0] * 7, iconPositions[currentTab][1] * 7, getSizeX());
+                }
+                drawImageRegion(iconSheet2, graphics, 0, 224 * currentTab + i * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                break;
+            case 3:
+                drawImageRegion(iconSheet2, graphics, 0, 224 * currentTab + i * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                if (getSizeY() != 0) {
+                    drawIcon(graphics, iconPositions[currentTab][2] * 7, iconPositions[currentTab][3] * 7, getSizeY());
+                }
+                if (getSizeX() != 0) {
+                    drawIcon(graphics, iconPositions[currentTab][0] * 7, iconPositions[currentTab][1] * 7, getSizeX());
+                }
+                drawBar(graphics);
+                break;
+        }
+    }
+
+
+    protected final void drawBackground(Graphics graphics) {
+        for (int y = 0; y <= screenHeight + 42; y += 42) {
+            for (int x = 0; x <= screenWidth + 63; x += 63) {
+                drawImageRegion(storeImage, graphics, 511, 63, x, y, 63, 42);
+            }
+        }
+    }
+
+
+    private void drawLayer(Graphics graphics, int slot) {
+        int tmpColor = 0;
+        if (slot == 4) {
+            tmpColor = 336070149;
+        } else {
+            tmpColor = 336397829;
+        }
+        int renderStartX = gameMode * 6 * 7 + 140;
+        int height = (tmpColor >> 16 & 0xFF) * 7;
+        drawSprite(buttonSheet, graphics, renderStartX, height, getLayer4Row(slot), getLayer5Row(slot));
+    }
+
+
+    private void drawBar2(Graphics g) {
+        int frameIndex = 1;
+        if (countF <= 0) {
+            frameIndex = 0;
+        }
+        drawSprite(badgeSheet, g, 0 + 35 * frameIndex, 490, getLayer2Row(3), getAreaSize(3));
+    }
+
+
+    private final void drawTextLines(Graphics graphics, char[][] lines, int top, int areaHeight) {
+        int centerX = screenWidth >> 1;
+        int y = top + (areaHeight - lineHeight >> 1);
+        for (int i = 0; i < lines.length; i++) {
+            font.drawText(graphics, lines[i], lines[i].length, centerX, y, 17);
+            y += columnWidth;
+        }
+    }
+
+
+    protected final void drawTitles(Graphics graphics) {
+        char[] left = hintText;
+        char[] right = infoText;
+        int fontHeight = font.lineHeight();
+        int y = screenHeight - fontHeight;
+        graphics.setColor(0x00000000);
+        if (left != null) {
+            font.drawText(graphics, left, left.length, 1, y, 20);
+        }
+        if (right != null) {
+            int x = screenWidth - font.textWidth(right, right.length) - 1;
+            font.drawText(graphics, right, right.length, x, y, 20);
+        }
+    }
+
+
+    public final void setMessage(int msgId, String text, int index) {
+        menuIndex = index;
+        char[] chars = null;
+        if (text == null) {
+            chars = "".toCharArray();
+        } else {
+            chars = text.toCharArray();
+        }
+        infoText2 = chars;
+        switchScreen(31);
+    }
+
+
+    public GameScreen(boolean flag, boolean flag1) {
+        this(false);
+        fastMode = true;
+    }
+
+
+    public GameScreen(boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false);
+        mode = 0;
+        focusIndex3 = 0;
+        busy = false;
+        bonusTimer = 0;
+        alarmed = true;
+    }
+
+
+    public GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+
+    public GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+
+    public GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false);
+        historyA = readIntArray(129, TABLES);
+        flags = new boolean[]{false, false, true};
+    }
+
+
+    public GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6) {
+        this(false, false, false, false, false, false);
+        achieved = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
+        doneFlags = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
+        loading = false;
+        paused = false;
+    }
+
+
+    GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false);
+        rawData = new byte[][]{};
+        dailyMode = false;
+        setMode(0);
+    }
+	public static final char[] glyphs;
+	private int[] queueOrder;
+	private int[] columnBase;
+	private int[][] cellTable;
+	private int[][] cellData;
+	private int[][] nextValues;
+	private int[] cooldowns;
+	private int[] returnCounts;
+	private int cartSteps;
+
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4,
+             boolean flag5, boolean flag6, boolean flag7, boolean flag8,
+             boolean flag9, boolean flag10, boolean flag11, boolean flag12,
+             boolean flag13, boolean flag14, boolean flag15, boolean flag16,
+             boolean flag17, boolean flag18, boolean flag19, boolean flag20,
+             boolean flag21, boolean flag22, boolean flag23, boolean flag24,
+             boolean flag25, boolean flag26)
+    {
+        // Delegates to the 30-flag constructor with every flag cleared.
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+        boardGrid = new int[2][frameLimit];
+        cooldowns = new int[12];
+        columnBase = new int[]{
+                0,
+                keyClear, baseMargin, bufferLimit, borderWidth, boardSize, iconSize, cellSize, gridRows, keySoftRight, keySoftLeft, footerHeight
+        };
+        cellTable = new int[][]{};
+        cellData = new int[][]{};
+        queueOrder = new int[]{};
+        nextValues = new int[][]{
+                readIntArray(195, TABLES),
+                readIntArray(195, TABLES),
+                readIntArray(195, TABLES),
+                readIntArray(211, TABLES),
+                readIntArray(195, TABLES),
+                readIntArray(195, TABLES),
+                {2000},
+                {4000},
+                {1000},
+                {1000},
+                {500},
+                {300}
+        };
+        levelValues = new int[][]{
+                readIntArray(198, TABLES), readIntArray(198, TABLES), readIntArray(207, TABLES), readIntArray(207, TABLES), readIntArray(204, TABLES), readIntArray(204, TABLES),
+                {3000}, readIntArray(207, TABLES),
+                {1000}, readIntArray(201, TABLES),
+                {1500}, {1000}
+        };
+        returnCounts = new int[4];
+        columnCount = 0;
+        cartSteps = 0;
+    }
+	private static final int reservedLimit;
+	private static final int reservedCount;
+	public static final char[] primaryChars;
+	public static final char[] secondaryChars;
+	protected static int[] statusValues;
+	private static int[] pendingTimes;
+	public static int[][] scoreTable;
+	protected int viewMode;
+	private int[] markers;
+	private boolean finishedFlag;
+	private int[] keyStates;
+	private int gaugeValue;
+	private int transitionTick;
+	private int progress;
+	private StringBuffer inputBuffer2;
+	private Vector messageList;
+	private int transitionState;
+	private int depth;
+	private int phaseValue;
+	private int[] slotIds;
+	private int lineWidth;
+	private int waitTicks;
+	private int delayTicks;
+	private int loadStep;
+	private int progressThreshold;
+	private int lastValue;
+	private int[] labelOffsets;
+	private char[] detailChars;
+	private char[] captionChars;
+	private char[] promptChars;
+	private char[] spareChars;
+	private int lastAction;
+	public char[] headerText;
+	public String[] titles;
+	public byte[][] resources;
+	public char[] inputText;
+	public char[] inputValue;
+	public int optionIndex;
+	public int activeCount;
+	public int cursorIndex;
+	public boolean extraEnabled;
+	public Sprite overlaySprite;
+	public int maxInputLength;
+	boolean fillState;
+	int[] slotFlags;
+	int[] itemValues;
+	int[] itemTypes;
+	boolean hidden;
+	int requestId;
+	int pendingRequestId;
+	boolean upgraded;
+	int delay;
+	int updateCount;
+	int inputCursor;
+	int textTop;
+	int levelNumber;
+	int[] workValues;
+	int totalRows;
+	int bonusScore;
+
+
+    /**
+     * setStage(-1) allocates the 12-entry arrays and must run before any other stage, because the
+     * other branch writes into those arrays. Stage 0 and every other stage differ only in their
+     * group sizes.
+     */
+    public final void setStage(int level) {
+        gameMode = level;
+        if (gameMode == -1) {
+            levelProgress = new int[12];
+            selectedIndexes = new int[12];
+            groupSizes = new int[12];
+        } else {
+            clearStats();
+            if (gameMode == 0) {
+                groupSizes[0] = 2;
+                groupSizes[1] = 2;
+                groupSizes[2] = 2;
+                groupSizes[3] = 3;
+                groupSizes[4] = 2;
+                groupSizes[5] = 2;
+                groupSizes[6] = 1;
+                groupSizes[7] = 1;
+                groupSizes[8] = 1;
+                groupSizes[9] = 1;
+                groupSizes[10] = 1;
+                groupSizes[11] = 1;
+            } else {
+                groupSizes[0] = 2;
+                groupSizes[1] = 2;
+                groupSizes[2] = 3;
+                groupSizes[3] = 3;
+                groupSizes[4] = 2;
+                groupSizes[5] = 2;
+                groupSizes[6] = 1;
+                groupSizes[7] = 3;
+                groupSizes[8] = 1;
+                groupSizes[9] = 2;
+                groupSizes[10] = 1;
+                groupSizes[11] = 1;
+            }
+        }
+    }
+
+
+    protected final Sprite buildDialog(int id, int param) {
+        switch (id) {
+            case 15:
+            case 46:
+                initPanel(id, 1, getTextById(17), captionChars, -2, detailChars, param);
+                addMessage(id, 0, getTextById(68), null, 16);
+                addMessage(id, 1, getTextById(67), null, 17);
+                // Dialogs 15 and 46 share this menu, and only 15 gets the third item.
+                if (id == 15) {
+                    addMessage(id, 2, getTextById(65654), null, 18);
+                }
+                return buildSprite();
+            case 16:
+                return buildMenu(id, 68, 69, null, param);
+            case 17: {
+                char[][] lines = new char[2][];
+                lines[0] = promptChars;
+                return buildMenu(id, 67, 71, lines, param);
+            }
+            default:
+                return null;
+        }
+    }
+
+
+    public final void handleCommand(Sprite sprite, int event) {
+        int t = peekCommand();
+        if (t == 1 || t == 2 || t == 3 || t == 4 || t == 13 || t == 5) {
+            if (event == 17 || event == 16 || event == 18 || event == 12 || event == 13 || event == 14) {
+                switchScreen(event);
+                return;
+            }
+            if (event == 38 || event == 49 || event == 50) {
+                switchScreen(event);
+                return;
+            }
+            return;
+        }
+        if (t == 7 && (event == 17 || event == 16)) {
+            switchScreen(event);
+        }
+    }
+
+
+    private void drawItemText(Graphics g, Sprite s) {
+        g.setColor(0);
+        // Bottom-aligns the first page so that its last line sits at the bottom of the screen.
+        int y = screenHeight - lineHeight * s.getLines()[0].length;
+        drawTextLines(g, font, 3, s.getLines()[0], 0, y, screenWidth, getSpriteX(), getVisibleRows(), true);
+    }
+
+
+    protected final void drawTitle(Graphics g, char[] title) {
+        g.setColor(0);
+        // Anchor 16|1 is TOP|HCENTER. The font is centred inside a 21-pixel band that starts 14
+        // pixels down.
+        font.drawText(g, title, title.length, (0 + screenWidth) >> 1, 14 + (21 - font.lineHeight() >> 1) + labelOffsets[1], 16 | 1);
+    }
+
+
+    protected GameScreen(boolean extraFlag1, boolean extraFlag2, boolean extraFlag3, boolean mapText_z, boolean extraFlag4, boolean extraFlag5,
+                         boolean extraFlag6, boolean __DEBUG_, boolean fillColor_z, boolean measureBorder_z, boolean shortKeys_z, boolean digitalMode_z,
+                         boolean waitForInit_z, boolean rightPadding_z, boolean enableSound_z, boolean unlimitedLevels_z, boolean extraFlag7,
+                         boolean extraFlag8, boolean extraFlag9, boolean gameEnded_z, boolean alwaysRedraw_z, boolean extraFlag10) {
+        // Passing false keeps key events coming to keyPressed and keyReleased.
+        super(false);
+        setFullScreenMode(true);
+    }
+
+
+    public final void addFlags(int flag) {
+        i_DirtyFlags |= flag;
+    }
+
+
+    public final void clearText(int i) {
+        if (charFrames != null) {
+            charFrames[i] = null;
+        }
+    }
+
+
+    public final void markDirty(int i) {
+        if (i < dirty.length) {
+            dirty[i] = true;
+        }
+    }
+
+
+    /**
+     * Stats 0 to 5 map to levelProgress[2] through [7]. Indexes of 6 or more read as 0.
+     */
+    final int getItemFrame(int i) {
+        return i < 6 ? levelProgress[i + 2] : 0;
+    }
+
+
+    /**
+     * Returns the entry just before the one getStat uses. It is 0 for stats 3, 4 and anything
+     * above 5.
+     */
+    final int getPrevStat(int i) {
+        return i > 5 || i == 3 || i == 4 ? 0 : levelProgress[(i + 2) - 1];
+    }
+
+
+    final boolean isStatReached(int i) {
+        return selectedIndexes[i] == levelProgress[i];
+    }
+
+
+    final boolean isStatLimit(int i) {
+        return levelProgress[i] == groupSizes[i];
+    }
+
+
+    private boolean isState(int statIndex) {
+        return getCurrentFrame() == statIndex;
+    }
+
+
+    final boolean isFlagSet2(int i) {
+        return i == 5 ? enabledFlags[10] : true;
+    }
+
+
+    public final boolean hasText(int index) {
+        return index >= 0 && labels != null && index < labels.length && labels[index] != null;
+    }
+
+
+    public final boolean isItemReady(int i) {
+        return enabledFlags[i] && panels[i].isActive();
+    }
+
+
+    /**
+     * True when every bit of flags is also set in value. A flags value of 0 always passes.
+     */
+    public static boolean hasFlags(int flags, int value) {
+        int now = flags & value;
+        return now == flags;
+    }
+
+
+    public final int getBannerY() {
+        // centers the font vertically in a 28 pixel row
+        int height = font.lineHeight();
+        int paddingV = 28;
+        return height <= paddingV ? paddingV - height >> 1 : 0;
+    }
+
+
+    public final boolean canAddChar() {
+        return !fillState && inputText.length < maxInputLength;
+    }
+
+
+    public final boolean hasMultiPage() {
+        return isMultiPage() && difficulty != 2;
+    }
+
+
+    private boolean isFinished() {
+        return cursorPos[0] == 0;
+    }
+
+
+    public final int getLevelTier() {
+        return levelNumber < 20 ? 0 : 1;
+    }
+
+
+    public final int getPhase() {
+        return progress < progressThreshold ? 0 : 1;
+    }
+
+
+    public final int getPageCount() {
+        return langTexts != null ? langTexts.length : 1;
+    }
+
+
+    public final boolean isMultiPage() {
+        return langTexts != null && langTexts.length > 1;
+    }
+
+
+    public final boolean canContinue() {
+        if (difficulty > 0 && !isUpgraded()) {
+            return true;
+        }
+        return false;
+    }
+
+
+    private int getTitleY() {
+        return currentScreen.getState()[0] != 2 ? 14 : 1;
+    }
+
+
+    public final void scrollUp() {
+        if (scrollOffset > 0) {
+            scrollOffset--;
+        }
+    }
+
+
+    public final void scrollDown() {
+        // Stops once the last visible row reaches totalRows. If totalRows is not more than
+        // visibleRows, nothing scrolls.
+        if (scrollOffset < totalRows - visibleRows) {
+            scrollOffset++;
+        }
+    }
+
+
+    public final void cancelPending() {
+        if (requestId != -1) {
+            activeLayer.cancelRequest(requestId, "", listener);
+        }
+    }
+
+
+    /**
+     * Only one request is outstanding at a time. A new id arriving while one is active is held in
+     * pendingRequestId, and the current request is sent again. A further call replaces the held
+     * id.
+     */
+    public final void setPendingId(int id) {
+        if (requestId != -1) {
+            pendingRequestId = id;
+            activeLayer.sendRequest(requestId, "", listener);
+        } else {
+            requestId = id;
+            activeLayer.sendRequest(id, "", listener);
+        }
+    }
+
+
+    /**
+     * With nothing held, this ends the exchange and opens screen 50 with the given text. Otherwise
+     * the held id becomes the active request and is sent.
+     */
+    public final void requestInput(int id, int prevId, String initValue) {
+        if (pendingRequestId == -1) {
+            requestId = -1;
+            inputValue = null;
+            if (initValue != null) {
+                inputValue = initValue.toCharArray();
+            } else {
+                inputValue = null;
+            }
+            switchScreen(50);
+        } else {
+            requestId = pendingRequestId;
+            pendingRequestId = -1;
+            activeLayer.sendRequest(requestId, "", listener);
+        }
+    }
+
+
+    public final void setOptions(int id, String[] options) {
+        if (options.length != 0) {
+            choiceList = options;
+            switchScreen(41);
+        } else {
+            switchScreen(40);
+        }
+    }
+
+
+    public final void onSelect(int from, int to) {
+        if (to != -40) {
+            switchScreen(32);
+            gameOver2 = true;
+        } else {
+            switchScreen(28);
+        }
+    }
+
+
+    protected final void setSlot(int screen, int isModal) {
+        if (isModal != 0) {
+            slotValues[screen] = isModal;
+            slotFlags[screen] = 1;
+        }
+    }
+
+
+    protected final void resetState() {
+        if (transitionState != 2) {
+            transitionState = 0;
+            transitionTick = 0;
+        }
+    }
+
+
+    /**
+     * state 1 becomes 3, and 3 is left as it is. Any other state becomes 0 and wakes the waiting
+     * threads. The method is synchronized because notifyAll needs the monitor.
+     */
+    private synchronized void releaseLock() {
+        if (this.state == 1) {
+            this.state = 3;
+        } else {
+            if (this.state != 3) {
+                this.state = 0;
+                notifyAll();
+            }
+        }
+    }
+
+
+    protected final void refreshScreen() {
+        switchScreen(6);
+
+    }
+
+
+    public final void setDefaultFlags() {
+        i_DirtyFlags = 14;
+    }
+
+
+    public final void resetTimers() {
+        hudDirtyFlags = 14;
+        itemTotal = 0;
+    }
+
+
+    /**
+     * running is cleared before waking the waiters so that they see the stop.
+     */
+    public final void stopRunning() {
+        running = false;
+        releaseLock();
+    }
+
+
+    /**
+     * Each endpoint offset is the component multiplied by 16 and brought back to whole pixels, so
+     * a component of 2048 gives 8 pixels. Every line is drawn twice, one pixel apart, to make it 2
+     * pixels thick. It goes red into the back buffer and black onto g.
+     */
+    private void drawPointer(Graphics g, boolean position) {
+        final int scale = 16 << 12;
+        final int rel = fixedMultiply(cellLimit, scale) >> 12;
+        final int relabs = fixedMultiply((cosAngle), scale) >> 12;
+
+        int x = screenWidth - (1 + 16);
+        int y = arcY - 17;
+        Graphics gx = backBuffer.getGraphics();
+        gx.setColor(0xd21212);
+
+        gx.drawLine(x, y, x + rel, y + relabs);
+        gx.drawLine(x - 1, y, x + -1 + rel, y + relabs);
+
+        g.setColor(0);
+        g.drawLine(x, y, x + rel, y + relabs);
+        g.drawLine(x - 1, y, x + -1 + rel, y + relabs);
+        drawIcon(g, 0x171f0505);
+    }
+
+
+    /**
+     * col packs four bytes from high to low: source x, source y, width and height, each in 7-pixel
+     * units. The top byte is read with a signed shift, so it must stay below 0x80. The region is
+     * drawn flush with the right edge, ending at arcY.
+     */
+    private void drawIcon(Graphics g, int col) {
+        int clipX = (col >> 24) * 7;
+        int clipY = ((col >> 16) & 0xFF) * 7;
+        int clipWidth = ((col >> 8) & 0xFF) * 7;
+        int clipHeight = (col & 0xFF) * 7;
+        int x = screenWidth - clipWidth;
+        int y = arcY - clipHeight;
+        drawImageRegion(bottomStationsImage, g, clipX, clipY, x, y, clipWidth, clipHeight);
+    }
+
+
+    /**
+     * The source column repeats every 6 tabs, and direction picks the 35-pixel row.
+     */
+    private void drawBar(Graphics g) {
+        int clipX = (currentTab % 6) * 28;
+        int clipY = 35 * direction;
+        int height = (selectedSlot & 0xFF) * 7;
+        final int y = getMarginTop() + 49;
+        // Shortens the 35-pixel bar by however much it would reach past the bottom of the screen.
+        // It never grows past 35.
+        height = 35 + Math.min(screenHeight - height - (y + 35), 0);
+        drawImageRegion(imgFrame, g, clipX, clipY, getMarginLeft() + 3 + 18, y, 28, height);
+    }
+
+
+    private void drawCounterTop(Graphics g) {
+        int[] posn = getLayer4Row(10);
+        int[] size = getLayer5Row(10);
+        int lastVal = baseValues[0];
+        int clipX = (lastVal >> 24);
+        int clipY = ((lastVal >> 16) & 0xFF);
+        if (isLoaded(10)) {
+            clipX += size[0] * (animFrame / 2);
+        }
+
+        if (isItemReady(10)) {
+            clipX = 3 * size[0];
+        }
+
+        drawImageRegion(imgPlayer, g, clipX, clipY + size[1] * getMaxIndex(5), posn[0], posn[1], size[0], size[1]);
+    }
+
+
+    public static void drawSprite(Image image, Graphics g, int clipX, int clipY, int[] posn, int[] size) {
+        drawImageRegion(image, g, clipX, clipY, posn[0], posn[1], size[0], size[1]);
+    }
+
+
+    private static void drawFrame(Graphics g, int posX, int posY, int width, int height1, int height2) {
+        drawImageRegion(balloonImage, g, 0, 0, posX, posY, width, height1);
+        drawImageRegion(balloonImage, g, 0, 42, posX, posY, width, height2);
+    }
+
+
+    private void drawHealth(Graphics g, int id, int health) {
+        // health is a percentage of a 35-pixel bar, so 50 gives 17 pixels.
+        int barWidth = health * 35 / 100;
+        drawImageRegion(badgeSheet, g, 49, 301, getLayer4Row(id)[0], getLayer4Row(id)[1] + 21, barWidth, 14);
+    }
+
+
+    private void drawCounter(Graphics g, int iconId) {
+        if (getSpriteFrame(iconId) == 1) {
+            // The frame advances every 3 points of bonusScore. For example, 7 selects frame 2, at
+            // x 84 here and 126 below.
+            drawSprite(awardsImage, g, 0 + 42 * (bonusScore / 3), 0, getLayer4Row(iconId), getLayer5Row(iconId));
+            drawImageRegion(backgroundImage, g, 0 + 63 * (bonusScore / 3), 0, getLayer4Row(iconId)[0] + 7,
+                    getLayer4Row(iconId)[1], 63, 35);
+        }
+    }
+
+
+    public final void createBuffer() {
+        // Created once, at the screen size of the first call. Later size changes are not picked
+        // up.
+        if (backBuffer == null) {
+            backBuffer = Image.createImage(screenWidth, screenHeight);
+        }
+    }
+
+
+    public final boolean isReady() {
+        return activeAnim == -1 || animKeys[activeAnim * 7] == 0;
+    }
+
+
+    /**
+     * Each cart entry is 7 shorts long. An entry counts as done once field 0 reaches field 4 minus
+     * field 1. cartRow -1 means there is no entry, which counts as done.
+     */
+    public final boolean isDone() {
+        if (activeAnim != -1) {
+            int base = activeAnim * 7;
+            if (animKeys[base] < animKeys[base + 4] - animKeys[base + 1]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    public final boolean deleteChar() {
+        if (inputText.length != 0) {
+            char[] newText = new char[inputText.length - 1];
+            System.arraycopy(inputText, 0, newText, 0, inputText.length - 1);
+            inputText = newText;
+            redrawCurrent();
+            // Removing a character also resets the cursor and clears the highlighted entry.
+            inputCursor = 0;
+            cursorIndex = -1;
+            return true;
+        }
+        return false;
+    }
+
+
+    public final boolean deleteAltChar() {
+        if (altText.length != 0) {
+            char[] newText = new char[altText.length - 1];
+            System.arraycopy(altText, 0, newText, 0, altText.length - 1);
+            altText = newText;
+            redrawCurrent();
+            return true;
+        }
+        return false;
+    }
+
+
+    public final boolean isUpgraded() {
+        if (upgraded) {
+            "bce_isUpgraded".length();
+            return true;
+        }
+        return false;
+    }
+
+
+    /**
+     * Stays blocked while paused2 is set, so resuming happens only through keyReleased.
+     */
+    public final void showNotify() {
+        if (paused2) {
+            return;
+        }
+        releaseLock();
+    }
+
+
+    public final void setPaused(boolean isPause) {
+        active = isPause;
+        // Pausing closes the player, and resuming does not reopen it here.
+        if (!active) {
+            closePlayer();
+        }
+    }
+
+
+    public final void clearSelection(int index) {
+        if (hasText(index)) {
+            ammo = -1;
+            if (ammo == -1) {
+                dirty3 = false;
+            }
+        }
+    }
+
+
+    public final void setTimer(int slotCost) {
+        if (enabledFlags[slotCost]) {
+            Sprite sp = panels[slotCost];
+            int remaining = computeOffset2(slotCost);
+            // Starts the countdown only from state 0, so a running timer is not restarted.
+            if (sp.timerState == 0) {
+                sp.timerValue = remaining;
+                sp.timerState = 1;
+            }
+        }
+    }
+
+
+    /**
+     * codeChars holds two characters per language. A langIndex of -1 falls back to the first pair,
+     * so langIndex 2 reads characters 4 and 5.
+     */
+    public final void loadPart(int index) {
+        char[][] text;
+        if (codeChars == null) {
+            text = loadTextBlock("/text_.utf8", index);
+        } else {
+            int idx = this.langIndex != -1 ? this.langIndex : 0;
+            text = loadTextBlock("/text_" + new String(codeChars, idx << 1, 2) + ".utf8", index);
+        }
+        if (charFrames == null) {
+            // Sized once, with one slot fewer than offsets has entries.
+            charFrames = new char[offsets != null ? offsets.length - 1 : 0][][];
+        }
+        charFrames[index] = text;
+    }
+
+
+    /**
+     * '#' starts a new code, so every code begins with '#'. The code may hold '*', '#' and, while
+     * it is shorter than lineWidth, digits. Any other key drops it. When the text equals an entry
+     * of messageList, that entry's index becomes lastAction.
+     */
+    public final void keyPressed(int keyCode) {
+        if (paused2) {
+            return;
+        }
+        if (keyCode == '#') {
+            inputBuffer2 = new StringBuffer();
+        }
+        if (inputBuffer2 != null) {
+            boolean processed = keyCode == '*' || keyCode == '#' || (inputBuffer2.length() < lineWidth && keyCode >= '0' && keyCode <= '9');
+            if (processed) {
+                inputBuffer2.append((char) keyCode);
+                int menuIndex = messageList.indexOf(inputBuffer2.toString());
+                if (menuIndex != -1) {
+                    inputBuffer2 = null;
+                    lastAction = menuIndex;
+                }
+            } else {
+                inputBuffer2 = null;
+            }
+        }
+        System.currentTimeMillis();
+        setKeyState(keyCode, 1);
+    }
+
+
+    /**
+     * While paused, only releasing key 5 resumes play. Every other key is ignored.
+     */
+    public final void keyReleased(int keyCode) {
+        if (paused2) {
+            if (keyCode == KEY_NUM5) {
+                paused2 = false;
+                showNotify();
+            }
+        } else {
+            setKeyState(keyCode, 2);
+        }
+    }
+
+
+    /**
+     * Returns a 12-bit fixed-point value, and returns -4096 (-1.0) when idleCounter is 0 so there
+     * is no division by zero.
+     */
+    private int computeSpeed() {
+        if (idleCounter == 0) {
+            return -4096;
+        }
+        // The share of idleCounter not taken by actionPending. For example, 4 and 1 give 3072
+        // (0.75).
+        int fraction = fixedDivide(idleCounter - actionPending << 12, idleCounter << 12);
+        // If elapsed is 0 the result is the fraction. If eventPending is set the result is elapsed
+        // as is. Otherwise it moves from elapsed toward 1.0 by the fraction, so elapsed 2048 with
+        // fraction 0.75 gives 3584.
+        return elapsed != 0 ? !eventPending ? elapsed + fixedMultiply(4096 - elapsed, fraction) : elapsed : fraction;
+    }
+
+
+    /**
+     * Scales safeY by 7/105 using 12-bit fixed point, then rounds to the nearest whole number with
+     * halves going away from zero. Bit 11 is the 0.5 bit of the fraction. For example, 8 gives
+     * about 0.533 and becomes 1, 7 gives about 0.467 and becomes 0, and -8 becomes -1.
+     */
+    public final int computeOffset(int safeY) {
+        int tmpY = fixedMultiply(7 << 12, safeY << 12);
+        tmpY = fixedDivide(tmpY, 105 << 12);
+        // A negative value is rounded on its magnitude and then negated, so it rounds the same way
+        // as the matching positive value.
+        if (tmpY <= 0) {
+            int temp = -tmpY;
+            if ((temp & (1 << 11)) != 0) {
+                // round up
+                tmpY = -(((temp + (1 << 12)) >> 12) << 12);
+            } else {
+                // round down
+                tmpY = -((temp >> 12) << 12);
+            }
+        } else {
+            if ((tmpY & (1 << 11)) == 0) {
+                // round down
+                tmpY = ((tmpY >> 12) << 12);
+            } else {
+                // round up
+                tmpY = (((tmpY + (1 << 12)) >> 12) << 12);
+            }
+        }
+        return tmpY >> 12;
+    }
+
+
+    public final void resetSlots() {
+        for (int i = 0; i < 12; i++) {
+            slotIds[i] = -1;
+        }
+    }
+
+
+    protected final void resetFlags() {
+        // Runs through index 12 inclusive, so both arrays need 13 entries.
+        for (int i = 0; i <= 12; i++) {
+            achieved[i] = false;
+            doneFlags[i] = false;
+        }
+        bonusCents = 0;
+        baseScore = 0;
+        baseShots = 0;
+    }
+
+
+    public final void clearStats() {
+        for (int i = 0; i < 12; i++) {
+            levelProgress[i] = selectedIndexes[i] = 0;
+        }
+    }
+
+
+    public final void clearGrid() {
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < frameLimit; j++) {
+                boardGrid[i][j] = 0;
+            }
+        }
+    }
+
+
+    /**
+     * In mode 1, copies the 5 by 4 start positions into the bounds. columnCount is the 12-pixel
+     * columns between carts 2 and 3 less one, so a gap of 60 gives 4.
+     */
+    private void setMode2(int real) {
+        if (real == 1) {
+            for (int i = 0; i <= 3; i++) {
+                for (int j = 0; j <= 4; j++) {
+                    cartBounds[j][i] = cartPositions[j][i];
+                }
+            }
+        }
+        cartSteps = 0;
+        columnCount = (cartPositions[3][0] - cartPositions[2][0]) / 12 - 1;
+        altPalette = real;
+    }
+
+
+    public final void removeByType(int tostr) {
+        for (int i = 0; i < queueCount; i++) {
+            int v = getEventType(i);
+            if (v == tostr) {
+                initSprite(v, eventTypes[i]);
+                removeAt(i);
+            }
+        }
+    }
+
+
+    /**
+     * Shifts the later entries down one place. The last step reads eventTypes[queueCount], so the
+     * array needs at least queueCount + 1 entries.
+     */
+    private void removeAt(int index) {
+        int moves = index;
+        while (moves < queueCount) {
+            eventTypes[moves] = eventTypes[moves + 1];
+            moves++;
+        }
+        queueCount--;
+    }
+
+
+    /**
+     * Java evaluates arguments left to right, so the first argument is the old top and the second
+     * is the entry below it after the pop. Either way the new top is returned.
+     */
+    public final int popValue(boolean execute) {
+        if (execute) {
+            transitionScreens(cmdStack[stackTop], cmdStack[--stackTop]);
+        } else {
+            --stackTop;
+        }
+        return cmdStack[stackTop];
+    }
+
+
+    public final int getStationOffset(int index) {
+        int retNum = 0;
+        // Types 2 and 3 turn the value into a threshold code. Unknown types give 0.
+        switch (itemTypes[index]) {
+            case 1:
+                retNum = itemValues[index];
+                break;
+            case 2:
+                retNum = itemValues[index] < 30 ? 1 : 0;
+                break;
+            case 3:
+                retNum = itemValues[index] < 15 ? 2 : 3;
+                break;
+            case 4:
+                retNum = itemValues[index];
+                break;
+        }
+        return retNum;
+    }
+
+
+    public final int countNonNull() {
+        int cnt = 0;
+        while (cnt < 10 && breakpointLabels[cnt] != null) cnt++;
+        return cnt;
+    }
+	public static boolean sharedFlag;
+	public static int[][] sharedTable;
+	private Sprite[] characters;
+	private int energy;
+	private int eventCount;
+	private int armor;
+	private int bonus;
+	private int hintTimer;
+	private int dialogDelay;
+	public int rowCount;
+	boolean capsLock;
+	boolean hasBonus;
+	boolean bonusAwarded;
+	boolean attacking;
+	Object inputLock;
+	byte[] inputBuffer;
+
+
+
+    /**
+     * 53 below coinCount, 51 from there up to gemAmount, 52 at or above gemAmount.
+     */
+    public final int getHealthTier() {
+        if (this.coins < this.gemAmount) {
+            return this.coins < this.coinCount ? 53 : 51;
+        } else {
+            return 52;
+        }
+    }
+
+
+    /**
+     * hintTimer of 1 or less gives 0, 2 gives 1, anything higher gives 2.
+     */
+    protected final int getBubbleRow() {
+        return this.hintTimer <= 2 ? (this.hintTimer <= 1 ? 0 : 1) : 2;
+    }
+
+
+    private void copyFlag(int from, int to) {
+        this.historyA[to] = this.historyA[from];
+        this.flags[to] = this.flags[from];
+    }
+
+
+    public final void sizeChanged(int width, int height) {
+    }
+
+
+    public final void handleSoftKey(int key) {
+        this.switchScreen(37);
+    }
+
+
+    /**
+     * Layout 2 adds one column per item; without items the row height less padding is used;
+     * otherwise 56 plus line height. Three pixels are always added.
+     */
+    final int measureWidth(Sprite panel) {
+        int width = (panel.getState()[0] != 2 ? (panel.getItems() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getItems().length * this.columnWidth - this.itemPadding) + 3;
+        return width;
+    }
+
+
+    /**
+     * Every fifth level issues command 18. Other levels issue 17 when they equal extraCount and 19
+     * otherwise. Level 20 outside mode 1 first switches stage.
+     */
+    protected final void advanceLevel() {
+        this.releaseImages(false, false);
+        if (levelNumber == 20 && gameMode != 1) {
+            setStage(1);
+        }
+
+        if (this.levelNumber % 5 != 0) {
+            if (this.levelNumber == this.extraCount) {
+                this.setCommand(17);
+            } else {
+                this.setCommand(19);
+            }
+        } else {
+            this.setCommand(18);
+        }
+
+    }
+
+
+    /**
+     * Only at difficulty 2, and only between scenes 29 and 30.
+     */
+    private void checkBossPhase() {
+        if (this.difficulty == 2) {
+            if (this.currentScene == 29) {
+                this.switchScreen(30);
+            } else if (this.currentScene == 30) {
+                this.switchScreen(29);
+            }
+        }
+
+    }
+
+
+    public final void redrawCurrent() {
+        this.switchScreen(this.currentScene);
+    }
+
+
+    public final void hideNotify() {
+        paused2 = true;
+        this.resumeGame();
+    }
+
+
+    protected final void releaseBackImages() {
+        storeImage = imgLogo = null;
+        System.gc();
+    }
+
+
+    protected final void releaseSomeImages() {
+        imgPlayer = bottomStationsImage = badgeSheet = storeImage = null;
+        System.gc();
+    }
+
+
+    /**
+     * storeImage, buttonSheet, boxSheet and imgLogo survive this call; the others are dropped only
+     * when their flag is set.
+     */
+    public final void releaseImages(boolean releaseBackdrop, boolean releaseBuffer) {
+        System.gc();
+        if (releaseBuffer) {
+            this.backBuffer = null;
+        }
+
+        System.gc();
+        if (releaseBackdrop) {
+            imgPlayer = bottomStationsImage = badgeSheet = backdropImage = null;
+        }
+
+        stationImage = imgFrame = iconSheet2 = imgButton = iconSheet = awardsImage = fontImage = balloonImage = null;
+        System.gc();
+    }
+
+
+    public final void setText(String text) {
+        if (text == null || !new String(this.getName(false)).equals(text)) {
+            this.nameChars = text.toCharArray();
+            this.saveState(-1);
+        }
+
+    }
+
+
+    public final void showMessage(int code, String title, String message) {
+        // nameChars now shares the inputBuffer3 array, so later edits to the input buffer also
+        // change the stored name.
+        this.nameChars = this.inputBuffer3;
+        this.saveSettings(-1);
+        this.saveState(-1);
+        this.infoText2 = message.toCharArray();
+        this.switchScreen(33);
+        this.gameOver2 = false;
+    }
+
+
+    public final int getPopupX(int index) {
+        return cellGrid[index][0];
+    }
+
+
+    /**
+     * Bits 4-6, giving 0..7.
+     */
+    private int getFlagsNibble(int index) {
+        return (flagTable[1][index] & 0x70) >> 4;
+    }
+
+
+    public final void setTarget(int kind, Sprite sprite, String label, int style) {
+        this.activeLevel = sprite;
+        this.switchScreen(this.cameraX);
+    }
+
+
+    /**
+     * Arguments are ignored; each of these constructors delegates with all false.
+     */
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
+        this(false, false, false, false, false, false, false, false, false);
+    }
+
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9) {
+        this(false, false, false, false, false, false, false, false);
+    }
+
+
+    public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8) {
+        this(false, false, false, false, false, false, false, false, false, false, false);
+    }
+
+
+    protected GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29) {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false);
+    }
+
+
+    /**
+     * Writes the start, span and end fields of the active record; the position field at base is
+     * left as it is.
+     */
+    public final void setRange(int start, int end) {
+        int base = this.activeAnim * 7;
+        this.animKeys[base + 1] = (short) start;
+        this.animKeys[base + 2] = (short) (end - start);
+        this.animKeys[base + 4] = (short) end;
+    }
+
+
+    /**
+     * Flag 10 is set from value 5 up. Flag 1 outside mode 0 follows levelProgress[7]; in mode 0 it
+     * is set from value 10 and left unchanged below that.
+     */
+    public final void updateMenu(int value) {
+        if (value >= 5) {
+            this.setFlag(10, true);
+        }
+
+        if (this.gameMode != 0) {
+            if (this.levelProgress[7] == 0) {
+                this.setFlag(1, false);
+                return;
+            }
+        } else if (value < 10) {
+            return;
+        }
+
+        this.setFlag(1, true);
+    }
+
+
+    /**
+     * 53 and 54 are the MIDP key codes for '5' and '6'. Keys other than '5' continue with command
+     * 16 while levelNumber is below extraCount; otherwise they set screen 4 for '6' or 3 for the
+     * rest, then issue command 9.
+     */
+    public final void handleKey(int key) {
+        switch (key) {
+            case 53:
+                this.setCommand(15);
+                return;
+            case 54:
+                if (this.levelNumber < this.extraCount) {
+                    this.setCommand(16);
+                    return;
+                }
+
+                this.currentScreen2 = 4;
+                this.setCommand(9);
+                return;
+            default:
+                if (this.levelNumber >= this.extraCount) {
+                    this.currentScreen2 = 3;
+                    this.setCommand(9);
+                    return;
+                }
+
+                this.setCommand(16);
+        }
+    }
+
+
+    /**
+     * Below extraCount the per-level counters are used, after it the overall ones; addScore keeps
+     * the same split.
+     */
+    public final int getCount(boolean forLevel) {
+        return forLevel && this.levelNumber < this.extraCount ? this.armor : this.cursorX2;
+    }
+
+
+    protected final int getLimit(boolean forLevel) {
+        return forLevel && this.levelNumber < this.extraCount ? this.bonus : this.scoreBonus;
+    }
+
+
+    protected final void addScore(int amount) {
+        if (this.levelNumber < this.extraCount) {
+            this.bonus += amount;
+        } else {
+            this.scoreBonus += amount;
+        }
+
+    }
+
+
+    /**
+     * Mode 1 reads index 7 two columns further along.
+     */
+    public final int getTableValue(int index) {
+        return this.gameMode == 1 && index == 7 ? this.levelTable[index][this.getMaxIndex(index) + 2] : this.levelTable[index][this.getMaxIndex(index)];
+    }
+
+
+    /**
+     * selectedIndexes is 1-based here, so it must be at least 1.
+     */
+    public final int getLastValue(int index) {
+        return this.gameMode == 1 ? this.levelValues[index][this.selectedIndexes[index] - 1] : this.nextValues[index][this.selectedIndexes[index] - 1];
+    }
+
+
+    /**
+     * Removes up to 100 coins. Only the full-100 path goes through addHealth and its phase checks;
+     * a smaller balance is zeroed directly.
+     */
+    public final void takeDamage(int slot) {
+        if (this.coins - 100 >= 0) {
+            this.setSlot(slot, -100);
+            this.addHealth(-100);
+        } else {
+            this.setSlot(slot, -this.coins);
+            this.coins = 0;
+        }
+
+    }
+
+
+    /**
+     * deathSeen and cheatOn latch, so bonusAwarded and attacking are raised only the first time
+     * each threshold is met.
+     */
+    public final void addHealth(int amount) {
+        this.coins += amount;
+        if (this.getPhase() == 1) {
+            if (!this.deathSeen) {
+                this.bonusAwarded = this.deathSeen = true;
+            }
+
+            if (this.active && this.getPhase() == 1 && !this.loading) {
+                this.loading = true;
+            }
+        }
+
+        int reached;
+        if (this.coins >= this.gemAmount) {
+            reached = 1;
+        } else {
+            reached = 0;
+        }
+
+        if (reached == 1) {
+            if (!this.cheatOn) {
+                this.cheatOn = true;
+                this.attacking = true;
+            }
+
+            if (this.active && this.getPhase() == 1 && !this.paused) {
+                this.paused = true;
+            }
+        }
+
+    }
+
+
+    public final boolean isFlagSet(int key) {
+        // With bit 0x8000000 set the live key states are read and a hit key is marked as handled
+        int latched;
+        if ((key & 0x8000000) == 0) {
+            latched = 0;
+        } else {
+            latched = 1;
+        }
+        // Clears only the 0x8000000 bit; the rest is the key index, 0..22.
+        int index = key & 0xf7ffffff;
+        byte[] states = latched == 0 ? this.inputSnapshot : inputBuffer;
+        // A latched query first checks the snapshot via the recursive call, whose key has bit
+        // 0x8000000 cleared; a key already down there counts as pressed without being marked
+        // handled.
+        if (latched != 1 || !this.isFlagSet(index)) {
+            int pressed;
+            // A key counts as pressed only while bit 1 is set and bit 4 is clear.
+            if ((states[index] & 1) == 0 || (states[index] & 4) != 0) {
+                pressed = 0;
+            } else {
+                pressed = 1;
+            }
+
+            if (latched == 1 && pressed == 1) {
+                inputBuffer[index] = (byte) (inputBuffer[index] | 2);
+            }
+
+            return pressed == 1;
+        } else {
+            return true;
+        }
+    }
+
+
+    /**
+     * Marks every one of the 23 keys that is down (bit 1) or has bit 4 as handled (bit 2), under
+     * the same lock that setKeyState writes with.
+     */
+    public final void releaseResources() {
+        synchronized (this.inputLock) {
+            for (int i = 0; i < 23; ++i) {
+                if ((inputBuffer[i] & 4) != 0 || (inputBuffer[i] & 1) != 0) {
+                    inputBuffer[i] = (byte) (inputBuffer[i] | 2);
+                }
+            }
+
+        }
+    }
+
+
+    /**
+     * Digit codes 48..57 map to indexes 0..9, 42 to 10, 35 to 11, and the negative codes to
+     * 14..22; any other code is ignored. State 1 replaces the byte and clears earlier bits, while
+     * other states are ORed in.
+     */
+    private void setKeyState(int keyCode, int state) {
+        int keyIndex = -1;
+
+        if (keyCode < 48 || keyCode > 57) {
+            switch (keyCode) {
+                case -11:
+                    keyIndex = 20;
+                    break;
+                case -8:
+                    keyIndex = 19;
+                    break;
+                case -7:
+                    keyIndex = 22;
+                    break;
+                case -6:
+                    keyIndex = 21;
+                    break;
+                case -5:
+                    keyIndex = 14;
+                    break;
+                case -4:
+                    keyIndex = 18;
+                    break;
+                case -3:
+                    keyIndex = 17;
+                    break;
+                case -2:
+                    keyIndex = 16;
+                    break;
+                case -1:
+                    keyIndex = 15;
+                    break;
+                case 35:
+                    keyIndex = 11;
+                    break;
+                case 42:
+                    keyIndex = 10;
+            }
+        } else {
+            keyIndex = keyCode - 48;
+        }
+
+        synchronized (this.inputLock) {
+            if (keyIndex != -1) {
+                if (state == 1) {
+                    inputBuffer[keyIndex] = (byte) state;
+                } else {
+                    inputBuffer[keyIndex] |= state;
+                }
+            }
+
+        }
+    }
+
+
+    private void enqueueKey(int keyCode) {
+        eventPending = false;
+
+        // An empty queue always restarts with a fresh 10-slot array, so the grown array is dropped
+        // once every action has been consumed.
+        if (this.actionPending == 0) {
+            this.actionQueue = new int[10];
+            this.actionHead = 0;
+            this.idleCounter = 0;
+        }
+
+        int capacity = this.actionQueue.length;
+
+        // Ring buffer is full: unroll it into a larger array
+        if (this.actionPending == capacity) {
+            // Unrolls the ring oldest-first into the grown array. With capacity 10 and head 7,
+            // slots 7..9 go to 0..2 and slots 0..6 follow, so the head can reset to 0.
+            final int tailCount = capacity - this.actionHead;
+            final int[] grown = new int[capacity + 10];
+
+            System.arraycopy(this.actionQueue, this.actionHead, grown, 0, tailCount);
+            System.arraycopy(this.actionQueue, 0, grown, tailCount, this.actionHead);
+
+            this.actionQueue = grown;
+            this.actionHead = 0;
+
+            capacity += 10;
+        }
+
+        int slot = (this.actionHead + this.actionPending) % capacity;
+        this.actionQueue[slot] = keyCode;
+        this.actionPending++;
+        this.idleCounter++;
+    }
+
+
+    public final void pushEvent(int event) {
+        // Each event may be in the queue at most twice; grid[event][0] and [1] record the first
+        // and second copy.
+        if (!this.grid[event][0] || !this.grid[event][1]) {
+            // The queue holds 34 entries. When it is nearly full, consumed entries before cursor
+            // are dropped by shifting the rest to the front and filling vacated slots with -1. If
+            // nothing has been consumed (cursor 0), the event is silently dropped.
+            if (this.eventCount + 1 >= 34) {
+                if (this.cursor != 0) {
+                    for (int i = 0; i < this.eventCount - this.cursor; ++i) {
+                        this.queue[i] = this.queue[this.cursor + i];
+                        this.queue[this.cursor + i] = -1;
+                    }
+
+                    this.eventCount -= this.cursor;
+                    this.cursor = 0;
+                    this.queue[this.eventCount] = event;
+                    if (!this.grid[event][0]) {
+                        this.grid[event][0] = true;
+                    } else {
+                        this.grid[event][1] = true;
+                    }
+
+                    ++this.eventCount;
+                }
+            } else {
+                this.queue[this.eventCount] = event;
+                ++this.eventCount;
+                if (this.grid[event][0]) {
+                    this.grid[event][1] = true;
+                } else {
+                    this.grid[event][0] = true;
+                }
+            }
+
+            // Runs even when a full queue dropped the event.
+            if (this.energy == 0) {
+                this.updatePath();
+            }
+
+        }
+    }
+
+
+    /**
+     * Direction runs over 40 positions and wraps: slot 0 takes the previous one (0 wraps to 39),
+     * slot 2 the next one (39 wraps to 0), any other slot the current one.
+     */
+    private void updateSequence(int slot) {
+        int position = 0;
+        if (slot == 0) {
+            if (this.direction == 0) {
+                position = 39;
+            } else {
+                position = this.direction - 1;
+            }
+        } else if (slot == 2) {
+            if (this.direction == 39) {
+                position = 0;
+            } else {
+                position = this.direction + 1;
+            }
+        } else {
+            position = this.direction;
+        }
+
+        int[] history = this.historyA;
+        int pattern;
+        // The pattern depends on the half (below 20 or not) and on whether the block of five is
+        // odd or even; position 7 is in block 1, so it takes the first pattern.
+        if (position < 20) {
+            if ((position / 5 & 1) == 1) {
+                pattern = 336397829;
+            } else {
+                pattern = 336070149;
+            }
+        } else if ((position / 5 & 1) == 0) {
+            pattern = 436733445;
+        } else {
+            pattern = 437061125;
+        }
+
+        history[slot] = pattern;
+        if (position > this.extraCount) {
+            this.flags[slot] = true;
+        } else {
+            this.flags[slot] = false;
+        }
+
+    }
+
+
+    /**
+     * Each animation owns 7 shorts in animKeys: +0 position, +1 start, +2 span, +4 end. The
+     * position grows by start, less 2 when end > start, and is capped at the span. Start 10, end
+     * 30 gives steps of 8 up to 20.
+     */
+    public final void clampBar() {
+        int base = this.activeAnim * 7;
+        short position = this.animKeys[base];
+        short end = this.animKeys[base + 4];
+        short start = this.animKeys[base + 1];
+        short step = start;
+        if (end > start) {
+            --step;
+            --step;
+        }
+
+        if (position < end - start) {
+            short clamped = (short) Math.min(position + step, end - start);
+            this.animKeys[base] = clamped;
+        }
+
+    }
+
+
+    private Sprite buildTitle(int kind, char[] label, int style, char[] cancel, int id) {
+        this.initPanel(kind, 65664, this.getTextById(58), label, -2, cancel, id);
+        int count = this.countNonNull();
+
+        for (int i = 0; i < count; ++i) {
+            this.addMessage(kind, i + 1, this.describeItem(i + 1, this.breakpointLabels[i], this.breakpoints[i]), null, -1);
+        }
+
+        return this.buildSprite();
+    }
+
+
+    private Sprite buildMenu(int kind, int titleId, int label, char[][] message, int style) {
+        if (style != kind) {
+            this.initPanel(kind, 256, this.getTextById(titleId), this.errorLabel, -2, this.cancelLabel, style);
+            this.addMessage(kind, 0, this.getTextById(label), message, -1);
+            return this.buildSprite();
+        } else {
+            Sprite screen = this.currentScreen;
+            if (!this.isDone()) {
+                screen.setLeftSoftkey(this.errorLabel, -2);
+                return screen;
+            } else {
+                screen.setLeftSoftkey(null, -3);
+                return screen;
+            }
+        }
+    }
+
+
+    /**
+     * Pushes without a bound check; cmdStack must have room. setCommand replaces the top instead.
+     */
+    public final void pushCommand(int command) {
+        int previous = this.peekCommand();
+        ++this.stackTop;
+        this.cmdStack[this.stackTop] = command;
+        this.switchScreen(previous, command);
+    }
+
+
+    public final void setCommand(int command) {
+        int previous = this.peekCommand();
+        this.cmdStack[this.stackTop] = command;
+        this.switchScreen(previous, command);
+    }
+
+
+    public final void setTimer(int index, int mode) {
+        this.anchorPoints[0] = 0;
+        this.anchorPoints[1] = index;
+        this.anchorPoints[2] = mode;
+        this.anchorPoints[3] = 105;
+
+    }
+
+
+    /**
+     * slotState packs kind in bits 0-3, column in bits 7-10 and row in bits 11-14; 0x1883 gives
+     * kind 3, column 1, row 3. Kind is 1-based into customerTimes and bonusTable, so kind 0
+     * throws.
+     */
+    private void initSprite(int slot, int slotState) {
+        int kind = slotState & 0xF;
+        Sprite sprite = this.characters[slot];
+        sprite.status = 1;
+        sprite.kind = kind;
+        sprite.column = (slotState & 0x780) >> 7;
+        sprite.row = (slotState & 0x7800) >> 11;
+        sprite.waitTime = customerTimes[kind - 1];
+        sprite.reward = bonusTable[kind - 1];
+        sprite.visible = true;
+        sprite.finished = false;
+        this.hitBoxes[slot] = 1;
+    }
+
+
+    private void setPosition(int[] pos) {
+        int x = pos[0];
+        int y = pos[1];
+
+        this.cursorSlots[0] = x;
+        this.cursorSlots[1] = y;
+    }
+
+
+    /**
+     * Raises coins to at least coinCount and always adds coinCount to the score, even when coins
+     * were already higher.
+     */
+    public final void restoreHealth() {
+        int amount = this.coinCount;
+        this.coins = Math.max(this.coins, amount);
+        this.addScore(amount);
+    }
+
+
+    private int computeOffset2(int slot) {
+        return columnOffsets[slot] - angleTable[slot] * this.getMaxIndex(divisors[slot]);
+    }
+
+
+    /**
+     * Returns value divided by divisor in 12-bit fixed point; the shift to 24 in a long keeps
+     * precision and avoids int overflow. fixedDivide(4096, 8192) gives 2048, that is 1.0 / 2.0 =
+     * 0.5. A zero divisor throws ArithmeticException.
+     */
+    public static int fixedDivide(int value, int divisor) {
+        return (int) (((long) value << 24) / divisor >> 12);
+    }
+
+
+    /**
+     * Product of two 12-bit fixed-point values, widened to long before the shift so the
+     * intermediate cannot overflow; fixedMultiply(8192, 2048) gives 4096.
+     */
+    public static int fixedMultiply(int left, int right) {
+        return (int) ((long) left * right >> 12);
+    }
+
+
+    /**
+     * Reduces value by whole multiples of 25734; the second argument is ignored. 30000 gives 4266.
+     * Because the arithmetic shifts round down, -100 becomes 25634, so negative input lands at or
+     * above zero.
+     */
+    public static int fixedModulo(int value, int unused) {
+        return value - fixedMultiply(fixedDivide(value, 25734) >> 12 << 12, 25734);
+    }
+
+
+    public final int getItemTextId(int x, int y) {
+        return this.cellData[x][y];
+    }
+
+
+    /**
+     * getAppProperty returns null when the property is not defined.
+     */
+    protected final String getCatalogUrl() {
+        return ((MIDlet) GameMidlet.instance).getAppProperty("UNITYGAMECATALOGURL");
+    }
+
+
+    public static void openUrl(String url) {
+        try {
+            ((MIDlet) GameMidlet.instance).platformRequest(url);
+        } catch (Exception e) {
+        }
+
+    }
+
+
+    /**
+     * Any failure yields null, so callers must check.
+     */
+    public static Image loadImage(String path) {
+        Object image = null;
+
+        try {
+            image = Image.createImage(path);
+        } catch (Exception e) {
+            image = null;
+        }
+
+        return (Image) image;
+    }
+
+
+    /**
+     * Several indexes share one image; unknown indexes give null.
+     */
+    public static Image getImageByIndex(int index) {
+        switch (index) {
+            case 0:
+            case 1:
+            case 8:
+            case 9:
+            case 11:
+                return storeImage;
+            case 2:
+            case 7:
+            case 10:
+                return badgeSheet;
+            case 3:
+                return buttonSheet;
+            case 4:
+            case 6:
+                return bottomStationsImage;
+            case 5:
+                return imgPlayer;
+            default:
+                return null;
+        }
+    }
+
+
+    /**
+     * The high 16 bits pick a text group and the low 16 bits minus that group's offset pick the
+     * entry; an entry index outside the group gives null.
+     */
+    public final char[] getTextById(int id) {
+        char[][] texts = this.charFrames[id >>> 16];
+        if (id >= 0) {
+            int index = (id & '\uffff') - this.offsets[id >>> 16];
+            if (index >= 0 && index < texts.length) {
+                return texts[index];
+            }
+        }
+
+        return null;
+    }
+
+
+    /**
+     * cursorPos holds up to two keys with 0 meaning empty. Removing a key moves the second entry
+     * into the first, so slot 0 is filled whenever any slot is. Refresh happens only when the key
+     * was present.
+     */
+    private void applyToLayer(Sprite sprite, int key) {
+        if (key == this.cursorPos[0] || key == this.cursorPos[1]) {
+            if (key != this.cursorPos[0]) {
+                if (key == this.cursorPos[1]) {
+                    this.cursorPos[1] = 0;
+                }
+            } else {
+                this.cursorPos[0] = 0;
+            }
+
+            if (this.cursorPos[0] == 0 && this.cursorPos[1] != 0) {
+                this.cursorPos[0] = this.cursorPos[1];
+                this.cursorPos[1] = 0;
+            }
+
+            sprite.refresh();
+        }
+
+    }
+
+
+    /**
+     * A null name becomes an empty array. With truncate, names over 12 chars become their first 9
+     * chars plus "...": 15 chars give 9 + "...". Shorter names return the stored array itself, not
+     * a copy.
+     */
+    public final char[] getName(boolean truncate) {
+        if (this.nameChars == null) {
+            this.nameChars = new char[0];
+        }
+
+        char[] startChars = this.nameChars;
+        if (truncate && this.nameChars.length > 12) {
+            startChars = new char[12];
+            System.arraycopy(this.nameChars, 0, startChars, 0, 12);
+            System.arraycopy("...".toCharArray(), 0, startChars, 9, 3);
+        }
+
+        return startChars;
+    }
+
+
+    /**
+     * The char at offset is the element count and the next count chars are the values, each
+     * 0..65535; count 3 reads offset+1 through offset+3.
+     */
+    public static int[] readIntArray(int offset, String key) {
+        char count = key.charAt(offset);
+        int i = 0;
+        int[] data = new int[count];
+        ++offset;
+
+        while (i < count) {
+            data[i] = key.charAt(offset);
+            ++i;
+            ++offset;
+        }
+
+        return data;
+    }
+
+
+    /**
+     * Overwrites only the last slot of inputBuffer3. The char is uppercased unless capsLock is
+     * set.
+     */
+    void appendChar(char c) {
+        this.inputBuffer3[this.inputBuffer3.length - 1] = (char) (this.capsLock ? c : Character.toUpperCase(c));
+        this.redrawCurrent();
+    }
+
+
+    /**
+     * codeChars holds two-char codes back to back, so index n reads chars 2n and 2n+1. An index of
+     * -1, or no codes, selects the default language.
+     */
+    public final void selectSlot(int index) {
+        this.langIndex = index;
+        if (index == -1 || this.codeChars == null) {
+            Sprite.setLanguage(GameMidlet.instance);
+        } else {
+            Sprite.setLanguage(GameMidlet.instance, new String(this.codeChars, index << 1, 2));
+        }
+
+    }
+
+
+    public final int[] getPaletteRow(int idx) {
+        return this.altPalette == 1 ? cartBounds[idx] : cartPositions[idx];
+    }
+
+
+    public final int[] getLayer5Row(int idx) {
+        return this.frames[5][idx];
+    }
+
+
+    public final int[] getLayer2Row(int idx) {
+        return this.frames[2][idx];
+    }
+
+
+    public final int[] getLayer4Row(int idx) {
+        return this.frames[4][idx];
+    }
+
+
+    public final int[] getAreaSize(int idx) {
+        return this.frames[3][idx];
+    }
+
+
+    public final int[] getStationPos(int idx) {
+        return this.frames[6][idx];
+    }
+
+
+    public final int[] getLayer8Row(int idx) {
+        return this.frames[8][idx];
+    }
+
+
+    public final boolean isLoaded(int index) {
+        return this.panels[index].isActive();
+    }
+
+
+    public final int getSpriteFrame(int index) {
+        return this.panels[index].frame;
+    }
+
+
+    private int peekCommand() {
+        return this.cmdStack[this.stackTop];
+    }
+
+
+    /**
+     * The byte is sign-extended, so values run -128..127.
+     */
+    public final int getCurrentFrame() {
+        return this.rawData[this.dialogDelay][this.counter];
+    }
+	private int[] bounds;
+	private int[] focusPoint;
+	private int[] pageStarts;
+	private int[] hiddenItems;
+	private int[] pathYFixed;
+	private int currentCell;
+	private int animFrame2;
+	private int scrollX;
+	private int animStep;
+	private boolean[] unlocked;
+	int bonusStepB;
+	private char[] pendingChars;
+	private char[] defaultText;
+	public int touchX;
+	public int touchY;
+	public Renderable renderer;
+	public int playState;
+	boolean hasAlert;
+	char[] cachedKeyArray;
+	int tickCount;
+	int extraOffset;
+	int animCounter;
+
+
+	public final int getCounter() {
+		return bonusStepB;
+	}
+
+
+	public final int nextCounter() {
+		return bonusStepB++;
+	}
+
+
+	public final int getSpriteX() {
+		// Each animKeys entry spans 7 values, with x first and y second.
+		return animKeys[activeAnim * 7];
+	}
+
+
+	public final int getVisibleRows() {
+		return animKeys[activeAnim * 7 + 1];
+	}
+
+
+	public final void stepBack() {
+		// Clamped so the index never goes below 0.
+		activeAnim = Math.max(activeAnim - 1, 0);
+	}
+
+
+	public final void registerCode(String line) {
+		messageList.addElement(line);
+		// Tracks the longest line in characters, not pixels.
+		lineWidth = Math.max(line.length(), lineWidth);
+	}
+
+
+	protected final void paintBuffer(Graphics graphics) {
+		drawImageRegion(backBuffer, graphics, 0, 0, 0, 0, screenWidth, screenHeight);
+	}
+
+
+	public final void resetLayer() {
+		activeLayer.release();
+		activeLayer = new Sprite(false, false);
+	}
+
+
+	public GameScreen() {
+		this(false, false, false);
+		cmdStack = new int[10];
+		stackTop = 0;
+	}
+
+
+	protected GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15) {
+		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+		startTime = -1;
+		state = 0;
+	}
+
+
+	protected GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29, boolean flag30, boolean flag31, boolean flag32, boolean flag33, boolean flag34, boolean flag35) {
+		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+		active = false;
+		touchX = -1;
+		touchY = -1;
+		ammo = 0;
+		redrawAll = true;
+	}
+
+
+	public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29, boolean flag30, boolean flag31) {
+		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
+		lastAction = -1;
+		lineWidth = 0;
+
+		// messageList must exist before the addLine calls below, and running is set only after
+		// they complete.
+		messageList = new Vector();
+		lock = new Object();
+
+		textLines = new char[3][];
+
+		initBuffers();
+
+		registerCode("#7377");
+		registerCode("#2006");
+
+		running = true;
+	}
+
+
+	public final void initBuffers() {
+		inputBuffer = new byte[23];
+		inputSnapshot = new byte[23];
+		inputLock = new Object();
+	}
+
+
+	protected final void resetState2() {
+		currentView = null;
+		currentScene = 0;
+		currentScreen.getState()[0] = 0;
+		currentScreen.getState()[1] = 0;
+		currentScreen.data[6] = null;
+		currentScreen.setLeftSoftkey(null, -3);
+		currentScreen.setSecondaryText(null, -3);
+		currentScreen.getState()[5] = -1;
+		currentScreen.setFrame(-1);
+		currentScreen.reset();
+		stepBack();
+	}
+
+
+	protected final void restart() {
+		closePlayer();
+		playTrack(0, 0);
+	}
+
+
+	public final void dismiss() {
+		if (getLevelTier() > 0) {
+			closePlayer();
+			clearSelection(2);
+			playTrack(2, 0);
+		} else {
+			closePlayer();
+			try {
+				clearSelection(1);
+			} catch (Exception e) {
+			} finally {
+				// Track 1 starts even if clearing the selection fails.
+				playTrack(1, 0);
+			}
+		}
+	}
+
+
+	public final void closePlayer() {
+		if (player != null) {
+			try {
+				player.close();
+			} catch (Exception e) {
+			} finally {
+				// Cleared even when close throws, so a later call never reuses a failed player.
+				player = null;
+			}
+		}
+	}
+
+
+	public void playerUpdate(Player p, String type, Object extraData) {
+		if (type == PlayerListener.END_OF_MEDIA) {
+			// At end of media the clip restarts from zero only when armor is -1. Otherwise it is
+			// closed.
+			if (ammo != -1) {
+				try {
+					p.close();
+				} catch (Exception e) {
+				}
+			} else {
+				try {
+					p.setMediaTime(0);
+					p.start();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+
+	public static final void drawImageRegion(Image image, Graphics graphics, int srcX, int srcY, int dstX, int dstY, int width, int height) {
+		try {
+			// Regions lying wholly left of the target (dstX <= -width) are skipped. Exceptions
+			// from drawRegion, such as a source region outside the image, are dropped silently.
+			if (dstX > -width) {
+				graphics.drawRegion(image, srcX, srcY, width, height, 0, dstX, dstY, Graphics.LEFT | Graphics.TOP);
+				return;
+			}
+
+		} catch (Exception e) {
+
+		}
+	}
+
+
+	protected final int drawTextLines(Graphics graphics, Sprite sprite, int lineGap, char[][] lines, int x, int y, int width, int startIdx, int maxLines, boolean align) {
+		int cnt = 0;
+		int lineCount = lines.length;
+		int sl = lineHeight + lineGap;
+		while (startIdx < lineCount && cnt < maxLines) {
+			// Centring halves the spare width, so a line wider than the area shifts left of x. The
+			// return value is y below the last line drawn.
+			int dx = align ? x + ((width - sprite.textWidth(lines[startIdx], lines[startIdx].length)) >> 1) : x;
+			sprite.drawText(graphics, lines[startIdx], lines[startIdx].length, dx, y, Graphics.LEFT | Graphics.TOP);
+			startIdx++;
+			cnt++;
+			y += sl;
+		}
+
+		return y;
+	}
+
+
+	// Checks the four edges of a quad against the rectangle using outcodes
+	public static final boolean polygonOverlaps(int left, int right, int top, int bottom, int[] xPoints, int[] yPoints) {
+		int n = xPoints.length;
+		// Only the first four points are used, and each edge runs to the next point, wrapping to
+		// point 0. An edge counts as overlapping unless both ends lie outside one shared side. An
+		// edge passing just beside a corner can therefore still return true.
+		for (int i = 3; i >= 0; i--) {
+			int x1 = xPoints[i];
+			int y1 = yPoints[i];
+			int x2 = xPoints[(i + 1) % n];
+			int y2 = yPoints[(i + 1) % n];
+
+			int o1 = computeOutcode(x1, y1, left, right, bottom, top);
+			int o2 = computeOutcode(x2, y2, left, right, bottom, top);
+			if (!(o1 == 0 && o2 == 0)) {
+				if ((o1 & o2) == 0) {
+					return true;
+				}
+			} else {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+
+	// Region code of a point: 1 left, 2 right, 4 above, 8 below the rectangle
+	public static final int computeOutcode(int x, int y, int minX, int maxX, int maxY, int minY) {
+		int code = 0;
+		if (x >= minX) {
+			if (x > maxX) {
+				code = 2;
+			}
+		} else {
+			code = 1;
+		}
+		if (y <= maxY) {
+			if (y >= minY) {
+				return code;
+			}
+			return code | 4;
+		}
+		return code | 8;
+	}
+
+
+	protected final void drawFrameCorners(Graphics graphics, int x, int y, int width, int height, boolean force) {
+		if (backBuffer == null || graphics != backBuffer.getGraphics()) {
+			if (!force) {
+				int late;
+				if (animCounter > 11) {
+					late = 1;
+				} else {
+					late = 0;
+				}
+				// Without force, corners are drawn only while animCounter is at most 11, no dialog
+				// or menu is open and mode is 4.
+				if (late != 0 || dialogOpen || menuOpen || mode != 4) {
+					return;
+				}
+			}
+			int right = x + width - 14;
+			// The four 14x14 corner tiles are taken from buttonSheet at (105,98), (119,98),
+			// (105,112) and (119,112).
+			drawImageRegion(buttonSheet, graphics, 105, 98, x, y, 14, 14);
+			drawImageRegion(buttonSheet, graphics, 119, 98, right, y, 14, 14);
+			int bottom = y + height - 14;
+			drawImageRegion(buttonSheet, graphics, 105, 112, x, bottom, 14, 14);
+			drawImageRegion(buttonSheet, graphics, 119, 112, right, bottom, 14, 14);
+		}
+	}
+
+
+	public final void setStatusText(int resourceId, String value) {
+		cachedKeyArray = value.toCharArray();
+		saveSettings(-1);
+		saveState(-1);
+		switchScreen(27);
+	}
+
+
+	public final void selectItem(int current, int total) {
+		switchScreen(35);
+	}
+
+
+	public final void pressKey(int code) {
+		switchScreen(42);
+	}
+
+
+	public final void openMenu(int code) {
+		switchScreen(36);
+	}
+
+
+	public final void cancelItem(int code) {
+		switchScreen(49);
+	}
+
+
+	public final boolean anyEnabled(int[] indices) {
+		for (int i = 0; i < indices.length; i++) {
+			if (isFlagSet(indices[i])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+
+	final char[][] buildScoreText() {
+		char[][] lines = new char[1][];
+		lines[0] = Integer.toString(moveCount).toCharArray();
+		int fontId;
+		if (!active) {
+			fontId = 65643;
+		} else {
+			fontId = 65644;
+		}
+		char[] text = getTextById(fontId);
+		return wrapText(text, lines);
+	}
+
+
+	private void buildPageLabel(int page) {
+		char[][] lines = new char[1][];
+		lines[0] = new StringBuffer().append("").append(page + 1).toString().toCharArray();
+		// Pages show one-based numbers. Pages before, at and after extraCount each use a different
+		// text.
+		if (page >= extraCount) {
+			if (page == extraCount) {
+				pageLines = wrapText(font, getTextById(65668), screenWidth, lines);
+			} else {
+				pageLines = wrapText(font, getTextById(65670), screenWidth, lines);
+			}
+		} else {
+			pageLines = wrapText(font, getTextById(65669), screenWidth, lines);
+		}
+	}
+
+
+	private void drawHeader(boolean hidden) {
+		int iconId;
+		if (!hidden) {
+			if (!isStatLimit(selectedSlot)) {
+				// Normally the icon is taken one before the selected index. Mode 0 with slot 7 and
+				// no progress uses the selected index itself.
+				if (gameMode == 0 && selectedSlot == 7 && levelProgress[7] == 0) {
+					iconId = cellTable[selectedSlot][selectedIndexes[selectedSlot]];
+				} else {
+					iconId = cellTable[selectedSlot][selectedIndexes[selectedSlot] - 1];
+				}
+			} else {
+				iconId = queueOrder[selectedSlot];
+			}
+		} else {
+			iconId = 131237;
+		}
+		// The header sits 14 left of anchor x and 13 plus buttonHeight above anchor y.
+		int x = anchorPoints[2] - 7 * 2;
+		int y = anchorPoints[3] - buttonHeight - 6 - 7;
+		setText(getTextById(iconId), x, y, 1, null, true);
+	}
+
+
+	public final int getLimit(int index) {
+		return cellGrid[index][1];
+	}
+
+
+	public final int getSelectedIndex(int index) {
+		return selectedIndexes[index];
+	}
+
+
+	public final int getMaxIndex(int index) {
+		return levelProgress[index];
+	}
+
+
+	public final boolean isUnlocked(int index) {
+		return unlocked[index];
+	}
+
+
+	public final boolean isMarked(int index) {
+		return achieved[index];
+	}
+
+
+	public final boolean[] getVisibleFlags(int index) {
+		return grid[index];
+	}
+
+
+	public final Sprite getLayer(int index) {
+		return panels[index];
+	}
+
+
+	protected final Sprite getCustomer(int index) {
+		return characters[index];
+	}
+
+
+	public final int getSizeY() {
+		return focusPoint[1];
+	}
+
+
+	public final int getSizeX() {
+		return focusPoint[0];
+	}
+
+
+	public final int getMarginLeft() {
+		return bounds[0];
+	}
+
+
+	public final int getBoundsHeight() {
+		return bounds[3];
+	}
+
+
+	public final int getMarginTop() {
+		return bounds[1];
+	}
+
+
+	protected final void layoutScreen(boolean reset) {
+		int level = levelNumber;
+
+		// Mode 2 hides the hint text and the slot header. Without reset it needs level 1 with
+		// sound on, and with reset it needs altPalette 2.
+		int query2 = (level == 1 && soundEnabled) ? 2 : 0;
+		query2 = !reset ? query2 : (altPalette == 2 ? altPalette : 0);
+
+		hintText = query2 != 2 ? defaultText : null;
+
+		cursorX = 0;
+		selectedSlot = 0;
+
+		// Five panels are laid out, with the centre one 119 wide and raised 21, two off-screen
+		// left and two off-screen right. At width 240 the gap is 71, giving x positions -267, -98,
+		// 60, 240 and 409.
+		int sideLayout = (screenWidth - 98) >> 1;
+		int menuY = (screenHeight >> 1) - 98 + 7;
+		setPaletteEntry(0, -98 - sideLayout - 98, menuY, 98, 98);
+		setPaletteEntry(1, -98, menuY, 98, 98);
+
+		int charY = menuY;
+		setPaletteEntry(2, (screenWidth - 119) >> 1, charY - 21, 119, 119);
+
+		setPaletteEntry(3, screenWidth, charY, 98, 98);
+		setPaletteEntry(4, screenWidth + 98 + sideLayout, charY, 98, 98);
+		setTimer(screenHeight - getRowHeight() - 105, screenWidth);
+		drawHud();
+
+		if (!reset) {
+			for (int i = 0; i < levelProgress.length; i++) {
+				// Each selection moves one past its progress unless that progress already equals
+				// the group size.
+				selectedIndexes[i] = levelProgress[i] < groupSizes[i] ? levelProgress[i] + 1 : levelProgress[i];
+			}
+		}
+
+		drawHeader(query2 == 2);
+		setMode2(query2);
+		setMode(3);
+	}
+
+
+	// Takes the next queued target cell and builds a walking path to it (20.12 fixed point)
+	private void updatePath() {
+		int targetIndex = -1;
+		// Queue entries are consumed from cursor and marked -1. When the queue is drained, both
+		// indexes return to 0 so new entries start at the front.
+		if (cursor < eventCount) {
+			targetIndex = queue[cursor];
+			queue[cursor] = -1;
+			cursor++;
+			if (cursor == eventCount) {
+				eventCount = 0;
+				cursor = 0;
+			}
+		}
+
+		if (targetIndex != -1) {
+			// Targeting the current cell builds no path and dispatches the cell instead. An empty
+			// queue sets energy to 0.
+			moved = (currentCell == targetIndex);
+			if (!moved) {
+				int startIndex = currentCell;
+
+				int[][] points;
+				if (enabledFlags[10]) {
+					int pointCount = 0;
+
+					int[][] waypoints = new int[3][2];
+					waypoints[0] = getLayer8Row(startIndex);
+					int[] endPos = getLayer8Row(targetIndex);
+					int[] screenSize = getLayer2Row(10);
+					int[] sizes = getAreaSize(10);
+					int[][] corners = new int[4][];
+					// Detour corners sit 7 pixels outside the lower half of the obstacle. The test
+					// rectangle from startX to endY is that lower half shrunk by 2 on each side.
+					corners[0] = new int[]{screenSize[0] - 7, screenSize[1] + (sizes[1] >> 1) - 7};
+					corners[1] = new int[]{screenSize[0] + sizes[0] + 7, screenSize[1] + (sizes[1] >> 1) - 7};
+					corners[2] = new int[]{screenSize[0] - 7, screenSize[1] + sizes[1] + 7};
+					corners[3] = new int[]{screenSize[0] + sizes[0] + 7, screenSize[1] + sizes[1] + 7};
+
+					int startX = screenSize[0] + 2;
+					int endX = screenSize[0] + sizes[0] - 2;
+					int startY = screenSize[1] + (sizes[1] >> 1) + 2;
+					int endY = screenSize[1] + sizes[1] - 2;
+
+					// route around the obstacle only when the straight line may cross it
+					if ((computeOutcode(waypoints[0][0] + 28, waypoints[0][1] + getBoundsHeight(), startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getBoundsHeight(), startX, endX, endY, startY)) == 0) {
+						int bestIndex = 0;
+						boolean directFound = false;
+						for (int i = 0; i < corners.length; i++) {
+							// A corner that shares an outside side with both start and end gives a
+							// one-corner detour. Otherwise bestIndex keeps the last corner that
+							// shares a side with the start, which is corner 0 if none does.
+							if ((computeOutcode(waypoints[0][0] + 28, waypoints[0][1] + getBoundsHeight(), startX, endX, endY, startY) & computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY)) != 0) {
+								if ((computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getBoundsHeight(), startX, endX, endY, startY)) != 0) {
+									// Subtracting 34 and the bounds height turns the corner back
+									// from the shifted test point into a position.
+									waypoints[1][0] = corners[i][0] - 42 + 7 + 1;
+									waypoints[1][1] = corners[i][1] - getBoundsHeight();
+									bestIndex = i;
+									pointCount = 0 + 1;
+									directFound = true;
+									break;
+								}
+								bestIndex = i;
+							}
+						}
+						if (!directFound) {
+							pointCount++;
+							waypoints[pointCount][0] = corners[bestIndex][0] - 42 + 7 + 1;
+							waypoints[pointCount][1] = corners[bestIndex][1] - getBoundsHeight();
+							for (int i = 0; i < corners.length; i++) {
+								// The second corner must share a side with the end and lie on the
+								// same rectangle edge as the first corner.
+								if (i != bestIndex && (computeOutcode(waypoints[pointCount][0] + 28, waypoints[pointCount][1] + getBoundsHeight(), startX, endX, endY, startY) & computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY)) != 0 && (computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getBoundsHeight(), startX, endX, endY, startY)) != 0 && (corners[i][0] == corners[bestIndex][0] || corners[i][1] == corners[bestIndex][1])) {
+									pointCount++;
+									waypoints[pointCount][0] = corners[i][0] - 42 + 7 + 1;
+									waypoints[pointCount][1] = corners[i][1] - getBoundsHeight();
+									break;
+								}
+							}
+						}
+					}
+					// pointCount counts start plus waypoints, at most 3, so points holds at most
+					// four entries with endPos last.
+					pointCount++;
+					int i = 0;
+					points = new int[pointCount + 1][];
+					for (; i < pointCount; i++) {
+						points[i] = waypoints[i];
+					}
+					points[i] = endPos;
+				} else {
+					int[] startPos = getLayer8Row(startIndex);
+					int[] endPos = getLayer8Row(targetIndex);
+					points = new int[2][];
+					points[0] = startPos;
+					points[1] = endPos;
+				}
+
+				int pointsMax = points.length;
+				hiddenItems = new int[pointsMax];
+				pathYFixed = new int[pointsMax];
+				customerPatience = new int[pointsMax];
+				for (int i = 0; i < pointsMax; i++) {
+					hiddenItems[i] = points[i][0] << 12;
+					pathYFixed[i] = points[i][1] << 12;
+					if (i > 0) {
+						int deltaX = hiddenItems[i] - hiddenItems[i - 1];
+						int deltaY = pathYFixed[i] - pathYFixed[i - 1];
+						int distSq = fixedMultiply(deltaX, deltaX) + fixedMultiply(deltaY, deltaY);
+						// square root by Newton iteration
+						int length = distSq + 4096 >> 1;
+						int j = 0;
+						while (j < 8) {
+							j++;
+							length = length + fixedDivide(distSq, length) >> 1;
+						}
+						customerPatience[i] = length + customerPatience[i - 1];
+					}
+				}
+
+				// Read as 20.12 values, speed is 7 + 20 * getMaxIndex(0) * 7 / 100 pixels per
+				// step. An index of 5 gives 7 + 7 = 14.
+				int speed = 28672 + fixedDivide(fixedMultiply(fixedMultiply(20 << 12, getMaxIndex(0) << 12), 28672), 100 << 12);
+				// The step count is truncated, so (steps - 1) * speed stays below the total
+				// length. Every sampled distance therefore falls on the path, and the last step
+				// can stop short of the end point.
+				int steps = fixedDivide(customerPatience[pointsMax - 1], speed) >> 12;
+				int[][] pathPoints = new int[steps][2];
+				focusIndex3 = 0;
+				int currentDistance = 0;
+				pageStarts[0] = 0;
+				int pageIndex = 0;
+				for (int i = 0; i < steps; i++) {
+					// A step whose segment differs from the last recorded one opens a new entry in
+					// pageStarts. pageStarts needs at least as many entries as the path has
+					// points.
+					if (focusIndex3 != pageIndex) {
+						pageIndex++;
+						pageStarts[pageIndex] = i;
+					}
+
+					int[] currentPoint = new int[2];
+					int maxDistance = customerPatience[customerPatience.length - 1];
+					if (currentDistance < maxDistance) {
+						int wrapped;
+						if (currentDistance >= 0) {
+							if (currentDistance >= maxDistance) {
+								wrapped = currentDistance % maxDistance;
+							} else {
+								wrapped = currentDistance;
+							}
+						} else {
+							wrapped = (currentDistance % maxDistance + maxDistance) % maxDistance;
+						}
+
+						// binary search for the segment holding the distance
+						int[] lengths = customerPatience;
+						int high = customerPatience.length;
+						int low = 1;
+						int mid;
+						// Binary search over the cumulative lengths for the segment holding the
+						// distance. mid - 1 is the segment's start point and mid is its end point.
+						for (mid = high + 1 >> 1; low < mid; mid = low + high >> 1) {
+							if (lengths[mid - 1] >= wrapped) {
+								if (lengths[mid - 1] <= wrapped) {
+									low = mid;
+								}
+							} else {
+								low = mid;
+								mid = high;
+							}
+							high = mid;
+						}
+						int segmentIndex = focusIndex3 = mid - 1;
+						int nextIndex = segmentIndex + 1;
+						// Fraction of the way along the segment, used to interpolate x and y
+						// before shifting back to whole pixels.
+						int fraction = fixedDivide(wrapped - customerPatience[segmentIndex], customerPatience[nextIndex] - customerPatience[segmentIndex]);
+						int x = hiddenItems[segmentIndex] + fixedMultiply(hiddenItems[nextIndex] - hiddenItems[segmentIndex], fraction) >> 12;
+						int y = pathYFixed[segmentIndex] + fixedMultiply(pathYFixed[nextIndex] - pathYFixed[segmentIndex], fraction) >> 12;
+						currentPoint[0] = x;
+						currentPoint[1] = y;
+					} else {
+						currentPoint[1] = -1;
+						currentPoint[0] = -1;
+					}
+					currentDistance += speed;
+					pathPoints[i] = currentPoint;
+					if (i == steps - 1) {
+						pageStarts[pageIndex + 1] = i;
+					}
+				}
+
+				this.pathPoints = pathPoints;
+				currentCell = targetIndex;
+				energy = 1;
+				animFrame2 = 0;
+				return;
+			}
+			dispatchKey(currentCell);
+			return;
+		}
+
+		energy = 0;
+	}
+	private int pendingResult;
+	private boolean redrawPending;
+	private boolean started;
+	boolean slotsCleared;
+	int[] stackValues;
+	int listIndex;
+	int listCount;
+	int listTop;
+	int insertionIndex;
+	int roundCount;
+	int[] bonusSlots;
+	int bonusCount;
+
+	
+	/**
+	 * Routes a key index. 3 clears both held slots, 0-10 act on item panels, and 11 and above act
+	 * on text layers. The cell flag reset below runs first on every call, including the early
+	 * returns.
+	 */
+	private void dispatchKey(int index) {
+		
+		// Clears the second flag of the current cell if it is set, otherwise the first, so each
+		// call drops one flag.
+		if (!grid[currentCell][1]) {
+			
+			grid[currentCell][0] = false;
+			
+			} else {
+			
+			grid[currentCell][1] = false;
+			
+		}
+		
+		if (index != 3) {
+			
+			if (index < 11) {
+				
+				boolean itemReady;
+				
+				if (enabledFlags[index] && panels[index].count == 0) {
+					
+					itemReady = true;
+					
+					} else {
+					
+					itemReady = false;
+					
+				}
+				
+				if (itemReady) {
+					
+					// Indices 0 and 1 take the first held item of kind 5 or 6, looking at slot 0
+					// before slot 1. If neither slot holds one, nothing is assigned.
+					if (index >= 0 && index <= 1) {
+						
+						int i = 0;
+						
+						do {
+							
+							if (i >= 2) {
+								
+								break;
+								
+							}
+							
+							int kind = cursorPos[i];
+							
+							if (kind >= 5 && kind <= 6) {
+								
+								panels[index].kind = kind;
+								
+								setTimer(index);
+								
+								// Taking from slot 0 moves slot 1 down, so a remaining item always
+								// sits in slot 0.
+								if (i == 0) {
+									
+									cursorPos[i] = cursorPos[i + 1];
+									cursorPos[i + 1] = 0;
+									
+									} else {
+									
+									cursorPos[i] = 0;
+									
+								}
+								
+								break;
+								
+							}
+							
+							i ++;
+							
+						} while (true);
+						
+						} else {
+						
+						setTimer(index);
+						
+					}
+					
+					} else if (isItemReady(index)) {
+					
+					// Index 8 only replaces a held item equal to 10, checking slot 0 first.
+					if (index != 8) {
+						
+						// Until isFinished is true, a new item goes only into an empty second
+						// slot. After that it overwrites slot 0.
+						if (!isFinished()) {
+							
+							boolean slotFree;
+							
+							if (cursorPos[1] != 0) {
+								
+								slotFree = false;
+								
+								} else {
+								
+								slotFree = true;
+								
+							}
+							
+							if (slotFree) {
+								
+								cursorPos[1] = pollEffect(index);
+								
+							}
+							
+							} else {
+							
+							cursorPos[0] = pollEffect(index);
+							
+						}
+						
+						} else {
+						
+						if (cursorPos[0] != 10) {
+							
+							if (cursorPos[1] == 10) {
+								
+								cursorPos[1] = pollEffect(index);
+								
+							}
+							
+							} else {
+							
+							cursorPos[0] = pollEffect(index);
+							
+						}
+						
+					}
+					
+				}
+				
+				updatePath();
+				
+				return;
+				
+			}
+			
+			// Layer numbers are 1-based from index 11, so index 11 gives layer 1.
+			Sprite layer = getCustomer(index - 11 + 1);
+			
+			// busy blocks a nested key from running a layer action until updatePath has finished.
+			if (!busy) {
+				
+				busy = true;
+				
+				switch (layer.type) {
+					
+					case 2 :
+					
+					layer.apply();
+					
+					break;
+					
+					case 4 :
+					
+					// highIndex and lowIndex are 1-based positions in spawnTable; 0 would read
+					// index -1.
+					applyToLayer(layer, spawnTable[layer.highIndex - 1]);
+					
+					break;
+					
+					case 5 :
+					
+					applyToLayer(layer, spawnTable[layer.lowIndex - 1]);
+					
+					break;
+					
+					case 7 :
+					
+					// Only applies while one of the two slots is still empty
+					if (cursorPos[0] != 0 && cursorPos[1] != 0) {
+						
+						break;
+						
+					}
+					
+					layer.apply();
+					
+					break;
+					
+					default :
+					
+					break;
+					
+				}
+				
+				updatePath();
+				
+				busy = false;
+				
+			}
+			
+			return;
+			
+		}
+		
+		boolean hadItems = false;
+		
+		if (cursorPos[0] != 0 || cursorPos[1] != 0) {
+			
+			hadItems = true;
+			
+		}
+		
+		// slotsCleared is only ever set here, and only when something was actually held.
+		if (hadItems) {
+			
+			slotsCleared = true;
+			
+		}
+		
+		cursorPos[0] = 0;
+		cursorPos[1] = 0;
+		
+		updatePath();
+		
+	}
+
+	
+	/**
+	 * Acts on the selected entry of the current screen.
+	 */
+	private void handlePending() {
+		
+		// Table 3 maps the selected entry to a target. -3 means ignore, -1 means decide below from
+		// the command and the scene, and any other value is a screen to switch to.
+		int pointer = ((int[]) currentScreen.data[3])[currentScreen.getState()[2]];
+		
+		if (pointer == -3) {
+			
+			return;
+			
+		}
+		
+		if (pointer != -1) {
+			
+			switchScreen(pointer);
+			
+			return;
+			
+		}
+		
+		Sprite sprite = this.currentScreen;
+		int screen = this.currentScene;
+		int command = peekCommand();
+		
+		// Commands 4, 13 and 5 take the menu switch further down. Of the rest, only 14, 15, 7 and
+		// 12 do anything.
+		if (command != 4 && command != 13 && command != 5) {
+			
+			if (command == 14 || command == 15) {
+				
+				handleKey(screen);
+				
+				return;
+				
+			}
+			
+			if (command == 7) {
+				
+				int value = sprite.getValue();
+				
+				switch (screen) {
+					
+					case 13 :
+					case 16 :
+					case 17 :
+					case 18 :
+					
+					clampBar();
+					
+					switchScreen(screen);
+					
+					return;
+					
+					case 43 :
+					
+					if (value == 0) {
+						
+						refreshScreen();
+						
+						return;
+						
+					}
+					
+					if (value == 2) {
+						
+						boolean paused;
+						
+						// active is read again after setPaused and saveSettings, so track 5 plays
+						// depending on its value afterwards.
+						if (!active) {
+							
+							paused = true;
+							
+							} else {
+							
+							paused = false;
+							
+						}
+						
+						setPaused(paused);
+						saveSettings(-1);
+						
+						if (active) {
+							
+							closePlayer();
+							playTrack(5, 0);
+							
+						}
+						
+						switchScreen(43);
+						
+						return;
+						
+					}
+					
+					break;
+					
+					case 44 :
+					
+					currentScreen2 = 4;
+					
+					popValue(false);
+					
+					setCommand(9);
+					
+					return;
+					
+					case 45 :
+					
+					popValue(false);
+					
+					setCommand(2);
+					
+					return;
+					
+					default :
+					
+					break;
+					
+				}
+				
+				} else if (command == 12) {
+				
+				popValue(true);
+				
+			}
+			
+			return;
+			
+		}
+		
+		int value = sprite.getValue();
+		
+		menu: switch (screen) {
+			
+			case 1 :
+			
+			if (isMultiPage()) {
+				
+				selectSlot(value);
+				
+				saveSettings(-1);
+				
+				setCommand(11);
+				
+				return;
+				
+			}
+			
+			break;
+			
+			case 2 :
+			
+			{
+				
+				boolean paused;
+				
+				if (value != 0) {
+					
+					paused = false;
+					
+					} else {
+					
+					paused = true;
+					
+				}
+				
+				setPaused(paused);
+				
+				// saveSettings runs only if saveState succeeded. If either fails, screen 25 is
+				// shown.
+				if (saveState(-1) && saveSettings(-1)) {
+					
+					if (canContinue()) {
+						
+						// A stored non-empty name goes straight to screen 27. Otherwise the
+						// 27-to-32 camera is set up with the listener attached.
+						if (getName(false) != null && getName(false).length != 0) {
+							
+							switchScreen(27);
+							
+							return;
+							
+						}
+						
+						setCamera(27, 32);
+						activeLayer.setListener(listener);
+						
+						return;
+						
+					}
+					
+					switchScreen(6);
+					
+					return;
+					
+				}
+				
+				switchScreen(25);
+				
+				return;
+				
+			}
+			
+			case 4 :
+			case 5 :
+			case 6 :
+			
+			onKeyPressed(screen);
+			
+			return;
+			
+			case 7 :
+			
+			if (value == 0) {
+				
+				setCommand(16);
+				
+			}
+			
+			if (value == 2) {
+				
+				currentScreen2 = 0;
+				
+				// Value 2 starts over. A stored name is reused unless gameOver2 is set. Without
+				// one, screen 23 asks for a name unless isUpgraded is true.
+				if (canContinue() && !gameOver2) {
+					
+					enteredName = getName(false);
+					
+					switchScreen(24);
+					
+					return;
+					
+				}
+				
+				if (!isUpgraded()) {
+					
+					switchScreen(23);
+					
+					return;
+					
+				}
+				
+				switchScreen(24);
+				
+				return;
+				
+			}
+			
+			break;
+			
+			case 8 :
+			
+			if (isMultiPage() && value == 0) {
+				
+				switchScreen(21);
+				
+				return;
+				
+			}
+			
+			if (value == 1) {
+				
+				boolean paused;
+				
+				if (!active) {
+					
+					paused = true;
+					
+					} else {
+					
+					paused = false;
+					
+				}
+				
+				setPaused(paused);
+				saveSettings(-1);
+				
+				if (active) {
+					
+					restart();
+					
+				}
+				
+				switchScreen(8);
+				
+			}
+			
+			break;
+			
+			case 10 :
+			
+			break;
+			
+			case 12 :
+			case 13 :
+			case 16 :
+			case 17 :
+			case 18 :
+			
+			clampBar();
+			
+			switchScreen(screen);
+			
+			return;
+			
+			case 14 :
+			
+			if (isDone()) {
+				
+				// -1 marks no pending score before leaving for screen 7.
+				barWidth = -1;
+				
+				switchScreen(7);
+				
+				return;
+				
+			}
+			
+			clampBar();
+			
+			switchScreen(screen);
+			
+			return;
+			
+			case 21 :
+			
+			if (isMultiPage()) {
+				
+				selectSlot(value);
+				
+				setCommand(10);
+				
+				saveSettings(-1);
+				
+				return;
+				
+			}
+			
+			break;
+			
+			case 23 :
+			
+			if (inputBuffer3.length > 0) {
+				
+				enteredName = inputBuffer3;
+				switchScreen(24);
+				
+				return;
+				
+			}
+			
+			break;
+			
+			case 24 :
+			
+			soundEnabled = true;
+			
+			saveState(-1);
+			
+			setCommand(9);
+			
+			return;
+			
+			case 25 :
+			
+			if (canContinue()) {
+				
+				if (getName(false).length != 0) {
+					
+					switchScreen(27);
+					
+					return;
+					
+				}
+				
+				setCamera(27, 32);
+				activeLayer.setListener(listener);
+				
+				return;
+				
+			}
+			
+			switchScreen(6);
+			
+			return;
+			
+			default :
+			
+			if (canContinue()) {
+				
+				switch (screen) {
+					
+					case 27 :
+					
+					gameOver2 = false;
+					
+					break;
+					
+					case 28 :
+					
+					if (value == 0) {
+						
+						switchScreen(29);
+						
+						return;
+						
+					}
+					
+					gameOver2 = true;
+					
+					resetLayer();
+					
+					return;
+					
+					case 31 :
+					case 32 :
+					case 33 :
+					
+					break;
+					
+					case 34 :
+					
+					cancelPending();
+					
+					// lastScore keeps the raw value while the layer gets 10 - value, so value 3
+					// sends 7.
+					lastScore = value;
+					
+					activeLayer.setValue(10 - value, listener);
+					
+					setCamera(34, 34);
+					
+					return;
+					
+					case 38 :
+					
+					clampBar();
+					
+					switchScreen(screen);
+					
+					return;
+					
+					case 39 :
+					
+					if (value == 1) {
+						
+						switchScreen(34);
+						
+						return;
+						
+					}
+					
+					if (value == 0) {
+						
+						cancelPending();
+						
+						activeLayer.setText("", listener);
+						
+						setCamera(38, 39);
+						
+						return;
+						
+					}
+					
+					if (value == 3) {
+						
+						cancelPending();
+						
+						activeLayer.refresh(listener);
+						
+						setCamera(3, 39);
+						
+						return;
+						
+					}
+					
+					if (value == 2) {
+						
+						// The address is the lobby URI property followed directly by the main
+						// property, with no separator added.
+						StringBuffer buffer = new StringBuffer();
+						buffer.append(((MIDlet) GameMidlet.instance).getAppProperty("PCS-Game-Lobby-URI"));
+						buffer.append(((MIDlet) GameMidlet.instance).getAppProperty("PCS-Game-Main"));
+						openUrl(buffer.toString());
+						
+						return;
+						
+					}
+					
+					break menu;
+					
+					case 49 :
+					case 50 :
+					
+					if (isDone()) {
+						
+						setCommand(activeKind);
+						
+						return;
+						
+					}
+					
+					clampBar();
+					
+					switchScreen(screen);
+					
+					return;
+					
+					default :
+					
+					break menu;
+					
+				}
+				
+				resetLayer();
+				
+				return;
+				
+			}
+			
+			break;
+			
+		}
+		
+	}
+
+	
+	/**
+	 * source2 is compared by reference against the label fields. Only those same char[] instances
+	 * match; equal text in another array does not.
+	 */
+	public final void onMenuEvent(final Sprite sprite, int i, Object source2) {
+		int command = peekCommand();
+		
+		if (command != 4 && command != 13 && command != 5) {
+			
+			if (command != 14 && command != 15) {
+				
+				if (command == 7) {
+					
+					switch (i) {
+						
+						case 43 :
+						
+						refreshScreen();
+						
+						return;
+						
+						default :
+						
+						break;
+						
+					}
+					
+				}
+				
+				} else if (i != 54) {
+				
+				if (source2 == backLabel) {
+					
+					handleKey(i);
+					
+					return;
+					
+				}
+				
+				if (source2 == exitLabel) {
+					
+					endSession(false);
+					
+					return;
+					
+				}
+				
+				} else if (source2 == backLabel) {
+				
+				handleKey(i);
+				
+				return;
+				
+			}
+			
+			return;
+			
+		}
+		
+		switch (i) {
+			
+			case 9 :
+			
+			switchScreen(8);
+			
+			return;
+			
+			case 11 :
+			
+			if (source2 == cancelLabel2) {
+				
+				closePlayer();
+				saveSettings(-1);
+				saveState(-1);
+				openUrl(getCatalogUrl());
+				switchScreen(7);
+				
+				if (active) {
+					
+					restart();
+					
+					return;
+					
+				}
+				
+			}
+			
+			break;
+			
+			case 19 :
+			
+			if (source2 == cancelLabel2) {
+				
+				stopRunning();
+				
+				return;
+				
+			}
+			
+			break;
+			
+			case 22 :
+			
+			if (source2 == cancelLabel2) {
+				
+				// Resets progress. -1 in extraCount means no ranked entry, and -1 in fontSizeX
+				// lets any score of 0 or more count as a best.
+				currentScreen2 = 0;
+				extraCount = -1;
+				fontSizeX = -1;
+				roundCount = 0;
+				bonusCount = 0;
+				setScrollX(0, false);
+				setScrollY(0, false);
+				resetTimers();
+				clearGrid();
+				saveState(-1);
+				
+				if (canContinue() && !gameOver2) {
+					
+					enteredName = getName(false);
+					
+					switchScreen(24);
+					
+					} else if (!isUpgraded()) {
+					
+					switchScreen(23);
+					
+					} else {
+					
+					switchScreen(24);
+					
+				}
+				
+			}
+			
+			if (source2 == downLabel) {
+				
+				switchScreen(7);
+				
+				return;
+				
+			}
+			
+			break;
+			
+			case 23 :
+			
+			if (source2 == backLabel && inputBuffer3.length > 0) {
+				
+				enteredName = inputBuffer3;
+				switchScreen(24);
+				
+			}
+			
+			if (source2 == altCancelLabel) {
+				
+				deleteChar();
+				
+			}
+			
+			if (source2 == cancelLabel) {
+				
+				switchScreen(7);
+				
+				return;
+				
+			}
+			
+			break;
+			
+			case 24 :
+			
+			if (source2 == cancelLabel2) {
+				
+				soundEnabled = true;
+				
+			}
+			
+			if (source2 == downLabel) {
+				
+				soundEnabled = false;
+				
+			}
+			
+			saveState(-1);
+			
+			setCommand(9);
+			
+			return;
+			
+			default :
+			
+			if (canContinue()) {
+				
+				switch (i) {
+					
+					case 26 :
+					
+					{
+						
+						resetLayer();
+						
+						// cameraY holds the screen to return to. 51 and 52 resume through
+						// activeKind instead of switching screens.
+						final int nextScreen = this.cameraY;
+						
+						if (nextScreen != 51 && nextScreen != 52) {
+							
+							switchScreen(nextScreen);
+							
+							return;
+							
+						}
+						
+						setCommand(activeKind);
+						
+						return;
+						
+					}
+					
+					case 27 :
+					
+					gameOver2 = false;
+					
+					resetLayer();
+					
+					return;
+					
+					case 28 :
+					
+					if (source2 == backLabel2) {
+						
+						if (sprite.getValue() != 0) {
+							
+							gameOver2 = true;
+							
+							resetLayer();
+							
+							return;
+							
+						}
+						
+						switchScreen(29);
+						
+						return;
+						
+					}
+					
+					break;
+					
+					case 29 :
+					case 30 :
+					
+					if (source2 == backLabel2) {
+						
+						String altString;
+						
+						// The second credential is sent only at difficulty 2, and null otherwise.
+						if (difficulty == 2) {
+							
+							altString = new String(altText);
+							
+							} else {
+							
+							altString = null;
+							
+						}
+						
+						activeLayer.sendCredentials(new String(inputBuffer3), altString, listener);
+						
+						setCamera(i, i);
+						
+						return;
+						
+					}
+					
+					if (source2 == altCancelLabel) {
+						
+						// On screen 30 the erase key edits the password buffer, on screen 29 the
+						// name buffer.
+						if (i == 30) {
+							
+							deleteAltChar();
+							
+							return;
+							
+						}
+						
+						deleteChar();
+						
+						break;
+						
+					}
+					
+					if (source2 == cancelLabel) {
+						
+						switchScreen(28);
+						
+						return;
+						
+					}
+					
+					break;
+					
+					case 34 :
+					
+					if (source2 == backLabel2) {
+						
+						// Same 10 - value mapping as scene 34 in handlePending.
+						int count = 10 - sprite.getValue();
+						
+						cancelPending();
+						
+						activeLayer.setValue(count, listener);
+						
+						setCamera(34, 34);
+						
+						return;
+						
+					}
+					
+					switchScreen(39);
+					
+					return;
+					
+					case 47 :
+					
+					if (source2 == cancelLabel2) {
+						
+						setCamera(47, 7);
+						
+						setPendingId(barWidth);
+						
+						return;
+						
+					}
+					
+					setCommand(4);
+					
+					return;
+					
+					case 48 :
+					
+					if (source2 != cancelLabel2) {
+						
+						setCommand(activeKind);
+						
+						return;
+						
+					}
+					
+					setCamera(48, pendingResult);
+					
+					setPendingId(barWidth);
+					
+					return;
+					
+					default :
+					
+					break;
+					
+				}
+				
+			}
+			
+			break;
+			
+		}
+		
+	}
+
+	
+	/**
+	 * Records score v. Offline, breakpoints is a descending table, extraCount the 1-based rank of
+	 * this session's entry (-1 for none) and fontSizeX its score. Scores below fontSizeX are
+	 * ignored, and a score equal to it keeps the rank.
+	 */
+	protected final void addSortedItem(char[] charArray, int v) {
+		
+		if (!canContinue()) {
+			
+			if (charArray == null || charArray.length == 0) {
+				
+				charArray = "DEFAULT".toCharArray();
+				
+			}
+			
+			int best = this.fontSizeX;
+			
+			if (best <= v) {
+				
+				final int rank = this.extraCount;
+				
+				if (best != v) {
+					
+					if (rank != -1) {
+						
+						int insertPos = -1;
+						
+						// insertPos is the 1-based slot before the first strictly lower score, so
+						// equal scores already in the table stay above the new one.
+						for (int i = 0; i < breakpoints.length; i ++) {
+							
+							if (v > breakpoints[i]) {
+								
+								insertPos = i + 1;
+								
+								break;
+								
+							}
+							
+						}
+						
+						if (rank != insertPos) {
+							
+							// Move the entry up from its old rank to the new one
+							if (rank > insertPos) {
+								
+								// Example: rank 4 and insertPos 2 give n = 1 and last = 3. Entries
+								// 1 and 2 shift to 2 and 3, which overwrites the old entry at
+								// index 3, then v goes into index 1.
+								final int n = insertPos - 1;
+								final int last = rank - 1;
+								
+								System.arraycopy(breakpointLabels, n, breakpointLabels, n + 1, last - n);
+								
+								System.arraycopy(breakpoints, n, breakpoints, n + 1, last - n);
+								
+								breakpointLabels[n] = charArray;
+								
+								breakpoints[n] = v;
+								
+								insertionIndex = insertPos;
+								
+							}
+							
+							} else {
+							
+							insertionIndex = rank;
+							
+							// The rank is unchanged, so only the stored score is raised in place.
+							breakpoints[rank - 1] = v;
+							
+						}
+						
+						} else {
+						
+						insertionIndex = addHighScore(charArray, v);
+						
+					}
+					
+					} else {
+					
+					insertionIndex = rank;
+					
+				}
+				
+				barWidth = v;
+				
+				// -1 means the score did not make the table, so the session's best and rank stay
+				// as they were.
+				if (insertionIndex != -1) {
+					
+					this.fontSizeX = v;
+					
+					this.extraCount = insertionIndex;
+					
+				}
+				
+			}
+			
+			} else {
+			
+			// Online, the score goes to screen 48 (or the pending-id flow at difficulty 2) instead
+			// of the local table.
+			barWidth = v;
+			
+			if (difficulty == 2) {
+				
+				setCamera(48, pendingResult);
+				
+				setPendingId(barWidth);
+				
+				} else {
+				
+				switchScreen(48);
+				
+			}
+			
+		}
+		
+	}
+
+	
+	/**
+	 * Inserts into the descending table without growing it. The last entry falls off, and the
+	 * result is the 1-based rank, or -1 if no entry is lower. Example: [500, 300, 100] with 300
+	 * becomes [500, 300, 300] and returns 3.
+	 */
+	public final int addHighScore(char[] charArray, int score) {
+		
+		int index = 0;
+		
+		while (index < breakpoints.length) {
+			
+			if (score <= breakpoints[index]) {
+				
+				index ++;
+				
+				continue;
+				
+			}
+			
+			System.arraycopy(breakpointLabels, index, breakpointLabels, index + 1, breakpointLabels.length - index - 1);
+			
+			System.arraycopy(breakpoints, index, breakpoints, index + 1, breakpoints.length - index - 1);
+			
+			breakpointLabels[index] = charArray;
+			
+			breakpoints[index] = score;
+			
+			return index + 1;
+			
+		}
+		
+		return -1;
+		
+	}
+
+	
+	/**
+	 * The boolean arguments are never read. Constructors differ only by how many they take and
+	 * forward to one another by count.
+	 */
+	public GameScreen(boolean unused0, boolean unused1, boolean unused2, boolean unused3, boolean unused4, boolean unused5, boolean unused6, boolean unused7, boolean unused8,
+			boolean unused9, boolean unused10, boolean unused11, boolean unused12, boolean unused13, boolean unused14, boolean unused15, boolean unused16,
+			boolean unused17, boolean unused18, boolean unused19, boolean unused20) {
+		
+		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+				false, false, false, false, false, false, false, false, false, false, false, false);
+		
+	}
+
+	
+	public GameScreen(boolean unused0, boolean unused1, boolean unused2, boolean unused3, boolean unused4, boolean unused5, boolean unused6, boolean unused7, boolean unused8,
+			boolean unused9, boolean unused10, boolean unused11, boolean unused12, boolean unused13, boolean unused14, boolean unused15, boolean unused16,
+			boolean unused17, boolean unused18, boolean unused19, boolean unused20, boolean unused21, boolean unused22, boolean unused23, boolean unused24,
+			boolean unused25, boolean unused26, boolean unused27, boolean unused28, boolean unused29, boolean unused30, boolean unused31) {
+		
+		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+				false, false, false, false, false, false, false);
+		
+	}
+
+	
+	public GameScreen(boolean unused0, boolean unused1, boolean unused2, boolean unused3, boolean unused4, boolean unused5, boolean unused6, boolean unused7, boolean unused8,
+			boolean unused9, boolean unused10, boolean unused11, boolean unused12, boolean unused13, boolean unused14, boolean unused15, boolean unused16,
+			boolean unused17, boolean unused18, boolean unused19, boolean unused20, boolean unused21, boolean unused22, boolean unused23) {
+		
+		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+				false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+				false, false);
+		
+		// The canvas size is read once here. Other code uses these fields rather than calling
+		// getWidth or getHeight.
+		screenWidth = getWidth();
+		screenHeight = getHeight();
+		
+	}
+
+	
+	public GameScreen(boolean unused0, boolean unused1, boolean unused2, boolean unused3, boolean unused4, boolean unused5, boolean unused6, boolean unused7, boolean unused8,
+			boolean unused9, boolean unused10, boolean unused11, boolean unused12, boolean unused13, boolean unused14, boolean unused15, boolean unused16,
+			boolean unused17, boolean unused18, boolean unused19, boolean unused20, boolean unused21, boolean unused22, boolean unused23, boolean unused24,
+			boolean unused25, boolean unused26, boolean unused27) {
+		
+		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+				false, false, false, false, false, false, false, false);
+		
+	}
+
+	
+	public GameScreen(boolean unused0, boolean unused1, boolean unused2, boolean unused3, boolean unused4, boolean unused5, boolean unused6, boolean unused7, boolean unused8,
+			boolean unused9, boolean unused10, boolean unused11, boolean unused12, boolean unused13, boolean unused14, boolean unused15, boolean unused16,
+			boolean unused17, boolean unused18, boolean unused19, boolean unused20, boolean unused21, boolean unused22, boolean unused23, boolean unused24,
+			boolean unused25, boolean unused26, boolean unused27, boolean unused28, boolean unused29, boolean unused30, boolean unused31, boolean unused32,
+			boolean unused33, boolean unused34, boolean unused35) {
+		
+		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+				false, false, false, false, false, false, false, false, false, false, false, false, false);
+		
+	}
+
+	
+	/**
+	 * v is the left edge of the center piece. The left cap is drawn ending at v and the right cap
+	 * starting at v + centerWidth.
+	 */
+	public final void drawSegments(Graphics g, Image source, int leftSegment, int centerSegment, int rightSegment, int v, int y, int centerWidth, int height) {
+		
+		// Bits 8-15 of a segment id hold its width in 7-pixel units
+		int leftShaftWidth = (leftSegment >> 8 & 0xff) * 7;
+		
+		tileImage(source, g, leftSegment, v - leftShaftWidth, y, leftShaftWidth, height);
+		
+		tileImage(source, g, centerSegment, v, y, centerWidth, height);
+		
+		tileImage(source, g, rightSegment, v + centerWidth, y, (rightSegment >> 8 & 0xff) * 7, height);
+		
+	}
+
+	
+	public final int getRowHeight() {
+		
+		// Three pixels of spacing added to the font line height.
+		return lineHeight + 3;
+		
+	}
+
+	
+	protected static int getPaletteEntry(int id) {
+		
+		return customerTimes[id];
+		
+	}
+
+	
+	public final void resetSelection(final int init, int current, final String unused) {
+		
+		levelCount = -1;
+		
+	}
+
+	
+	/**
+	 * Keeps the caller's array itself, so later rank updates write into it. -1 in both fields
+	 * means no score or insertion is pending.
+	 */
+	protected final void setHighScores(final int[] i) {
+		
+		this.breakpoints = i;
+		
+		barWidth = -1;
+		insertionIndex = -1;
+		
+	}
+
+	
+	private void drawArea(final Graphics g, final int step) {
+		
+		drawSegment(g, getLayer2Row(step), getAreaSize(step));
+		
+	}
+
+	
+	public final char[][] wrapText(final char[] source, final char[][] target) {
+		
+		// Lines are wrapped to the screen width minus 2 pixels.
+		return wrapText(font, source, screenWidth - 2, target);
+		
+	}
+
+	
+	public static final DataInputStream openResource(final String res) {
+		
+		// The lookup goes through String's class, so a relative name resolves under java/lang.
+		// Names need a leading "/" to reach the jar root.
+		return new DataInputStream(res.getClass().getResourceAsStream(res));
+	}
+
+	
+	public static char[] getSymbol(final int hand) {
+		// Returns a new one-char array. hand must be 0-7, or charAt throws.
+		return new char [] { "\u2564\u2565\u2190\u2563\u2566\u2567\u2191\u2193".charAt(hand) };
+	}
+
+	
+	public static void setPaletteEntry(final int id, final int r1, final int r2, final int g1, final int g2) {
+		
+		// cartPositions[id] must already exist with at least four entries.
+		cartPositions[id][0] = r1;
+		cartPositions[id][1] = r2;
+		cartPositions[id][2] = g1;
+		cartPositions[id][3] = g2;
+		
+	}
+	private static int clearEffects[][];
+	private static int moveEffects[][];
+	private static int comboPoints[];
+	public static int totalNormalCleared;
+	public static int totalSpecialCleared;
+	protected int keyState;
+	private int screenParam2;
+	private int tierOffset;
+	private int repeatCount;
+	private int lastMoveType;
+	private int emptyStackFrames;
+	private int progressPoints;
+	private int tierIndex;
+	private int specialCleared;
+	private int normalCleared;
+	public int screenParam;
+	boolean stopped;
+	int fy2;
+	boolean flashPoints;
+	boolean repeatFire;
+	int fx1;
+	int fy1;
+	int fx2;
+	int bonusStepA;
+	int currentMode;
+	int scoringMode;
+	int lastKey2;
+
+
+    // The constructors below only pass their call on to another overload until the shared one is reached.
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5)
+    {
+        this(false, false, false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2)
+    {
+        this(false, false);
+    }
+
+
+    /**
+     * flagIndex must lie inside enabledFlags, or the array access throws.
+     */
+    public final void setFlag(int flagIndex, boolean enabled)
+    {
+        enabledFlags[flagIndex] = enabled;
+    }
+
+
+    /**
+     * Elements 0 and 1 of each array are used as a coordinate pair; an array shorter than two
+     * throws.
+     */
+    private void drawSegment(Graphics g, int[] from, int[] to)
+    {
+        drawFrameCorners(g, from[0], from[1], to[0], to[1], false);
+    }
+
+
+    private static void drawProgressBar(Graphics g, int[] from, int[] to, int color)
+    {
+        drawFrame(g, from[0], from[1], to[0], to[1], color);
+    }
+
+
+    // Returns the text and the number as two separate lines.
+    private static char[][] withNumber(char[] label, int value)
+    {
+        // Line 0 holds the label's characters and line 1 the value in decimal, with a leading
+        // minus sign when it is negative; for example, -12 gives "-12".
+        char[][] lines = new char[2][];
+        StringBuffer buffer = new StringBuffer();
+        buffer.append(label);
+        lines[0] = buffer.toString().toCharArray();
+        lines[1] = String.valueOf(value).toCharArray();
+        return lines;
+    }
+
+
+    public GameScreen(boolean pad0)
+    {
+        this(false, false, false, false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10)
+    {
+        this(false, false, false, false, false, false, false, false, false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4)
+    {
+        this(false, false, false, false, false, false, false);
+    }
+
+
+    protected final void setStopped(boolean value)
+    {
+        stopped = value;
+        pushCommand(7);
+    }
+
+
+    public final void setCamera(int screenParam, int screenParam2)
+    {
+        // Both values are stored first, so they are already set when the screen switches to 26 and
+        // refreshes.
+        this.screenParam = screenParam;
+        this.screenParam2 = screenParam2;
+        switchScreen(26);
+        refreshScreen();
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18, boolean pad19, boolean pad20,
+            boolean pad21, boolean pad22, boolean pad23, boolean pad24, boolean pad25, boolean pad26, boolean pad27,
+            boolean pad28, boolean pad29, boolean pad30, boolean pad31, boolean pad32)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18, boolean pad19, boolean pad20,
+            boolean pad21, boolean pad22, boolean pad23, boolean pad24, boolean pad25, boolean pad26)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18, boolean pad19, boolean pad20,
+            boolean pad21, boolean pad22)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18, boolean pad19, boolean pad20,
+            boolean pad21, boolean pad22, boolean pad23, boolean pad24)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false);
+        // This runs after the chained constructor returns, so it overrides anything that chain
+        // assigned to stopped.
+        stopped = true;
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18, boolean pad19)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false);
+        // These resets run after the chained constructor returns, so they take the place of any
+        // value the chain gave these fields.
+        fx1 = 0;
+        focusIndex = 0;
+        energy = 0;
+        bonusStepA = 0;
+        lastKey2 = 0;
+        fy1 = 0;
+        focusIndex2 = 0;
+        focusIndex3 = 0;
+        fx2 = 0;
+        lastKey = 0;
+        bonusStepB = 0;
+        fy2 = 0;
+        flashPoints = false;
+        repeatFire = false;
+        dirty2 = false;
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18, boolean pad19, boolean pad20,
+            boolean pad21, boolean pad22, boolean pad23, boolean pad24, boolean pad25, boolean pad26, boolean pad27,
+            boolean pad28, boolean pad29, boolean pad30, boolean pad31, boolean pad32, boolean pad33, boolean pad34,
+            boolean pad35, boolean pad36)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false);
+    }
+
+
+    public GameScreen(boolean pad0, boolean pad1, boolean pad2, boolean pad3, boolean pad4, boolean pad5, boolean pad6,
+            boolean pad7, boolean pad8, boolean pad9, boolean pad10, boolean pad11, boolean pad12, boolean pad13,
+            boolean pad14, boolean pad15, boolean pad16, boolean pad17, boolean pad18, boolean pad19, boolean pad20,
+            boolean pad21, boolean pad22, boolean pad23, boolean pad24, boolean pad25, boolean pad26, boolean pad27,
+            boolean pad28, boolean pad29, boolean pad30, boolean pad31, boolean pad32, boolean pad33)
+    {
+        this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
+                false, false, false, false, false);
+    }
+
+
+    public final void registerMove(int moveType, int target)
+    {
+        // Repeating the same move type raises the combo step, up to 3.
+        if (lastMoveType == moveType && lastMoveType != 0)
+        {
+            if (repeatCount < 3)
+                repeatCount++;
+        }
+        else
+        {
+            repeatCount = 0;
+            lastMoveType = moveType;
+        }
+
+        // Achievements unlock only when currentMode equals scoringMode. The count stays at 3 while
+        // the same type repeats, so every further repeat passes this test again.
+        if (repeatCount == 3 && currentMode == scoringMode)
+        {
+            if (moveType == 2 && !achieved[0])
+                unlockAchievement(0);
+            else if (moveType == 1 && !achieved[2])
+                unlockAchievement(2);
+            else if (moveType == 3 && !achieved[1])
+                unlockAchievement(1);
+        }
+
+        // repeatCount is always 0..3 here, so each row of moveEffects needs at least four entries.
+        // The same value picks both the effect and the sound.
+        spawnEffect(target, moveEffects[moveType][repeatCount]);
+        playSound(moveEffects[moveType][repeatCount]);
+
+        if (moveType == 2)
+        {
+            // This sound uses tierOffset as it stood before this move's points were added, so a
+            // tier change is heard only on the next such move.
+            playSound(tierOffset);
+            // comboPoints is indexed by the same 0..3 step, so it needs at least four entries.
+            progressPoints += comboPoints[repeatCount];
+
+            // Checked against the points after this move's combo bonus, before the tier is
+            // updated.
+            if (currentMode == scoringMode && progressPoints >= 115 && !achieved[3])
+                unlockAchievement(3);
+
+            // Move the tier up or down when the points cross its limits.
+            if (progressPoints > limits[tierIndex] && tierIndex < 6)
+            {
+                tierIndex++;
+                tierOffset = limits[tierIndex] - limits[0];
+            }
+            // Moving down needs points below the previous limit, while moving up needs points
+            // above the current one, so a score between the two leaves the tier as it is. Each
+            // call moves the tier at most one step, and a step up is never undone in the same
+            // call, because the new lower limit is the one just passed.
+            if (tierIndex > 0 && progressPoints <= limits[tierIndex - 1] - 1)
+            {
+                tierIndex--;
+                tierOffset = limits[tierIndex] - limits[0];
+            }
+        }
+    }
+
+
+    public final void onPiecesCleared(int type, int target)
+    {
+        // Callers pass a 1-based type. After this line, types 5 and 6 are the values 6 and 7 as
+        // passed, and the type picks the row of clearEffects.
+        type--;
+        if (currentMode == scoringMode)
+        {
+            // Types 5 and 6 are counted apart from the others.
+            if (type != 6 && type != 5)
+            {
+                normalCleared++;
+                // Thresholds are matched exactly, and the session count rises by one per call, so
+                // each one fires on the call that reaches it. A stored total already past a
+                // threshold never fires it from here, and at most one achievement unlocks per
+                // call.
+                if (totalNormalCleared + normalCleared == 100 && !achieved[5])
+                    unlockAchievement(5);
+                else if (totalNormalCleared + normalCleared == 200 && !achieved[9])
+                    unlockAchievement(9);
+                else if (totalNormalCleared + normalCleared == 500 && !achieved[10])
+                    unlockAchievement(10);
+            }
+            else
+            {
+                specialCleared++;
+                if (totalSpecialCleared + specialCleared == 25 && !achieved[4])
+                    unlockAchievement(4);
+                else if (totalSpecialCleared + specialCleared == 50 && !achieved[11])
+                    unlockAchievement(11);
+                else if (totalSpecialCleared + specialCleared == 100 && !achieved[12])
+                    unlockAchievement(12);
+            }
+        }
+        // The sound and effect play in every mode, not only while scoring.
+        playSound(clearEffects[type][variantIndex(type)]);
+        spawnEffect(target, clearEffects[type][variantIndex(type)]);
+    }
+	private static int sharedCounter;
+	private static int sharedValue;
+	private char awards[][][];
+	private int[] colorPool;
+	private int holdCount;
+	private int x;
+	char[] limitText;
+	int gemsToPop;
+	int dropIndex;
+	int moveCounter;
+
+
+    public final int pollEffect(int i)
+    {
+        // Returns -1 when disabled. Otherwise a panel in state 2 ticks its timer down and drops to
+        // state 0 at zero.
+        if (enabledFlags[i])
+        {
+            Sprite sprx = panels[i];
+            int currentAnimId = -1;
+            if (sprx.state == 2) {
+                sprx.timer--;
+                if (sprx.timer <= 0) {
+                    sprx.state = 0;
+                }
+                currentAnimId = sprx.kind;
+            }
+            switch (i)
+            {
+                case 0: // '\0'
+                case 1: // '\001'
+                    // Panels 0 and 1 return width - 4, but their timer has already ticked.
+                    return panels[i].width - 4;
+                case 2:
+                    if (getMaxIndex(2) > 0) {
+                        drawAll = true;
+                    }
+                    break;
+
+                case 9: // '\t'
+                    actionCount++;
+                    if (actionCount >= 3) {
+                        actionCount = 0;
+                    }
+                    break;
+
+                case 4: // '\004'
+                case 5: // '\005'
+                    setTimer(i);
+                    break;
+            }
+
+            // The result is kind + 1 while animating, else 0.
+            return 1 + currentAnimId;
+
+        }
+        return -1;
+    }
+
+
+    public final void onKeyPressed(int i) {
+        if (i == 4)
+        {
+            switchScreen(6);
+        } else if (i == 5) {
+            switchScreen(6);
+        } else if (i == 20) {
+        }
+        else if (i == 6) {
+                // Releases the splash image before leaving this screen.
+                if (splashImage != null) {
+                    splashImage = null;
+                }
+                if (isUpgraded())
+                {
+                    setCommand(9);
+                } else if (active) {
+                    restart();
+                    switchScreen(7);
+                } else {
+                    switchScreen(7);
+                }          
+        } else if (canContinue()) {
+            switch (i)
+            {
+            case 26:
+                // The layer is reset before dispatching on cameraX. Values not listed do nothing
+                // more.
+                resetLayer();
+                switch (cameraX)
+                {
+                case 3:
+                    switchScreen(42);
+                    break;
+                case 27:
+                    onSelect(-1, -1);
+                    break;
+                case 29: // '\035'
+                case 30: // '\036'
+                    setMessage(-1, (String) null, -1);
+                    break;
+                case 34:
+                    switchScreen(36);
+                    break;
+                case 38:
+                    switchScreen(37);
+                    break;
+                case 47:
+                case 48:
+                    switchScreen(49);
+                    break;
+                }
+            default:
+                break;
+            }
+        }
+    }
+
+
+    public final void setScrollY(int i, boolean flag)
+    {
+        // The flag takes effect only while replaying a level below extraCount. Otherwise cursorX2
+        // is written, matching the split in setMode case 5.
+        if (flag && levelNumber < extraCount)
+            armor = i;
+        else
+            cursorX2 = i;
+    }
+
+
+    protected final void setScrollX(int i, boolean flag) {
+        // Same split as setScrollY, choosing between bonus and scoreBonus.
+        if (flag && levelNumber < extraCount)
+            bonus = i;
+        else
+            scoreBonus = i;
+    }
+
+
+    public final void unlockAchievement(int i)
+    {
+        int j = 0;
+        char ac[][] = null;
+        // The mark stays set, and setMode case 5 copies it into doneFlags.
+        achieved[i] = true;
+        badgeValue=i;
+        switch (i)
+        {
+        case 4:
+        case 11:
+        case 12:
+            j = 103;
+            ac = new char[1][];
+            switch (i)
+            {
+            case 4:
+                ac[0] = "25".toCharArray();
+                break;
+
+            case 11:
+                ac[0] = "50".toCharArray();
+                break;
+
+            default:
+                ac[0] = "100".toCharArray();
+                break;
+            }
+            break;
+
+        case 5:
+        case 9:
+        case 10:
+            j = 104;
+            ac = new char[1][];
+            switch (i)
+            {
+            case 5:
+                ac[0] = "100".toCharArray();
+                break;
+
+            case 9:
+                ac[0] = "200".toCharArray();
+                break;
+
+            default:
+                ac[0] = "500".toCharArray();
+                break;
+            }
+            break;
+
+        case 6:
+        case 7:
+        case 8:
+            j = 105;
+            ac = new char[1][];
+            switch (i)
+            {
+            case 6:
+                ac[0] = "100".toCharArray();
+                break;
+
+            case 7:
+                ac[0] = "250".toCharArray();
+                break;
+
+            default:
+                ac[0] = "400".toCharArray();
+                break;
+            }
+            break;
+
+        default:
+            // Ids not grouped above use text 99 + i with no argument, so 2 gives 101.
+            j = 99 + i;
+            break;
+        }
+        // Drawn two font lines above y = 126.
+        setText(getTextById(j), 141, 126 - (font.lineHeight() << 1), 1, ac, false);
+        busy2 = true;
+    }
+
+
+    public final void setMode(int i)
+    {
+        // Keep the previous kind before overwriting it, because case 5 tests it.
+        int menuIndex1 = menuKind;
+        menuKind = i;
+        switch (menuKind) {
+            default:
+                break;
+            case 0:
+                setStage(-1);
+                break;
+            case 1:
+                // Both counters are reset first, so the calls below find levelNumber < extraCount
+                // false. The zeros therefore go to scoreBonus and cursorX2.
+                levelNumber = 0;
+                extraCount = 0;
+                setScrollX(0, true);
+                setScrollY(0, true);
+                clearGrid();
+                resetSlots();
+                resetFlags();
+                setStage(0);
+                clearFlags();
+                advanceLevel();
+                break;
+            case 2:
+                hintText = backLabel;
+                infoText = null;
+                // The text id steps once per five levels. For example, level 12 gives 131301 + 2 =
+                // 131303.
+                setText(getTextById(131301 + levelNumber / 5), screenWidth - 42, (screenHeight - 77) - 7, 3, null, false);
+                break;
+
+            case 3:
+                infoText = null;
+                break;
+
+            case 4:
+                hintText = backLabel;
+                infoText = exitLabel;
+                if (active) {
+                    dismiss();
+                    break;
+                }
+                break;
+            case 5:
+                if ((getHealthTier() != 53)) {
+                    // Coins go to armor while replaying a level below the frontier, otherwise to
+                    // cursorX2.
+                    if (levelNumber < extraCount)
+                        armor += coins;
+                    else
+                        cursorX2 += coins;
+                    
+                    // menuIndex1 still holds the kind from before this call, so this block runs
+                    // only when leaving mode 4 on the frontier level. Replays and other entry
+                    // paths fall through to command 14.
+                    if ((levelNumber == extraCount) && (menuIndex1 == 4)) // fin d'un niveau nouvellement découvert
+                    {
+                        int j = ((levelNumber < 20) ? 0 : 1);
+                            for (int j1 = 0; j1 < 12; j1++) {
+                                if(cooldowns[j1] != -1){
+                                // Row 0 holds levels 0 to 19 and row 1 holds level 20 on. Each of
+                                // the 12 slots whose cooldown is not -1 records levelNumber + 1 at
+                                // its column base plus that offset.
+                                boardGrid[j][columnBase[j1] + cooldowns[j1]] = levelNumber + 1;
+                                }
+                            }            
+
+                        // This must come after the loop above, which reads cooldowns.
+                        resetSlots();
+                        levelNumber++;
+                        // Capped at 40. extraCount only ever grows to match, so the frontier never
+                        // moves back.
+                        levelNumber = Math.min(levelNumber, 40);
+                        extraCount = Math.max(extraCount, levelNumber);
+                        // The array copy needs both arrays to hold at least 13 entries.
+                        System.arraycopy(achieved, 0, doneFlags, 0, 13);
+                        // State is saved only when continuing is allowed and gameOver2 is false.
+                        // The tier is captured before the save.
+                        if (canContinue()) {
+                            if (!gameOver2) {
+                                activeKind = 14;
+                                pendingResult = getHealthTier();
+                                saveState(-1);
+                            }
+                        }
+                        setCommand(13);
+                        break; 
+                    }
+                    
+                }
+                resetSlots();
+                setCommand(14);
+                break;
+            case 6:
+                setCommand(15);
+                break;
+
+        }
+    }
+	private int labelBoxes[][];
+	private int nextOrderDelay;
+	private int orderCursor;
+	private long elapsedMillis;
+	private int offsetX;
+	private int alertInterval;
+	private int alertCounter;
+	public int loadedIndex;
+	public int maxTextLength;
+	int ordersDone;
+	boolean demoMode;
+	boolean bossFight;
+	int typeIndex;
+
+
+	/**
+	 * The game thread runs one frame per pass: pending code actions, input snapshot, time-sliced
+	 * loading, queued sprite commands, per-state update, repaint, pause handling, and a hold of at
+	 * least 50 ms.
+	 */
+	public final void run()
+	{
+		onRunStart();
+		lastFrameTime = System.currentTimeMillis();
+		int nFramesGenerated = 0;
+		long fpsWindowStart = System.currentTimeMillis();
+		while (running)
+		{
+			// 0 and 1 toggle the debug counters, higher values are codes registered with registerCode
+			if (lastAction != -1)
+			{
+				switch (lastAction)
+				{
+				case 0:
+					// Slot 0 is either null (hidden) or text. The placeholder stays until the next
+					// one-second window replaces it with the frame count.
+					this.textLines[0] = (this.textLines[0] == null ? "N/A".toCharArray() : null);
+					break;
+				case 1:
+					this.textLines[2] = this.textLines[1] = (this.textLines[2] == null ? "N/A".toCharArray() : null);
+					break;
+				default:
+					// lastAction is used as an index into messageList, so entries 0 and 1 are
+					// never read as codes here. Most codes act only for menuKind 4; #1810 needs
+					// menuKind 3, and #3000 and #2463 act in any menu.
+					String name = (String) messageList.elementAt(lastAction);
+					if (name.equals("#3000"))
+					{
+						nameChars = null;
+						this.saveState(-1);
+					}
+					if (name.equals("#6736") && menuKind == 4)
+					{
+						lastLevel = 40;
+						levelNumber = 39;
+						extraCount = levelNumber;
+						restoreHealth();
+						refresh();
+					}
+					if (name.equals("#3076") && menuKind == 4)
+					{
+						restoreHealth();
+						refresh();
+					}
+					if (name.equals("#8018") && menuKind == 4)
+					{
+						// Moves to the last level of its group: levelNumber 5 becomes 19 with
+						// lastLevel 20, and 25 becomes 39 with lastLevel 40.
+						levelNumber = (levelNumber >= 20 ? 39 : 19);
+						lastLevel = levelNumber + 1;
+						extraCount = levelNumber;
+						restoreHealth();
+						refresh();
+					}
+					if (name.equals("#1810") && menuKind == 3)
+					{
+						addScore(10000);
+					}
+					if (name.equals("#1974") && menuKind == 4)
+					{
+						addHealth(-coins);
+						refresh();
+					}
+					if (name.equals("#7624") && menuKind == 4)
+					{
+						// Raises alertLevel to 114 when it is below 115. A value of 120 stays as
+						// it is.
+						alertLevel = (alertLevel < 115 ? 114 : alertLevel);
+					}
+					if (name.equals("#3937") && menuKind == 4)
+					{
+						// Tops up bonusStepA to one below the next threshold of 100, 200 or 500
+						// and zeroes baseScore. For example, 40 + 30 gives bonusStepA 99. A
+						// combined total of 500 or more is left unchanged.
+						int allMon = bonusStepA + baseScore;
+						if (allMon < 100)
+						{
+							bonusStepA = 99;
+							baseScore = 0;
+						}
+						else if (allMon < 200)
+						{
+							bonusStepA = 199;
+							baseScore = 0;
+						}
+						else if (allMon < 500)
+						{
+							bonusStepA = 499;
+							baseScore = 0;
+						}
+					}
+					if (name.equals("#8468") && menuKind == 4)
+					{
+						// Same as above with thresholds 100, 250 and 400 on bonusStepB and
+						// bonusCents.
+						int allMon = bonusStepB + bonusCents;
+						if (allMon < 100)
+						{
+							bonusStepB = 99;
+							bonusCents = 0;
+						}
+						else if (allMon < 250)
+						{
+							bonusStepB = 249;
+							bonusCents = 0;
+						}
+						else if (allMon < 400)
+						{
+							bonusStepB = 399;
+							bonusCents = 0;
+						}
+					}
+					if (name.equals("#2463"))
+					{
+						bossFight = (bossFight ? false : true);
+					}
+					if (name.equals("#6478") && menuKind == 4)
+					{
+						// Same as above with thresholds 25, 50 and 100 on cursorCol and baseShots.
+						int allCoke = cursorCol + baseShots;
+						if (allCoke < 25)
+						{
+							cursorCol = 24;
+							baseShots = 0;
+						}
+						else if (allCoke < 50)
+						{
+							cursorCol = 49;
+							baseShots = 0;
+						}
+						else if (allCoke < 100)
+						{
+							cursorCol = 99;
+							baseShots = 0;
+						}
+					}
+				}
+				// Cleared so each action runs only once.
+				lastAction = -1;
+			}
+			// Freezes this frame's input before the buffer is aged. Values 3 and 7 are dropped
+			// after one snapshot, and any other nonzero value gains bit 4. So a value written
+			// without bit 4 is seen that way in at most one snapshot. For example, 1 is seen as 1
+			// once and as 5 after that. Both arrays must hold at least 23 entries.
+			synchronized (inputLock)
+			{
+				int i;
+				System.arraycopy(inputBuffer, 0, inputSnapshot, 0, 23);
+				for (i = 0; i < 23; i++)
+				{
+					if (inputBuffer[i] == 7 || inputBuffer[i] == 3)
+					{
+						inputBuffer[i] = 0;
+					}
+					else if (inputBuffer[i] != 0)
+					{
+						inputBuffer[i] |= 4;
+					}
+				}
+			}
+			synchronized (lock)
+			{
+				// Queued load steps run in a time slice. Steps keep running until 100 ms have
+				// passed or the queue empties. Because of the do-while, at least one step runs per
+				// frame even if a single step takes longer.
+				if (actionPending > 0)
+				{
+					long time = System.currentTimeMillis();
+					do
+					{
+						switch (actionQueue[actionHead])
+						{
+						case 0:
+							loadPart(0);
+							break;
+						case 1:
+							random = new Random(System.currentTimeMillis());
+							this.currentScreen = new Sprite(false, false, false);
+							activeIndex = 2;
+							actionCount2 = 2;
+							itemPadding = 3;
+							lineHeight = font.lineHeight();
+							columnWidth = lineHeight + itemPadding;
+							i_DirtyFlags = 14;
+							activeAnim = -1;
+							animKeys = new short[35];
+							enteredName = new char[0];
+							currentScreen2 = 0;
+							setPaused(false);
+							registerCode("#3000");
+							registerCode("#6736");
+							levelCount = -1;
+							chosenIndex = -1;
+							selectSlot(-1);
+							inputBuffer3 = new char[0];
+							altText = new char[0];
+							cursorIndex = -1;
+							alignMode = 10;
+							maxTextLength = 15;
+							digitChars = "0123456789".toCharArray();
+							// Indexed by key number 0 to 11. Each entry lists the letters one key
+							// cycles through, and slot 10 has none.
+							keypadLetters = new char[][]
+							{"0".toCharArray(), "1".toCharArray(), "abc2".toCharArray(), "def3".toCharArray(),
+								"ghi4".toCharArray(), "jkl5".toCharArray(), "mno6".toCharArray(), "pqrs7".toCharArray(),
+								"tuv8".toCharArray(), "wxyz9".toCharArray(), null, "_".toCharArray()};
+							maxTextLength = 8;
+							breakpointLabels = new char[10][];
+							setHighScores(new int[10]);
+							// The default table is seeded only when none is stored. Ten descending
+							// entries, 30000 down to 5000. A fresh table also resets bonusUnlock
+							// and fontSizeX to -1.
+							if (countNonNull() == 0)
+							{
+								addHighScore("AAA".toCharArray(), 30000);
+								addHighScore("BBB".toCharArray(), 28000);
+								addHighScore("CCC".toCharArray(), 25000);
+								addHighScore("DDD".toCharArray(), 20000);
+								addHighScore("EEE".toCharArray(), 18000);
+								addHighScore("FFF".toCharArray(), 15000);
+								addHighScore("GGG".toCharArray(), 12000);
+								addHighScore("HHH".toCharArray(), 10000);
+								addHighScore("III".toCharArray(), 8000);
+								addHighScore("JJJ".toCharArray(), 5000);
+								bonusUnlock = -1;
+								fontSizeX = -1;
+							}
+							break;
+						case 2:
+							{
+								// Entries are (path, type) pairs, so 12 strings give 6 sound
+								// slots. The slot is i >> 1; "/chime.mid" at i 10 lands in slot 5,
+								// and slots 3 and 4 are empty.
+								String labels[] = {"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid",
+									"audio/midi", "", "", "", "", "/chime.mid", "audio/midi"};
+								int nLoaded = labels.length >> 1;
+								this.player = null;
+								this.labels = new String[nLoaded];
+								this.labels2 = new String[nLoaded];
+								this.soundData = new byte[nLoaded][];
+								this.menuLoaded = -1;
+								labels = new String[]
+								{"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid", "audio/midi", "",
+									"", "", "", "/chime.mid", "audio/midi"};
+								this.loadedIndex = -1;
+								for (int i = 0; i < labels.length; i += 2)
+								{
+									// Both sides are string literals, which Java interns, so the
+									// identity test matches the empty entries.
+									if (labels[i] != "" && !this.hasText(i >> 1))
+									{
+										String midiPath = labels[i];
+										String mimeType = labels[i + 1];
+										int index = i >> 1;
+										try
+										{
+											this.labels[index] = midiPath;
+											this.labels2[index] = mimeType;
+											byte[] data = null;
+											try
+											{
+												InputStream stream = this.openResource(midiPath);
+												try
+												{
+													Vector soundPartsList = new Vector();
+													// Reads into 1024-byte chunks and keeps each full
+													// chunk. A 2500-byte file gives 2 chunks plus 452
+													// bytes, 2500 in total. The << 10 shifts assume m is
+													// 1024.
+													int m = 1024;
+													byte[] buffer = new byte[m];
+													int iReadBytes = 0;
+													int iBufferLevel = 0;
+													do
+													{
+														// iReadBytes starts at 0, so the first pass adds
+														// nothing. The loop stops when read returns 0 or -1.
+														iBufferLevel += iReadBytes;
+														if (iBufferLevel == m)
+														{
+															soundPartsList.addElement(buffer);
+															buffer = new byte[m];
+															iBufferLevel = 0;
+														}
+													}
+													while ((iReadBytes = stream.read(buffer, iBufferLevel, m - iBufferLevel)) > 0);
+													int iN = soundPartsList.size();
+													byte[] result = new byte[(iN << 10) + iBufferLevel];
+													for (int part = 0; part < iN; part++)
+													{
+														System.arraycopy(soundPartsList.elementAt(part), 0, result, part << 10, m);
+													}
+													if (iBufferLevel > 0)
+													{
+														System.arraycopy(buffer, 0, result, iN << 10, iBufferLevel);
+													}
+													data = result;
+												}
+												finally
+												{
+													stream.close();
+												}
+											}
+											catch (Exception e)
+											{}
+											// If reading fails, this slot's data stays null while
+											// its path and type remain set.
+											this.soundData[index] = data;
+										}
+										catch (Exception e)
+										{}
+									}
+								}
+								break;
+							}
+						case 3:
+							hasExtraOption = (getCatalogUrl() != null);
+							moveCount = 10;
+							break;
+						case 4:
+							loadPart(1);
+							break;
+						case 6:
+							if (helpShown)
+							{
+								switch (actionQueue[actionHead])
+								{
+								case 6:
+									loadPart(2);
+									break;
+								default:
+									break;
+								}
+								helpShown = false;
+							}
+							break;
+						case 8:
+							{
+								this.demoMode = (((MIDlet) GameMidlet.instance).getAppProperty("UNITYDEMOMODE") != null);
+								this.listener = new Sprite(false);
+								String community = ((MIDlet) GameMidlet.instance).getAppProperty("OPERATORCOMMUNITY");
+								this.difficulty = (community == null ? -1 : (community.equals("IPC") ? 1 : (community.equals("SPR") ? 2
+									: -1)));
+								if (canContinue() && activeLayer == null)
+								{
+									activeLayer = new Sprite(false, false);
+								}
+								gameOver2 = true;
+								break;
+							}
+						case 9:
+							{
+								// The field order must match the writer of record "a". A read
+								// failure stops partway through and keeps the fields already read.
+								// allowEdit is set either way.
+								byte[] data = loadRecord("a");
+								if (data != null)
+								{
+									ByteArrayInputStream byteInStream = new ByteArrayInputStream(data);
+									DataInputStream inStream = new DataInputStream(byteInStream);
+									try
+									{
+										enteredName = inStream.readUTF().toCharArray();
+										int count = inStream.readInt();
+										breakpointLabels = new char[count][];
+										setHighScores(new int[count]);
+										for (int i = 0; i < count; i++)
+										{
+											breakpointLabels[i] = inStream.readUTF().toCharArray();
+											breakpoints[i] = inStream.readInt();
+										}
+										soundEnabled = inStream.readBoolean();
+										nameChars = inStream.readUTF().toCharArray();
+										levelCount = inStream.readInt();
+										fontSizeX = inStream.readInt();
+										bonusUnlock = inStream.readInt();
+										extraCount = inStream.readByte();
+										setScrollX(inStream.readInt(), false);
+										setScrollY(inStream.readInt(), false);
+										for (int row = 0; row < 2; row++)
+										{
+											for (int col = 0; col < frameLimit; col++)
+											{
+												boardGrid[row][col] = inStream.readByte();
+											}
+										}
+										baseShots = inStream.readInt();
+										baseScore = inStream.readInt();
+										bonusCents = inStream.readInt();
+										// Thirteen achievement flags, 0 to 12. Each done flag is
+										// recomputed from checkAward as it is read.
+										for (int i = 0; i <= 12; i++)
+										{
+											achieved[i] = inStream.readBoolean();
+											doneFlags[i] = isMarked(i);
+										}
+									}
+									catch (Exception e)
+									{}
+									finally
+									{
+										try
+										{
+											inStream.close();
+										}
+										catch (Exception e)
+										{}
+									}
+								}
+								allowEdit = true;
+								break;
+							}
+						case 10:
+							{
+								byte[] data = loadRecord("b");
+								if (data != null)
+								{
+									ByteArrayInputStream byteInStream = new ByteArrayInputStream(data);
+									DataInputStream inStream = new DataInputStream(byteInStream);
+									try
+									{
+										// Record "b" holds the paused flag followed by the
+										// selected slot.
+										this.setPaused(inStream.readBoolean());
+										this.selectSlot(inStream.readInt());
+									}
+									catch (Exception e)
+									{}
+									finally
+									{
+										try
+										{
+											inStream.close();
+										}
+										catch (Exception e)
+										{}
+									}
+								}
+								aboutLoaded = true;
+								break;
+							}
+						case 11:
+							this.backLabel = this.getTextById(7);
+							this.cancelLabel = this.getTextById(8);
+							this.backLabel2 = this.getTextById(10);
+							this.cancelLabel2 = this.getTextById(5);
+							this.downLabel = this.getTextById(6);
+							this.helpLabel = this.getTextById(18);
+							this.exitLabel = this.getTextById(11);
+							this.altCancelLabel = this.getTextById(9);
+							this.pendingText = this.getTextById(16);
+							this.hintLabel = this.getTextById(12);
+							this.statusLabel = this.getTextById(14);
+							this.defaultText = this.getTextById(19);
+							this.errorLabel = this.getTextById(85);
+							this.buttonLabels = this.getSymbol(6);
+							this.bottomArrowText = this.getSymbol(7);
+							break;
+						case 12:
+							try
+							{
+								DataInputStream langStream = this.openResource("/langs.utf8");
+								try
+								{
+									// The file holds a count, then count / 2 pairs of (name,
+									// code). Each code contributes exactly 2 chars, so a count of
+									// 6 gives 3 languages and 6 code chars. Every code must have
+									// at least 2 chars.
+									int len = langStream.readShort();
+									this.langTexts = new char[len / 2][];
+									this.codeChars = new char[len];
+									for (int i = 0; i < this.langTexts.length; i++)
+									{
+										this.langTexts[i] = langStream.readUTF().toCharArray();
+										System.arraycopy(langStream.readUTF().toCharArray(), 0, this.codeChars, i << 1, 2);
+									}
+								}
+								finally
+								{
+									langStream.close();
+								}
+							}
+							catch (Exception e)
+							{}
+							Sprite.loadFont(new int[]
+							{72}, "/proportionalplainlarge");
+							Sprite.loadFont(new int[]
+							{64}, "/scorefont");
+							activeWidget = new Sprite(72, false);
+							this.font = new Sprite(72, false);
+							this.numberFont = new Sprite(64, false);
+							break;
+						case 13:
+							if (buttonSheet == null)
+							{
+								buttonSheet = loadImage("/supplies.png");
+							}
+							if (panelImage == null)
+							{
+								panelImage = loadImage("/envelope.png");
+							}
+							// boxSheet is loaded again on every pass; the others only when they
+							// are missing.
+							boxSheet = loadImage("/note.png");
+							if (splashImage == null)
+							{
+								splashImage = loadImage("/splash.png");
+							}
+							break;
+						case 14:
+							registerCode("#3076");
+							registerCode("#8018");
+							registerCode("#1810");
+							registerCode("#1974");
+							registerCode("#7624");
+							registerCode("#6478");
+							registerCode("#3937");
+							registerCode("#8468");
+							registerCode("#2463");
+							break;
+						case 15:
+							try
+							{
+								// This sleeps while holding lock, so nothing else can take lock
+								// during the second.
+								Thread.sleep(1000);
+							}
+							catch (InterruptedException e)
+							{}
+							break;
+						case 16:
+							if (storeImage == null)
+							{
+								storeImage = loadImage("/store.png");
+							}
+							break;
+						case 17:
+							if (badgeSheet == null)
+							{
+								badgeSheet = loadImage("/topstations.png");
+							}
+							break;
+						case 18:
+							if (bottomStationsImage == null)
+							{
+								bottomStationsImage = loadImage("/bottomstations.png");
+							}
+							break;
+						case 19:
+							if (imgPlayer == null)
+							{
+								imgPlayer = loadImage("/popcorn.png");
+							}
+							break;
+						case 20:
+							if (balloonImage == null)
+							{
+								balloonImage = loadImage("/balloon.png");
+							}
+							break;
+						case 21:
+							if (fontImage == null)
+							{
+								fontImage = loadImage("/medals.png");
+							}
+							if (awardsImage == null)
+							{
+								awardsImage = loadImage("/awards.png");
+							}
+							break;
+						case 22:
+							if (iconSheet == null)
+							{
+								iconSheet = loadImage("/ovenflames.png");
+							}
+							break;
+						case 23:
+							if (imgSheetA == null)
+							{
+								imgSheetA = loadImage("/pizzamaking.png");
+							}
+							if (backgroundImage == null)
+							{
+								backgroundImage = loadImage("/hands.png");
+							}
+							break;
+						case 24:
+							if (iconSheet2 == null)
+							{
+								iconSheet2 = loadImage("/waitressbody.png");
+							}
+							if (imgFrame == null)
+							{
+								imgFrame = loadImage("/waitresslegs.png");
+							}
+							break;
+						case 25:
+							// Loaded without a null check, so the table image always follows the
+							// current item level and gameMode.
+							if (getMaxIndex(11) == 0)
+							{
+								backdropImage = (gameMode != 0 ? this.loadImage("/table3.png") : this.loadImage("/table1.png"));
+							}
+							else
+							{
+								backdropImage = (gameMode != 0 ? this.loadImage("/table4.png") : this.loadImage("/table2.png"));
+							}
+							break;
+						case 26:
+							if (stationImage == null)
+							{
+								stationImage = loadImage("/customers.png");
+							}
+							break;
+						case 27:
+							if (imgButton == null)
+							{
+								imgButton = loadImage("/pizzaready.png");
+							}
+							break;
+						case 28:
+							if (imgLogo == null)
+							{
+								imgLogo = loadImage("/replay.png");
+							}
+							break;
+						default:
+							break;
+						}
+						// actionQueue is a ring indexed by actionHead. When the last pending step
+						// finishes, the array is set to null. Nothing may index actionQueue while
+						// actionPending is 0.
+						this.actionHead = (this.actionHead + 1) % this.actionQueue.length;
+						if (--this.actionPending <= 0)
+						{
+							this.actionPending = 0;
+							this.actionQueue = null;
+							break;
+						}
+					}
+					while (System.currentTimeMillis() - time < 100);
+				}
+				else
+				{
+					this.idleCounter = 0;
+				}
+				// command starts at -1, so the first pass only pops a queued entry. Each entry is
+				// an Object[] with the Integer id at [0] and the arguments after it.
+				// sprite.commands is locked only while popping.
+				if (canContinue() && this.listener instanceof Sprite)
+				{
+					int command = -1;
+					Sprite sprite = (Sprite) this.listener;
+					Object args[] = null;
+					do
+					{
+						switch (command)
+						{
+						case 0:
+							((Renderable) this).requestInput(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), (String) args[3]);
+							break;
+						case 1:
+							((Integer) args[1]).intValue();
+							((Integer) args[2]).intValue();
+							String entryName = (String) args[3];
+							this.levelCount = -1;
+							break;
+						case 2:
+							((Renderable) this).pressKey(((Integer) args[1]).intValue());
+							break;
+						case 3:
+							((Renderable) this).setTarget(((Integer) args[1]).intValue(), (Sprite) args[2], (String) args[3], ((Integer) args[4]).intValue());
+							break;
+						case 4:
+							((Renderable) this).handleSoftKey(((Integer) args[1]).intValue());
+							break;
+						case 5:
+							((Renderable) this).setStatusText(((Integer) args[1]).intValue(), (String) args[2]);
+							break;
+						case 6:
+							((Renderable) this).onSelect((Integer) args[1], (Integer) args[2]);
+							break;
+						case 7:
+							((Renderable) this).selectItem(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue());
+							break;
+						case 8:
+							((Renderable) this).openMenu((Integer) args[1]);
+							break;
+						case 9:
+							((Renderable) this).setOptions(((Integer) args[1]).intValue(), (String[]) args[2]);
+							break;
+						case 10:
+							((Renderable) this).cancelItem((Integer) args[1]);
+							break;
+						case 11:
+							((Renderable) this).showMessage(((Integer) args[1]).intValue(), (String) args[2], (String) args[3]);
+							break;
+						case 12:
+							((Renderable) this).setMessage(((Integer) args[1]).intValue(), (String) args[2], ((Integer) args[3]).intValue());
+							break;
+						case 13:
+							((Renderable) this).setText((String) args[1]);
+							break;
+						default:
+							break;
+						}
+						synchronized (sprite.commands)
+						{
+							if (sprite.commands.size() > 0)
+							{
+								args = ((Object[]) sprite.commands.elementAt(0));
+								sprite.commands.removeElementAt(0);
+								command = ((Integer) args[0]).intValue();
+							}
+							else
+							{
+								command = -1;
+							}
+						}
+					}
+					while (command != -1);
+				}
+				// Transition states wait until computeSpeed() returns -4096 and then move on. The
+				// moves are 0 to 1, 1, 2, 10 and 11 to 4, 3 to 5, 9, 17, 18 and 19 to 8, and 16 to
+				// 6.
+				switch (this.peekCommand())
+				{
+				case 0:
+					if (dialogImage == null)
+					{
+						dialogImage = loadImage("/iplay.png");
+					}
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(1);
+					}
+					break;
+				case 1:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(4);
+					}
+					break;
+				case 2:
+				case 10:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(4);
+					}
+					break;
+				case 3:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(5);
+					}
+					break;
+				case 4:
+				case 5:
+				case 7:
+				case 12:
+				case 13:
+				case 14:
+				case 15:
+					{
+						long clock = this.gameClock;
+						// timeTest is taken before the clocks advance. So the first frame after
+						// gameClock is 0 only moves the clocks and skips input. Both clocks gain
+						// 50 per frame, matching the 50 ms frame hold.
+						int timeTest = clock < 0L ? -1 : clock == 0L ? 0 : 1;
+						this.gameClock += 50;
+						this.secondsLeft += 50;
+						if (timeTest > 0)
+						{
+							int activeLayerType = this.currentScreen.getStyle();
+							if (activeLayerType != 1)
+							{
+								boolean changed = false;
+								if (activeAnim != -1)
+								{
+									// Each animation is a record of 7 shorts in animKeys: [0]
+									// value, [1] page step, [2] max, [4] limit, [5] vertical flag,
+									// [6] paged flag. animKeys holds 35 shorts, which is room for
+									// 5 records; activeAnim 2 starts at 14.
+									final int base = activeAnim * 7;
+									final boolean vertical = animKeys[base + 5] == 1;
+									final short value = animKeys[base];
+									final short max = animKeys[base + 2];
+									final short limit = animKeys[base + 4];
+									final short step = animKeys[base + 1];
+									final boolean paged = animKeys[base + 6] == 1;
+									short newValue;
+									if (this.anyEnabled(vertical ? colorTable2 : fontWidths))
+									{
+										newValue = (value < max ? (short) Math.min(value + 1, max) : value);
+									}
+									else if (this.anyEnabled(vertical ? columnWidths2 : downKeyCodes))
+									{
+										newValue = (short) Math.max(value - 1, 0);
+									}
+									else if (paged && this.anyEnabled(glyphOffsets) && value < limit - step)
+									{
+										// A page jump happens only while value < limit - step, and
+										// the result is capped at limit - 1. With step 5 and limit
+										// 10, value 3 jumps to 8 and value 5 stays where it is.
+										newValue = (short) Math.min(value + step, limit - 1);
+									}
+									else
+									{
+										newValue = value;
+									}
+									animKeys[base] = newValue;
+									changed = value != newValue;
+								}
+								if (changed)
+								{
+									handleCommand(this.currentScreen, this.currentScene);
+								}
+							}
+							// types 4 and 8 are the text and number entry boxes
+							boolean isBox = activeLayerType == 4 || activeLayerType == 8;
+							if (activeLayerType == 4)
+							{
+								// Blink timer while no letter is pending. It starts at 500 and
+								// loses 50 per frame, so gameOver flips every 11 frames.
+								if (!this.fillState)
+								{
+									this.ordersDone -= 50;
+									if (this.ordersDone < 0)
+									{
+										this.ordersDone = 500;
+										this.gameOver = !this.gameOver;
+										redrawCurrent();
+									}
+								}
+								if (this.isFlagSet(10))
+								{
+									// The pending letter, if any, is passed to appendChar again
+									// after caps is toggled.
+									this.capsLock = !this.capsLock;
+									if (this.fillState && this.cursorIndex != -1)
+									{
+										this.appendChar(this.keypadLetters[this.cursorIndex][this.typeIndex]);
+									}
+									this.cashTotal = 1000;
+								}
+								else if (this.isFlagSet(15))
+								{
+									this.checkBossPhase();
+								}
+								else if (this.isFlagSet(16))
+								{
+									this.checkBossPhase();
+								}
+								else if (this.isFlagSet(17))
+								{
+									this.deleteChar();
+								}
+								else
+								{
+									// This is multi-tap entry. Pressing the pending key again
+									// steps typeIndex through that key's letters and passes the
+									// new letter to appendChar. Any other key starts a new
+									// character, but only while the text is shorter than
+									// maxTextLength. Slot 10 of keypadLetters is null. It is never
+									// read here, because flag 10 is taken by the caps branch
+									// above.
+									for (int key = 0; key < this.keypadLetters.length; key++)
+									{
+										if (this.isFlagSet(key))
+										{
+											if (this.cursorIndex == key && this.keypadLetters[key].length > 1)
+											{
+												this.typeIndex = (this.typeIndex + 1) % this.keypadLetters[key].length;
+												this.appendChar(this.keypadLetters[key][this.typeIndex]);
+											}
+											else if (this.inputBuffer3.length < this.maxTextLength)
+											{
+												this.cursorIndex = key;
+												this.typeIndex = 0;
+												this.fillState = true;
+												char c = this.keypadLetters[key][0];
+												final char[] nuname = new char[this.inputBuffer3.length + 1];
+												System.arraycopy(this.inputBuffer3, 0, nuname, 0, this.inputBuffer3.length);
+												// The first letter is upper-cased unless capsLock is
+												// on. Key 2 therefore gives 'A' first, and a second
+												// press within the window passes 'b'.
+												nuname[this.inputBuffer3.length] = (this.capsLock ? c : Character.toUpperCase(c));
+												this.inputBuffer3 = nuname;
+												this.redrawCurrent();
+											}
+											// This sets the commit countdown. It counts down 50
+											// per frame, so 1000 gives multi-letter keys 20 frames
+											// to cycle. A single-letter key's 1 runs out on the
+											// next frame.
+											this.cashTotal = (this.keypadLetters[key].length > 1 ? 1000 : 1);
+										}
+									}
+									if (this.cashTotal > 0)
+									{
+										this.cashTotal -= 50;
+										if (this.cashTotal <= 0)
+										{
+											this.cashTotal = 0;
+											this.cursorIndex = -1;
+											this.ordersDone = 500;
+											this.gameOver = true;
+											this.typeIndex = 0;
+											this.fillState = false;
+											this.redrawCurrent();
+										}
+									}
+								}
+							}
+							else if (activeLayerType == 8)
+							{
+								if (!this.fillState)
+								{
+									this.ordersDone -= 50;
+									if (this.ordersDone < 0)
+									{
+										this.ordersDone = 500;
+										this.gameOver = !this.gameOver;
+										this.redrawCurrent();
+									}
+								}
+								if (this.isFlagSet(15))
+								{
+									this.checkBossPhase();
+								}
+								else if (this.isFlagSet(16))
+								{
+									this.checkBossPhase();
+								}
+								else if (this.isFlagSet(17))
+								{
+									this.deleteAltChar();
+								}
+								else if (this.altText.length < this.alignMode)
+								{
+									for (int i = 0; i < this.digitChars.length; i++)
+									{
+										if (this.isFlagSet(i))
+										{
+											char c = this.digitChars[i];
+											final char[] nuname = new char[this.altText.length + 1];
+											System.arraycopy(this.altText, 0, nuname, 0, this.altText.length);
+											nuname[this.altText.length] = c;
+											this.altText = nuname;
+											this.redrawCurrent();
+										}
+									}
+								}
+							}
+							else if (!isBox && this.anyEnabled(fontWidths))
+							{
+								Sprite screen = this.currentScreen;
+								char[][][] frames = screen.getLines();
+								int[] anim = screen.getState();
+								int current = anim[2];
+								// When anim[1] is 2, anim[7] moves within the item count without
+								// wrapping. Otherwise anim[2] wraps through the frames; with 3
+								// frames, 2 goes to 0.
+								if (anim[1] == 2)
+								{
+									anim[7] = Math.min(screen.getItemCount() - 1, current + 1);
+								}
+								else
+								{
+									anim[2] = (current + 1 < frames.length ? current + 1 : 0);
+									anim[7] = screen.frameRef(anim[2]);
+								}
+								addFlags(4);
+							}
+							else if (!isBox && this.anyEnabled(downKeyCodes))
+							{
+								Sprite screen = this.currentScreen;
+								char[][][] frames = screen.getLines();
+								int[] anim = screen.getState();
+								int current = anim[2];
+								if (anim[1] == 2)
+								{
+									anim[7] = Math.max(0, current - 1);
+								}
+								else
+								{
+									anim[2] = (current - 1 < 0 ? frames.length - 1 : current - 1);
+									anim[7] = screen.frameRef(anim[2]);
+								}
+								addFlags(4);
+							}
+							// && binds before ||. Entry boxes confirm with flag 14, and all other
+							// screens confirm with the glyphOffsets keys.
+							if (isBox && isFlagSet(14) || !isBox && anyEnabled(glyphOffsets))
+							{
+								handlePending();
+							}
+							else if (isFlagSet(21))
+							{
+								char[] label = this.hintText;
+								int ret = this.currentScreen.commandFor(label);
+								// commandFor result: -3 does nothing, -2 acts like confirm, -1 is
+								// passed to onMenuEvent, and any other value is a screen to switch
+								// to.
+								switch (ret)
+								{
+								case -3:
+									break;
+								case -2:
+									handlePending();
+									break;
+								case -1:
+									onMenuEvent(this.currentScreen, this.currentScene, label);
+									break;
+								default:
+									switchScreen(ret);
+									break;
+								}
+							}
+							else if (isFlagSet(22))
+							{
+								char[] label = this.infoText;
+								int ret = this.currentScreen.commandFor(label);
+								switch (ret)
+								{
+								case -3:
+									break;
+								case -2:
+									handlePending();
+									break;
+								case -1:
+									onMenuEvent(this.currentScreen, this.currentScene, label);
+									break;
+								default:
+									switchScreen(ret);
+									break;
+								}
+							}
+						}
+						// getState()[5] is a timeout on gameClock, and -1 disables it. It only
+						// acts in states 4, 13 and 5.
+						int timeout = this.currentScreen.getState()[5];
+						if (timeout != -1 && this.gameClock > timeout)
+						{
+							int scene = this.currentScene;
+							int cmd = this.peekCommand();
+							if (cmd == 4 || cmd == 13 || cmd == 5)
+							{
+								this.onKeyPressed(scene);
+							}
+						}
+						int period = this.currentScreen.getState()[6];
+						if (period != -1 && secondsLeft > period)
+						{
+							// Subtracting the period rather than zeroing it keeps ticks spaced
+							// evenly even when a frame runs long.
+							this.secondsLeft -= period;
+							int scene = this.currentScene;
+							int cmd = this.peekCommand();
+							if (cmd != 4 && cmd != 13 && cmd != 5)
+							{
+								break;
+							}
+							if (scene == 6 || scene == 4 || scene == 5)
+							{
+								this.fastMode = !this.fastMode;
+								addFlags(14);
+							}
+							else if (scene == 2)
+							{
+								// moveCount is set to 10 by load step 3. It must fall below 0
+								// before the scene leaves, which takes 11 periods. Until then,
+								// each period rebuilds the score text.
+								moveCount--;
+								if (moveCount < 0)
+								{
+									if (saveSettings(-1))
+									{
+										if (canContinue())
+										{
+											if (getName(false).length == 0)
+											{
+												setCamera(27, 32);
+												activeLayer.setListener(this.listener);
+											}
+											else
+											{
+												switchScreen(27);
+											}
+										}
+										else
+										{
+											switchScreen(6);
+										}
+									}
+									else
+									{
+										switchScreen(25);
+									}
+								}
+								else
+								{
+									this.currentScreen.setBody(buildScoreText());
+									addFlags(6);
+								}
+							}
+						}
+						break;
+					}
+				case 6:
+					// idleFrames cycles 1 to 13 and then wraps. A redraw is requested on frame 12
+					// and again on the wrap, two frames apart in each 14-frame cycle.
+					if (++this.idleFrames < 14)
+					{
+						if (this.idleFrames == 12)
+						{
+							this.hudDirtyFlags |= 4;
+						}
+					}
+					else
+					{
+						this.idleFrames = 0;
+						this.hudDirtyFlags |= 4;
+					}
+					if ((this.anyEnabled(glyphOffsets) || isFlagSet(21)) && dirty2)
+					{
+						currentScreen2 = 4;
+						this.levelNumber = this.direction;
+						releaseBackImages();
+						setCommand(9);
+					}
+					else if (isFlagSet(22))
+					{
+						releaseBackImages();
+						setCommand(4);
+					}
+					else if (this.anyEnabled(columnWidths2))
+					{
+						// direction wraps over 40 pages, 0 to 39. Going left from 0 gives 39.
+						if (this.direction == 0)
+						{
+							this.direction = 39;
+						}
+						else
+						{
+							this.direction--;
+						}
+						this.buildPageLabel(this.direction);
+						// This shifts the three-entry window. Slot 1 is copied to 2 before 0 is
+						// copied to 1, so nothing is overwritten before it is read. Slot 0 is then
+						// refilled. The right-hand branch mirrors this order.
+						copyFlag(1, 2);
+						copyFlag(0, 1);
+						updateSequence(0);
+						this.hudDirtyFlags |= 4;
+						// This keeps dirty2 equal to !flags[1]. hintText is set only when dirty2
+						// is true, and confirm at the top of this case also requires dirty2.
+						if (dirty2 == flags[1])
+						{
+							dirty2 = !flags[1];
+							if (dirty2)
+							{
+								this.hintText = this.defaultText;
+							}
+							else
+							{
+								this.hintText = null;
+							}
+							this.hudDirtyFlags |= 8;
+						}
+					}
+					else if (this.anyEnabled(colorTable2))
+					{
+						if (this.direction != 39)
+						{
+							this.direction++;
+						}
+						else
+						{
+							this.direction = 0;
+						}
+						this.buildPageLabel(this.direction);
+						copyFlag(1, 0);
+						copyFlag(2, 1);
+						updateSequence(2);
+						this.hudDirtyFlags |= 4;
+						if (dirty2 == flags[1])
+						{
+							dirty2 = !flags[1];
+							if (dirty2)
+							{
+								this.hintText = this.defaultText;
+							}
+							else
+							{
+								this.hintText = null;
+							}
+							this.hudDirtyFlags |= 8;
+						}
+					}
+					break;
+				case 8:
+					switch (menuKind)
+					{
+					case 2:
+						if (this.anyEnabled(glyphOffsets) || isFlagSet(21))
+						{
+							releaseBackImages();
+							// Level routing: 40 goes to command 2, 0 and 20 go to 19, and levels
+							// below extraCount go to 19; all others go to 17.
+							switch (this.levelNumber)
+							{
+							case 40:
+								setCommand(2);
+								break;
+							case 0:
+							case 20:
+								setCommand(19);
+								break;
+							default:
+								if (this.levelNumber < this.extraCount)
+								{
+									setCommand(19);
+								}
+								else
+								{
+									setCommand(17);
+								}
+								break;
+							}
+						}
+						else if (this.anyEnabled(downKeyCodes))
+						{
+							scrollUp();
+						}
+						else if (this.anyEnabled(fontWidths))
+						{
+							scrollDown();
+						}
+						break;
+					case 3:
+						if (altPalette == 2)
+						{
+							if (this.anyEnabled(glyphOffsets))
+							{
+								drawHeader(false);
+								hintText = defaultText;
+								setMode2(0);
+							}
+							else if (this.anyEnabled(downKeyCodes))
+							{
+								scrollUp();
+							}
+							else if (this.anyEnabled(fontWidths))
+							{
+								scrollDown();
+							}
+						}
+						else if (altPalette != 1)
+						{
+							if (this.isFlagSet(21))
+							{
+								releaseSomeImages();
+								setCommand(19);
+							}
+							if (this.anyEnabled(glyphOffsets))
+							{
+								int score = getLastValue(selectedSlot);
+								if (!isStatReached(selectedSlot) && !isStatLimit(selectedSlot) && getLimit(false) >= score
+									&& isFlagSet2(selectedSlot))
+								{
+									// levelProgress never exceeds groupSizes. cooldowns records
+									// the level it had before the purchase.
+									if (levelProgress[selectedSlot] < groupSizes[selectedSlot])
+									{
+										cooldowns[selectedSlot] = levelProgress[selectedSlot];
+										levelProgress[selectedSlot]++;
+									}
+									addScore(-score);
+									if (gameMode == 1 && selectedSlot == 7 && levelProgress[7] == 0)
+									{
+										setFlag(1, true);
+									}
+								}
+								if (isStatLimit(selectedSlot))
+								{
+									drawHeader(false);
+								}
+							}
+							else if (this.anyEnabled(colorTable2))
+							{
+								this.offsetX = selectedSlot;
+								// selectedSlot wraps over 12 slots, 0 to 11. The slide velocity's
+								// sign is the opposite of the move: -12 going right, +12 going
+								// left.
+								if (selectedSlot < 11)
+								{
+									selectedSlot++;
+								}
+								else
+								{
+									selectedSlot = 0;
+								}
+								cartVelocity = -12;
+								setMode2(1);
+							}
+							else if (this.anyEnabled(columnWidths2))
+							{
+								this.offsetX = selectedSlot;
+								if (selectedSlot <= 0)
+								{
+									selectedSlot = 11;
+								}
+								else
+								{
+									selectedSlot--;
+								}
+								cartVelocity = 12;
+								setMode2(1);
+							}
+							else if (this.anyEnabled(downKeyCodes))
+							{
+								scrollUp();
+							}
+							else if (this.anyEnabled(fontWidths))
+							{
+								scrollDown();
+							}
+						}
+						break;
+					case 4:
+						if (isFlagSet(22))
+						{
+							setStopped(true);
+						}
+						else if (isFlagSet(1))
+						{
+							// Keys 1, 3, 7 and 9 jump straight to the (dialogDelay, counter)
+							// positions (0,1), (4,1), (0,4) and (4,4). None of the moves below run
+							// while hasAlert or busy2 is set. enabledFlags[1] and [10] decide
+							// whether the positions next to the edges can be reached.
+							if (!hasAlert && !busy2)
+							{
+								dialogDelay = 0;
+								counter = 1;
+							}
+						}
+						else if (isFlagSet(3))
+						{
+							if (!hasAlert && !busy2)
+							{
+								dialogDelay = 4;
+								counter = 1;
+							}
+						}
+						else if (isFlagSet(7))
+						{
+							if (!hasAlert && !busy2)
+							{
+								dialogDelay = 0;
+								counter = 4;
+							}
+						}
+						else if (isFlagSet(9))
+						{
+							if (!hasAlert && !busy2)
+							{
+								dialogDelay = 4;
+								counter = 4;
+							}
+						}
+						else if (this.anyEnabled(columnWidths2))
+						{
+							if (!hasAlert && !busy2)
+							{
+								if (dialogDelay != 0)
+								{
+									if (counter != 0 && counter != 5)
+									{
+										if (dialogDelay == 4)
+										{
+											if (counter != 2 && counter != 3)
+											{
+												dialogDelay = 3;
+												if (counter == 1)
+												{
+													counter = 0;
+												}
+												else
+												{
+													counter = 5;
+												}
+											}
+											else if (!enabledFlags[10])
+											{
+												dialogDelay = 0;
+											}
+											else
+											{
+												savedMenu = counter;
+												dialogDelay = 2;
+												counter = 3;
+											}
+										}
+										else
+										{
+											dialogDelay = 0;
+											counter = savedMenu;
+										}
+									}
+									else if (dialogDelay == 3 && counter == 0 && !enabledFlags[1])
+									{
+										dialogDelay = 1;
+									}
+									else
+									{
+										dialogDelay--;
+										if (dialogDelay == 0)
+										{
+											if (counter != 0)
+											{
+												counter = 4;
+											}
+											else
+											{
+												counter = 1;
+											}
+										}
+									}
+								}
+								else
+								{
+									dialogDelay = 4;
+								}
+							}
+						}
+						else if (this.anyEnabled(colorTable2))
+						{
+							if (!hasAlert && !busy2)
+							{
+								if (dialogDelay != 4)
+								{
+									if (counter != 0 && counter != 5)
+									{
+										if (dialogDelay == 0)
+										{
+											if (counter != 2 && counter != 3)
+											{
+												dialogDelay = 1;
+												if (counter == 1)
+												{
+													counter = 0;
+												}
+												else
+												{
+													counter = 5;
+												}
+											}
+											else if (!enabledFlags[10])
+											{
+												dialogDelay = 4;
+											}
+											else
+											{
+												savedMenu = counter;
+												dialogDelay = 2;
+												counter = 3;
+											}
+										}
+										else
+										{
+											dialogDelay = 4;
+											counter = savedMenu;
+										}
+									}
+									else if (dialogDelay == 1 && counter == 0 && !enabledFlags[1])
+									{
+										dialogDelay = 3;
+									}
+									else
+									{
+										dialogDelay++;
+										if (dialogDelay == 4)
+										{
+											if (counter == 0)
+											{
+												counter = 1;
+											}
+											else
+											{
+												counter = 4;
+											}
+										}
+									}
+								}
+								else
+								{
+									dialogDelay = 0;
+								}
+							}
+						}
+						else if (this.anyEnabled(downKeyCodes))
+						{
+							if (!busy2)
+							{
+								if (!hasAlert)
+								{
+									if (counter != 0)
+									{
+										if (dialogDelay != 0 && dialogDelay != 4)
+										{
+											if (counter == 5)
+											{
+												if (dialogDelay == 2)
+												{
+													if (!enabledFlags[10])
+													{
+														counter = 0;
+														if (!enabledFlags[1])
+														{
+															dialogDelay = 1;
+														}
+													}
+													else
+													{
+														counter = 3;
+														savedMenu = 3;
+													}
+												}
+												else
+												{
+													counter = 4;
+													if (dialogDelay != 1)
+													{
+														dialogDelay = 4;
+													}
+													else
+													{
+														dialogDelay = 0;
+													}
+												}
+											}
+											else
+											{
+												counter = 0;
+												if (!enabledFlags[1])
+												{
+													dialogDelay = 1;
+												}
+											}
+										}
+										else
+										{
+											counter--;
+											if (counter == 0)
+											{
+												if (dialogDelay != 0)
+												{
+													dialogDelay = 3;
+												}
+												else
+												{
+													dialogDelay = 1;
+												}
+											}
+										}
+									}
+									else
+									{
+										counter = 5;
+									}
+								}
+								else
+								{
+									scrollUp();
+								}
+							}
+						}
+						else if (this.anyEnabled(fontWidths))
+						{
+							if (!busy2)
+							{
+								if (!hasAlert)
+								{
+									if (dialogDelay != 0 && dialogDelay != 4)
+									{
+										if (counter != 0)
+										{
+											if (counter == 5)
+											{
+												counter = 0;
+												if (dialogDelay == 2 && !enabledFlags[1])
+												{
+													dialogDelay = 1;
+												}
+											}
+											else
+											{
+												counter = 5;
+											}
+										}
+										else if (dialogDelay == 2)
+										{
+											if (!enabledFlags[10])
+											{
+												counter = 5;
+											}
+											else
+											{
+												savedMenu = 2;
+												counter = 3;
+											}
+										}
+										else
+										{
+											counter = 1;
+											if (dialogDelay == 1)
+											{
+												dialogDelay = 0;
+											}
+											else
+											{
+												dialogDelay = 4;
+											}
+										}
+									}
+									else
+									{
+										counter++;
+										if (counter == 5)
+										{
+											if (dialogDelay != 0)
+											{
+												dialogDelay = 3;
+											}
+											else
+											{
+												dialogDelay = 1;
+											}
+										}
+									}
+								}
+								else
+								{
+									scrollDown();
+								}
+							}
+						}
+						else if (this.anyEnabled(glyphOffsets))
+						{
+							if (soundEnabled)
+							{
+								if (dailyMode)
+								{
+									if (!hasAlert)
+									{
+										int currentBar = getCurrentFrame();
+										if (soundEnabled)
+										{
+											boolean playSound = false;
+											// Tutorial steps: bonusTimer indexes itemSlots up to
+											// 27, so itemSlots needs at least 28 entries. The
+											// player has to act on the matching frame, and each
+											// step has its own extra condition. Step 12 advances
+											// only while cursorPos[0] is 10.
+											if (this.bonusTimer <= 27 && currentBar == tutorialTargets[this.bonusTimer])
+											{
+												if (this.bonusTimer == 0 || this.bonusTimer == 4 || this.bonusTimer == 10
+													|| this.bonusTimer == 15 || this.bonusTimer == 20)
+												{
+													playSound = getCustomer(3).isWaiting();
+												}
+												else if (this.bonusTimer == 2 || this.bonusTimer == 6 || this.bonusTimer == 8
+													|| this.bonusTimer == 13 || this.bonusTimer == 18
+													|| (this.bonusTimer == 12 && cursorPos[0] == 10))
+												{
+													playSound = !this.isFinished() && difficultyBonus != 2
+														&& difficultyBonus != 6 && difficultyBonus != 8
+														&& difficultyBonus != 10;
+												}
+												else if (this.bonusTimer == 7)
+												{
+													playSound = getLayer(0).isReady();
+												}
+												else if (this.bonusTimer == 17)
+												{
+													playSound = getLayer(7).isReady();
+												}
+												else if (this.bonusTimer == 1 || this.bonusTimer == 5 || this.bonusTimer == 16
+													|| this.bonusTimer == 22 || this.bonusTimer == 11)
+												{
+													playSound = getCustomer(3).state == 4;
+												}
+												else if (this.bonusTimer == 3 || this.bonusTimer == 9 || this.bonusTimer == 14
+													|| this.bonusTimer == 19 || this.bonusTimer == 26)
+												{
+													playSound = getCustomer(3).state == 7;
+												}
+												else if (this.bonusTimer == 21)
+												{
+													playSound = getCustomer(2).isDone() || getCustomer(2).state == 4;
+												}
+												else if (this.bonusTimer != 12)
+												{
+													playSound = true;
+												}
+											}
+											if (playSound)
+											{
+												this.bonusTimer++;
+												// alarmed is set for every step except those that
+												// become 13, 18, 23 to 25 or 27 after the increment.
+												if (!(this.bonusTimer == 13 || this.bonusTimer == 18 || (this.bonusTimer >= 23 && this.bonusTimer <= 25) || this.bonusTimer == 27))
+												{
+													alarmed = true;
+												}
+												this.pushEvent(currentBar);
+											}
+										}
+									}
+									else
+									{
+										// While a bubble is up, confirm only dismisses it. Step 22
+										// also clears the timer.
+										this.hasAlert = false;
+										if (difficultyBonus == 22)
+										{
+											this.elapsedMillis = 0;
+										}
+									}
+								}
+								else if (!busy2)
+								{
+									this.pushEvent(this.getCurrentFrame());
+								}
+								else
+								{
+									busy2 = false;
+								}
+							}
+							else if (!busy2)
+							{
+								this.pushEvent(this.getCurrentFrame());
+							}
+							else
+							{
+								this.busy2 = false;
+							}
+						}
+						break;
+					default:
+						break;
+					}
+					if (++animationTick >= 20)
+					{
+						animationTick = 0;
+					}
+					switch (menuKind)
+					{
+					case 3:
+						if (altPalette == 1)
+						{
+							// Slide: all five boxes move by cartVelocity for columnCount frames.
+							// Box 2 shrinks by 6 per frame down to slot 3's size. The incoming
+							// box, 1 or 3 depending on direction, grows by 6 up to slot 2's size.
+							// index stays 1 or 3, so index - 1 and index + 1 stay within 0 to 4.
+							if (cartSteps < columnCount)
+							{
+								cartSteps++;
+								for (int i = 0; i <= 4; i++)
+								{
+									cartBounds[i][0] += cartVelocity;
+								}
+								if (cartBounds[2][2] <= cartPositions[3][2] + 6)
+								{
+									cartBounds[2][2] = cartPositions[3][2];
+									cartBounds[2][3] = cartPositions[3][3];
+									cartBounds[2][1] = cartPositions[3][1];
+								}
+								else
+								{
+									cartBounds[2][2] -= 6;
+									cartBounds[2][3] -= 6;
+									cartBounds[2][1] += 6;
+								}
+								final int index = cartVelocity > 0 ? 1 : 3;
+								if (cartBounds[index][2] + 6 < cartPositions[2][2])
+								{
+									cartBounds[index][2] += 6;
+									cartBounds[index][3] += 6;
+									cartBounds[index][1] -= 6;
+								}
+								else
+								{
+									cartBounds[index][2] = cartPositions[2][2];
+									cartBounds[index][3] = cartPositions[2][3];
+									cartBounds[index][1] = cartPositions[2][1];
+									cartBounds[index][0] = cartPositions[2][0];
+								}
+								// The subtraction is done before >> 1, so the whole leftover gap
+								// is halved. For example, boxes at x 0 and 100 with widths 30 and
+								// 40 give spacing (100 - 70) / 2 = 15. The middle box is then
+								// placed at 0 + 30 + 15 = 45.
+								final int spacing = (Math.abs(cartBounds[index - 1][0] - cartBounds[index + 1][0])
+									- (cartBounds[index - 1][2] + cartBounds[index][2]) >> 1);
+								cartBounds[index][0] = cartBounds[index - 1][0] + cartBounds[index - 1][2] + spacing;
+							}
+							else
+							{
+								drawHeader(false);
+								setMode2(0);
+							}
+						}
+						break;
+					case 4:
+						markDirty(getCurrentFrame());
+						// Frame counters: animCycle runs 0 to 13, and animFrame, bonusScore and
+						// blinkTick run 0 to 8. After its first pass, blinkCounter loops 9 to 14
+						// and animTimer loops 2 to 5.
+						if (++buttonAnimTimer >= 14)
+						{
+							buttonAnimTimer = 0;
+						}
+						if (!busy2)
+						{
+							if (++animFrame >= 9)
+							{
+								animFrame = 0;
+							}
+							if (++bonusScore >= 9)
+							{
+								bonusScore = 0;
+							}
+							if (++panelAnimTimer >= 9)
+							{
+								panelAnimTimer = 0;
+							}
+							if (soundEnabled)
+							{
+								// blinkLevel ping-pongs between 0 and 10, flipping dirty4 at each
+								// end. It only moves while soundEnabled is set.
+								if (dirty4)
+								{
+									if (--arrowBounce <= 0)
+									{
+										arrowBounce = 0;
+										dirty4 = dirty4 ? false : true;
+									}
+								}
+								else if (++arrowBounce >= 10)
+								{
+									arrowBounce = 10;
+									dirty4 = !dirty4 ? true : false;
+								}
+							}
+							if (++blinkCounter >= 15)
+							{
+								blinkCounter = 9;
+							}
+							if (this.hasBonus)
+							{
+								if (++bonusFrames >= 8)
+								{
+									bonusFrames = 0;
+									this.hasBonus = false;
+								}
+							}
+							if (drawAll)
+							{
+								if (++drawAllFrames >= 8)
+								{
+									drawAllFrames = 0;
+									this.drawAll = false;
+								}
+							}
+							if (++this.animTimer >= 6)
+							{
+								this.animTimer = 2;
+							}
+							for (int i = 0; i < 6; i++)
+							{
+								if (this.columnWidths[i] != 0)
+								{
+									// A nonzero column runs 0, 2, ..., 18 and is cleared on the
+									// 9th frame, when the offset reaches 17 or more.
+									this.itemOffsets[i] += 2;
+									if (this.itemOffsets[i] >= 17)
+									{
+										this.itemOffsets[i] = 0;
+										this.columnWidths[i] = 0;
+									}
+								}
+								if (this.hitBoxes[i] > 0)
+								{
+									// Phase 1 counts iconIds down by 4 and then hands over to
+									// phase 2, setting the customer's state to 2. Phase 2 loops 1
+									// to 119 and phase 3 loops 1 to 29. Phase 4 counts to 30, then
+									// leaves iconIds at 15 and ends.
+									switch (this.hitBoxes[i])
+									{
+									case 1:
+										iconIds[i] -= 4;
+										if (iconIds[i] <= 0)
+										{
+											iconIds[i] = 0;
+											hitBoxes[i] = 2;
+											this.getCustomer(i).state = 2;
+										}
+										break;
+									case 2:
+										iconIds[i]++;
+										if (iconIds[i] >= 120)
+										{
+											iconIds[i] = 1;
+										}
+										break;
+									case 3:
+										iconIds[i]++;
+										if (iconIds[i] >= 30)
+										{
+											iconIds[i] = 1;
+										}
+										break;
+									case 4:
+										iconIds[i]++;
+										if (iconIds[i] >= 30)
+										{
+											iconIds[i] = 15;
+											this.hitBoxes[i] = 0;
+										}
+										break;
+									}
+								}
+							}
+							if (this.bonusAwarded || attacking)
+							{
+								// These flags clear after 41 frames.
+								if (++hintTimer > 40)
+								{
+									hintTimer = 0;
+									attacking = false;
+									this.bonusAwarded = false;
+								}
+							}
+							if (soundEnabled && dailyMode)
+							{
+								// In the tutorial the timer does not count. Steps 4, 12 and 22 set
+								// it to half the level duration, and steps 8 and 16 set it to 0.
+								// Outside it, the value is shown before it is decremented each
+								// frame.
+								if (this.bonusTimer == 4 || this.bonusTimer == 12 || this.bonusTimer == 22)
+								{
+									elapsedMillis = currentLevel.duration >> 1;
+								}
+								if (this.bonusTimer == 8 || this.bonusTimer == 16)
+								{
+									elapsedMillis = 0;
+								}
+							}
+							else
+							{
+								updateTimer(elapsedMillis);
+								elapsedMillis--;
+							}
+							if (elapsedMillis < 0)
+							{
+								elapsedMillis = 0;
+								for (int i = 0; i < this.queueCount; i++)
+								{
+									this.removeAt(i);
+								}
+							}
+							else if (orderCursor < cartRow)
+							{
+								// flagTable[0] holds the frame delays and flagTable[1] the
+								// customer types, one column per order. If the target character is
+								// busy, the order waits in eventTypes. The next delay is read only
+								// while orderCursor < counter2.
+								--nextOrderDelay;
+								if (nextOrderDelay <= 0)
+								{
+									int which = getFlagsNibble(orderCursor);
+									if (this.characters[which].state != 0)
+									{
+										this.eventTypes[this.queueCount++] = this.flagTable[1][orderCursor];
+									}
+									else
+									{
+										this.initSprite(which, this.flagTable[1][orderCursor]);
+									}
+									if (++orderCursor < counter2)
+									{
+										nextOrderDelay = this.flagTable[0][orderCursor];
+									}
+								}
+							}
+							for (int i = 0; i < 6; i++)
+							{
+								if (this.characters[i].active)
+								{
+									this.characters[i].update();
+								}
+							}
+							// alertLevel drops by one every alertInterval frames. An interval of 0
+							// or less stops the decay.
+							if (alertLevel > 0 && alertInterval > 0 && --alertCounter == 0)
+							{
+								alertLevel--;
+								alertCounter = alertInterval;
+							}
+							// the round is over once the time has run out and every character is idle
+							boolean nextLevel = false;
+							if (elapsedMillis <= 0)
+							{
+								nextLevel = true;
+								for (int i = 0; i < 6; i++)
+								{
+									if (this.characters[i].state != 0)
+									{
+										nextLevel = false;
+										break;
+									}
+								}
+							}
+							if (nextLevel)
+							{
+								// animTimer2 grows by 50 per frame, which gives a 40-frame pause
+								// before the level's totals are added. The coin bonus is added
+								// only when coins reach coinCount.
+								if (animTimer2 >= 2000)
+								{
+									if (coins >= coinCount)
+									{
+										addScore(coins);
+									}
+									int shots = cursorCol;
+									int score = bonusStepA;
+									int cents = bonusStepB;
+									baseShots += shots;
+									baseScore += score;
+									bonusCents += cents;
+									refresh();
+								}
+								else
+								{
+									animTimer2 += 50;
+								}
+							}
+							for (int i = 0; i < 11; i++)
+							{
+								Sprite panel = panels[i];
+								if (panel.phase == 1)
+								{
+									panel.timer--;
+									if (panel.timer <= 0)
+									{
+										panel.setAnim(2, panel.frame, panel.frame);
+									}
+								}
+							}
+							final int left = getMarginLeft();
+							final int top = getMarginTop();
+							final int width = cursorSlots[2];
+							final int height = getBoundsHeight();
+							// The cursor rectangle's corners go top-left, bottom-left,
+							// bottom-right, top-right.
+							int[] ptsX =
+							{left, left, left + width, left + width};
+							int[] ptsY =
+							{top, top + height, top + height, top};
+							for (int i = 0; i < 11; i++)
+							{
+								final boolean collide;
+								if (i < 7 && i > 9)
+								{
+									collide = this.polygonOverlaps(getLayer4Row(i)[0], getLayer4Row(i)[0] + getLayer5Row(i)[0],
+										getLayer4Row(i)[1], getLayer4Row(i)[1] + getLayer5Row(i)[1], ptsX, ptsY);
+								}
+								else
+								{
+									collide = this.polygonOverlaps(getLayer2Row(i)[0], getLayer2Row(i)[0] + getAreaSize(i)[0],
+										getLayer2Row(i)[1], getLayer2Row(i)[1] + getAreaSize(i)[1], ptsX, ptsY);
+								}
+								if (collide)
+								{
+									this.markDirty(i);
+								}
+							}
+							if (this.energy != 1)
+							{
+								if (soundEnabled && dailyMode && !hasAlert)
+								{
+									boolean playSound = false;
+									// Event-driven tutorial steps: difficultyBonus picks which
+									// bonusTimer values qualify. Each hit shows the bubble whose
+									// text id is offset by the step, and then moves to the next
+									// step.
+									switch (difficultyBonus)
+									{
+									case 0:
+									case 4:
+									case 13:
+									case 14:
+										if ((this.bonusTimer == 0 || this.bonusTimer == 4 || this.bonusTimer == 20)
+											&& getCustomer(3).isWaiting())
+										{
+											playSound = true;
+										}
+										break;
+									case 1:
+									case 5:
+									case 9:
+									case 11:
+									case 17:
+										if ((this.bonusTimer == 1 || this.bonusTimer == 5 || this.bonusTimer == 11
+											|| this.bonusTimer == 16 || this.bonusTimer == 22)
+											&& getCustomer(3).state == 4)
+										{
+											playSound = true;
+										}
+										break;
+									case 2:
+									case 6:
+									case 8:
+									case 10:
+										if ((this.bonusTimer == 2 || this.bonusTimer == 6 || this.bonusTimer == 8 || this.bonusTimer == 12)
+											&& !this.isFinished())
+										{
+											playSound = true;
+										}
+										break;
+									case 3:
+									case 18:
+									case 19:
+									case 20:
+										// && binds first, so step 3 alone qualifies. The customer
+										// state 7 check applies only to step 26.
+										if (this.bonusTimer == 3 || this.bonusTimer == 26 && getCustomer(3).state == 7)
+										{
+											playSound = true;
+										}
+										break;
+									case 7:
+										if (this.bonusTimer == 7 && getLayer(0).isReady())
+										{
+											playSound = true;
+										}
+										break;
+									case 12:
+										if (this.bonusTimer == 17 && getLayer(7).isReady())
+										{
+											playSound = true;
+										}
+										break;
+									case 15:
+										if (this.bonusTimer == 21 && getCustomer(2).isDone())
+										{
+											playSound = true;
+										}
+										break;
+									case 16:
+										if (this.bonusTimer == 22 && getCustomer(3).isDone())
+										{
+											playSound = true;
+										}
+										break;
+									case 21:
+										if (this.bonusTimer == 28)
+										{
+											playSound = true;
+										}
+										break;
+									default:
+										break;
+									}
+									if (playSound)
+									{
+										// alarmed is left set for steps 16, 18 and 21.
+										if (!(difficultyBonus == 16 || difficultyBonus == 18 || difficultyBonus == 21))
+										{
+											alarmed = false;
+										}
+										this.arcPending = true;
+										this.hasAlert = true;
+										this.setText(this.getTextById(131214 + difficultyBonus), 141, 105, 1, null, false);
+										difficultyBonus++;
+									}
+								}
+							}
+							else
+							{
+								// walk along the path, choosing the facing from the slope of each segment
+								try
+								{
+									if (this.animFrame2 > 0 && this.animFrame2 < this.pathPoints.length)
+									{
+										if ((this.animFrame2 == this.pageStarts[this.mode] || this.mode == 0)
+											&& this.mode < this.focusIndex3 + 1)
+										{
+											int x = this.pathPoints[this.animFrame2][0];
+											int y = this.pathPoints[this.animFrame2][1];
+											// 4097 lies outside the ±4096 band, so a zero run is
+											// treated like a steep segment and the facing is taken
+											// from the sign of rise.
+											int slope = 4097;
+											int run = this.pathPoints[this.pageStarts[this.mode + 1]][0] - x;
+											int rise = this.pathPoints[this.pageStarts[this.mode + 1]][1] - y;
+											if (run != 0)
+											{
+												slope = fixedDivide(rise, run);
+											}
+											// For shallow segments the facing is 1 when the run is
+											// negative and 0 otherwise. For steep segments it is 3
+											// when the rise is zero or more and 2 otherwise.
+											if (slope >= -4096 && slope <= 4096)
+											{
+												if (run < 0)
+												{
+													this.currentTab = 1;
+												}
+												else
+												{
+													this.currentTab = 0;
+												}
+											}
+											if (slope > 4096 || slope < -4096)
+											{
+												if (rise >= 0)
+												{
+													this.currentTab = 3;
+												}
+												else
+												{
+													this.currentTab = 2;
+												}
+											}
+											this.mode++;
+										}
+										this.setPosition(this.pathPoints[this.animFrame2]);
+									}
+								}
+								catch (Exception e)
+								{}
+								// At the end of the path the walker snaps to the station. Cells
+								// below 3 face tab 2, cells 3 to 6 tab 0, cells 7 to 9 tab 3, and
+								// cells 11 and up tab 1. Cell 10 keeps the last facing.
+								if (this.animFrame2 >= pathPoints.length - 1)
+								{
+									this.setPosition(getLayer8Row(this.currentCell));
+									if (this.currentCell < 11)
+									{
+										if (this.currentCell >= 3)
+										{
+											if (this.currentCell >= 3 && this.currentCell <= 6)
+											{
+												this.currentTab = 0;
+											}
+											else if (this.currentCell >= 7 && this.currentCell <= 9)
+											{
+												this.currentTab = 3;
+											}
+										}
+										else
+										{
+											this.currentTab = 2;
+										}
+									}
+									else
+									{
+										this.currentTab = 1;
+									}
+									this.mode = 0;
+									this.dispatchKey(this.currentCell);
+								}
+								this.animFrame2++;
+							}
+						}
+						break;
+					default:
+						break;
+					}
+					break;
+				case 9:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(8);
+					}
+					break;
+				case 11:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(4);
+					}
+					break;
+				case 16:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(6);
+					}
+					break;
+				case 17:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(8);
+					}
+					break;
+				case 18:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(8);
+					}
+					break;
+				case 19:
+					if (this.computeSpeed() == -4096)
+					{
+						setCommand(8);
+					}
+					break;
+				default:
+					break;
+				}
+			}
+			nFramesGenerated++;
+			this.repaint();
+			this.serviceRepaints();
+			this.frameCount++;
+			boolean rawInit = true;
+			// Pause handshake: state 1 releases resources, reports state 2 and blocks until
+			// notified. State 3 releases resources and resets to 0 without blocking. Either way
+			// startTime goes back to -1.
+			synchronized (this)
+			{
+				if (this.state == 1)
+				{
+					this.releaseResources();
+					this.state = 2;
+					this.handleKeys();
+					try
+					{
+						this.wait();
+					}
+					catch (Exception ex2)
+					{}
+					System.currentTimeMillis();
+					this.handleIdle();
+					this.startTime = -1;
+				}
+				else if (this.state == 3)
+				{
+					this.releaseResources();
+					this.handleKeys();
+					System.currentTimeMillis();
+					this.handleIdle();
+					this.startTime = -1;
+					this.state = 0;
+				}
+			}
+			// hold each frame to at least 50 ms
+			while (true)
+			{
+				long now = System.currentTimeMillis();
+				// Frame pacing example: lastFrameTime 1000 and now 1030 give dt 20, so the thread
+				// sleeps 20 ms and checks again. rawInit forces at least one 1 ms sleep per frame
+				// even when the frame ran late. lastFrameTime is set to now, not advanced by 50,
+				// so lateness is never made up later.
+				int dt = (int) (50 - (now - this.lastFrameTime));
+				if (rawInit)
+				{
+					rawInit = false;
+					dt = Math.max(1, dt);
+				}
+				if (dt <= 0)
+				{
+					this.lastFrameTime = now;
+					final char textLines[][] = this.textLines;
+					// The frame-rate overlay counts the frames generated in each window of just
+					// over a second.
+					if (now - fpsWindowStart > 1000)
+					{
+						if (textLines[0] != null)
+						{
+							textLines[0] = Integer.toString(nFramesGenerated).toCharArray();
+						}
+						nFramesGenerated = 0;
+						fpsWindowStart = now;
+					}
+					if (textLines[2] != null)
+					{
+						// Both memory figures are written only while slot 2 is shown. Slots 1 and
+						// 2 are toggled together.
+						textLines[2] = Integer.toString((int) Runtime.getRuntime().totalMemory()).toCharArray();
+						textLines[1] = Integer.toString((int) Runtime.getRuntime().freeMemory()).toCharArray();
+					}
+					break;
+				}
+				try
+				{
+					Thread.sleep(dt);
+				}
+				catch (Exception e)
+				{}
+			}
+		}
+		// Once running is cleared and the loop exits, the application is asked to close.
+		if (GameMidlet.instance != null)
+		{
+			((MIDlet) GameMidlet.instance).notifyDestroyed();
+		}
+	}
+
+
+	public final void clearFlags()
+	{
+		setFlag(1, false);
+		setFlag(10, false);
+	}
+
+
+	/**
+	 * Rows are numbered from 10, so row 10 reads labelBoxes[0]. A row below 10 gives a negative
+	 * index.
+	 */
+	public final int[] getPlatePos(int row)
+	{
+		return this.labelBoxes[row - 10];
+	}
+
+	int bonusFrames;
+	int drawAllFrames;
+
+	/**
+	 * The thread's first step: the languages and fonts load before anything that draws text.
+	 */
+	private void onRunStart()
+	{
+		enqueueKey(12);
+	}
+
+	/**
+	 * Starts what a new command needs: its load steps, or its first scene. setCommand and
+	 * pushCommand come here with the command they replace, popValue with the one it pops.
+	 */
+	private void switchScreen(int previous, int command)
+	{
+		int[] steps = null;
+		switch (command)
+		{
+		case 1:
+			steps = new int[] {1, 10, 0, 4, 6, 11, 15, 2, 3, 8, 9, 13, 14};
+			break;
+		case 10:
+		case 11:
+			steps = new int[] {0, 4, 6, 11};
+			break;
+		case 4:
+			if (previous == 1)
+			{
+				switchScreen(isMultiPage() && langIndex == -1 ? 1 : 2);
+			}
+			else if (previous == 11)
+			{
+				switchScreen(2);
+			}
+			else if (previous == 10)
+			{
+				switchScreen(8);
+			}
+			else if (previous == 12)
+			{
+				switchScreen(lastKey);
+			}
+			break;
+		case 12:
+			switchScreen(3);
+			break;
+		default:
+			break;
+		}
+		for (int i = 0; steps != null && i < steps.length; i++)
+		{
+			enqueueKey(steps[i]);
+		}
+	}
+
+	private void transitionScreens(int popped, int command)
+	{
+		switchScreen(popped, command);
+	}
+
+	private void setSoundOn(boolean on)
+	{
+		soundOn = on;
+	}
+
+	// TODO: written with the play (issue 3) and the awards (issue 5)
+	final int getTotalTime(int kind)
+	{
+		return 1;
+	}
+
+	private int getEventType(int i)
+	{
+		return (eventTypes[i] & 0x70) >> 4;
+	}
+
+	private void playSound(int points)
+	{
+	}
+
+	private void spawnEffect(int type, int points)
+	{
+	}
+
+	private int variantIndex(int type)
+	{
+		return 0;
+	}
+
+	private void endSession(boolean save)
+	{
+	}
 }

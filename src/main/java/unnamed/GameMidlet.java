@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The start: holds the running MIDlet, creates the screen, shows it and starts its thread.
+ */
+public class GameMidlet extends MIDlet
+{
+	public static GameMidlet instance;
+	private GameScreen screen;
+
+	protected void startApp()
+	{
+		if (screen == null)
+		{
+			instance = this;
+			screen = new GameScreen();
+			Display.getDisplay(this).setCurrent(screen);
+		}
+		screen.startGame();
+	}
+
+	protected void pauseApp()
+	{
+		screen.hideNotify();
+	}
+
+	protected void destroyApp(boolean unconditional)
+	{
+		screen.stopRunning();
+	}
+}

@@ -1,0 +1,361 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The game's multipurpose object. The constructor used decides its role: a font
+ * (Sprite(fontId, b)), a menu or text page (Sprite(b, b, b)), the listener that queues the online
+ * service's callbacks for the game thread (Sprite(b)), or the online client (Sprite(b, b)). The
+ * customers, tables and kitchen stations, the day and the leaderboard results use its public
+ * fields.
+ */
+public class Sprite implements Renderable
+{
+	private static final Hashtable fonts = new Hashtable();
+	/** Two-letter code of the language chosen through setLanguage, or null for the default. */
+	static String language;
+
+	private Font font;
+
+	// page: [0] scene, [1] type and flags, [2] selected row, [3]/[4] left/right softkey command,
+	// [5] timeout, [6] tick period, [7] anchor line, [9] first visible row
+	private final int[] page = new int[10];
+	/** [1] rows, [2] row ids, [3] row actions, [4]/[5] left/right softkey label, [6] title. */
+	public Object[] data = new Object[8];
+
+	/** Callbacks queued for the game thread by the listener. */
+	public Vector commands;
+
+	// customers and tables, kitchen stations, the day, leaderboard results
+	public GameScreen screen;
+	public int state, kind, status, column, row, waitTime, reward, type, level, itemId, secondItemId, slot, stage;
+	public int highIndex, lowIndex, count, elapsed, width, frame, phase, timer, timerState, timerValue;
+	public int duration, entryCount, totalValue;
+	public int[] entryValues;
+	public String[] entryNames;
+	public boolean active, visible, finished;
+
+	public Sprite(int fontId, boolean unused)
+	{
+		font = (Font) fonts.get(new Integer(fontId));
+	}
+
+	public Sprite(boolean unused0, boolean unused1, boolean unused2)
+	{
+		page[5] = -1;
+		page[6] = -1;
+	}
+
+	public Sprite(boolean unused)
+	{
+		commands = new Vector();
+	}
+
+	public Sprite(boolean unused0, boolean unused1)
+	{
+	}
+
+	/**
+	 * A font resource holds three bytes: the face, style and size of the phone's own font.
+	 */
+	public static void loadFont(int[] fontIds, String resource)
+	{
+		Font f = Font.getDefaultFont();
+		try
+		{
+			InputStream in = Sprite.class.getResourceAsStream(resource);
+			f = Font.getFont(in.read(), in.read(), in.read());
+			in.close();
+		}
+		catch (Exception e)
+		{
+		}
+		for (int i = 0; i < fontIds.length; i++)
+		{
+			fonts.put(new Integer(fontIds[i]), f);
+		}
+	}
+
+	public static void setLanguage(MIDlet midlet)
+	{
+		language = null;
+	}
+
+	public static void setLanguage(MIDlet midlet, String code)
+	{
+		language = code;
+	}
+
+	public int lineHeight()
+	{
+		return font.getHeight();
+	}
+
+	public int textWidth(char[] s, int len)
+	{
+		return font.charsWidth(s, 0, len);
+	}
+
+	/** Anchor bits above 63 are the game's own and are ignored. */
+	public void drawText(Graphics g, char[] s, int len, int x, int y, int anchor)
+	{
+		g.setFont(font);
+		g.drawChars(s, 0, len, x, y, anchor & 63);
+	}
+
+	public int[] getState()
+	{
+		return page;
+	}
+
+	public int getStyle()
+	{
+		return page[1] & 1023;
+	}
+
+	public char[][][] getLines()
+	{
+		return (char[][][]) data[1];
+	}
+
+	public char[][] getItems()
+	{
+		return (char[][]) data[6];
+	}
+
+	/** Lines the rows take: one for a row of side-by-side columns, else one per wrapped line. */
+	public int getItemCount()
+	{
+		return frameRef(getLines() == null ? 0 : getLines().length);
+	}
+
+	/** The first line of row. */
+	public int frameRef(int row)
+	{
+		char[][][] rows = getLines();
+		int line = 0;
+		for (int i = 0; i < row; i++)
+		{
+			line += GameScreen.hasFlags(65536, page[1]) ? 1 : rows[i].length;
+		}
+		return line;
+	}
+
+	/** The id of the selected row. */
+	public int getValue()
+	{
+		return ((int[]) data[2])[page[2]];
+	}
+
+	public void init()
+	{
+		page[2] = page[7] = page[9] = 0;
+	}
+
+	public void reset()
+	{
+		data[1] = data[2] = data[3] = null;
+		init();
+	}
+
+	public void setSelection(int row)
+	{
+		page[2] = row;
+		page[7] = frameRef(row);
+	}
+
+	/** The tick period in ms. */
+	public void setStyle(int period)
+	{
+		page[6] = period;
+	}
+
+	public void setFrame(int f)
+	{
+		frame = f;
+	}
+
+	public void setBody(char[][] lines)
+	{
+		data[6] = lines;
+	}
+
+	public void setLeftSoftkey(char[] label, int command)
+	{
+		data[4] = label;
+		page[3] = command;
+	}
+
+	public void setSecondaryText(char[] label, int command)
+	{
+		data[5] = label;
+		page[4] = command;
+	}
+
+	/** The command of the softkey that shows label. */
+	public int commandFor(char[] label)
+	{
+		return label == data[4] ? page[3] : label == data[5] ? page[4] : -3;
+	}
+
+	// the listener: each callback waits in commands for the game thread
+
+	private void queue(Object[] args)
+	{
+		synchronized (commands)
+		{
+			commands.addElement(args);
+		}
+	}
+
+	public void requestInput(int id, int prevId, String value)
+	{
+		queue(new Object[] {new Integer(0), new Integer(id), new Integer(prevId), value});
+	}
+
+	public void resetSelection(int init, int current, String name)
+	{
+		queue(new Object[] {new Integer(1), new Integer(init), new Integer(current), name});
+	}
+
+	public void pressKey(int code)
+	{
+		queue(new Object[] {new Integer(2), new Integer(code)});
+	}
+
+	public void setTarget(int kind, Sprite sprite, String label, int style)
+	{
+		queue(new Object[] {new Integer(3), new Integer(kind), sprite, label, new Integer(style)});
+	}
+
+	public void handleSoftKey(int key)
+	{
+		queue(new Object[] {new Integer(4), new Integer(key)});
+	}
+
+	public void setStatusText(int resourceId, String value)
+	{
+		queue(new Object[] {new Integer(5), new Integer(resourceId), value});
+	}
+
+	public void onSelect(int from, int to)
+	{
+		queue(new Object[] {new Integer(6), new Integer(from), new Integer(to)});
+	}
+
+	public void selectItem(int current, int total)
+	{
+		queue(new Object[] {new Integer(7), new Integer(current), new Integer(total)});
+	}
+
+	public void openMenu(int code)
+	{
+		queue(new Object[] {new Integer(8), new Integer(code)});
+	}
+
+	public void setOptions(int id, String[] options)
+	{
+		queue(new Object[] {new Integer(9), new Integer(id), options});
+	}
+
+	public void cancelItem(int code)
+	{
+		queue(new Object[] {new Integer(10), new Integer(code)});
+	}
+
+	public void showMessage(int code, String title, String message)
+	{
+		queue(new Object[] {new Integer(11), new Integer(code), title, message});
+	}
+
+	public void setMessage(int msgId, String text, int index)
+	{
+		queue(new Object[] {new Integer(12), new Integer(msgId), text, new Integer(index)});
+	}
+
+	public void setText(String text)
+	{
+		queue(new Object[] {new Integer(13), text});
+	}
+
+	// TODO: the online client (sendCredentials ... release) and the customer, table and station
+	// roles (update ... apply) are written with their jobs.
+
+	public void release()
+	{
+	}
+
+	public void setListener(Renderable listener)
+	{
+	}
+
+	public void setValue(int value, Renderable listener)
+	{
+	}
+
+	public void setText(String text, Renderable listener)
+	{
+	}
+
+	public void refresh(Renderable listener)
+	{
+	}
+
+	public void sendCredentials(String name, String password, Renderable listener)
+	{
+	}
+
+	public void sendRequest(int id, String value, Renderable listener)
+	{
+	}
+
+	public void cancelRequest(int id, String value, Renderable listener)
+	{
+	}
+
+	public void update()
+	{
+	}
+
+	public boolean isWaiting()
+	{
+		return false;
+	}
+
+	public boolean isReady()
+	{
+		return false;
+	}
+
+	public boolean isDone()
+	{
+		return false;
+	}
+
+	public boolean isActive()
+	{
+		return false;
+	}
+
+	public int getProgress()
+	{
+		return 0;
+	}
+
+	public void apply()
+	{
+	}
+
+	public void refresh()
+	{
+	}
+
+	public void setAnim(int mode, int from, int to)
+	{
+	}
+}

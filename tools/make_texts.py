@@ -1,0 +1,314 @@
+#!/usr/bin/env python3
+"""Writes src/main/resources/text_XX.utf8 (one per language) and langs.utf8.
+
+text file (GameScreen.loadTextBlock): u8 group count, one big-endian s16 line count per group,
+then every line as Java writeUTF (u16 byte length + modified UTF-8).
+getTextById(id) reads group id >>> 16, line (id & 0xFFFF) - offsets[group]: the low 16 bits
+of an id are the global line number.
+langs.utf8 (run() load step 12): s16 = 2 * number of languages, then per language
+writeUTF(name), writeUTF(code); only the first 2 chars of the code are used.
+Run from anywhere: python3 tools/make_texts.py
+"""
+import os
+import struct
+
+OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "resources")
+
+# Groups as (first global line, line count): ids 0..106, 65643..65670, 131207..131309.
+GROUPS = [(0, 107), (107, 28), (135, 103)]
+
+# Languages in the order langs.utf8 lists them: (code, name).
+LANGS = [("en", "English")]
+
+# Texts per language code: id -> text. Ids not listed are written as empty lines.
+TEXTS = {"en": {
+    0: "Loading...",
+    1: "Press any key to continue",
+    2: "Main Menu",
+    3: "Resume",
+    4: "Paused",
+    5: "Yes",
+    6: "No",
+    7: "OK",
+    8: "Back",
+    9: "Clear",
+    10: "Select",
+    11: "Menu",
+    12: "Submit",
+    14: "Cancel",
+    16: "Continue",
+    17: "Help",
+    18: "Exit",
+    19: "Play",
+    20: "Sound: On",
+    21: "Sound: Off",
+    22: "Your score has been submitted.",
+    23: "Please log in to continue.",
+    24: "Online Scores",
+    25: "Log out",
+    26: "You are not logged in. Log in now?",
+    28: "Choose",
+    29: "Submit Score",
+    30: "Available:",
+    31: "A network error occurred.",
+    32: "Show scores for: $0",
+    33: "The operation was cancelled.",
+    34: "No information available.",
+    35: "Top 10",
+    36: "Top 20",
+    37: "Top 30",
+    38: "Top 40",
+    39: "Top 50",
+    40: "Top 60",
+    41: "Top 70",
+    42: "Top 80",
+    43: "Top 90",
+    44: "Top 100",
+    45: "Online Scores",
+    46: "You are not logged in. Log in now?",
+    48: "Please log in to continue.",
+    49: "Your score has been submitted.",
+    50: "Submit your score online?",
+    51: "Rankings",
+    52: "Connecting...",
+    54: "Log In",
+    55: "Name:",
+    56: "Password:",
+    57: "View Rankings",
+    58: "High Scores",
+    59: "Request failed.",
+    60: "Done.",
+    61: "No scores yet.",
+    62: "Log In",
+    63: "Welcome",
+    64: "Create an account",
+    65: "Total: $0",
+    66: "No total yet.",
+    67: "Controls",
+    68: "How to Play",
+    69: "Seat your customers, take their orders, bake their pizzas and serve them before they"
+        " lose patience. Collect the money when they leave and earn enough to reach the goal of"
+        " each day. Spend your money in the store on upgrades.",
+    70: "...",
+    71: "Use the arrow keys or 2, 4, 6, 8 to move between stations and tables, and 5 or the"
+        " centre key to select. Keys 1, 3, 7 and 9 jump to the corners. The right soft key"
+        " pauses the game.",
+    72: "Today",
+    73: "This week",
+    74: "This month",
+    75: "This year",
+    76: "All time",
+    77: "More Games",
+    79: "Main Menu",
+    80: "Return to the main menu? Progress in this level will be lost.",
+    81: "Nothing available.",
+    82: "Restart Level",
+    83: "Restart Level",
+    84: "Restart this level? Progress in this level will be lost.",
+    85: "More",
+    86: "Results",
+    87: "Day Complete!",
+    88: "Expert Day!",
+    89: "Day Failed",
+    90: "Day: $0",
+    91: "Customers served: $0",
+    92: "Customers lost: $0",
+    93: "Score: $0",
+    94: "Money earned: $0",
+    95: "Total: $0",
+    96: "-\u00a4#,###,###,##0",  # formatDecimal pattern: "$2,000", "-$500"
+    97: "Awards",
+    98: "Awards",
+    99: "Serve 4 pizzas in a row",
+    100: "Clear 4 tables in a row",
+    101: "Seat 4 customers in a row",
+    102: "Reach the top mood",
+    103: "Serve $0 drinks",
+    104: "Serve $0 pizzas",
+    105: "Earn $0 in tips",
+    65643: "Turn the sound on? Starting without sound in $0...",
+    65644: "Turn the sound on? Starting with sound in $0...",
+    65645: "Visit the catalogue of more games?",
+    65646: "Enter Your Name",
+    65647: "Name:",
+    65648: "Main Menu",
+    65649: "The game data could not be saved.",
+    65650: "Exit",
+    65651: "Do you really want to quit?",
+    65652: "Language",
+    65653: "$0\nVersion $1\n$2",
+    65654: "About",
+    65655: "Options",
+    65656: "New Game",
+    65657: "More Games",
+    65661: "-",
+    65662: ".",
+    65663: "New Game",
+    65664: "Start a new game? All progress will be lost.",
+    65665: "Tutorial",
+    65666: "Do you want to play with the tutorial?",
+    65668: "Day $0 (new)",
+    65669: "Day $0",
+    65670: "Day $0 (locked)",
+    131207: "Tip",
+    131208: "Serve customers quickly: happy customers tip more.",
+    131209: "Doing the same job several times in a row earns a combo bonus.",
+    131210: "Keep the ovens busy: a second pizza can bake while you serve.",
+    131211: "Upgrades in the store make your work faster.",
+    131212: "Reach the expert goal to earn extra money.",
+    131214: "A customer is waiting. Select the table to seat them.",
+    131215: "The customer is ready to order. Select the table to take the order.",
+    131216: "Take the order to the pizza counter.",
+    131217: "The customer has finished. Select the table to collect the money.",
+    131218: "Another customer is waiting. Seat them.",
+    131219: "Take this order.",
+    131220: "Prepare the pizza at the counter.",
+    131221: "The pizza is baked. Take it out of the oven.",
+    131222: "Serve the pizza to the customer.",
+    131223: "Collect the money.",
+    131224: "Seat the next customer.",
+    131225: "Take the order.",
+    131226: "This customer wants popcorn. Use the popcorn machine.",
+    131227: "Serve the popcorn.",
+    131228: "Collect the money.",
+    131229: "Seat the next customer.",
+    131230: "Take the order.",
+    131231: "This customer also wants a drink.",
+    131232: "Serve the drink.",
+    131233: "Collect the money.",
+    131234: "Several customers can be served at once.",
+    131235: "That is all! Keep the customers happy to reach the goal of the day.",
+    131236: "Welcome to the store! Use your money to buy upgrades for the restaurant.",
+    131237: "Welcome to the store! Use your money to buy upgrades for the restaurant.",
+    # Store item texts: the ids the proposed cellTable holds (data.md 1.5).
+    131238: "Comfortable shoes: walk faster. Level 1.",
+    131239: "Comfortable shoes: walk faster. Level 2.",
+    131240: "Decoration. Level 1.",
+    131241: "Decoration. Level 2.",
+    131242: "Pizza counter. Level 1.",
+    131243: "Pizza counter. Level 2.",
+    131244: "Pizza counter. Level 3.",
+    131245: "Trays. Level 1.",
+    131246: "Trays. Level 2.",
+    131247: "Trays. Level 3.",
+    131248: "Drink machine. Level 1.",
+    131249: "Drink machine. Level 2.",
+    131250: "Popcorn machine. Level 1.",
+    131251: "Popcorn machine. Level 2.",
+    131252: "Salad bar. Level 1.",
+    131253: "Second oven. Level 1.",
+    131254: "Second oven. Level 2.",
+    131255: "Second oven. Level 3.",
+    131256: "Music. Level 1.",
+    131257: "Flowers. Level 1.",
+    131258: "Flowers. Level 2.",
+    131259: "Bigger oven. Level 1.",
+    131260: "New tables. Level 1.",
+    131284: "This item is fully upgraded.",
+    131298: "Use LEFT and RIGHT to browse the store.",
+    131299: "Store",
+    131300: "Money: ",
+    131301: "Day 1 to 5: your first pizzeria opens its doors!",
+    131302: "Day 6 to 10: word is spreading.",
+    131303: "Day 11 to 15: the second oven is here.",
+    131304: "Day 16 to 20: the busiest days so far.",
+    131305: "Day 21 to 25: welcome to the new restaurant!",
+    131306: "Day 26 to 30: more customers every day.",
+    131307: "Day 31 to 35: almost famous.",
+    131308: "Day 36 to 40: the final days.",
+    131309: "Congratulations! You have finished the game.",
+}}
+
+
+def utf(s):
+    """Java DataOutput.writeUTF: u16 length, then modified UTF-8 of the UTF-16 units."""
+    units = s.encode("utf-16-be")
+    out = bytearray()
+    for i in range(0, len(units), 2):
+        c = (units[i] << 8) | units[i + 1]
+        if 0 < c < 0x80:
+            out.append(c)
+        elif c < 0x800:
+            out += bytes([0xC0 | c >> 6, 0x80 | c & 0x3F])
+        else:
+            out += bytes([0xE0 | c >> 12, 0x80 | c >> 6 & 0x3F, 0x80 | c & 0x3F])
+    assert len(out) < 65536
+    return struct.pack(">H", len(out)) + out
+
+
+def ids():
+    """Every id of the file, in line order."""
+    return [(g << 16) | line for g, (first, count) in enumerate(GROUPS)
+            for line in range(first, first + count)]
+
+
+def text_file(table):
+    bad = set(table) - set(ids())
+    assert not bad, "ids outside the groups: %s" % sorted(bad)
+    data = bytearray([len(GROUPS)])
+    for first, count in GROUPS:
+        data += struct.pack(">h", count)
+    for i in ids():
+        data += utf(table.get(i, ""))
+    return bytes(data)
+
+
+def langs_file():
+    data = bytearray(struct.pack(">h", 2 * len(LANGS)))
+    for code, name in LANGS:
+        data += utf(name) + utf(code)
+    return bytes(data)
+
+
+def read_utf(data, pos):
+    n = struct.unpack_from(">H", data, pos)[0]
+    raw = data[pos + 2:pos + 2 + n].replace(b"\xc0\x80", b"\x00")
+    return raw.decode("utf-8", "surrogatepass"), pos + 2 + n
+
+
+def get_text(data, id):
+    """loadTextBlock(file, id >>> 16), then getTextById(id)."""
+    groups = data[0]
+    offsets = [0]
+    for g in range(groups):
+        offsets.append(offsets[-1] + struct.unpack_from(">h", data, 1 + 2 * g)[0])
+    g = id >> 16
+    pos, lines = 1 + 2 * groups, []
+    for i in range(offsets[g + 1]):
+        s, pos = read_utf(data, pos)
+        if i >= offsets[g]:
+            lines.append(s)
+    index = (id & 0xFFFF) - offsets[g]
+    return lines[index] if 0 <= index < len(lines) else None
+
+
+def write(name, data):
+    with open(os.path.join(OUT, name), "wb") as f:
+        f.write(data)
+    print("wrote %s (%d bytes)" % (name, len(data)))
+
+
+def main():
+    os.makedirs(OUT, exist_ok=True)
+    for code, name in LANGS:
+        write("text_%s.utf8" % code, text_file(TEXTS[code]))
+    # loadText reads /text_.utf8 while no langs file has been read yet (codeChars == null).
+    write("text_.utf8", text_file(TEXTS[LANGS[0][0]]))
+    write("langs.utf8", langs_file())
+
+    for code, name in LANGS:
+        data = open(os.path.join(OUT, "text_%s.utf8" % code), "rb").read()
+        for i, s in TEXTS[code].items():
+            assert get_text(data, i) == s, i
+        for i in (0, 7, 96, 106, 65643, 65653, 65670, 131207, 131284, 131309):
+            print("%s %6d %r" % (code, i, get_text(data, i)))
+    data = open(os.path.join(OUT, "langs.utf8"), "rb").read()
+    n, pos = struct.unpack_from(">h", data)[0], 2
+    for _ in range(n // 2):
+        name, pos = read_utf(data, pos)
+        code, pos = read_utf(data, pos)
+        print("langs.utf8: %r %r" % (name, code[:2]))
+
+
+if __name__ == "__main__":
+    main()
