@@ -102,7 +102,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static Image imgButton;
 	protected static Image imgSheetA;
 	protected static Image backgroundImage;
-	protected static Image stationImage;
+	protected static Image characterSheet;
 	protected static Image badgeSheet;
 	protected static Image backdropImage;
 	protected static Image buttonSheet;
@@ -113,7 +113,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static Image fontImage;
 	protected static Image awardsImage;
 	protected static int[] colors;
-	protected static int[] tutorialTargets;
+	protected static int[] itemSlots;
 	private static int[][] levelTable2;
 	private static int[] limits;
 	private static int[][] animTable;
@@ -237,7 +237,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int menuOffset;
 	private int dialogType;
 	private int cursorX2;
-	private int cartRow;
+	public int cartRow;
 	private int queueCount;
 	private int alertLevel;
 	private int coinCount;
@@ -273,7 +273,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean busy2;
 	private int badgeValue;
 	private Sprite font;
-	private Sprite numberFont;
+	private Sprite fontSmall;
 	private int animTimer2;
 	private Image dialogImage;
 	private boolean helpShown;
@@ -311,11 +311,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public boolean dialogOpen;
 	public char[] hintText;
 	public char[] infoText;
-    /**
-     * Page redraw bits: 2 for title lines, 4 for the body, 8 for the titles.
-     */
-    
-	public int i_DirtyFlags;
+	public int dirtyFlags;
 	public boolean loaded;
 	public int menuLoaded;
 	public int rowIndex;
@@ -364,7 +360,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int tick;
 	long startTime;
 	int headerHeight;
-	int contentHeight;
+	int availableSpace;
 	int itemPadding;
 	int lineHeight;
 	int columnWidth;
@@ -434,7 +430,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * together with their initialisation.
 	 */
 	protected static final int frameLimit;
-	private static final int bufferLimit;
+	protected static final int bufferLimit;
     // Drawing
     
 	public static final char[] glyphsA;
@@ -445,7 +441,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public static final int[] downKeyCodes;
 	public static final int[] colorTable2;
 	public static final int[] fontWidths;
-	private static final int boardSize;
+	protected static final int boardSize;
 	public static final int[] columnOffsets;
 	public static int[][] iconPositions;
 	private static final int borderWidth;
@@ -470,8 +466,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         iconPositions = new int[][]{readIntArray(10, TABLES),readIntArray(0, TABLES),
             readIntArray(15, TABLES),readIntArray(5, TABLES)};
 
-        glyphsA = new char[]{'+'};
-        glyphsB = new char[]{'-'};
+        digits = glyphsA = new char[]{'+'};
+        altDigits = glyphsB = new char[]{'-'};
 
         paused2 = false;
 
@@ -526,7 +522,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         leftIconIndices = new int[]{};
         rightIconIndices = new int[]{4, 6, 1902087};
         colors = readIntArray(170, TABLES);
-        offsets2 = new int[]{1544, 525832, 1050120};
+        baseValues = offsets2 = new int[]{1544, 525832, 1050120};
 
         indexBuffer = new int[]{};
         divisors = new int[]{};
@@ -536,9 +532,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         flagMaskB = 202639360;
         cursorIndex2 = 13;
         cellGrid = new int[22][2];
-        levelTable2 = new int[][]{readIntArray(38, TABLES), readIntArray(38, TABLES), readIntArray(76, TABLES), readIntArray(56, TABLES), readIntArray(53, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), {-300}};
-        animTable = new int[][]{{0}, readIntArray(43, TABLES), readIntArray(43, TABLES), readIntArray(190, TABLES)};
-        colorTable = readIntArray(60, TABLES);
+        clearEffects = levelTable2 = new int[][]{readIntArray(38, TABLES), readIntArray(38, TABLES), readIntArray(76, TABLES), readIntArray(56, TABLES), readIntArray(53, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), {-300}};
+        moveEffects = animTable = new int[][]{{0}, readIntArray(43, TABLES), readIntArray(43, TABLES), readIntArray(190, TABLES)};
+        comboPoints = colorTable = readIntArray(60, TABLES);
         limits = readIntArray(182, TABLES);
         counter2 = 0;
         customerTimes = readIntArray(174, TABLES);
@@ -720,7 +716,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			if (index == 2) {
 				Image img = badgeSheet;
 				int i;
-				if (comboRecord <= 0) {
+				if (drawAllFrames <= 0) {
 					i = 0;
 				}
 				else {
@@ -745,7 +741,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 				this.drawImageRegion(imgButton, graphics, 0, 28, getLayer2Row(index)[0], getLayer4Row(index)[1], 42, 35);
 
-				final int dlgX = selectedButton * 42 + 140;
+				final int dlgX = gameMode * 42 + 140;
 				this.drawImageRegion(buttonSheet, graphics, dlgX, tempY, getLayer4Row(index)[0] - 3, getLayer4Row(index)[1] - 7, 42, 35);
 
 				// The frame advances every three ticks over 35-pixel frames, so timer 7 gives x
@@ -782,16 +778,25 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * menus, from menuPage and the current page's state.
 	 */
 	private static final int maxItems;
+	public static final char[] digits;
+	public static final char[] altDigits;
 	public static final int[] scoreThresholds;
 	public static final int[] rewardTable;
+	private Object mutex;
 	protected static int frameCounter;
 	protected static int storeHeaderHeight;
+	protected static Image stationImage;
+	protected static Image iconsImage;
 	protected static Image hudImage;
 	protected static Image characterImage;
 	protected static Image panelImage;
 	protected static Image bubbleImage;
+	protected static Image faceImage;
+	protected static int[] tutorialTargets;
 	private static int[] counterValues;
 	private static boolean[] areaVisible;
+	private static char[] widthTemplate;
+	private static int[][] storeItemFrames;
 	private static int[] indexTable;
 	private static int[] itemFrames;
 	private static int[] limitTable;
@@ -801,12 +806,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private static int tutorialStep;
 	private static int[] progressTable;
 	public static boolean tutorialActive;
+	public static boolean isPaused;
+	protected Image bufferImage;
 	private char[][][] textTables;
 	private Sprite[] entities;
 	private int[] playerRect;
 	private int pendingAction;
 	private boolean timerRedraw;
 	private int[] plateSize;
+	private char[][] debugLines;
 	private boolean tutorialPopup;
 	private int[] stationTimers;
 	private boolean needsRepaint;
@@ -823,21 +831,38 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int tutorialIndex;
 	private int themeIndex;
 	private int storeMode;
+	private Image splashImg;
 	private boolean showFacePanel;
 	private int faceFrame;
+	private Sprite numberFont;
+	private Image image_db;
 	private char[] softkeyLabel;
 	private int debugFirst;
 	private int debugSecond;
 	private int debugThird;
 	private char[] tempText;
-	public Sprite currentScreen;
+	private char[] upArrowText;
+	private char[] downArrowText;
+	public Sprite currentPage;
+    /**
+     * Page redraw bits: 2 for title lines, 4 for the body, 8 for the titles.
+     */
+    
+	public int i_DirtyFlags;
 	public boolean gameRunning;
 	public String[] resourceNames;
 	public byte[][] resourceData;
 	public boolean musicOn;
+	public char[][] footerLines;
 	public int languageIndex;
 	public boolean hideTutorialArrow;
-	public boolean fastMode;
+	public Sprite debugFont;
+	public boolean modeFlags;
+	int contentTop;
+	int contentHeight;
+	int lineGap;
+	int titleAreaHeight;
+	int lineStep;
 	int selectedIndex;
 	boolean updateRequested;
 	boolean redrawRequested;
@@ -851,7 +876,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	boolean showDebugInfo;
 	int scrollRow;
 	int scrollPos;
-	int menuKind;
+	int menuPage;
 	int[] buttonIcons;
 	boolean[] buttonEnabled;
     /**
@@ -889,8 +914,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             if (state == 1) {
                                 g22.setColor(16777215);
                                 g22.fillRect(0, 0, screenWidth, screenHeight);
-                                if (dialogImage != null) {
-                                    g22.drawImage(dialogImage, screenWidth >> 1, screenHeight >> 1, 3);
+                                if (image_db != null) {
+                                    g22.drawImage(image_db, screenWidth >> 1, screenHeight >> 1, 3);
                                 }
                             } else {
                                 g22.setColor(15985603);
@@ -1026,10 +1051,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             // bottom edges, outside the list clip.
                                             g22.setClip(0, 0, screenWidth, screenHeight);
                                             if (!isReady()) {
-                                                font.drawText(g22, buttonLabels, buttonLabels.length, 1 + (listWidth >> 1), listY, 33);
+                                                font.drawText(g22, upArrowText, upArrowText.length, 1 + (listWidth >> 1), listY, 33);
                                             }
                                             if (!isDone()) {
-                                                font.drawText(g22, bottomArrowText, bottomArrowText.length, 1 + (listWidth >> 1),
+                                                font.drawText(g22, downArrowText, downArrowText.length, 1 + (listWidth >> 1),
                                                         listY + listHeight, 17);
                                             }
                                         }
@@ -1049,7 +1074,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     }
                                     break;
                                 case 64:
-                                    g22.drawImage(splashImage, screenWidth >> 1, screenHeight >> 1, 3);
+                                    g22.drawImage(splashImg, screenWidth >> 1, screenHeight >> 1, 3);
                                     if (fastMode) {
                                         drawItemText(g22, page);
                                     }
@@ -1157,8 +1182,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 int leftArrowX = anchorPoints[0] + 14;
                                 int rightArrowX = anchorPoints[0] + anchorPoints[2] - 28;
                                 int arrowY = buttonRowY - 10;
-                                drawImageRegion(buttonSheet, g22, 224, 42, leftArrowX, 0 + arrowY, 14, 21);
-                                drawImageRegion(buttonSheet, g22, 224, 63, rightArrowX, 0 + arrowY, 14, 21);
+                                drawImageRegion(iconsImage, g22, 224, 42, leftArrowX, 0 + arrowY, 14, 21);
+                                drawImageRegion(iconsImage, g22, 224, 63, rightArrowX, 0 + arrowY, 14, 21);
                             }
                             if ((hudDirtyFlags & 8) != 0) {
                                 drawTitles(g22);
@@ -1181,7 +1206,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     drawSegments(g22, storeImage, 469762818, 520096770, 721423362, 21, 7, width - 105, 14);
                                     drawSegments(g22, storeImage, 470089986, 486873346, 906297602, 7, 21, width - 14, frameBottom - 21);
                                     drawSegments(g22, storeImage, 470222344, 570885640, 671551240, 42, frameBottom, width - 147, 56);
-                                    int labelWidth = font.textWidth(softkeyLabel, softkeyLabel.length) + 6;
+                                    int labelWidth = font.textWidth(backLabel, backLabel.length) + 6;
                                     // The character stands left of the softkey label's width plus
                                     // 6, so the label is never covered.
                                     int characterX = screenWidth - labelWidth - 70;
@@ -1190,7 +1215,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     int textTop = 14;
                                     // The text starts one line lower when it overflows, leaving
                                     // room for the scroll arrow.
-                                    if (textLineCount > visibleLineCount) {
+                                    if (itemTotal > maxRows) {
                                         textTop = 14 + (font.lineHeight() + 3);
                                     }
                                     drawTextBox(g22, 21, textTop, screenWidth - 42, 3, true, false);
@@ -1205,7 +1230,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     if (storeImage == null) {
                                         storeImage = loadImage("/store.png");
                                     }
-                                    if (storeMode == 0) {
+                                    if (altPalette == 0) {
                                         // The right arrow goes past the slot by half the slot's x,
                                         // and the left arrow sits at half the slot's x minus its
                                         // 14-pixel width. When the margins on both sides equal the
@@ -1213,19 +1238,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         int[] rightSlot = getPaletteRow(2);
                                         int rightArrowY = 0 + rightSlot[1] + (rightSlot[3] - 21 >> 1);
                                         int rightArrowX = rightSlot[0] + rightSlot[2] + (rightSlot[0] >> 1);
-                                        drawImageRegion(buttonSheet, g22, 224, 63, rightArrowX, rightArrowY, 14, 21);
+                                        drawImageRegion(iconsImage, g22, 224, 63, rightArrowX, rightArrowY, 14, 21);
                                         int[] leftSlot = getPaletteRow(2);
                                         int leftArrowY = 0 + leftSlot[1] + (leftSlot[3] - 21 >> 1);
                                         int leftArrowX = (leftSlot[0] >> 1) - 14;
-                                        drawImageRegion(buttonSheet, g22, 224, 42, leftArrowX, leftArrowY, 14, 21);
+                                        drawImageRegion(iconsImage, g22, 224, 42, leftArrowX, leftArrowY, 14, 21);
                                         drawTitles(g22);
                                     }
                                     for (int slot = 1; slot <= 3; slot++) {
                                         int selection;
-                                        if (storeMode == 0) {
-                                            selection = this.storeSelection;
+                                        if (altPalette == 0) {
+                                            selection = this.selectedSlot;
                                         } else {
-                                            selection = previousStoreSelection;
+                                            selection = offsetX;
                                         }
                                         // the three visible slots wrap around the twelve store items
                                         int item = selection - 2 + slot;
@@ -1245,12 +1270,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         int frame;
                                         // Under theme 1, items 6 to 11 read their frame two
                                         // entries further along their storeItemFrames row.
-                                        if (themeIndex != -1) {
-                                            if (themeIndex == 1 && (item == 8 || item == 11 || item == 9 || item == 6 || item == 7
+                                        if (gameMode != -1) {
+                                            if (gameMode == 1 && (item == 8 || item == 11 || item == 9 || item == 6 || item == 7
                                                     || item == 10)) {
-                                                frame = levelTable[item][getSelectedIndex(item) + 2];
+                                                frame = storeItemFrames[item][getSelectedIndex(item) + 2];
                                             } else {
-                                                frame = levelTable[item][getSelectedIndex(item)];
+                                                frame = storeItemFrames[item][getSelectedIndex(item)];
                                             }
                                         } else {
                                             frame = -1;
@@ -1273,8 +1298,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                         // The affordable marker is drawn only while
                                                         // blinkTimer is 0 to 15, and only when the store is
                                                         // browsing (storeMode 0).
-                                                        boolean blinkOff = blinkTimer > 15;
-                                                        if (!blinkOff && storeMode == 0) {
+                                                        boolean blinkOff = animationTick > 15;
+                                                        if (!blinkOff && altPalette == 0) {
                                                             drawImageRegion(storeImage, g22, 140, 77, slotX + 7, slotY + 7, 21, 28);
                                                         }
                                                     } else {
@@ -1306,29 +1331,29 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // header. For example, 3 lines of height 12 give 38 pixels. An
                                     // anchor height of 120 with a 30-pixel header leaves 77, so
                                     // the text starts 33 + 19 pixels below anchorPoints[1].
-                                    int textHeight = visibleLineCount * (textFont.lineHeight() + 1) - 1;
-                                    int boxSpace = anchorPoints[3] - storeHeaderHeight - 6 - 7;
-                                    int boxY = anchorPoints[1] + storeHeaderHeight + 3 + (boxSpace - textHeight >> 1);
+                                    int textHeight = maxRows * (textFont.lineHeight() + 1) - 1;
+                                    int boxSpace = anchorPoints[3] - buttonHeight - 6 - 7;
+                                    int boxY = anchorPoints[1] + buttonHeight + 3 + (boxSpace - textHeight >> 1);
                                     int boxWidth = anchorPoints[2] - 14;
                                     int boxX = anchorPoints[0] + 7;
                                     // When the text overflows, the box narrows and shifts right by
                                     // the arrow's width plus 2.
-                                    if (textLineCount > visibleLineCount) {
-                                        int arrowWidth = textFont.textWidth(buttonLabels, buttonLabels.length) + 2;
+                                    if (itemTotal > maxRows) {
+                                        int arrowWidth = textFont.textWidth(upArrowText, upArrowText.length) + 2;
                                         boxWidth -= arrowWidth;
                                         boxX += arrowWidth;
                                     }
                                     g22.setColor(0);
                                     int textId = -1;
-                                    switch (storeMode) {
+                                    switch (altPalette) {
                                         case 0:
                                             {
-                                                int selection = this.storeSelection;
-                                                if (!isStatLimit(this.storeSelection)) {
+                                                int selection = this.selectedSlot;
+                                                if (!isStatLimit(this.selectedSlot)) {
                                                     // Under theme 0, item 7 with getMaxIndex 0 uses its
                                                     // selected index as is. Every other case uses the
                                                     // previous index.
-                                                    if (themeIndex == 0 && selection == 7 && getMaxIndex(7) == 0) {
+                                                    if (gameMode == 0 && selection == 7 && getMaxIndex(7) == 0) {
                                                         textId = getItemTextId(selection, getSelectedIndex(selection));
                                                     } else {
                                                         textId = getItemTextId(selection, getSelectedIndex(selection) - 1);
@@ -1338,8 +1363,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 }
                                                 drawTextBox(g22, boxX, boxY, boxWidth, 1, true, true);
                                                 int[] rect = getPaletteRow(2);
-                                                String price = formatDecimal(getLastValue(selection), getTextById(96), "$", glyphsA,
-                                                        glyphsB, ',', '.');
+                                                String price = formatDecimal(getLastValue(selection), getTextById(96), "$", digits,
+                                                        altDigits, ',', '.');
                                                 textFont.drawText(g22, price.toCharArray(), price.length(), screenWidth >> 1,
                                                         0 + rect[1] + rect[3] + 3, 33);
                                                 break;
@@ -1359,11 +1384,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         drawTitle(g22, getTextById(textId));
                                     }
                                     // The money line at the bottom is hidden in storeMode 2.
-                                    if (storeMode != 2) {
+                                    if (altPalette != 2) {
                                         int centerX = screenWidth >> 1;
                                         char[] moneyLabel = getTextById(131300);
                                         font.drawText(g22, moneyLabel, moneyLabel.length, centerX, screenHeight, 40);
-                                        String money = formatDecimal(getLimit(false), getTextById(96), "$", glyphsA, glyphsB, ',', '.');
+                                        String money = formatDecimal(getLimit(false), getTextById(96), "$", digits, altDigits, ',', '.');
                                         font.drawText(g22, money.toCharArray(), money.length(), centerX, screenHeight, 36);
                                     }
                                     break;
@@ -1404,13 +1429,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
-                                                    int[] size = this.plateSize;
+                                                    int[] size = this.barSize;
                                                     // Progress is a percentage of the bar length:
                                                     // size[1] 30 with progress 50 fills 15.
                                                     drawProgressBar(g22, platePos, size, size[1] * progress / 100);
                                                     int iconX = getPlatePos(slot - 1)[0] + 24 - 10;
                                                     int iconY = getPlatePos(slot - 1)[1] + 21 - 14;
-                                                    drawImageRegion(buttonSheet, g22, 63, 98, iconX, iconY, 21, 28);
+                                                    drawImageRegion(iconsImage, g22, 63, 98, iconX, iconY, 21, 28);
                                                     break;
                                                 }
                                             case 3:
@@ -1419,7 +1444,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     int y = getStationPos(slot)[1];
                                                     drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
-                                                    drawImageRegion(buttonSheet, g22, 112, 0, getLayer2Row(slot)[0], getLayer2Row(slot)[1], 42, 42);
+                                                    drawImageRegion(iconsImage, g22, 112, 0, getLayer2Row(slot)[0], getLayer2Row(slot)[1], 42, 42);
                                                     break;
                                                 }
                                             case 4:
@@ -1429,7 +1454,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
-                                                    int[] size = this.plateSize;
+                                                    int[] size = this.barSize;
                                                     int barFill = size[1] * progress / 100;
                                                     if (secondItemId != 0) {
                                                         drawFrame(g22, platePos[0] + 7, platePos[1] + 3, size[0], size[1], barFill);
@@ -1450,12 +1475,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     // add to the animation frame column chosen by
                                                     // getItemFrame.
                                                     if (itemId == 6 || itemId == 7) {
-                                                        variantOffset = themeIndex * frameWidth;
+                                                        variantOffset = gameMode * frameWidth;
                                                     }
-                                                    if (themeIndex == 1 && itemId == 5) {
+                                                    if (gameMode == 1 && itemId == 5) {
                                                         variantOffset = frameWidth << 1;
                                                     }
-                                                    drawImageRegion(buttonSheet, g22, frameX + frameWidth * frame + variantOffset, frameY, itemX,
+                                                    drawImageRegion(iconsImage, g22, frameX + frameWidth * frame + variantOffset, frameY, itemX,
                                                             itemY, frameWidth, frameHeight);
                                                     break;
                                                 }
@@ -1466,7 +1491,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
-                                                    int[] size = this.plateSize;
+                                                    int[] size = this.barSize;
                                                     drawProgressBar(g22, platePos, size, size[1] * progress / 100);
                                                     int frameWidth = (itemFrames[secondItemId] >> 8 & 0xff) * 7;
                                                     int frameHeight = (itemFrames[secondItemId] & 0xff) * 7;
@@ -1477,12 +1502,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     int frame = getItemFrame(secondItemId);
                                                     int variantOffset = 0;
                                                     if (secondItemId == 6 || secondItemId == 7) {
-                                                        variantOffset = themeIndex * frameWidth;
+                                                        variantOffset = gameMode * frameWidth;
                                                     }
-                                                    if (themeIndex == 1 && secondItemId == 5) {
+                                                    if (gameMode == 1 && secondItemId == 5) {
                                                         variantOffset = frameWidth << 1;
                                                     }
-                                                    drawImageRegion(buttonSheet, g22, frameX + frameWidth * frame + variantOffset, frameY, itemX,
+                                                    drawImageRegion(iconsImage, g22, frameX + frameWidth * frame + variantOffset, frameY, itemX,
                                                             itemY, frameWidth, frameHeight);
                                                     break;
                                                 }
@@ -1499,7 +1524,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     // sheet: stage 0 reads x 112, stage 1 x 84 and stage
                                                     // 4 x 0.
                                                     int frameX = (16 - (getCustomer(stationIndex).stage << 2)) * 7;
-                                                    drawImageRegion(buttonSheet, g22, frameX, 42, x, y, 28, 21);
+                                                    drawImageRegion(iconsImage, g22, frameX, 42, x, y, 28, 21);
                                                     break;
                                                 }
                                             default:
@@ -1517,7 +1542,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             drawArea(g22, area);
                                         }
                                     }
-                                    if (areaVisible[10]) {
+                                    if (enabledFlags[10]) {
                                         // the chef is drawn behind the counter while standing above its bottom edge
                                         boolean playerBehind;
                                         // The chef counts as behind when the bottom of playerRect
@@ -1547,7 +1572,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     }
                                     g22.setColor(16777215);
                                     drawImageRegion(hudImage, g22, 126, 42, screenWidth - 14, screenHeight - 7, 14, 7);
-                                    String customers = String.valueOf(customerCount);
+                                    String customers = String.valueOf(coins);
                                     int customersHalfHeight = numberFont.lineHeight() >> 1;
                                     int customersY = screenHeight - customersHalfHeight - 10;
                                     // The count starts left of center by the width of five
@@ -1568,20 +1593,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     int scoreX = (screenWidth >> 1) + 7;
                                     String score;
                                     if (getPhase() == 1) {
-                                        score = String.valueOf(targetScore);
+                                        score = String.valueOf(gemAmount);
                                         drawImageRegion(hudImage, g22, 126, 0, scoreX, scoreY, 35, 21);
                                     } else {
-                                        score = String.valueOf(currentScore);
+                                        score = String.valueOf(coinCount);
                                         drawImageRegion(hudImage, g22, 126, 21, scoreX, scoreY, 35, 21);
                                     }
                                     numberFont.drawText(g22, score.toCharArray(), score.length(),
                                             (screenWidth >> 1) + 7 + 35 + (numberFont.textWidth(score.toCharArray(), score.length()) >> 1),
                                             scoreY, 17);
                                     int floatIndex = 0;
-                                    String percent = new StringBuffer().append(String.valueOf(satisfactionPercent)).append("%")
+                                    String percent = new StringBuffer().append(String.valueOf(alertLevel)).append("%")
                                             .toString();
                                     int percentY = (numberFont.lineHeight() >> 1) - 10;
-                                    drawImageRegion(buttonSheet, g22, 224, 21, 20, percentY, 21, 21);
+                                    drawImageRegion(iconsImage, g22, 224, 21, 20, percentY, 21, 21);
                                     numberFont.drawText(g22, percent.toCharArray(), percent.length(),
                                             21 + (numberFont.textWidth(percent.toCharArray(), percent.length()) >> 1) + 1 + 20, percentY,
                                             17);
@@ -1601,19 +1626,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     17);
                                         }
                                     }
-                                    if (showFirstBubble) {
+                                    if (attacking) {
                                         // Bubbles stack upward by a quarter of the screen per row.
                                         // On a 320-high screen, row 1 puts the bubble top at 320 -
                                         // 49 - 80 = 191.
                                         drawImageRegion(bubbleImage, g22, 0, 0, (screenWidth >> 1) - 31,
                                                 screenHeight - 49 - getBubbleRow() * (screenHeight / 4), 63, 49);
                                     }
-                                    if (showSecondBubble) {
+                                    if (bonusAwarded) {
                                         drawImageRegion(bubbleImage, g22, 63, 0, (screenWidth >> 1) - 31,
                                                 screenHeight - 49 - getBubbleRow() * (screenHeight / 4), 63, 49);
                                     }
-                                    if (showFacePanel) {
-                                        int face = this.faceFrame;
+                                    if (busy2) {
+                                        int face = this.badgeValue;
                                         drawFrame(g22, panelImage, (screenWidth >> 1) - 77, 7, 154, 126);
                                         // Faces 0 to 6 use their own 56-pixel column. Faces 7 and
                                         // 8 reuse column 6, 9 and 10 column 5, 11 and 12 column 4.
@@ -1636,102 +1661,102 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 default:
                                                     break;
                                             }
-                                            drawImageRegion(fontImage, g22, 0 + faceColumn * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
+                                            drawImageRegion(faceImage, g22, 0 + faceColumn * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
                                         } else {
-                                            drawImageRegion(fontImage, g22, 0 + face * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
+                                            drawImageRegion(faceImage, g22, 0 + face * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
                                         }
                                         drawTextBox(g22, (screenWidth >> 1) - 77, 77, 154, 1, true, false);
                                         drawImageRegion(hudImage, g22, 210, 0, (screenWidth >> 1) - 14, 118, 28, 21);
                                     }
-                                    if (tutorialActive) {
-                                        if (tutorialStarted && tutorialPopup) {
+                                    if (soundEnabled) {
+                                        if (dailyMode && hasAlert) {
                                             // Tutorial steps 4, 12 and 22 draw a half disc into
                                             // bufferImage, and steps 8, 16 and 26 a full disc.
                                             // This goes into the off-screen buffer, not g22.
                                             // timerRedraw is cleared so each is drawn only once
                                             // per request.
-                                            if (timerRedraw && (tutorialIndex == 4 || tutorialIndex == 12 || tutorialIndex == 22)) {
-                                                updateTimer(timerValue);
+                                            if (arcPending && (bonusTimer == 4 || bonusTimer == 12 || bonusTimer == 22)) {
+                                                updateTimer(elapsedMillis);
                                                 int arcX = screenWidth - 17 - 17;
                                                 int arcY = timerCenterY - 17 - 17;
-                                                Graphics bufferGraphics = backBuffer.getGraphics();
+                                                Graphics bufferGraphics = bufferImage.getGraphics();
                                                 bufferGraphics.setColor(13767186);
                                                 bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
                                                 bufferGraphics.fillArc(arcX, arcY, 32, 32, -90, 180);
-                                                timerRedraw = false;
+                                                arcPending = false;
                                             }
-                                            if (timerRedraw && (tutorialIndex == 8 || tutorialIndex == 16 || tutorialIndex == 26)) {
+                                            if (arcPending && (bonusTimer == 8 || bonusTimer == 16 || bonusTimer == 26)) {
                                                 updateTimer(0L);
                                                 int arcX = screenWidth - 17 - 17;
                                                 int arcY = timerCenterY - 17 - 17;
-                                                Graphics bufferGraphics = backBuffer.getGraphics();
+                                                Graphics bufferGraphics = bufferImage.getGraphics();
                                                 bufferGraphics.setColor(13767186);
                                                 bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
                                                 bufferGraphics.fillArc(arcX, arcY, 32, 32, -90, 360);
-                                                timerRedraw = false;
+                                                arcPending = false;
                                             }
                                         }
                                         drawPointer(g22, false);
                                     } else {
                                         drawPointer(g22, false);
                                     }
-                                    if (tutorialActive && tutorialStarted && tutorialActive) {
-                                        if (!hideTutorialArrow) {
-                                            int target = tutorialTargets[tutorialIndex];
-                                            int arrowX = getLayer2Row(tutorialTargets[tutorialIndex])[0]
-                                                    + (getAreaSize(tutorialTargets[tutorialIndex])[0] >> 1) - 14 + 1;
+                                    if (soundEnabled && dailyMode && soundEnabled) {
+                                        if (!alarmed) {
+                                            int target = tutorialTargets[bonusTimer];
+                                            int arrowX = getLayer2Row(tutorialTargets[bonusTimer])[0]
+                                                    + (getAreaSize(tutorialTargets[bonusTimer])[0] >> 1) - 14 + 1;
                                             // Targets 0 and 2 get an arrow below the area,
                                             // bouncing downward. Targets 7, 8 and 9 get one above
                                             // the area anchor. Every other target gets one above
                                             // the area, except at tutorial step 20, where the
                                             // arrow points at the satisfaction percentage at the
                                             // top.
-                                            if (tutorialTargets[tutorialIndex] != 2 && tutorialTargets[tutorialIndex] != 0) {
-                                                if (tutorialTargets[tutorialIndex] != 8 && tutorialTargets[tutorialIndex] != 9
-                                                        && tutorialTargets[tutorialIndex] != 7) {
-                                                    if (tutorialStep == 20) {
-                                                        String percentText = new StringBuffer().append("").append(satisfactionPercent)
+                                            if (tutorialTargets[bonusTimer] != 2 && tutorialTargets[bonusTimer] != 0) {
+                                                if (tutorialTargets[bonusTimer] != 8 && tutorialTargets[bonusTimer] != 9
+                                                        && tutorialTargets[bonusTimer] != 7) {
+                                                    if (difficultyBonus == 20) {
+                                                        String percentText = new StringBuffer().append("").append(alertLevel)
                                                                 .append("%").toString();
                                                         int pointerX = 21 + (font.textWidth(percentText.toCharArray(), percentText.length()) >> 1)
                                                                 - 14 + 1;
                                                         int pointerY = font.lineHeight() + arrowBounce;
                                                         drawImageRegion(hudImage, g22, 210, 21, pointerX, pointerY, 28, 35);
                                                     } else {
-                                                        int arrowY = getLayer2Row(tutorialTargets[tutorialIndex])[1] - 14 - arrowBounce;
+                                                        int arrowY = getLayer2Row(tutorialTargets[bonusTimer])[1] - 14 - arrowBounce;
                                                         drawImageRegion(hudImage, g22, 210, 56, arrowX, arrowY, 28, 35);
                                                     }
                                                 } else {
-                                                    int arrowY = getLayer4Row(tutorialTargets[tutorialIndex])[1] - 17 - arrowBounce;
+                                                    int arrowY = getLayer4Row(tutorialTargets[bonusTimer])[1] - 17 - arrowBounce;
                                                     drawImageRegion(hudImage, g22, 210, 56, arrowX, arrowY, 28, 35);
                                                 }
                                             } else {
-                                                int arrowY = getLayer2Row(tutorialTargets[tutorialIndex])[1]
-                                                        + getAreaSize(tutorialTargets[tutorialIndex])[1] - 17 + arrowBounce;
+                                                int arrowY = getLayer2Row(tutorialTargets[bonusTimer])[1]
+                                                        + getAreaSize(tutorialTargets[bonusTimer])[1] - 17 + arrowBounce;
                                                 drawImageRegion(hudImage, g22, 210, 21, arrowX, arrowY, 28, 35);
                                             }
                                         }
-                                        if (tutorialPopup && tutorialStep >= 0) {
+                                        if (hasAlert && difficultyBonus >= 0) {
                                             // Popup positions are indexed from 0, while
                                             // tutorialStep counts from 1.
-                                            int popup = tutorialStep - 1;
+                                            int popup = difficultyBonus - 1;
                                             drawFrame(g22, panelImage, getPopupX(popup), getLimit(popup), 154, 126);
                                             drawImageRegion(hudImage, g22, 210, 0, getPopupX(popup) + 77 - 14 - 1,
                                                     getLimit(popup) + 126 - 10, 28, 21);
                                             int popupTextY = getLimit(popup) + 14;
                                             // The text drops by one line when it overflows,
                                             // leaving room for the scroll arrow above it.
-                                            if (textLineCount > visibleLineCount) {
+                                            if (itemTotal > maxRows) {
                                                 popupTextY += font.lineHeight() + 1;
                                             }
                                             drawTextBox(g22, getPopupX(popup) + 7, popupTextY, 154, 1, false, false);
                                         }
                                     }
-                                    if (showDebugInfo) {
+                                    if (bossFight) {
                                         g22.setClip(0, 0, screenWidth, screenHeight);
                                         g22.setColor(0);
-                                        String first = String.valueOf(debugFirst);
-                                        String second = String.valueOf(debugSecond);
-                                        String third = String.valueOf(debugThird);
+                                        String first = String.valueOf(cursorCol);
+                                        String second = String.valueOf(bonusStepA);
+                                        String third = String.valueOf(bonusStepB);
                                         numberFont.drawText(g22, first.toCharArray(), first.length(),
                                                 font.textWidth(first.toCharArray(), first.length()) >> 1, numberFont.lineHeight(), 17);
                                         numberFont.drawText(g22, second.toCharArray(), second.length(),
@@ -1751,19 +1776,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 // Up to three debug lines are drawn last, over everything else, each on its own
                 // strip as wide as its text.
-                if (textLines[0] != null || textLines[2] != null && activeWidget != null) {
+                if (debugLines[0] != null || debugLines[2] != null && debugFont != null) {
                     g22.setClip(0, 0, screenWidth, screenHeight);
-                    int lineHeight = activeWidget.lineHeight() + 1;
+                    int lineHeight = debugFont.lineHeight() + 1;
                     int lineY = 0;
                     int line = 0;
                     while (line < 3) {
-                        char[] text = textLines[line];
+                        char[] text = debugLines[line];
                         if (text != null) {
-                            int textWidth = activeWidget.textWidth(text, text.length);
+                            int textWidth = debugFont.textWidth(text, text.length);
                             g22.setColor(16711935);
                             g22.fillRect(0, lineY, textWidth, lineHeight);
                             g22.setColor(0);
-                            activeWidget.drawText(g22, text, text.length, 0, lineY, 20);
+                            debugFont.drawText(g22, text, text.length, 0, lineY, 20);
                         }
                         line++;
                         lineY += lineHeight;
@@ -1798,6 +1823,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 	// Main gameplay canvas and renderer
+	public Sprite currentScreen;
 	int focusIndex;
 	private int selectedSlot;
 	private int bonusTimer2;
@@ -2455,17 +2481,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     char[][] titleParts = new char[3][];
                     // getAppProperty returns null for an absent attribute. The placeholders keep
                     // toCharArray from being called on null.
-                    String info = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Name");
+                    String info = ((MIDlet) AppHolder.instance).getAppProperty("MIDlet-Name");
                     if (info == null) {
                         info = "??";
                     }
                     titleParts[0] = info.toCharArray();
-                    info = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Version");
+                    info = ((MIDlet) AppHolder.instance).getAppProperty("MIDlet-Version");
                     if (info == null) {
                         info = "?.?.?";
                     }
                     titleParts[1] = info.toCharArray();
-                    info = ((MIDlet) GameMidlet.instance).getAppProperty("MIDlet-Vendor");
+                    info = ((MIDlet) AppHolder.instance).getAppProperty("MIDlet-Vendor");
                     if (info == null) {
                         info = "??";
                     }
@@ -2494,22 +2520,22 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 23: {
-                    char[] text = pendingText;
+                    char[] text = inputBuffer3;
                     if (canAddChar()) {
                         // show an input cursor after the typed text
-                        text = new char[pendingText.length + 1];
-                        int offset = pendingText.length;
-                        System.arraycopy(pendingText, 0, text, 0, pendingText.length);
+                        text = new char[inputBuffer3.length + 1];
+                        int offset = inputBuffer3.length;
+                        System.arraycopy(inputBuffer3, 0, text, 0, inputBuffer3.length);
                         // For example pendingText "AB" becomes a 3-char array with '*' (42) or ' '
                         // (32) at index 2, depending on cursorBlink.
-                        text[offset] = (char) (!cursorBlink ? 32 : 42);
+                        text[offset] = (char) (!gameOver ? 32 : 42);
                     }
                     char[] enterText = getTextById(65646);
                     // With nothing typed the left label is hidden and the plain cancel label is
                     // used. Once text exists, the back and alternate cancel labels appear instead.
-                    initPanel(23, 4, enterText, pendingText.length == 0 ? null : backLabel, (pendingText.length == 0 ? -3 : -1), pendingText.length != 0 ? altCancelLabel : cancelLabel, -1);
+                    initPanel(23, 4, enterText, inputBuffer3.length == 0 ? null : backLabel, (inputBuffer3.length == 0 ? -3 : -1), inputBuffer3.length != 0 ? altCancelLabel : cancelLabel, -1);
                     addMessage(23, 0, getTextById(65647), null, -3);
-                    addMessage(23, 1, text, null, (pendingText.length != 0 ? -1 : -3));
+                    addMessage(23, 1, text, null, (inputBuffer3.length != 0 ? -1 : -3));
                     next = buildSprite();
                     next.setSelection(1);
                     break;
@@ -2541,7 +2567,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 break;
                             }
                             case 27: {
-                                initPanel(27, 2, getTextById(63), confirmLabel, -2, null, -3);
+                                initPanel(27, 2, getTextById(63), pendingText, -2, null, -3);
                                 addMessage(27, 0, getName(true), null, -1);
                                 next = buildSprite();
                                 break;
@@ -2555,7 +2581,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             }
                             case 29:
                             case 30: {
-                                char[] text = this.pendingText;
+                                char[] text = this.inputBuffer3;
                                 char[] text2 = this.altText;
                                 boolean hasInput;
                                 // Scene 30 edits altText, which grows only while it is shorter
@@ -2565,23 +2591,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         // show an input cursor after the typed text
                                         char[] extended = new char[this.altText.length + 1];
                                         System.arraycopy(this.altText, 0, extended, 0, this.altText.length);
-                                        extended[this.altText.length] = (char) (this.cursorBlink ? 42 : 32);
+                                        extended[this.altText.length] = (char) (this.gameOver ? 42 : 32);
                                         text2 = extended;
                                     }
                                     hasInput = this.altText.length != 0;
                                 } else {
                                     if (canAddChar()) {
-                                        char[] extended = new char[this.pendingText.length + 1];
-                                        System.arraycopy(this.pendingText, 0, extended, 0, this.pendingText.length);
-                                        extended[this.pendingText.length] = (char) (this.cursorBlink ? 42 : 32);
+                                        char[] extended = new char[this.inputBuffer3.length + 1];
+                                        System.arraycopy(this.inputBuffer3, 0, extended, 0, this.inputBuffer3.length);
+                                        extended[this.inputBuffer3.length] = (char) (this.gameOver ? 42 : 32);
                                         text = extended;
                                     }
-                                    hasInput = this.pendingText.length != 0;
+                                    hasInput = this.inputBuffer3.length != 0;
                                 }
                                 // Confirming needs a non-empty first text. On difficulty 2 the
                                 // second text must be non-empty too; otherwise there is no left
                                 // label.
-                                boolean canConfirm = this.pendingText.length > 0 && (difficulty != 2 || this.altText.length > 0);
+                                boolean canConfirm = this.inputBuffer3.length > 0 && (difficulty != 2 || this.altText.length > 0);
                                 int layoutFlags = (scene == 29) ? 4 : 8;
                                 char[] title = getTextById(54);
                                 char[] leftLabel = null;
@@ -2859,7 +2885,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 int titleId;
                 // Scene 53, or any scene not reached from 40, uses a per-scene title: 51 gives 87,
                 // 52 gives 88 and 53 gives 89. The other scenes reached from 40 share title 86.
-                if (returnScene == 40 && scene != 53) {
+                if (levelNumber == 40 && scene != 53) {
                     titleId = 86;
                 } else {
                     titleId = 87 + (scene - 51);
@@ -3655,11 +3681,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int stepIndex;
 	private byte[][] rawData;
 	public String[] descriptions;
+	public boolean fastMode;
 	boolean drawAll;
 	boolean dailyMode;
 	Sprite currentLevel;
 	int countF;
 	int[] historyA;
+	int dirtyFlags2;
 
 
     private void drawAreas(Graphics graphics, int start, int end) {
@@ -3894,7 +3922,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     private void drawBar2(Graphics g) {
         int frameIndex = 1;
-        if (countF <= 0) {
+        if (bonusFrames <= 0) {
             frameIndex = 0;
         }
         drawSprite(badgeSheet, g, 0 + 35 * frameIndex, 490, getLayer2Row(3), getAreaSize(3));
@@ -3969,8 +3997,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13) {
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false);
-        historyA = readIntArray(129, TABLES);
-        flags = new boolean[]{false, false, true};
+        buttonIcons = historyA = readIntArray(129, TABLES);
+        buttonEnabled = flags = new boolean[]{false, false, true};
     }
 
 
@@ -4013,7 +4041,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
         boardGrid = new int[2][frameLimit];
-        cooldowns = new int[12];
+        slotIds = cooldowns = new int[12];
         columnBase = new int[]{
                 0,
                 keyClear, baseMargin, bufferLimit, borderWidth, boardSize, iconSize, cellSize, gridRows, keySoftRight, keySoftLeft, footerHeight
@@ -4049,6 +4077,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private static final int reservedCount;
 	public static final char[] primaryChars;
 	public static final char[] secondaryChars;
+	private Object syncObject;
 	protected static int[] statusValues;
 	private static int[] pendingTimes;
 	public static int[][] scoreTable;
@@ -4077,18 +4106,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private char[] promptChars;
 	private char[] spareChars;
 	private int lastAction;
+	public Sprite mainSprite;
 	public char[] headerText;
 	public String[] titles;
 	public byte[][] resources;
 	public char[] inputText;
+	public Sprite manager;
 	public char[] inputValue;
 	public int optionIndex;
+	public int pageMode;
 	public int activeCount;
 	public int cursorIndex;
 	public boolean extraEnabled;
+	public short[] cartData;
 	public Sprite overlaySprite;
 	public int maxInputLength;
 	boolean fillState;
+	char[][] pageTexts;
 	int[] slotFlags;
 	int[] itemValues;
 	int[] itemTypes;
@@ -4099,6 +4133,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int delay;
 	int updateCount;
 	int inputCursor;
+	char[][] savedEntries;
 	int textTop;
 	int levelNumber;
 	int[] workValues;
@@ -4304,7 +4339,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean canAddChar() {
-        return !fillState && inputText.length < maxInputLength;
+        return !fillState && inputText.length < maxTextLength;
     }
 
 
@@ -4324,17 +4359,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final int getPhase() {
-        return progress < progressThreshold ? 0 : 1;
+        return coins < coinCount ? 0 : 1;
     }
 
 
     public final int getPageCount() {
-        return langTexts != null ? langTexts.length : 1;
+        return pageTexts != null ? pageTexts.length : 1;
     }
 
 
     public final boolean isMultiPage() {
-        return langTexts != null && langTexts.length > 1;
+        return pageTexts != null && pageTexts.length > 1;
     }
 
 
@@ -4352,8 +4387,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void scrollUp() {
-        if (scrollOffset > 0) {
-            scrollOffset--;
+        if (marginY > 0) {
+            marginY--;
         }
     }
 
@@ -4361,8 +4396,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final void scrollDown() {
         // Stops once the last visible row reaches totalRows. If totalRows is not more than
         // visibleRows, nothing scrolls.
-        if (scrollOffset < totalRows - visibleRows) {
-            scrollOffset++;
+        if (marginY < itemTotal - maxRows) {
+            marginY++;
         }
     }
 
@@ -4501,7 +4536,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         final int relabs = fixedMultiply((cosAngle), scale) >> 12;
 
         int x = screenWidth - (1 + 16);
-        int y = arcY - 17;
+        int y = timerCenterY - 17;
         Graphics gx = backBuffer.getGraphics();
         gx.setColor(0xd21212);
 
@@ -4526,7 +4561,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int clipWidth = ((col >> 8) & 0xFF) * 7;
         int clipHeight = (col & 0xFF) * 7;
         int x = screenWidth - clipWidth;
-        int y = arcY - clipHeight;
+        int y = timerCenterY - clipHeight;
         drawImageRegion(bottomStationsImage, g, clipX, clipY, x, y, clipWidth, clipHeight);
     }
 
@@ -4597,13 +4632,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // Created once, at the screen size of the first call. Later size changes are not picked
         // up.
         if (backBuffer == null) {
-            backBuffer = Image.createImage(screenWidth, screenHeight);
+            bufferImage = backBuffer = Image.createImage(screenWidth, screenHeight);
         }
     }
 
 
     public final boolean isReady() {
-        return activeAnim == -1 || animKeys[activeAnim * 7] == 0;
+        return activeAnim == -1 || cartData[activeAnim * 7] == 0;
     }
 
 
@@ -4614,7 +4649,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final boolean isDone() {
         if (activeAnim != -1) {
             int base = activeAnim * 7;
-            if (animKeys[base] < animKeys[base + 4] - animKeys[base + 1]) {
+            if (cartData[base] < cartData[base + 4] - cartData[base + 1]) {
                 return false;
             }
         }
@@ -5704,13 +5739,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * getAppProperty returns null when the property is not defined.
      */
     protected final String getCatalogUrl() {
-        return ((MIDlet) GameMidlet.instance).getAppProperty("UNITYGAMECATALOGURL");
+        return ((MIDlet) AppHolder.instance).getAppProperty("UNITYGAMECATALOGURL");
     }
 
 
     public static void openUrl(String url) {
         try {
-            ((MIDlet) GameMidlet.instance).platformRequest(url);
+            ((MIDlet) AppHolder.instance).platformRequest(url);
         } catch (Exception e) {
         }
 
@@ -5862,9 +5897,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final void selectSlot(int index) {
         this.langIndex = index;
         if (index == -1 || this.codeChars == null) {
-            Sprite.setLanguage(GameMidlet.instance);
+            Sprite.setLanguage(AppHolder.instance);
         } else {
-            Sprite.setLanguage(GameMidlet.instance, new String(this.codeChars, index << 1, 2));
+            Sprite.setLanguage(AppHolder.instance, new String(this.codeChars, index << 1, 2));
         }
 
     }
@@ -6029,7 +6064,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		messageList = new Vector();
 		lock = new Object();
 
-		textLines = new char[3][];
+		debugLines = textLines = new char[3][];
 
 		initBuffers();
 
@@ -6203,14 +6238,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		if (backBuffer == null || graphics != backBuffer.getGraphics()) {
 			if (!force) {
 				int late;
-				if (animCounter > 11) {
+				if (buttonAnimTimer > 11) {
 					late = 1;
 				} else {
 					late = 0;
 				}
 				// Without force, corners are drawn only while animCounter is at most 11, no dialog
 				// or menu is open and mode is 4.
-				if (late != 0 || dialogOpen || menuOpen || mode != 4) {
+				if (late != 0 || hasAlert || busy2 || menuKind != 4) {
 					return;
 				}
 			}
@@ -6335,7 +6370,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final boolean isUnlocked(int index) {
-		return unlocked[index];
+		return doneFlags[index];
 	}
 
 
@@ -6394,7 +6429,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 		hintText = query2 != 2 ? defaultText : null;
 
-		cursorX = 0;
+		offsetX = 0;
 		selectedSlot = 0;
 
 		// Five panels are laid out, with the centre one 119 wide and raised 21, two off-screen
@@ -6862,7 +6897,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		// slotsCleared is only ever set here, and only when something was actually held.
 		if (hadItems) {
 			
-			slotsCleared = true;
+			hasBonus = true;
 			
 		}
 		
@@ -7360,8 +7395,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						// The address is the lobby URI property followed directly by the main
 						// property, with no separator added.
 						StringBuffer buffer = new StringBuffer();
-						buffer.append(((MIDlet) GameMidlet.instance).getAppProperty("PCS-Game-Lobby-URI"));
-						buffer.append(((MIDlet) GameMidlet.instance).getAppProperty("PCS-Game-Main"));
+						buffer.append(((MIDlet) AppHolder.instance).getAppProperty("PCS-Game-Lobby-URI"));
+						buffer.append(((MIDlet) AppHolder.instance).getAppProperty("PCS-Game-Main"));
 						openUrl(buffer.toString());
 						
 						return;
@@ -8360,7 +8395,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
         // Achievements unlock only when currentMode equals scoringMode. The count stays at 3 while
         // the same type repeats, so every further repeat passes this test again.
-        if (repeatCount == 3 && currentMode == scoringMode)
+        if (repeatCount == 3 && levelNumber == extraCount)
         {
             if (moveType == 2 && !achieved[0])
                 unlockAchievement(0);
@@ -8381,15 +8416,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             // tier change is heard only on the next such move.
             playSound(tierOffset);
             // comboPoints is indexed by the same 0..3 step, so it needs at least four entries.
-            progressPoints += comboPoints[repeatCount];
+            alertLevel += comboPoints[repeatCount];
 
             // Checked against the points after this move's combo bonus, before the tier is
             // updated.
-            if (currentMode == scoringMode && progressPoints >= 115 && !achieved[3])
+            if (levelNumber == extraCount && alertLevel >= 115 && !achieved[3])
                 unlockAchievement(3);
 
             // Move the tier up or down when the points cross its limits.
-            if (progressPoints > limits[tierIndex] && tierIndex < 6)
+            if (alertLevel > limits[tierIndex] && tierIndex < 6)
             {
                 tierIndex++;
                 tierOffset = limits[tierIndex] - limits[0];
@@ -8398,7 +8433,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             // above the current one, so a score between the two leaves the tier as it is. Each
             // call moves the tier at most one step, and a step up is never undone in the same
             // call, because the new lower limit is the one just passed.
-            if (tierIndex > 0 && progressPoints <= limits[tierIndex - 1] - 1)
+            if (tierIndex > 0 && alertLevel <= limits[tierIndex - 1] - 1)
             {
                 tierIndex--;
                 tierOffset = limits[tierIndex] - limits[0];
@@ -8412,31 +8447,31 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // Callers pass a 1-based type. After this line, types 5 and 6 are the values 6 and 7 as
         // passed, and the type picks the row of clearEffects.
         type--;
-        if (currentMode == scoringMode)
+        if (levelNumber == extraCount)
         {
             // Types 5 and 6 are counted apart from the others.
             if (type != 6 && type != 5)
             {
-                normalCleared++;
+                bonusStepA++;
                 // Thresholds are matched exactly, and the session count rises by one per call, so
                 // each one fires on the call that reaches it. A stored total already past a
                 // threshold never fires it from here, and at most one achievement unlocks per
                 // call.
-                if (totalNormalCleared + normalCleared == 100 && !achieved[5])
+                if (baseScore + bonusStepA == 100 && !achieved[5])
                     unlockAchievement(5);
-                else if (totalNormalCleared + normalCleared == 200 && !achieved[9])
+                else if (baseScore + bonusStepA == 200 && !achieved[9])
                     unlockAchievement(9);
-                else if (totalNormalCleared + normalCleared == 500 && !achieved[10])
+                else if (baseScore + bonusStepA == 500 && !achieved[10])
                     unlockAchievement(10);
             }
             else
             {
-                specialCleared++;
-                if (totalSpecialCleared + specialCleared == 25 && !achieved[4])
+                cursorCol++;
+                if (baseShots + cursorCol == 25 && !achieved[4])
                     unlockAchievement(4);
-                else if (totalSpecialCleared + specialCleared == 50 && !achieved[11])
+                else if (baseShots + cursorCol == 50 && !achieved[11])
                     unlockAchievement(11);
-                else if (totalSpecialCleared + specialCleared == 100 && !achieved[12])
+                else if (baseShots + cursorCol == 100 && !achieved[12])
                     unlockAchievement(12);
             }
         }
@@ -8454,6 +8489,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int gemsToPop;
 	int dropIndex;
 	int moveCounter;
+	int menuKind;
 
 
     public final int pollEffect(int i)
@@ -8972,7 +9008,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							columnWidth = lineHeight + itemPadding;
 							i_DirtyFlags = 14;
 							activeAnim = -1;
-							animKeys = new short[35];
+							cartData = animKeys = new short[35];
 							enteredName = new char[0];
 							currentScreen2 = 0;
 							setPaused(false);
@@ -9125,9 +9161,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							break;
 						case 8:
 							{
-								this.demoMode = (((MIDlet) GameMidlet.instance).getAppProperty("UNITYDEMOMODE") != null);
+								this.demoMode = (((MIDlet) AppHolder.instance).getAppProperty("UNITYDEMOMODE") != null);
 								this.listener = new Sprite(false);
-								String community = ((MIDlet) GameMidlet.instance).getAppProperty("OPERATORCOMMUNITY");
+								String community = ((MIDlet) AppHolder.instance).getAppProperty("OPERATORCOMMUNITY");
 								this.difficulty = (community == null ? -1 : (community.equals("IPC") ? 1 : (community.equals("SPR") ? 2
 									: -1)));
 								if (canContinue() && activeLayer == null)
@@ -9242,8 +9278,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.statusLabel = this.getTextById(14);
 							this.defaultText = this.getTextById(19);
 							this.errorLabel = this.getTextById(85);
-							this.buttonLabels = this.getSymbol(6);
-							this.bottomArrowText = this.getSymbol(7);
+							this.upArrowText = this.buttonLabels = this.getSymbol(6);
+							this.downArrowText = this.bottomArrowText = this.getSymbol(7);
 							break;
 						case 12:
 							try
@@ -9256,7 +9292,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									// 6 gives 3 languages and 6 code chars. Every code must have
 									// at least 2 chars.
 									int len = langStream.readShort();
-									this.langTexts = new char[len / 2][];
+									this.pageTexts = this.langTexts = new char[len / 2][];
 									this.codeChars = new char[len];
 									for (int i = 0; i < this.langTexts.length; i++)
 									{
@@ -9275,14 +9311,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{72}, "/proportionalplainlarge");
 							Sprite.loadFont(new int[]
 							{64}, "/scorefont");
-							activeWidget = new Sprite(72, false);
+							debugFont = activeWidget = new Sprite(72, false);
 							this.font = new Sprite(72, false);
 							this.numberFont = new Sprite(64, false);
 							break;
 						case 13:
 							if (buttonSheet == null)
 							{
-								buttonSheet = loadImage("/supplies.png");
+								iconsImage = buttonSheet = loadImage("/supplies.png");
 							}
 							if (panelImage == null)
 							{
@@ -9290,10 +9326,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							// boxSheet is loaded again on every pass; the others only when they
 							// are missing.
-							boxSheet = loadImage("/note.png");
+							bubbleImage = boxSheet = loadImage("/note.png");
 							if (splashImage == null)
 							{
-								splashImage = loadImage("/splash.png");
+								splashImg = splashImage = loadImage("/splash.png");
 							}
 							break;
 						case 14:
@@ -9332,7 +9368,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						case 18:
 							if (bottomStationsImage == null)
 							{
-								bottomStationsImage = loadImage("/bottomstations.png");
+								hudImage = bottomStationsImage = loadImage("/bottomstations.png");
 							}
 							break;
 						case 19:
@@ -9350,7 +9386,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						case 21:
 							if (fontImage == null)
 							{
-								fontImage = loadImage("/medals.png");
+								faceImage = fontImage = loadImage("/medals.png");
 							}
 							if (awardsImage == null)
 							{
@@ -9410,7 +9446,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						case 28:
 							if (imgLogo == null)
 							{
-								imgLogo = loadImage("/replay.png");
+								characterImage = imgLogo = loadImage("/replay.png");
 							}
 							break;
 						default:
@@ -9517,7 +9553,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				case 0:
 					if (dialogImage == null)
 					{
-						dialogImage = loadImage("/iplay.png");
+						image_db = dialogImage = loadImage("/iplay.png");
 					}
 					if (this.computeSpeed() == -4096)
 					{
@@ -11190,9 +11226,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			}
 		}
 		// Once running is cleared and the loop exits, the application is asked to close.
-		if (GameMidlet.instance != null)
+		if (AppHolder.instance != null)
 		{
-			((MIDlet) GameMidlet.instance).notifyDestroyed();
+			((MIDlet) AppHolder.instance).notifyDestroyed();
 		}
 	}
 

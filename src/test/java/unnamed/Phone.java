@@ -23,7 +23,7 @@ final class Phone
 	Phone() throws InterruptedException
 	{
 		Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
-			"--propertiesjad", "src/main/jad/game.jad", "unnamed.GameMidlet"});
+			"--propertiesjad", "src/main/jad/game.jad", "unnamed.AppHolder"});
 		midlet = MIDletBridge.getCurrentMIDlet();
 		Object shown = null;
 		for (int i = 0; shown == null && i < 500; i++)

@@ -6,9 +6,9 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The start: holds the running MIDlet, creates the screen, shows it and starts its thread.
  */
-public class GameMidlet extends MIDlet
+public class AppHolder extends MIDlet
 {
-	public static GameMidlet instance;
+	public static AppHolder instance;
 	private GameScreen screen;
 
 	protected void startApp()
