@@ -3,9 +3,10 @@
 
 Each image is at least as large as every region the drawing code cuts from it
 (notes/data.md 2.5, "with my layout" sizes where given). All are fully transparent
-except splash.png and iplay.png, which are plain opaque white, and envelope.png, the menus'
-sheet: plain cream, with the selection bar and its pointer in dark red so that the highlighted
-row (drawn in white) stays readable.
+except splash.png and iplay.png, which are plain opaque white, and the sheets that the menus and
+the play cut from, each one plain colour (a few parts in a second one: the menus' selection bar,
+the progress bars, the clock face), so that the highlighted row, the floor, the customers, the
+waitress, the stations, the dishes and the bars can be told apart.
 Fonts: 3 bytes each, face, style, size as the javax.microedition.lcdui.Font constants.
 Run from anywhere: python3 tools/make_images.py
 """
@@ -17,37 +18,42 @@ OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "mai
 
 CLEAR, WHITE = b"\0\0\0\0", b"\xff\xff\xff\xff"
 CREAM, RED = b"\xf3\xeb\xc3\xff", b"\xab\x00\x09\xff"
+FLOOR, GREY, BLUE, WAITRESS, LEGS = b"\x7a\x52\x30\xff", b"\x90\x90\x90\xff", b"\x30\x60\xc0\xff", b"\xc0\x30\x30\xff", b"\x80\x20\x20\xff"
+YELLOW, GREEN, LIGHT, ORANGE, STEEL = b"\xe0\xc0\x20\xff", b"\x30\xc0\x30\xff", b"\xd0\xd0\xd0\xff", b"\xf0\x80\x10\xff", b"\x80\x90\xa0\xff"
 
 # file: [(x, y, width, height, pixel)], plain blocks painted over the base colour
 BLOCKS = {
     "envelope.png": [(42, 42, 56, 21, RED), (35, 49, 7, 7, RED)],
+    "topstations.png": [(49, 301, 35, 14, GREEN)],
+    "balloon.png": [(0, 42, 240, 118, GREEN)],
+    "bottomstations.png": [(161, 217, 35, 35, LIGHT)],
 }
 
 # file: (width, height, pixel)
 IMAGES = {
-    "store.png": (574, 490, CLEAR),
-    "supplies.png": (280, 434, CLEAR),
+    "store.png": (574, 490, FLOOR),
+    "supplies.png": (280, 434, YELLOW),
     "envelope.png": (224, 189, CREAM),
-    "note.png": (240, 320, CLEAR),
+    "note.png": (240, 320, LIGHT),
     "splash.png": (240, 320, WHITE),
     "iplay.png": (240, 320, WHITE),
-    "topstations.png": (560, 532, CLEAR),
-    "bottomstations.png": (238, 252, CLEAR),
-    "popcorn.png": (210, 168, CLEAR),
-    "balloon.png": (240, 160, CLEAR),
+    "topstations.png": (560, 532, GREY),
+    "bottomstations.png": (238, 252, STEEL),
+    "popcorn.png": (210, 168, ORANGE),
+    "balloon.png": (240, 160, LIGHT),
     "medals.png": (392, 63, CLEAR),
     "awards.png": (168, 70, CLEAR),
-    "ovenflames.png": (280, 140, CLEAR),
+    "ovenflames.png": (280, 140, ORANGE),
     "pizzamaking.png": (240, 320, CLEAR),
     "hands.png": (189, 35, CLEAR),
-    "waitressbody.png": (42, 896, CLEAR),
-    "waitresslegs.png": (168, 280, CLEAR),
+    "waitressbody.png": (42, 896, WAITRESS),
+    "waitresslegs.png": (168, 280, LEGS),
     "table1.png": (240, 320, CLEAR),
     "table2.png": (240, 320, CLEAR),
     "table3.png": (240, 320, CLEAR),
     "table4.png": (240, 320, CLEAR),
-    "customers.png": (140, 588, CLEAR),
-    "pizzaready.png": (175, 63, CLEAR),
+    "customers.png": (140, 588, BLUE),
+    "pizzaready.png": (175, 63, GREEN),
     "replay.png": (240, 320, CLEAR),
 }
 
@@ -82,7 +88,7 @@ def main():
     for name, (w, h, pixel) in sorted(IMAGES.items()):
         with open(os.path.join(OUT, name), "wb") as f:
             f.write(png(w, h, pixel, BLOCKS.get(name, ())))
-        print("/%-20s %4d x %-4d %s" % (name, w, h, "white" if pixel == WHITE else "transparent" if pixel == CLEAR else "plain colours"))
+        print("/%-20s %4d x %-4d %s" % (name, w, h, "white" if pixel == WHITE else "transparent" if pixel == CLEAR else "plain colour"))
     for name, values in sorted(FONTS.items()):
         with open(os.path.join(OUT, name), "wb") as f:
             f.write(bytes(values))

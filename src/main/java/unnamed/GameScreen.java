@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	/**
 	 * The packed tables: at each offset a count, then that many values.
 	 */
-	private static final String TABLES = "\u0004\u0005\u0003\u0002\u0004\u0004\u0002\u0005\u0008\u0005\u0004\u0008\u0004\u0005\u0003\u0004\u0003\u0004\u0007\u0004\u0002\u0005\u000e\u0002\u0004\u0011\u0002\u0002\u000f\u0002\u0013\u0014\u0002\u0008\u0010\u0002\u0006\u0012\u0004dP<(\u0004\u0000\n\u0014\u001e\u00042(\u001e\u0014\u0002\u00fa\u0096\u0003\u00c8\u0096d\u0007\u0005\u0008\u000c\u0010\u0014\u0019\u001e\u0007dx\u008c\u00a0\u00b4\u00c8\u00fa\u0004\u0096xZ<\u000b\u00a0\u00a0d\u0000xxx\u008c\u008c\u008c\u00a0\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u001e\u001e\u0014\u0000\u0014\u0014\u0014\u0014\u0014\u0014\u0014\u0003\u0000\u0000\u0000\u001c\r\r\u0002\r\r\r\u0002\u0000\r\r\r\r\n\r\r\r\r\u0007\r\r\r\u000c\r\u000c\u000c\u000c\r\u0003\u0007\u0001\u0002\u0003\u0004\u0005\u0006\u0007\u0003\n\u0007\u0002\u0007\u0258\u021c\u01e0\u01a4\u0168\u012c\u00f0\u0007\u0014(<Pdnx\u0004\u0000\u000f\u001e2\u0002\u01f4\u05dc\u0002\u03e8\u09c4\u0002\u05dc\u0bb8\u0002\u03e8\u09c4\u0003\u03e8\u09c4\u0fa0\u0003\u01f4\u05dc\u0bb8";
+	private static final String TABLES = "\u0004\u0005\u0003\u0002\u0004\u0004\u0002\u0005\u0008\u0005\u0004\u0008\u0004\u0005\u0003\u0004\u0003\u0004\u0007\u0004\u0002\u0005\u000e\u0002\u0004\u0011\u0002\u0002\u000f\u0002\u0013\u0014\u0002\u0008\u0010\u0002\u0006\u0012\u0004(<Pd\u0004\u0000\n\u0014\u001e\u0004\u0014\u001e(2\u0002\u0096\u00fa\u0003d\u0096\u00c8\u0007\u0005\u0008\u000c\u0010\u0014\u0019\u001e\u0007dx\u008c\u00a0\u00b4\u00c8\u00fa\u0004<Zx\u0096\u000b\u00a0\u00a0d\u0000xxd\u008c\u008c\u008c\u00a0\u000b\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u001e\u001e\u0014\u0000\u0014\u0014\u0014\u0014\u0014\u0014\u0014\u0003\u0000\u0000\u0000\u001c\r\r\u0002\r\r\r\u0002\u0000\r\r\r\r\n\r\r\r\r\u0007\r\r\r\u000c\r\u000c\u000c\u000c\r\u0003\u0007\u0001\u0002\u0003\u0004\u0009\u0007\u0008\u0003\n\u0007\u0002\u0007\u0258\u021c\u01e0\u01a4\u0168\u012c\u00f0\u0007\u0014(<Pdnx\u0004\u0000\u000f\u001e2\u0002\u01f4\u05dc\u0002\u03e8\u09c4\u0002\u05dc\u0bb8\u0002\u03e8\u09c4\u0003\u03e8\u09c4\u0fa0\u0003\u01f4\u05dc\u0bb8";
 	protected static final int BASE_CODE;
 	private static final int STORE_CAPACITY;
 	private static final int PERCENT_SCALE;
@@ -524,9 +524,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         colors = readIntArray(170, TABLES);
         baseValues = offsets2 = new int[]{1544, 525832, 1050120};
 
-        indexBuffer = new int[]{};
-        divisors = new int[]{};
-        levelTable = new int[][]{};
+        itemFrames = indexBuffer = new int[]{1180419, 1377027, 1573635, 1770243, 1966851, 2163459, 2360067, 2556675};
+        divisors = new int[]{10, 10, 2, 0, 3, 3, 2, 4, 6, 9, 5};
+        storeItemFrames = levelTable = new int[][]{{1313290, 169085450, 336857610}, {1968650, 169740810, 337512970}, {2570, 335546890, 671091210, 1006635530},
+                {3410442, 171182602, 338954762, 506726922}, {1543, 460295, 919047}, {1544, 525832, 1050120},
+                {1377799, 102041095, 202704391, 303367687}, {657930, 168430090, 336202250, 503974410, 671746570, 839518730},
+                {2624010, 170396170, 338168330, 505940490}, {3279370, 171051530, 338823690, 506595850, 674368010},
+                {1313290, 169085450, 336857610, 504629770}, {3934730, 171706890, 339479050, 507251210}};
         scrollLimit = 1051648;
         bottomHudFlags =  336595968;
         flagMaskB = 202639360;
@@ -737,7 +741,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			case 2: {
 				this.drawHealth(graphics, index, 100);
 				// Rows start at 5, so row 5 gives y 56 and row 6 gives y 91.
-				final int tempY = 56 + (panels[index].row - 4 - 1) * 35;
+				final int tempY = 56 + (panels[index].kind - 4 - 1) * 35;
 
 				this.drawImageRegion(imgButton, graphics, 0, 28, getLayer2Row(index)[0], getLayer4Row(index)[1], 42, 35);
 
@@ -758,7 +762,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				final int total = p.screen.getTotalTime(p.kind);
 				// This is the percentage of time remaining, so 30 of 120 elapsed gives 75. An
 				// inactive panel gives -1, and total must be nonzero while the panel is active.
-				final int percent = p.isActive() ? (n - p.elapsed * n / total) : -1;
+				final int percent = p.isActive() ? (n - p.timer * n / total) : -1;
 
 				drawHealth(graphics, index, percent);
 				break;
@@ -1406,12 +1410,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         Sprite station = getCustomer(stationIndex);
                                         // Each level uses an 84-pixel strip of the station sheet,
                                         // so level 1 reads from y 0 and level 2 from y 84.
-                                        int row = station.level - 1;
-                                        int itemId = station.itemId;
-                                        int secondItemId = station.secondItemId;
+                                        int row = station.kind - 1;
+                                        int itemId = station.highIndex;
+                                        int secondItemId = station.lowIndex;
                                         int slot = station.slot;
                                         int progress = station.getProgress();
-                                        switch (getCustomer(stationIndex).type) {
+                                        switch (getCustomer(stationIndex).state) {
                                             case 1:
                                                 {
                                                     // Type 1 shifts the station left by its offset. The
@@ -4014,7 +4018,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29) {
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false);
-        rawData = new byte[][]{};
+        rawData = new byte[][]{{-1, 11, 12, 13, 14, -1}, {0, -1, -1, -1, -1, 7}, {1, -1, -1, 10, -1, 8}, {2, -1, -1, -1, -1, 9}, {-1, 3, 4, 5, 6, -1}};
         dailyMode = false;
         setMode(0);
     }
@@ -4339,7 +4343,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean canAddChar() {
-        return !fillState && inputText.length < maxTextLength;
+        return !fillState && inputBuffer3.length < maxTextLength;
     }
 
 
@@ -4658,10 +4662,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean deleteChar() {
-        if (inputText.length != 0) {
-            char[] newText = new char[inputText.length - 1];
-            System.arraycopy(inputText, 0, newText, 0, inputText.length - 1);
-            inputText = newText;
+        if (inputBuffer3.length != 0) {
+            char[] newText = new char[inputBuffer3.length - 1];
+            System.arraycopy(inputBuffer3, 0, newText, 0, inputBuffer3.length - 1);
+            inputBuffer3 = newText;
             redrawCurrent();
             // Removing a character also resets the cursor and clears the highlighted entry.
             inputCursor = 0;
@@ -4728,9 +4732,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             Sprite sp = panels[slotCost];
             int remaining = computeOffset2(slotCost);
             // Starts the countdown only from state 0, so a running timer is not restarted.
-            if (sp.timerState == 0) {
-                sp.timerValue = remaining;
-                sp.timerState = 1;
+            if (sp.state == 0) {
+                sp.timer = remaining;
+                sp.state = 1;
             }
         }
     }
@@ -5664,13 +5668,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void initSprite(int slot, int slotState) {
         int kind = slotState & 0xF;
         Sprite sprite = this.characters[slot];
-        sprite.status = 1;
+        sprite.state = 1;
         sprite.kind = kind;
-        sprite.column = (slotState & 0x780) >> 7;
-        sprite.row = (slotState & 0x7800) >> 11;
+        sprite.highIndex = (slotState & 0x780) >> 7;
+        sprite.lowIndex = (slotState & 0x7800) >> 11;
         sprite.waitTime = customerTimes[kind - 1];
         sprite.reward = bonusTable[kind - 1];
-        sprite.visible = true;
+        sprite.active = true;
         sprite.finished = false;
         this.hitBoxes[slot] = 1;
     }
@@ -5946,7 +5950,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final int getSpriteFrame(int index) {
-        return this.panels[index].frame;
+        return this.panels[index].state;
     }
 
 
@@ -6707,7 +6711,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				boolean itemReady;
 				
-				if (enabledFlags[index] && panels[index].count == 0) {
+				if (enabledFlags[index] && panels[index].state == 0) {
 					
 					itemReady = true;
 					
@@ -6835,7 +6839,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				busy = true;
 				
-				switch (layer.type) {
+				switch (layer.state) {
 					
 					case 2 :
 					
@@ -8512,7 +8516,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 case 0: // '\0'
                 case 1: // '\001'
                     // Panels 0 and 1 return width - 4, but their timer has already ticked.
-                    return panels[i].width - 4;
+                    return panels[i].kind - 4;
                 case 2:
                     if (getMaxIndex(2) > 0) {
                         drawAll = true;
@@ -10873,12 +10877,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							for (int i = 0; i < 11; i++)
 							{
 								Sprite panel = panels[i];
-								if (panel.phase == 1)
+								if (panel.state == 1)
 								{
 									panel.timer--;
 									if (panel.timer <= 0)
 									{
-										panel.setAnim(2, panel.frame, panel.frame);
+										panel.setAnim(2, panel.state, panel.state);
 									}
 								}
 							}
@@ -11261,8 +11265,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 	/**
-	 * Starts what a new command needs: its load steps, or its first scene. setCommand and
-	 * pushCommand come here with the command they replace, popValue with the one it pops.
+	 * Starts what a new command needs: its load steps, its first scene, or the mode of the game.
+	 * setCommand and pushCommand come here with the command they replace, popValue with the one
+	 * it pops.
 	 */
 	private void switchScreen(int previous, int command)
 	{
@@ -11271,6 +11276,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		{
 		case 1:
 			steps = new int[] {1, 10, 0, 4, 6, 11, 15, 2, 3, 8, 9, 13, 14};
+			break;
+		case 2:
+			releaseImages(true, true);
+			clearText(2);
+			steps = new int[] {13};
 			break;
 		case 10:
 		case 11:
@@ -11293,9 +11303,60 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			{
 				switchScreen(lastKey);
 			}
+			else if (previous == 2)
+			{
+				switchScreen(7);
+			}
+			break;
+		case 9:
+		case 17:
+		case 18:
+		case 19:
+			// the game's images, and the texts of the store, the story and the tips
+			helpShown = true;
+			steps = new int[] {6, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
+			break;
+		case 8:
+			if (previous == 9 && currentScreen2 == 3)
+			{
+				layoutScreen(false);
+			}
+			else if (previous == 9)
+			{
+				setMode(currentScreen2 == 0 ? 1 : currentScreen2);
+			}
+			else if (previous == 18)
+			{
+				setMode(2);
+			}
+			else if (previous == 17 || previous == 19)
+			{
+				setMode(4);
+			}
+			if (menuKind == 4 && previous != 7)
+			{
+				startDay();
+			}
 			break;
 		case 12:
 			switchScreen(3);
+			break;
+		case 13:
+			if (canContinue())
+			{
+				switchScreen(48);
+			}
+			else
+			{
+				setCommand(14);
+			}
+			break;
+		case 14:
+			switchScreen(getHealthTier());
+			break;
+		case 15:
+			pendingSeed = true;
+			switchScreen(54);
 			break;
 		default:
 			break;
@@ -11304,6 +11365,112 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		{
 			enqueueKey(steps[i]);
 		}
+	}
+
+	/**
+	 * Sets up the day levelNumber: its orders, length and goals, the stations, the tables and the
+	 * waitress. The day gets longer and busier as levelNumber grows.
+	 */
+	private void startDay()
+	{
+		if (characters == null)
+		{
+			characters = new Sprite[6];
+			panels = new Sprite[11];
+			itemTypes = hitBoxes = new int[6];
+			itemValues = iconIds = new int[6];
+			floatingScores = slotValues = columnWidths = new int[6];
+			floatingOffsets = slotFlags = itemOffsets = new int[6];
+			focusPoint = cursorPos = new int[2];
+			playerRect = bounds = cursorSlots = new int[] {0, 0, 70, 84};
+			grid = new boolean[16][2];
+			queue = new int[34];
+			dirty = new boolean[16];
+			pageStarts = new int[8];
+			frames = new int[][][] {
+				// layer 0 highlight pos (paintSlot, cells 0-2)
+				{{112, 35}, {154, 35}, {196, 35}, {205, 91}, {198, 127}, {198, 164}, {198, 201}, {105, 236}, {147, 236}, {189, 236}, {112, 126}, {28, 42}, {28, 95}, {28, 148}, {28, 201}, {28, 201}},
+				// layer 1 highlight size
+				{{42, 49}, {42, 49}, {42, 49}, {35, 35}, {42, 35}, {42, 35}, {42, 35}, {42, 49}, {42, 49}, {42, 49}, {42, 56}, {42, 42}, {42, 42}, {42, 42}, {42, 42}, {42, 42}},
+				// layer 2 area pos
+				{{112, 35}, {154, 35}, {196, 35}, {205, 91}, {198, 127}, {198, 164}, {198, 201}, {105, 236}, {147, 236}, {189, 236}, {112, 126}, {28, 42}, {28, 95}, {28, 148}, {28, 201}, {28, 201}},
+				// layer 3 area size
+				{{42, 49}, {42, 49}, {42, 49}, {35, 35}, {42, 35}, {42, 35}, {42, 35}, {42, 49}, {42, 49}, {42, 49}, {42, 56}, {42, 42}, {42, 42}, {42, 42}, {42, 42}, {42, 42}},
+				// layer 4 sprite pos
+				{{115, 49}, {157, 49}, {196, 35}, {205, 91}, {198, 127}, {198, 164}, {198, 201}, {105, 236}, {147, 236}, {189, 236}, {112, 126}, {28, 42}, {28, 95}, {28, 148}, {28, 201}, {28, 201}},
+				// layer 5 sprite size
+				{{35, 28}, {35, 28}, {42, 49}, {35, 35}, {42, 35}, {42, 35}, {42, 35}, {42, 49}, {42, 49}, {42, 49}, {42, 56}, {42, 42}, {42, 42}, {42, 42}, {42, 42}, {42, 42}},
+				// layer 6 customer sprite pos (11-15)
+				{{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 28}, {0, 81}, {0, 134}, {0, 187}, {0, 187}},
+				// layer 7 unused
+				{{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}},
+				// layer 8 walk target (waitress top-left)
+				{{98, 21}, {140, 21}, {182, 21}, {142, 80}, {142, 116}, {142, 153}, {142, 190}, {91, 180}, {133, 180}, {175, 180}, {133, 91}, {56, 14}, {56, 67}, {56, 120}, {56, 173}, {56, 173}}
+			};
+			labelBoxes = new int[][] {{28, 28}, {28, 81}, {28, 134}, {28, 187}, {28, 187}};
+			plateSize = barSize = new int[] {49, 42};
+			timerCenterY = 35;
+		}
+		// the stations' kinds: what they give is kind + 1; the ovens take their kind from the
+		// raw pizza put in
+		int[] kinds = {0, 0, 4, 0, 6, 7, 5, 2, 8, 3, 9};
+		for (int i = 0; i < 11; i++)
+		{
+			panels[i] = new Sprite(false, false, false);
+			panels[i].screen = this;
+			panels[i].kind = kinds[i];
+		}
+		for (int i = 0; i < 6; i++)
+		{
+			characters[i] = new Sprite(false, false, false);
+			characters[i].screen = this;
+			characters[i].slot = 10 + i;
+			hitBoxes[i] = iconIds[i] = columnWidths[i] = 0;
+		}
+		// orders: one customer of kind 1 to 7 at table 1 to 4 wants a first dish (1 and 2 the
+		// pizzas, 3 and 4 from the bottom stations, 5 popcorn) and maybe a drink (6, 7)
+		int day = levelNumber;
+		int orders = 4 + day / 2;
+		int length = (45 + 3 * day) * 20;
+		flagTable = new int[2][orders];
+		eventTypes = new int[orders + 1];
+		int money = 0;
+		for (int i = 0; i < orders; i++)
+		{
+			int kind = 1 + (i + day) % Math.min(7, 2 + day / 4);
+			int first = 1 + (i + day) % Math.min(4, 2 + day / 5);
+			int second = i % 3 == 1 ? 6 + i / 3 % 2 : 0;
+			flagTable[0][i] = i == 0 ? 40 : length / 2 / orders;
+			flagTable[1][i] = kind | (1 + i % 4) << 4 | first << 7 | second << 11;
+			money += bonusTable[kind - 1];
+		}
+		cartRow = counter2 = orders;
+		coinCount = money / 20 * 10;
+		gemAmount = money / 10 * 9;
+		currentLevel = new Sprite(false, false, false);
+		currentLevel.duration = length;
+		elapsedMillis = length;
+		orderCursor = queueCount = 0;
+		nextOrderDelay = flagTable[0][0];
+		alertLevel = 50;
+		alertCounter = alertInterval = 40;
+		coins = cursorX = cursorY = animTimer2 = hintTimer = 0;
+		cursorCol = bonusStepA = bonusStepB = 0;
+		bonusAwarded = attacking = deathSeen = cheatOn = hasAlert = busy2 = false;
+		lastLevel = day + 1;
+		dailyMode = soundEnabled && day == 0;
+		bonusTimer = difficultyBonus = 0;
+		cursorPos[0] = cursorPos[1] = 0;
+		cursor = eventCount = energy = 0;
+		for (int i = 0; i < 16; i++)
+		{
+			grid[i][0] = grid[i][1] = false;
+		}
+		dialogDelay = 0;
+		counter = 1;
+		currentCell = getCurrentFrame();
+		setPosition(getLayer8Row(currentCell));
+		createBuffer();
 	}
 
 	private void transitionScreens(int popped, int command)
@@ -11316,10 +11483,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		soundOn = on;
 	}
 
-	// TODO: written with the play (issue 3) and the awards (issue 5)
+	/**
+	 * How long an oven bakes the raw pizza kind (5 or 6): both ovens bake alike.
+	 */
 	final int getTotalTime(int kind)
 	{
-		return 1;
+		return computeOffset2(kind - 5);
 	}
 
 	private int getEventType(int i)
@@ -11327,20 +11496,34 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		return (eventTypes[i] & 0x70) >> 4;
 	}
 
+	/** The points of a move or a served dish go to the day's money. */
 	private void playSound(int points)
 	{
+		if (points != 0)
+		{
+			addHealth(points);
+		}
 	}
 
-	private void spawnEffect(int type, int points)
+	/** The points rise over the table. */
+	private void spawnEffect(int table, int points)
 	{
+		setSlot(table, points);
 	}
 
+	/** Happier customers (a higher mood tier) pay more for a dish. */
 	private int variantIndex(int type)
 	{
-		return 0;
+		return Math.min(tierIndex, levelTable2[type].length - 1);
 	}
 
+	/** Leaves the game for the main menu, saving first when asked. */
 	private void endSession(boolean save)
 	{
+		if (save)
+		{
+			saveState(-1);
+		}
+		setCommand(2);
 	}
 }

@@ -33,12 +33,11 @@ public class Sprite implements Renderable
 
 	// customers and tables, kitchen stations, the day, leaderboard results
 	public GameScreen screen;
-	public int state, kind, status, column, row, waitTime, reward, type, level, itemId, secondItemId, slot, stage;
-	public int highIndex, lowIndex, count, elapsed, width, frame, phase, timer, timerState, timerValue;
+	public int state, kind, timer, slot, waitTime, reward, highIndex, lowIndex, stage;
+	public boolean active, finished;
 	public int duration, entryCount, totalValue;
 	public int[] entryValues;
 	public String[] entryNames;
-	public boolean active, visible, finished;
 
 	public Sprite(int fontId, boolean unused)
 	{
@@ -177,7 +176,7 @@ public class Sprite implements Renderable
 
 	public void setFrame(int f)
 	{
-		frame = f;
+		state = f;
 	}
 
 	public void setBody(char[][] lines)
@@ -283,8 +282,7 @@ public class Sprite implements Renderable
 		queue(new Object[] {new Integer(13), text});
 	}
 
-	// TODO: the online client (sendCredentials ... release) and the customer, table and station
-	// roles (update ... apply) are written with their jobs.
+	// TODO: the online client (sendCredentials ... release) is written with its job.
 
 	public void release()
 	{
@@ -318,44 +316,112 @@ public class Sprite implements Renderable
 	{
 	}
 
-	public void update()
-	{
-	}
+	// A kitchen station: state 0 idle, 1 working for timer frames, 2 ready with timer portions;
+	// kind is what it holds.
 
-	public boolean isWaiting()
+	public boolean isActive()
 	{
-		return false;
+		return state != 0;
 	}
 
 	public boolean isReady()
 	{
-		return false;
+		return state == 2;
+	}
+
+	/** Ends the work: state becomes mode, with portions portions to take. */
+	public void setAnim(int mode, int from, int portions)
+	{
+		state = mode;
+		timer = portions;
+	}
+
+	// A customer at table slot: state 1 arriving, 2 waiting to give the order, 4 and 5 waiting
+	// for the first and the second dish (highIndex, lowIndex), 3 eating, 7 gone with the money on
+	// the table, 0 a free table.
+
+	public boolean isWaiting()
+	{
+		return state == 2;
 	}
 
 	public boolean isDone()
 	{
-		return false;
+		return state == 7;
 	}
 
-	public boolean isActive()
-	{
-		return false;
-	}
-
+	/** What is left of the customer's patience, in percent. */
 	public int getProgress()
 	{
-		return 0;
+		return kind == 0 ? 0 : waitTime * 100 / GameScreen.getPaletteEntry(kind - 1);
 	}
 
+	/** Patience runs out while waiting; eating ends by leaving the money. */
+	public void update()
+	{
+		int table = slot - 10;
+		if (state == 2 || state == 4 || state == 5)
+		{
+			if (--waitTime <= 0)
+			{
+				// out of patience: the customer leaves angry
+				screen.takeDamage(table);
+				screen.cursorY++;
+				leave(table);
+			}
+		}
+		else if (state == 3 && --timer <= 0)
+		{
+			state = 7;
+			stage = Math.min(4, reward / 50);
+			screen.hitBoxes[table] = 4;
+			screen.iconIds[table] = 0;
+		}
+	}
+
+	/** The waitress at the table: takes the order, or collects the money. */
 	public void apply()
 	{
+		int table = slot - 10;
+		if (state == 2)
+		{
+			state = 4;
+			waitTime = GameScreen.getPaletteEntry(kind - 1);
+			screen.registerMove(1, table);
+		}
+		else if (state == 7)
+		{
+			screen.addHealth(reward);
+			screen.setSlot(table, reward);
+			screen.registerMove(3, table);
+			screen.cursorX++;
+			leave(table);
+		}
 	}
 
+	/** A dish was served: the next one is awaited, or the meal begins. */
 	public void refresh()
 	{
+		int table = slot - 10;
+		screen.onPiecesCleared(state == 4 ? highIndex : lowIndex, table);
+		screen.registerMove(2, table);
+		if (state == 4 && lowIndex != 0)
+		{
+			state = 5;
+		}
+		else
+		{
+			state = 3;
+			timer = 100;
+			screen.hitBoxes[table] = 3;
+			screen.iconIds[table] = 1;
+		}
 	}
 
-	public void setAnim(int mode, int from, int to)
+	private void leave(int table)
 	{
+		state = 0;
+		active = false;
+		screen.removeByType(table);
 	}
 }

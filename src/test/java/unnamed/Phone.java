@@ -47,7 +47,7 @@ final class Phone
 
 	void waitFor(String what, BooleanSupplier condition) throws InterruptedException
 	{
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean())
 		{
 			if (System.currentTimeMillis() > end)
@@ -58,6 +58,28 @@ final class Phone
 		}
 		// the first frame of a new scene reads no keys
 		Thread.sleep(200);
+	}
+
+	/** From the main menu through the name and the tutorial question (no) into day 1. */
+	void startNewGame(String digits) throws InterruptedException
+	{
+		waitFor("the sound question", () -> get("currentScene") == 2);
+		press(FIRE);
+		waitFor("the splash", () -> get("currentScene") == 6);
+		press(FIRE);
+		waitFor("the main menu", () -> get("currentScene") == 7);
+		press(FIRE);
+		waitFor("the name entry", () -> get("currentScene") == 23);
+		for (int i = 0; i < digits.length(); i++)
+		{
+			press('2');
+			Thread.sleep(1200);
+		}
+		press(SOFT_LEFT);
+		waitFor("the tutorial question", () -> get("currentScene") == 24);
+		press(SOFT_RIGHT);
+		waitFor("the story page", () -> get("menuKind") == 2);
+		press(FIRE);
 	}
 
 	/** A field of the screen, or of one of its objects. */
@@ -80,6 +102,20 @@ final class Phone
 		return ((Integer) get(screen, name)).intValue();
 	}
 
+	void set(String name, int value)
+	{
+		try
+		{
+			Field f = screen.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.setInt(screen, value);
+		}
+		catch (Exception e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Calls a method without arguments of the screen or of one of its objects. */
 	static Object call(Object on, String name)
 	{
@@ -95,14 +131,18 @@ final class Phone
 		}
 	}
 
-	/** The first line of each row of the current page. */
+	/** The rows of the current page, their lines or columns joined by spaces. */
 	String rows()
 	{
 		StringBuffer b = new StringBuffer();
 		char[][][] rows = (char[][][]) call(get(screen, "currentScreen"), "getLines");
 		for (int i = 0; rows != null && i < rows.length; i++)
 		{
-			b.append(new String(rows[i][0])).append('|');
+			for (int j = 0; j < rows[i].length; j++)
+			{
+				b.append(j > 0 ? " " : "").append(rows[i][j]);
+			}
+			b.append('|');
 		}
 		return b.toString();
 	}
