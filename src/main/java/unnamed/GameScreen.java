@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	/**
 	 * The packed tables: at each offset a count, then that many values.
 	 */
-	private static final String TABLES = "\u0004\u0005\u0003\u0002\u0004\u0004\u0002\u0005\u0008\u0005\u0004\u0008\u0004\u0005\u0003\u0004\u0003\u0004\u0007\u0004\u0002\u0005\u000e\u0002\u0004\u0011\u0002\u0002\u000f\u0002\u0013\u0014\u0002\u0008\u0010\u0002\u0006\u0012\u0004(<Pd\u0004\u0000\n\u0014\u001e\u0004\u0014\u001e(2\u0002\u0096\u00fa\u0003d\u0096\u00c8\u0007\u0005\u0008\u000c\u0010\u0014\u0019\u001e\u0007dx\u008c\u00a0\u00b4\u00c8\u00fa\u0004<Zx\u0096\u000b\u00a0\u00a0d\u0000xxd\u008c\u008c\u008c\u00a0\u000b\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u001e\u001e\u0014\u0000\u0014\u0014\u0014\u0014\u0014\u0014\u0014\u0003\u0000\u0000\u0000\u001c\r\r\u0002\r\r\r\u0002\u0000\r\r\r\r\n\r\r\r\r\u0007\r\r\r\u000c\r\u000c\u000c\u000c\r\u0003\u0007\u0001\u0002\u0003\u0004\u0009\u0007\u0008\u0003\n\u0007\u0002\u0007\u0258\u021c\u01e0\u01a4\u0168\u012c\u00f0\u0007\u0014(<Pdnx\u0004\u0000\u000f\u001e2\u0002\u01f4\u05dc\u0002\u03e8\u09c4\u0002\u05dc\u0bb8\u0002\u03e8\u09c4\u0003\u03e8\u09c4\u0fa0\u0003\u01f4\u05dc\u0bb8";
+	private static final String TABLES = "\u0004\u0005\u0003\u0002\u0004\u0004\u0002\u0005\u0008\u0005\u0004\u0008\u0004\u0005\u0003\u0004\u0003\u0004\u0007\u0004\u0002\u0005\u000e\u0002\u0004\u0011\u0002\u0002\u000f\u0002\u0013\u0014\u0002\u0008\u0010\u0002\u0006\u0012\u0004(<Pd\u0004\u0000\n\u0014\u001e\u0004\u0014\u001e(2\u0002\u0096\u00fa\u0003d\u0096\u00c8\u0007\u0005\u0008\u000c\u0010\u0014\u0019\u001e\u0007dx\u008c\u00a0\u00b4\u00c8\u00fa\u0004<Zx\u0096\u000bxxP\u0000PPPdddx\u000b\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u0014\u0014\n\u0000\n\n\n\u000f\u000f\u000f\u0014\u0003\u0000\u0000\u0000\u001c\r\r\u0002\r\r\r\u0002\u0000\r\r\r\r\n\r\r\r\r\u0007\r\r\r\u000c\r\u000c\u000c\u000c\r\u0003\u0007\u0001\u0002\u0003\u0004\u0009\u0007\u0008\u0003\n\u0007\u0002\u0007\u04b0\u044c\u03e8\u0384\u0320\u02bc\u0258\u0007\u0014(<Pdnx\u0004\u0000\u000f\u001e2\u0002\u01f4\u05dc\u0002\u03e8\u09c4\u0002\u05dc\u0bb8\u0002\u03e8\u09c4\u0003\u03e8\u09c4\u0fa0\u0003\u01f4\u05dc\u0bb8";
 	protected static final int BASE_CODE;
 	private static final int STORE_CAPACITY;
 	private static final int PERCENT_SCALE;
@@ -4050,9 +4050,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 0,
                 keyClear, baseMargin, bufferLimit, borderWidth, boardSize, iconSize, cellSize, gridRows, keySoftRight, keySoftLeft, footerHeight
         };
-        cellTable = new int[][]{};
-        cellData = new int[][]{};
-        queueOrder = new int[]{};
+        cellTable = new int[][]{{131238, 131239}, {131240, 131241}, {131242, 131243, 131244}, {131245, 131246, 131247}, {131248, 131249},
+                {131250, 131251}, {131252}, {131253, 131254, 131255}, {131256}, {131257, 131258}, {131259}, {131260}};
+        cellData = cellTable;
+        queueOrder = new int[]{131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284};
         nextValues = new int[][]{
                 readIntArray(195, TABLES),
                 readIntArray(195, TABLES),
@@ -11409,6 +11410,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			};
 			labelBoxes = new int[][] {{28, 28}, {28, 81}, {28, 134}, {28, 187}, {28, 187}};
 			plateSize = barSize = new int[] {49, 42};
+			labelOffsets = anchorPoints = new int[4];
 			timerCenterY = 35;
 		}
 		// the stations' kinds: what they give is kind + 1; the ovens take their kind from the
@@ -11431,7 +11433,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		// pizzas, 3 and 4 from the bottom stations, 5 popcorn) and maybe a drink (6, 7)
 		int day = levelNumber;
 		int orders = 4 + day / 2;
-		int length = (45 + 3 * day) * 20;
+		int length = (60 + 3 * day) * 20;
 		flagTable = new int[2][orders];
 		eventTypes = new int[orders + 1];
 		int money = 0;
