@@ -11460,7 +11460,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		cursorCol = bonusStepA = bonusStepB = 0;
 		bonusAwarded = attacking = deathSeen = cheatOn = hasAlert = busy2 = false;
 		lastLevel = day + 1;
-		dailyMode = soundEnabled && day == 0;
 		bonusTimer = difficultyBonus = 0;
 		cursorPos[0] = cursorPos[1] = 0;
 		cursor = eventCount = energy = 0;
