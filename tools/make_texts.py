@@ -147,6 +147,7 @@ TEXTS = {"en": {
     65664: "Start a new game? All progress will be lost.",
     65665: "Tutorial",
     65666: "Do you want to play with the tutorial?",
+    65667: "Choose a day",
     65668: "Day $0 (new)",
     65669: "Day $0",
     65670: "Day $0 (locked)",

@@ -11258,10 +11258,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int drawAllFrames;
 
 	/**
-	 * The thread's first step: the languages and fonts load before anything that draws text.
+	 * The thread's first step: the languages and fonts load before anything that draws text, and
+	 * the store's and the map's panel is made.
 	 */
 	private void onRunStart()
 	{
+		labelOffsets = anchorPoints = new int[4];
 		enqueueKey(12);
 	}
 
@@ -11304,7 +11306,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			{
 				switchScreen(lastKey);
 			}
-			else if (previous == 2)
+			else if (previous == 2 || previous == 6)
 			{
 				switchScreen(7);
 			}
@@ -11330,6 +11332,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			{
 				setMode(2);
 			}
+			else if (previous == 19 && menuKind == 3 && levelNumber == extraCount)
+			{
+				// from the store to the next day, which begins with its story on every fifth day
+				advanceLevel();
+			}
 			else if (previous == 17 || previous == 19)
 			{
 				setMode(4);
@@ -11338,6 +11345,24 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			{
 				startDay();
 			}
+			break;
+		case 16:
+			steps = new int[] {16, 18, 28};
+			break;
+		case 6:
+			// the map of the 40 days opens on the last day played
+			direction = Math.min(levelNumber, 39);
+			setTimer(screenHeight - getRowHeight() - 105, screenWidth);
+			buttonRowY = anchorPoints[1] + 52;
+			bannerText = getTextById(65667);
+			buildPageLabel(direction);
+			updateSequence(0);
+			updateSequence(1);
+			updateSequence(2);
+			dirty2 = !flags[1];
+			hintText = dirty2 ? defaultText : null;
+			infoText = cancelLabel;
+			hudDirtyFlags = 14;
 			break;
 		case 12:
 			switchScreen(3);
@@ -11410,7 +11435,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			};
 			labelBoxes = new int[][] {{28, 28}, {28, 81}, {28, 134}, {28, 187}, {28, 187}};
 			plateSize = barSize = new int[] {49, 42};
-			labelOffsets = anchorPoints = new int[4];
 			timerCenterY = 35;
 		}
 		// the stations' kinds: what they give is kind + 1; the ovens take their kind from the
@@ -11467,6 +11491,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		{
 			grid[i][0] = grid[i][1] = false;
 		}
+		updateMenu(day);
 		dialogDelay = 0;
 		counter = 1;
 		currentCell = getCurrentFrame();

@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class StoreTest
+{
+	private Phone phone;
+
+	@After
+	public void stop()
+	{
+		phone.stop();
+	}
+
+	private void type(String keys) throws InterruptedException
+	{
+		for (int i = 0; i < keys.length(); i++)
+		{
+			phone.press(keys.charAt(i));
+			Thread.sleep(100);
+		}
+	}
+
+	private int level(int item)
+	{
+		return ((int[]) Phone.get(phone.screen, "levelProgress"))[item];
+	}
+
+	@Test
+	public void buysAnUpgradeItCanPayFor() throws Exception
+	{
+		phone = new Phone();
+		phone.startNewGame("A");
+		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
+		type("#3076");
+		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		int money = phone.get("scoreBonus");
+		phone.press(Phone.FIRE);
+		Thread.sleep(300);
+		assertEquals("the shoes cost more than the day earned", money, phone.get("scoreBonus"));
+		assertEquals(0, level(0));
+		type("#1810");
+		phone.waitFor("the store's cheat money", () -> phone.get("scoreBonus") == money + 10000);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the shoes bought", () -> level(0) == 1);
+		assertEquals(money + 10000 - 500, phone.get("scoreBonus"));
+		phone.press(Phone.SOFT_LEFT);
+		phone.waitFor("day 2", () -> phone.get("menuKind") == 4 && phone.get("levelNumber") == 1);
+		assertEquals(1, level(0));
+	}
+}
