@@ -41,14 +41,18 @@ public class StoreTest
 		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
 		int money = phone.get("scoreBonus");
 		phone.press(Phone.FIRE);
-		Thread.sleep(300);
-		assertEquals("the shoes cost more than the day earned", money, phone.get("scoreBonus"));
-		assertEquals(0, level(0));
-		type("#1810");
-		phone.waitFor("the store's cheat money", () -> phone.get("scoreBonus") == money + 10000);
-		phone.press(Phone.FIRE);
 		phone.waitFor("the shoes bought", () -> level(0) == 1);
-		assertEquals(money + 10000 - 500, phone.get("scoreBonus"));
+		assertEquals(money - 100, phone.get("scoreBonus"));
+		for (int i = 0; i < 3; i++)
+		{
+			phone.press(Phone.RIGHT);
+			Thread.sleep(800);
+		}
+		phone.waitFor("the trays shown", () -> phone.get("selectedSlot") == 3);
+		phone.press(Phone.FIRE);
+		Thread.sleep(300);
+		assertEquals("the trays cost more than is left", money - 100, phone.get("scoreBonus"));
+		assertEquals(0, level(3));
 		phone.press(Phone.SOFT_LEFT);
 		phone.waitFor("day 2", () -> phone.get("menuKind") == 4 && phone.get("levelNumber") == 1);
 		assertEquals(1, level(0));
