@@ -6974,7 +6974,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					if (value == 0) {
 						
-						refreshScreen();
+						revertLast();
 						
 						return;
 						
@@ -7463,7 +7463,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						case 43 :
 						
-						refreshScreen();
+						revertLast();
 						
 						return;
 						
@@ -11363,6 +11363,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			hintText = dirty2 ? defaultText : null;
 			infoText = cancelLabel;
 			hudDirtyFlags = 14;
+			break;
+		case 7:
+			switchScreen(43);
 			break;
 		case 12:
 			switchScreen(3);

@@ -1,0 +1,41 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class PauseTest
+{
+	private Phone phone;
+
+	@After
+	public void stop()
+	{
+		phone.stop();
+	}
+
+	private int command()
+	{
+		return ((int[]) Phone.get(phone.screen, "cmdStack"))[phone.get("stackTop")];
+	}
+
+	@Test
+	public void pausesAndResumesTheDay() throws Exception
+	{
+		phone = new Phone();
+		phone.startNewGame("A");
+		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
+		phone.press(Phone.SOFT_RIGHT);
+		phone.waitFor("the pause menu", () -> phone.get("currentScene") == 43);
+		assertTrue(phone.rows(), phone.rows().startsWith("Resume|"));
+		long clock = ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue();
+		Thread.sleep(1000);
+		assertEquals("the clock stands still", clock, ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue());
+		phone.press(Phone.FIRE);
+		phone.waitFor("the day again", () -> command() == 8);
+		phone.waitFor("the clock running", () -> ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue() < clock);
+		assertEquals(4, phone.get("menuKind"));
+	}
+}
