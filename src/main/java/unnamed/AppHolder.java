@@ -18,10 +18,11 @@ public class AppHolder extends MIDlet
 			instance = this;
 			screen = new GameScreen();
 			Display.getDisplay(this).setCurrent(screen);
+			screen.startGame();
 		}
-		screen.startGame();
 	}
 
+	/** The game stays paused until 5 is pressed (see GameScreen.keyReleased). */
 	protected void pauseApp()
 	{
 		screen.hideNotify();

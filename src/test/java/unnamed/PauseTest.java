@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PauseTest
 {
@@ -37,5 +38,16 @@ public class PauseTest
 		phone.waitFor("the day again", () -> command() == 8);
 		phone.waitFor("the clock running", () -> ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue() < clock);
 		assertEquals(4, phone.get("menuKind"));
+
+		// the phone pauses the MIDlet: the game waits, also after the MIDlet is started again,
+		// until 5 is pressed
+		MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(phone.midlet).startApp();
+		phone.waitFor("the game's thread waiting", () -> phone.get("state") == 2);
+		long paused = ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue();
+		Thread.sleep(500);
+		assertEquals(paused, ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue());
+		phone.press('5');
+		phone.waitFor("the clock running again", () -> ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue() < paused);
 	}
 }
