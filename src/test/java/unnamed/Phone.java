@@ -82,14 +82,19 @@ final class Phone
 		press(FIRE);
 	}
 
+	private static Field field(Object of, String name) throws NoSuchFieldException
+	{
+		Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	/** A field of the screen, or of one of its objects. */
 	static Object get(Object of, String name)
 	{
 		try
 		{
-			Field f = of.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(of);
+			return field(of, name).get(of);
 		}
 		catch (Exception e)
 		{
@@ -106,9 +111,7 @@ final class Phone
 	{
 		try
 		{
-			Field f = screen.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.setInt(screen, value);
+			field(screen, name).setInt(screen, value);
 		}
 		catch (Exception e)
 		{
