@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	/**
 	 * The packed tables: at each offset a count, then that many values.
 	 */
-	private static final String TABLES = "\u0004\u0005\u0003\u0002\u0004\u0004\u0002\u0005\u0008\u0005\u0004\u0008\u0004\u0005\u0003\u0004\u0003\u0004\u0007\u0004\u0002\u0005\u000e\u0002\u0004\u0011\u0002\u0002\u000f\u0002\u0013\u0014\u0002\u0008\u0010\u0002\u0006\u0012\u0004(<Pd\u0004\u0000\n\u0014\u001e\u0004\u0014\u001e(2\u0002\u0096\u00fa\u0003d\u0096\u00c8\u0007\u0005\u0008\u000c\u0010\u0014\u0019\u001e\u0007dx\u008c\u00a0\u00b4\u00c8\u00fa\u0004<Zx\u0096\u000bxxP\u0000PPPdddx\u000b\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u0014\u0014\n\u0000\n\n\n\u000f\u000f\u000f\u0014\u0003\u0000\u0000\u0000\u001c\r\r\u0002\r\r\r\u0002\u0000\r\r\r\r\n\r\r\r\r\u0007\r\r\r\u000c\r\u000c\u000c\u000c\r\u0003\u0007\u0001\u0002\u0003\u0004\u0009\u0007\u0008\u0003\n\u0007\u0002\u0007\u04b0\u044c\u03e8\u0384\u0320\u02bc\u0258\u0007\u0014(<Pdnx\u0004\u0000\u000f\u001e2\u0002d\u05dc\u0002\u03e8\u09c4\u0002\u05dc\u0bb8\u0002\u03e8\u09c4\u0003\u03e8\u09c4\u0fa0\u0003\u01f4\u05dc\u0bb8";
+	private static final String TABLES = "\u0004\u0005\u0003\u0002\u0004\u0004\u0002\u0005\u0008\u0005\u0004\u0008\u0004\u0005\u0003\u0004\u0003\u0004\u0007\u0004\u0002\u0005\u000e\u0002\u0004\u0011\u0002\u0002\u000f\u0002\u0013\u0014\u0002\u0008\u0010\u0002\u0006\u0012\u0004(<Pd\u0004\u0000\n\u0014\u001e\u0004\u0014\u001e(2\u0002\u0096\u00fa\u0003d\u0096\u00c8\u0007\u0005\u0008\u000c\u0010\u0014\u0019\u001e\u0007dx\u008c\u00a0\u00b4\u00c8\u00fa\u0004<Zx\u0096\u000bxxP\u0000PPPdddx\u000b\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u0303\u000b\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000b\u0014\u0014\n\u0000\n\n\n\u000f\u000f\u000f\u0014\u0003\u0000\u0000\u0000\u001c\r\u0004\r\r\r\u0002\u0000\u0000\r\r\r\n\u0008\r\r\r\u0007\u0007\r\r\u000c\r\u0004\u0005\u000c\r\r\u000c\u0007\u0001\u0002\u0003\u0004\u0009\u0007\u0008\u0003\n\u0007\u0002\u0007\u04b0\u044c\u03e8\u0384\u0320\u02bc\u0258\u0007\u0014(<Pdnx\u0004\u0000\u000f\u001e2\u0002d\u05dc\u0002\u03e8\u09c4\u0002\u05dc\u0bb8\u0002\u03e8\u09c4\u0003\u03e8\u09c4\u0fa0\u0003\u01f4\u05dc\u0bb8";
 	protected static final int BASE_CODE;
 	private static final int STORE_CAPACITY;
 	private static final int PERCENT_SCALE;
@@ -4915,6 +4915,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             if (v == tostr) {
                 initSprite(v, eventTypes[i]);
                 removeAt(i);
+                return;
             }
         }
     }
@@ -7551,10 +7552,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (source2 == cancelLabel2) {
 				
-				// Resets progress. -1 in extraCount means no ranked entry, and -1 in fontSizeX
+				// Resets progress. -1 in bonusUnlock means no ranked entry, and -1 in fontSizeX
 				// lets any score of 0 or more count as a best.
 				currentScreen2 = 0;
-				extraCount = -1;
+				bonusUnlock = -1;
 				fontSizeX = -1;
 				roundCount = 0;
 				bonusCount = 0;
@@ -7820,7 +7821,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	
 	/**
-	 * Records score v. Offline, breakpoints is a descending table, extraCount the 1-based rank of
+	 * Records score v. Offline, breakpoints is a descending table, bonusUnlock the 1-based rank of
 	 * this session's entry (-1 for none) and fontSizeX its score. Scores below fontSizeX are
 	 * ignored, and a score equal to it keeps the rank.
 	 */
@@ -7838,7 +7839,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (best <= v) {
 				
-				final int rank = this.extraCount;
+				final int rank = this.bonusUnlock;
 				
 				if (best != v) {
 					
@@ -7912,7 +7913,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					this.fontSizeX = v;
 					
-					this.extraCount = insertionIndex;
+					this.bonusUnlock = insertionIndex;
 					
 				}
 				
@@ -11350,8 +11351,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			steps = new int[] {16, 18, 28};
 			break;
 		case 6:
-			// the map of the 40 days opens on the last day played
-			direction = Math.min(levelNumber, 39);
+			// the map of the 40 days opens on the newest day
+			direction = Math.min(extraCount, 39);
 			setTimer(screenHeight - getRowHeight() - 105, screenWidth);
 			buttonRowY = anchorPoints[1] + 52;
 			bannerText = getTextById(65667);
@@ -11371,13 +11372,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			switchScreen(3);
 			break;
 		case 13:
-			if (canContinue())
+			// a newly passed day: its score is offered online (scene 48), or goes to the table,
+			// which shows when it gives a new rank
+			int rank = bonusUnlock;
+			addSortedItem(enteredName, getCount(false));
+			if (!canContinue())
 			{
-				switchScreen(48);
-			}
-			else
-			{
-				setCommand(14);
+				saveState(-1);
+				if (bonusUnlock != rank)
+				{
+					switchScreen(14);
+				}
+				else
+				{
+					setCommand(14);
+				}
 			}
 			break;
 		case 14:
@@ -11429,6 +11438,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			labelBoxes = new int[][] {{28, 28}, {28, 81}, {28, 134}, {28, 187}, {28, 187}};
 			plateSize = barSize = new int[] {49, 42};
 			timerCenterY = 35;
+			// the tutorial's popups stand in the middle of the screen
+			for (int i = 0; i < cellGrid.length; i++)
+			{
+				cellGrid[i][0] = screenWidth - 154 >> 1;
+				cellGrid[i][1] = screenHeight - 126 >> 1;
+			}
 		}
 		// the stations' kinds: what they give is kind + 1; the ovens take their kind from the
 		// raw pizza put in
@@ -11449,7 +11464,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		// orders: one customer of kind 1 to 7 at table 1 to 4 wants a first dish (1 and 2 the
 		// pizzas, 3 and 4 from the bottom stations, 5 popcorn) and maybe a drink (6, 7)
 		int day = levelNumber;
-		int orders = 4 + day / 2;
+		// the tutorial (day 1 after answering Yes) has its own orders: one customer after another
+		// at table 3, then one at table 2; the stations it takes from start ready, and the counter
+		// is open
+		dailyMode = soundEnabled && day == 0;
+		int[] tutorial = {1 | 3 << 4 | 6 << 7, 1 | 3 << 4 | 1 << 7, 1 | 3 << 4 | 5 << 7, 1 | 3 << 4 | 3 << 7,
+			1 | 3 << 4 | 7 << 7, 1 | 2 << 4 | 6 << 7};
+		int orders = dailyMode ? tutorial.length : 4 + day / 2;
 		int length = (60 + 3 * day) * 20;
 		flagTable = new int[2][orders];
 		eventTypes = new int[orders + 1];
@@ -11460,8 +11481,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			int first = 1 + (i + day) % Math.min(4, 2 + day / 5);
 			int second = i % 3 == 1 ? 6 + i / 3 % 2 : 0;
 			flagTable[0][i] = i == 0 ? 40 : length / 2 / orders;
-			flagTable[1][i] = kind | (1 + i % 4) << 4 | first << 7 | second << 11;
-			money += bonusTable[kind - 1];
+			flagTable[1][i] = dailyMode ? tutorial[i] : kind | (1 + i % 4) << 4 | first << 7 | second << 11;
+			money += bonusTable[(flagTable[1][i] & 15) - 1];
 		}
 		cartRow = counter2 = orders;
 		coinCount = money / 20 * 10;
@@ -11483,6 +11504,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		for (int i = 0; i < 16; i++)
 		{
 			grid[i][0] = grid[i][1] = false;
+		}
+		setFlag(10, dailyMode);
+		for (int i = 2; dailyMode && i <= 10; i++)
+		{
+			if (i != 3 && i != 6 && i != 7 && i != 9)
+			{
+				panels[i].setAnim(2, 0, 1);
+			}
 		}
 		updateMenu(day);
 		dialogDelay = 0;

@@ -345,9 +345,10 @@ public class Sprite implements Renderable
 		return state == 2;
 	}
 
+	/** The order is taken: the customer waits for the food. */
 	public boolean isDone()
 	{
-		return state == 7;
+		return state == 4 || state == 5;
 	}
 
 	/** What is left of the customer's patience, in percent. */
@@ -356,11 +357,11 @@ public class Sprite implements Renderable
 		return kind == 0 ? 0 : waitTime * 100 / GameScreen.getPaletteEntry(kind - 1);
 	}
 
-	/** Patience runs out while waiting; eating ends by leaving the money. */
+	/** Patience runs out while waiting, except in the tutorial; eating ends by leaving the money. */
 	public void update()
 	{
 		int table = slot - 10;
-		if (state == 2 || state == 4 || state == 5)
+		if ((state == 2 || state == 4 || state == 5) && !screen.dailyMode)
 		{
 			if (--waitTime <= 0)
 			{
@@ -395,6 +396,16 @@ public class Sprite implements Renderable
 			screen.setSlot(table, reward);
 			screen.registerMove(3, table);
 			screen.cursorX++;
+			// awards 6, 7 and 8: customers served on new days, 100, 250 and 400 in all
+			if (screen.levelNumber == screen.extraCount)
+			{
+				int served = GameScreen.bonusCents + screen.nextCounter() + 1;
+				int award = served == 100 ? 6 : served == 250 ? 7 : served == 400 ? 8 : -1;
+				if (award != -1 && !screen.isMarked(award))
+				{
+					screen.unlockAchievement(award);
+				}
+			}
 			leave(table);
 		}
 	}

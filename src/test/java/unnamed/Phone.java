@@ -6,6 +6,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -16,15 +17,33 @@ import org.microemu.app.Headless;
 final class Phone
 {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	/** Where each cell of the restaurant stands on the cursor grid (x, y). */
+	private static final int[][] CELLS = {{1, 0}, {2, 0}, {3, 0}, {4, 1}, {4, 2}, {4, 3}, {4, 4}, {1, 5}, {2, 5}, {3, 5}, {2, 3},
+		{0, 1}, {0, 2}, {0, 3}, {0, 4}};
 
 	final MIDlet midlet;
 	final Object screen;
 
 	Phone() throws InterruptedException
 	{
-		Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
-			"--propertiesjad", "src/main/jad/game.jad", "unnamed.AppHolder"});
-		midlet = MIDletBridge.getCurrentMIDlet();
+		this(null);
+	}
+
+	/** Attaches to the game the phone starts after previous quit, or to a new phone's game. */
+	private Phone(MIDlet previous) throws InterruptedException
+	{
+		if (previous == null)
+		{
+			Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
+				"--propertiesjad", "src/main/jad/game.jad", "unnamed.AppHolder"});
+		}
+		MIDlet current = null;
+		for (int i = 0; (current == null || current == previous) && i < 500; i++)
+		{
+			current = MIDletBridge.getCurrentMIDlet();
+			Thread.sleep(10);
+		}
+		midlet = current;
 		Object shown = null;
 		for (int i = 0; shown == null && i < 500; i++)
 		{
@@ -45,6 +64,15 @@ final class Phone
 		display().keyReleased(key);
 	}
 
+	void type(String keys) throws InterruptedException
+	{
+		for (int i = 0; i < keys.length(); i++)
+		{
+			press(keys.charAt(i));
+			Thread.sleep(100);
+		}
+	}
+
 	void waitFor(String what, BooleanSupplier condition) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + 60000;
@@ -63,6 +91,12 @@ final class Phone
 	/** From the main menu through the name and the tutorial question (no) into day 1. */
 	void startNewGame(String digits) throws InterruptedException
 	{
+		startNewGame(digits, SOFT_RIGHT);
+	}
+
+	/** The same, answering the tutorial question with the given soft key. */
+	void startNewGame(String digits, int tutorial) throws InterruptedException
+	{
 		waitFor("the sound question", () -> get("currentScene") == 2);
 		press(FIRE);
 		waitFor("the splash", () -> get("currentScene") == 6);
@@ -77,7 +111,7 @@ final class Phone
 		}
 		press(SOFT_LEFT);
 		waitFor("the tutorial question", () -> get("currentScene") == 24);
-		press(SOFT_RIGHT);
+		press(tutorial);
 		waitFor("the story page", () -> get("menuKind") == 2);
 		press(FIRE);
 	}
@@ -154,6 +188,71 @@ final class Phone
 	int row()
 	{
 		return ((int[]) call(get(screen, "currentScreen"), "getState"))[2];
+	}
+
+	int field(String array, int i, String name)
+	{
+		return ((Integer) get(((Object[]) get(screen, array))[i], name)).intValue();
+	}
+
+	private int held(int hand)
+	{
+		return ((int[]) get(screen, "cursorPos"))[hand];
+	}
+
+	/** Puts the cursor on cell and presses fire: the waitress walks there and acts. */
+	void act(int cell) throws InterruptedException
+	{
+		set("dialogDelay", CELLS[cell][0]);
+		set("counter", CELLS[cell][1]);
+		press(FIRE);
+		Thread.sleep(150);
+	}
+
+	/** Takes the order of a waiting customer, and returns the table. */
+	int takeOrder() throws InterruptedException
+	{
+		int[] table = new int[1];
+		waitFor("a waiting customer", () -> {
+			for (table[0] = 1; table[0] <= 4; table[0]++)
+			{
+				if (field("characters", table[0], "state") == 2)
+				{
+					return true;
+				}
+			}
+			return false;
+		});
+		int t = table[0];
+		act(10 + t);
+		waitFor("the order", () -> field("characters", t, "state") == 4);
+		return t;
+	}
+
+	/** Fetches what the order index dish needs into the first hand: pizzas go through oven 0. */
+	void fetch(int dish) throws InterruptedException
+	{
+		int station = new int[] {0, 2, 6, 7, 9, 10, 4, 5}[dish];
+		act(station);
+		waitFor("station " + station + " ready", () -> field("panels", station, "state") == 2);
+		act(station);
+		waitFor("the dish in hand", () -> held(0) != 0);
+		if (dish <= 2)
+		{
+			act(0);
+			waitFor("the baked pizza", () -> field("panels", 0, "state") == 2);
+			act(0);
+			waitFor("the pizza in hand", () -> held(0) == dish);
+		}
+	}
+
+	/** Quits the game and starts it again on the same phone, which keeps its record stores. */
+	Phone restart() throws InterruptedException
+	{
+		stop();
+		Thread.sleep(500);
+		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		return new Phone(midlet);
 	}
 
 	void stop()

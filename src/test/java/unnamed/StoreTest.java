@@ -15,15 +15,6 @@ public class StoreTest
 		phone.stop();
 	}
 
-	private void type(String keys) throws InterruptedException
-	{
-		for (int i = 0; i < keys.length(); i++)
-		{
-			phone.press(keys.charAt(i));
-			Thread.sleep(100);
-		}
-	}
-
 	private int level(int item)
 	{
 		return ((int[]) Phone.get(phone.screen, "levelProgress"))[item];
@@ -35,7 +26,7 @@ public class StoreTest
 		phone = new Phone();
 		phone.startNewGame("A");
 		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
-		type("#3076");
+		phone.type("#3076");
 		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
 		phone.waitFor("the store", () -> phone.get("menuKind") == 3);

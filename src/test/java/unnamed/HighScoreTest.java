@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class HighScoreTest
+{
+	private Phone phone;
+
+	@After
+	public void stop()
+	{
+		phone.stop();
+	}
+
+	@Test
+	public void aNewBestScoreEntersTheTable() throws Exception
+	{
+		phone = new Phone();
+		phone.startNewGame("A");
+		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
+		phone.set("cursorX2", 19000);
+		phone.type("#3076");
+		phone.waitFor("the high scores", () -> phone.get("currentScene") == 14);
+		assertEquals(5, phone.get("bonusUnlock"));
+		String[] rows = phone.rows().split("\\|");
+		assertEquals("5. A - 19220", rows[4]);
+	}
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class SaveTest
+{
+	private Phone phone;
+
+	@After
+	public void stop()
+	{
+		phone.stop();
+	}
+
+	private void winDayOne() throws InterruptedException
+	{
+		phone.startNewGame("A");
+		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
+		phone.type("#3076");
+	}
+
+	@Test
+	public void continuesAfterARestart() throws Exception
+	{
+		phone = new Phone();
+		winDayOne();
+		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
+		int money = phone.get("scoreBonus");
+		phone = phone.restart();
+		phone.waitFor("the sound question", () -> phone.get("currentScene") == 2);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the splash", () -> phone.get("currentScene") == 6);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the main menu", () -> phone.get("currentScene") == 7);
+		assertTrue(phone.rows(), phone.rows().startsWith("Continue|"));
+		phone.press(Phone.FIRE);
+		phone.waitFor("the map", () -> ((int[]) Phone.get(phone.screen, "cmdStack"))[phone.get("stackTop")] == 6);
+		assertEquals(1, phone.get("extraCount"));
+		assertEquals(1, phone.get("direction"));
+		assertEquals(money, phone.get("scoreBonus"));
+	}
+}
