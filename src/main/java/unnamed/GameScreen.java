@@ -8236,7 +8236,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     protected final void setStopped(boolean value)
     {
-        stopped = value;
+        soundOn = value;
         pushCommand(7);
     }
 
@@ -8311,8 +8311,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false);
         // This runs after the chained constructor returns, so it overrides anything that chain
-        // assigned to stopped.
-        stopped = true;
+        // assigned to soundOn.
+        soundOn = true;
     }
 
 

@@ -30,7 +30,7 @@ public class PauseTest
 		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
 		phone.press(Phone.SOFT_RIGHT);
 		phone.waitFor("the pause menu", () -> phone.get("currentScene") == 43);
-		assertTrue(phone.rows(), phone.rows().startsWith("Resume|"));
+		assertTrue(phone.rows(), phone.rows().startsWith("Resume|Restart Level|"));
 		long clock = ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue();
 		Thread.sleep(1000);
 		assertEquals("the clock stands still", clock, ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue());

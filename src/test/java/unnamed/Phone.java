@@ -88,6 +88,21 @@ final class Phone
 		Thread.sleep(200);
 	}
 
+	/** From the start, in the first language, to the main menu. */
+	void toMainMenu() throws InterruptedException
+	{
+		waitFor("the language list or the sound question", () -> get("currentScene") == 1 || get("currentScene") == 2);
+		if (get("currentScene") == 1)
+		{
+			press(FIRE);
+			waitFor("the sound question", () -> get("currentScene") == 2);
+		}
+		press(FIRE);
+		waitFor("the splash", () -> get("currentScene") == 6);
+		press(FIRE);
+		waitFor("the main menu", () -> get("currentScene") == 7);
+	}
+
 	/** From the main menu through the name and the tutorial question (no) into day 1. */
 	void startNewGame(String digits) throws InterruptedException
 	{
@@ -97,11 +112,7 @@ final class Phone
 	/** The same, answering the tutorial question with the given soft key. */
 	void startNewGame(String digits, int tutorial) throws InterruptedException
 	{
-		waitFor("the sound question", () -> get("currentScene") == 2);
-		press(FIRE);
-		waitFor("the splash", () -> get("currentScene") == 6);
-		press(FIRE);
-		waitFor("the main menu", () -> get("currentScene") == 7);
+		toMainMenu();
 		press(FIRE);
 		waitFor("the name entry", () -> get("currentScene") == 23);
 		for (int i = 0; i < digits.length(); i++)

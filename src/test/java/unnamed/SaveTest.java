@@ -31,11 +31,7 @@ public class SaveTest
 		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
 		int money = phone.get("scoreBonus");
 		phone = phone.restart();
-		phone.waitFor("the sound question", () -> phone.get("currentScene") == 2);
-		phone.press(Phone.FIRE);
-		phone.waitFor("the splash", () -> phone.get("currentScene") == 6);
-		phone.press(Phone.FIRE);
-		phone.waitFor("the main menu", () -> phone.get("currentScene") == 7);
+		phone.toMainMenu();
 		assertTrue(phone.rows(), phone.rows().startsWith("Continue|"));
 		phone.press(Phone.FIRE);
 		phone.waitFor("the map", () -> ((int[]) Phone.get(phone.screen, "cmdStack"))[phone.get("stackTop")] == 6);

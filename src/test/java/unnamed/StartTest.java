@@ -20,6 +20,9 @@ public class StartTest
 	public void loadsAndReachesTheMainMenu() throws Exception
 	{
 		phone = new Phone();
+		phone.waitFor("the language list", () -> phone.get("currentScene") == 1);
+		assertEquals("English|Fran\u00e7ais|", phone.rows());
+		phone.press(Phone.FIRE);
 		phone.waitFor("the sound question", () -> phone.get("currentScene") == 2);
 		assertEquals("Yes|No|", phone.rows());
 		phone.press(Phone.FIRE);
