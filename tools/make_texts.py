@@ -88,7 +88,14 @@ TEXTS = {"en": {
     68: "How to Play",
     69: "Seat your customers, take their orders, bake their pizzas and serve them before they"
         " lose patience. Collect the money when they leave and earn enough to reach the goal of"
-        " each day. Spend your money in the store on upgrades.",
+        " each day. Spend your money in the store on upgrades.\n"
+        "A pizza starts as a base: put it in an oven and take it out when it is baked. Drinks,"
+        " salads and popcorn come from their own stations; some must be started first and are"
+        " ready a moment later. The waitress carries two things at once, and the bin takes"
+        " whatever she no longer needs.\n"
+        "The clock shows what is left of the day. When it is full, no new customers come in."
+        " Reach the expert goal for an expert day. Days already passed can be played again from"
+        " the map to earn more money.",
     70: "...",
     71: "Use the arrow keys or 2, 4, 6, 8 to move between stations and tables, and 5 or the"
         " centre key to select. Keys 1, 3, 7 and 9 jump to the corners. The right soft key"
@@ -286,7 +293,14 @@ TEXTS = {"en": {
     69: "Installez vos clients, prenez leurs commandes, faites cuire leurs pizzas et servez-les"
         " avant qu'ils ne perdent patience. Encaissez l'argent quand ils partent et gagnez assez"
         " pour atteindre l'objectif de chaque jour. Dépensez votre argent à la boutique pour"
-        " acheter des améliorations.",
+        " acheter des améliorations.\n"
+        "Une pizza commence par une pâte : mettez-la au four et sortez-la quand elle est cuite."
+        " Boissons, salades et pop-corn viennent de leurs propres postes ; certains doivent"
+        " d'abord être lancés et sont prêts un peu plus tard. La serveuse porte deux choses à"
+        " la fois, et la poubelle prend ce dont elle n'a plus besoin.\n"
+        "L'horloge montre ce qui reste de la journée. Quand elle est pleine, aucun nouveau"
+        " client n'entre. Atteignez l'objectif expert pour une journée d'expert. Les jours déjà"
+        " réussis peuvent être rejoués depuis la carte pour gagner plus d'argent.",
     70: "...",
     71: "Utilisez les flèches ou 2, 4, 6, 8 pour aller d'un poste ou d'une table à l'autre, et 5"
         " ou la touche centrale pour choisir. Les touches 1, 3, 7 et 9 mènent aux coins. La"

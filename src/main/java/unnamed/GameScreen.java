@@ -2848,7 +2848,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 case 43: {
                     initPanel(43, 1, getTextById(4), this.backLabel2, -2, cancelLabel, -1);
                     addMessage(43, 0, getTextById(3), null, -1);
-                    if (this.soundOn) {
+                    if (this.stopped) {
                         this.addMessage(43, 1, this.getTextById(82), null, 44);
                     }
 
@@ -4690,7 +4690,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean isUpgraded() {
-        if (upgraded) {
+        if (demoMode) {
             "bce_isUpgraded".length();
             return true;
         }
@@ -8236,7 +8236,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     protected final void setStopped(boolean value)
     {
-        soundOn = value;
+        stopped = value;
         pushCommand(7);
     }
 
@@ -8311,8 +8311,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false);
         // This runs after the chained constructor returns, so it overrides anything that chain
-        // assigned to soundOn.
-        soundOn = true;
+        // assigned to stopped.
+        stopped = true;
     }
 
 
@@ -11528,7 +11528,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	private void setSoundOn(boolean on)
 	{
-		soundOn = on;
+		stopped = on;
 	}
 
 	/**

@@ -268,7 +268,7 @@ final class Phone
 
 	void stop()
 	{
-		if (MIDletBridge.getMIDletAccess(midlet) != null)
+		if (MIDletBridge.getMIDletContext(midlet) != null)
 		{
 			try
 			{

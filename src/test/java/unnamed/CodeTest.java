@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class CodeTest
+{
+	private Phone phone;
+
+	@After
+	public void stop()
+	{
+		phone.stop();
+	}
+
+	@Test
+	public void moneyCodeActsOnlyInTheStore() throws Exception
+	{
+		phone = new Phone();
+		phone.startNewGame("A");
+		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
+		int money = phone.get("scoreBonus");
+		phone.type("#1810");
+		Thread.sleep(300);
+		assertEquals(money, phone.get("scoreBonus"));
+		phone.type("#3076");
+		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		int before = phone.get("scoreBonus");
+		phone.type("#1810");
+		phone.waitFor("the money", () -> phone.get("scoreBonus") == before + 10000);
+	}
+}
