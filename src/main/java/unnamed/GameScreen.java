@@ -4443,6 +4443,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             } else {
                 inputValue = null;
             }
+            // scene 50 shows the server's answer, or text 34 without one
+            infoText2 = inputValue;
             switchScreen(50);
         } else {
             requestId = pendingRequestId;
@@ -7332,6 +7334,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					resetLayer();
 					
+					switchScreen(6);
+					
 					return;
 					
 					case 31 :
@@ -7435,6 +7439,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 				
 				resetLayer();
+				
+				// the login at the start is over: on to the splash
+				switchScreen(6);
 				
 				return;
 				
@@ -8247,8 +8254,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // refreshes.
         this.screenParam = screenParam;
         this.screenParam2 = screenParam2;
+        // the wait scene 26 reads them as the answer's scene and the cancel's
+        this.cameraX = screenParam;
+        this.cameraY = screenParam2;
         switchScreen(26);
-        refreshScreen();
+        setDefaultFlags();
     }
 
 
@@ -9274,6 +9284,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.backLabel = this.getTextById(7);
 							this.cancelLabel = this.getTextById(8);
 							this.backLabel2 = this.getTextById(10);
+							// the help menu's soft keys are the same select and back
+							this.captionChars = this.backLabel2;
+							this.detailChars = this.cancelLabel;
 							this.cancelLabel2 = this.getTextById(5);
 							this.downLabel = this.getTextById(6);
 							this.helpLabel = this.getTextById(18);
@@ -11265,6 +11278,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private void onRunStart()
 	{
 		labelOffsets = anchorPoints = new int[4];
+		// no score on its way to the community yet
+		requestId = pendingRequestId = -1;
 		enqueueKey(12);
 	}
 
@@ -11372,21 +11387,26 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			switchScreen(3);
 			break;
 		case 13:
-			// a newly passed day: its score is offered online (scene 48), or goes to the table,
-			// which shows when it gives a new rank
+			// a newly passed day: logged in, its score goes to the community (scene 48); offline
+			// it goes to the table, which shows when it gives a new rank
+			if (canContinue() && !gameOver2)
+			{
+				addSortedItem(enteredName, getCount(false));
+				break;
+			}
 			int rank = bonusUnlock;
-			addSortedItem(enteredName, getCount(false));
 			if (!canContinue())
 			{
-				saveState(-1);
-				if (bonusUnlock != rank)
-				{
-					switchScreen(14);
-				}
-				else
-				{
-					setCommand(14);
-				}
+				addSortedItem(enteredName, getCount(false));
+			}
+			saveState(-1);
+			if (bonusUnlock != rank)
+			{
+				switchScreen(14);
+			}
+			else
+			{
+				setCommand(14);
 			}
 			break;
 		case 14:

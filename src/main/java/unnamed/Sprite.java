@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -14,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
  * customers, tables and kitchen stations, the day and the leaderboard results use its public
  * fields.
  */
-public class Sprite implements Renderable
+public class Sprite implements Renderable, Runnable
 {
 	private static final Hashtable fonts = new Hashtable();
 	/** Two-letter code of the language chosen through setLanguage, or null for the default. */
@@ -282,38 +286,220 @@ public class Sprite implements Renderable
 		queue(new Object[] {new Integer(13), text});
 	}
 
-	// TODO: the online client (sendCredentials ... release) is written with its job.
+	// the online client: each request goes on its own thread to the community server at the JAD's
+	// COMMUNITY-URL, and the answer reaches the game through the listener given with it
 
+	private boolean released;
+	private int cancelled = -1;
+	private Sprite client;
+	private String request;
+	private Renderable answerTo;
+
+	/** A released client (replaced by a new one) answers nothing more. */
 	public void release()
 	{
+		released = true;
 	}
 
+	/** Asks the server who this phone's player is: the game shows the welcome or the login. */
 	public void setListener(Renderable listener)
 	{
+		ask("identify", listener);
 	}
 
+	/** Chooses the length of the leaderboard: 10 - the row chosen, 10 for the top 10. */
 	public void setValue(int value, Renderable listener)
 	{
+		ask("category?value=" + value, listener);
 	}
 
+	/** Fetches the leaderboard. */
 	public void setText(String text, Renderable listener)
 	{
+		ask("top", listener);
 	}
 
+	/** Fetches the players of the community. */
 	public void refresh(Renderable listener)
 	{
+		ask("players", listener);
 	}
 
+	/** Logs in: the password is null in a community without passwords. */
 	public void sendCredentials(String name, String password, Renderable listener)
 	{
+		ask("login?name=" + encode(name) + (password == null ? "" : "&password=" + encode(password)), listener);
 	}
 
+	/** Submits the score id. */
 	public void sendRequest(int id, String value, Renderable listener)
 	{
+		cancelled = -1;
+		ask("score?value=" + id, listener);
 	}
 
+	/** The score id, still on its way, is answered no more. */
 	public void cancelRequest(int id, String value, Renderable listener)
 	{
+		cancelled = id;
+	}
+
+	private void ask(String path, Renderable listener)
+	{
+		Sprite call = new Sprite(false, false);
+		call.client = this;
+		call.request = path;
+		call.answerTo = listener;
+		new Thread(call).start();
+	}
+
+	/** A call on its thread: the server's answer, as lines, goes to the listener. */
+	public void run()
+	{
+		String[] lines = null;
+		try
+		{
+			HttpConnection connection = (HttpConnection) Connector.open(
+				((MIDlet) AppHolder.instance).getAppProperty("COMMUNITY-URL") + request);
+			try
+			{
+				InputStream in = connection.openInputStream();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				for (int b; (b = in.read()) != -1; )
+				{
+					bytes.write(b);
+				}
+				lines = split(new String(bytes.toByteArray(), "UTF-8"));
+			}
+			finally
+			{
+				connection.close();
+			}
+		}
+		catch (IOException e)
+		{
+		}
+		if (!client.released)
+		{
+			client.answer(request, lines, answerTo);
+		}
+	}
+
+	private void answer(String request, String[] lines, Renderable to)
+	{
+		boolean ok = lines != null && lines[0].equals("ok");
+		String text = lines != null && lines.length > 1 ? lines[1] : null;
+		if (request.equals("identify"))
+		{
+			// asked for a name: the login; no server: the error page
+			to.onSelect(0, lines != null && lines[0].equals("ask") ? -40 : -1);
+		}
+		else if (request.startsWith("login"))
+		{
+			if (ok)
+			{
+				to.showMessage(0, null, text);
+			}
+			else
+			{
+				to.setMessage(0, text, text == null ? 0 : 1);
+			}
+		}
+		else if (request.startsWith("category"))
+		{
+			if (ok)
+			{
+				to.selectItem(0, 0);
+			}
+			else
+			{
+				to.openMenu(0);
+			}
+		}
+		else if (request.equals("top"))
+		{
+			if (ok)
+			{
+				Sprite board = new Sprite(false, false);
+				board.totalValue = Integer.parseInt(text);
+				board.entryCount = lines.length - 2;
+				board.entryNames = new String[board.entryCount];
+				board.entryValues = new int[board.entryCount];
+				for (int i = 0; i < board.entryCount; i++)
+				{
+					int tab = lines[i + 2].indexOf('\t');
+					board.entryNames[i] = lines[i + 2].substring(0, tab);
+					board.entryValues[i] = Integer.parseInt(lines[i + 2].substring(tab + 1));
+				}
+				to.setTarget(0, board, null, 0);
+			}
+			else
+			{
+				to.handleSoftKey(0);
+			}
+		}
+		else if (request.equals("players"))
+		{
+			if (ok)
+			{
+				String[] players = new String[lines.length - 1];
+				System.arraycopy(lines, 1, players, 0, players.length);
+				to.setOptions(0, players);
+			}
+			else
+			{
+				to.pressKey(0);
+			}
+		}
+		else
+		{
+			int id = Integer.parseInt(request.substring(request.indexOf('=') + 1));
+			if (id != cancelled)
+			{
+				if (ok)
+				{
+					to.requestInput(id, id, text);
+				}
+				else
+				{
+					to.cancelItem(id);
+				}
+			}
+		}
+	}
+
+	private static String[] split(String text)
+	{
+		Vector lines = new Vector();
+		for (int from = 0, end; from <= text.length(); from = end + 1)
+		{
+			end = text.indexOf('\n', from);
+			end = end == -1 ? text.length() : end;
+			lines.addElement(text.substring(from, end));
+		}
+		String[] array = new String[lines.size()];
+		lines.copyInto(array);
+		return array;
+	}
+
+	/** Letters and digits as they are, every other byte as %XX. */
+	private static String encode(String s)
+	{
+		StringBuffer b = new StringBuffer();
+		byte[] bytes = s.getBytes();
+		for (int i = 0; i < bytes.length; i++)
+		{
+			int c = bytes[i] & 0xFF;
+			if (c < 128 && Character.isLetterOrDigit((char) c))
+			{
+				b.append((char) c);
+			}
+			else
+			{
+				b.append('%').append(Integer.toHexString(0x100 | c).substring(1));
+			}
+		}
+		return b.toString();
 	}
 
 	// A kitchen station: state 0 idle, 1 working for timer frames, 2 ready with timer portions;

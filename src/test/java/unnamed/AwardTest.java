@@ -21,7 +21,6 @@ public class AwardTest
 	{
 		phone = new Phone();
 		phone.startNewGame("A");
-		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
 		int t = phone.takeOrder();
 		phone.fetch(phone.field("characters", t, "highIndex"));
 		phone.type("#7624");

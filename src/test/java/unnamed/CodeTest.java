@@ -20,7 +20,6 @@ public class CodeTest
 	{
 		phone = new Phone();
 		phone.startNewGame("A");
-		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
 		int money = phone.get("scoreBonus");
 		phone.type("#1810");
 		Thread.sleep(300);

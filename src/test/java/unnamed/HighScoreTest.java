@@ -20,7 +20,6 @@ public class HighScoreTest
 	{
 		phone = new Phone();
 		phone.startNewGame("A");
-		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
 		phone.set("cursorX2", 19000);
 		phone.type("#3076");
 		phone.waitFor("the high scores", () -> phone.get("currentScene") == 14);

@@ -27,7 +27,6 @@ public class PauseTest
 	{
 		phone = new Phone();
 		phone.startNewGame("A");
-		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
 		phone.press(Phone.SOFT_RIGHT);
 		phone.waitFor("the pause menu", () -> phone.get("currentScene") == 43);
 		assertTrue(phone.rows(), phone.rows().startsWith("Resume|Restart Level|"));

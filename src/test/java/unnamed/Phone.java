@@ -26,16 +26,22 @@ final class Phone
 
 	Phone() throws InterruptedException
 	{
-		this(null);
+		this("src/main/jad/game.jad");
+	}
+
+	/** A new phone starting the game with the properties of jad. */
+	Phone(String jad) throws InterruptedException
+	{
+		this(jad, null);
 	}
 
 	/** Attaches to the game the phone starts after previous quit, or to a new phone's game. */
-	private Phone(MIDlet previous) throws InterruptedException
+	private Phone(String jad, MIDlet previous) throws InterruptedException
 	{
 		if (previous == null)
 		{
 			Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "240", "320",
-				"--propertiesjad", "src/main/jad/game.jad", "unnamed.AppHolder"});
+				"--propertiesjad", jad, "unnamed.AppHolder"});
 		}
 		MIDlet current = null;
 		for (int i = 0; (current == null || current == previous) && i < 500; i++)
@@ -103,7 +109,7 @@ final class Phone
 		waitFor("the main menu", () -> get("currentScene") == 7);
 	}
 
-	/** From the main menu through the name and the tutorial question (no) into day 1. */
+	/** From the start through the name and the tutorial question (no) into day 1. */
 	void startNewGame(String digits) throws InterruptedException
 	{
 		startNewGame(digits, SOFT_RIGHT);
@@ -125,6 +131,7 @@ final class Phone
 		press(tutorial);
 		waitFor("the story page", () -> get("menuKind") == 2);
 		press(FIRE);
+		waitFor("the day", () -> get("menuKind") == 4 && get(screen, "characters") != null);
 	}
 
 	private static Field field(Object of, String name) throws NoSuchFieldException
@@ -263,7 +270,7 @@ final class Phone
 		stop();
 		Thread.sleep(500);
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-		return new Phone(midlet);
+		return new Phone(null, midlet);
 	}
 
 	void stop()

@@ -20,7 +20,6 @@ public class PlayDayTest
 	{
 		phone = new Phone();
 		phone.startNewGame("A");
-		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
 		for (int served = 0; served < 2; served++)
 		{
 			int t = phone.takeOrder();

@@ -16,18 +16,12 @@ public class SaveTest
 		phone.stop();
 	}
 
-	private void winDayOne() throws InterruptedException
-	{
-		phone.startNewGame("A");
-		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
-		phone.type("#3076");
-	}
-
 	@Test
 	public void continuesAfterARestart() throws Exception
 	{
 		phone = new Phone();
-		winDayOne();
+		phone.startNewGame("A");
+		phone.type("#3076");
 		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
 		int money = phone.get("scoreBonus");
 		phone = phone.restart();

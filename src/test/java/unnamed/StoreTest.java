@@ -25,7 +25,6 @@ public class StoreTest
 	{
 		phone = new Phone();
 		phone.startNewGame("A");
-		phone.waitFor("the day", () -> phone.get("menuKind") == 4 && Phone.get(phone.screen, "characters") != null);
 		phone.type("#3076");
 		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
