@@ -11526,12 +11526,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			grid[i][0] = grid[i][1] = false;
 		}
 		setFlag(10, dailyMode);
-		for (int i = 2; dailyMode && i <= 10; i++)
+		int[] ready = {2, 4, 5, 8, 10};
+		for (int i = 0; dailyMode && i < ready.length; i++)
 		{
-			if (i != 3 && i != 6 && i != 7 && i != 9)
-			{
-				panels[i].setAnim(2, 0, 1);
-			}
+			panels[ready[i]].setAnim(2, 0, 1);
 		}
 		updateMenu(day);
 		dialogDelay = 0;
