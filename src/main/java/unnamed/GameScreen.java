@@ -7231,8 +7231,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (isDone()) {
 				
-				// -1 marks no pending score before leaving for screen 7.
+				// -1 marks no pending score before leaving for screen 7, or, after a passed day's
+				// new rank, for the day's result and the store.
 				barWidth = -1;
+				
+				if (command == 13) {
+					
+					setCommand(14);
+					
+					return;
+					
+				}
 				
 				switchScreen(7);
 				
@@ -9223,6 +9232,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 											for (int col = 0; col < frameLimit; col++)
 											{
 												boardGrid[row][col] = inStream.readByte();
+											}
+										}
+										// the newest day's restaurant and its store levels (a bought level's cell holds the
+										// day it was first in use, 0 if not bought), with no purchase waiting to be recorded
+										setStage(extraCount < 20 ? 0 : 1);
+										resetSlots();
+										for (int slot = 0; slot < 12; slot++)
+										{
+											for (int level = 0; level < groupSizes[slot]; level++)
+											{
+												if (boardGrid[gameMode][columnBase[slot] + level] != 0)
+												{
+													levelProgress[slot]++;
+												}
 											}
 										}
 										baseShots = inStream.readInt();

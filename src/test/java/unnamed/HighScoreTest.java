@@ -26,5 +26,13 @@ public class HighScoreTest
 		assertEquals(5, phone.get("bonusUnlock"));
 		String[] rows = phone.rows().split("\\|");
 		assertEquals("5. A - 19220", rows[4]);
+		while (phone.get("currentScene") == 14)
+		{
+			phone.press(Phone.FIRE);
+			Thread.sleep(200);
+		}
+		phone.waitFor("the day's result", () -> phone.get("currentScene") == 51);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
 	}
 }
