@@ -100,11 +100,11 @@ TEXTS = {"en": {
     71: "Use the arrow keys or 2, 4, 6, 8 to move between stations and tables, and 5 or the"
         " centre key to select. Keys 1, 3, 7 and 9 jump to the corners. The right soft key"
         " pauses the game.",
-    72: "Today",
-    73: "This week",
-    74: "This month",
-    75: "This year",
-    76: "All time",
+    72: "Top 60",
+    73: "Top 70",
+    74: "Top 80",
+    75: "Top 90",
+    76: "Top 100",
     77: "More Games",
     79: "Main Menu",
     80: "Return to the main menu? Progress in this level will be lost.",
@@ -305,11 +305,11 @@ TEXTS = {"en": {
     71: "Utilisez les flèches ou 2, 4, 6, 8 pour aller d'un poste ou d'une table à l'autre, et 5"
         " ou la touche centrale pour choisir. Les touches 1, 3, 7 et 9 mènent aux coins. La"
         " touche contextuelle droite met le jeu en pause.",
-    72: "Aujourd'hui",
-    73: "Cette semaine",
-    74: "Ce mois-ci",
-    75: "Cette année",
-    76: "Depuis toujours",
+    72: "Top 60",
+    73: "Top 70",
+    74: "Top 80",
+    75: "Top 90",
+    76: "Top 100",
     77: "Plus de jeux",
     79: "Menu principal",
     80: "Retourner au menu principal ? La progression de ce niveau sera perdue.",

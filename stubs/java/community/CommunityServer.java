@@ -16,8 +16,9 @@ import java.util.Map;
  * STAND-IN for the operator community's server, which cannot be had. It keeps the accounts
  * (nickname and password), the best score of each player and the leaderboard length chosen, for
  * as long as it runs, and answers the game's online client over HTTP on this machine. It serves
- * one phone: the last player logged in is the one whose scores it takes, and it cannot identify a
- * phone by itself, so it always asks for a name first.
+ * one phone: once a player has logged in, it names that player when asked who the phone's player
+ * is, else it asks for a name. A name finds its account whatever its case, and the login answers
+ * the account's own spelling; a score or a leaderboard is for the player the request names.
  *
  * Run: java -cp target/classes community.CommunityServer 8642 (the port of the JAD's
  * COMMUNITY-URL). Answers are plain text lines: "ok" or "refused" or "error", then the data.
@@ -61,13 +62,17 @@ public final class CommunityServer implements HttpHandler
 
 	private String answer(String request, Map<String, String> query)
 	{
+		String name = query.get("name");
 		if (request.equals("identify"))
 		{
-			return "ask";
+			return player == null ? "ask" : "ok\n" + player;
 		}
 		if (request.equals("login"))
 		{
-			String name = query.get("name");
+			for (String account : passwords.keySet())
+			{
+				name = account.equalsIgnoreCase(name) ? account : name;
+			}
 			String password = query.get("password") == null ? "" : query.get("password");
 			String known = passwords.get(name);
 			if (known != null && !known.equals(password))
@@ -76,11 +81,7 @@ public final class CommunityServer implements HttpHandler
 			}
 			passwords.put(name, password);
 			player = name;
-			return "ok\n" + (known == null ? "Welcome, " + name + "! Your account is ready." : "Welcome back, " + name + "!");
-		}
-		if (player == null)
-		{
-			return "error\nPlease log in first.";
+			return "ok\n" + (known == null ? "Welcome, " + name + "! Your account is ready." : "Welcome back, " + name + "!") + "\n" + name;
 		}
 		if (request.equals("category"))
 		{
@@ -89,19 +90,19 @@ public final class CommunityServer implements HttpHandler
 		}
 		if (request.equals("score"))
 		{
-			Integer best = scores.get(player);
-			scores.put(player, Math.max(best == null ? 0 : best, Integer.parseInt(query.get("value"))));
+			Integer best = scores.get(name);
+			scores.put(name, Math.max(best == null ? 0 : best, Integer.parseInt(query.get("value"))));
 		}
 		List<String> ranking = new ArrayList<String>(scores.keySet());
 		ranking.sort((a, b) -> scores.get(b) - scores.get(a) != 0 ? scores.get(b) - scores.get(a) : a.compareTo(b));
 		StringBuilder reply = new StringBuilder("ok");
 		if (request.equals("score"))
 		{
-			reply.append("\nYou are number ").append(ranking.indexOf(player) + 1).append(" with ").append(scores.get(player)).append('.');
+			reply.append("\nYou are number ").append(ranking.indexOf(name) + 1).append(" with ").append(scores.get(name)).append('.');
 		}
 		else if (request.equals("top"))
 		{
-			reply.append('\n').append(scores.containsKey(player) ? scores.get(player) : 0);
+			reply.append('\n').append(scores.containsKey(name) ? scores.get(name) : 0);
 			for (int i = 0; i < ranking.size() && i < count; i++)
 			{
 				reply.append('\n').append(ranking.get(i)).append('\t').append(scores.get(ranking.get(i)));
@@ -109,9 +110,9 @@ public final class CommunityServer implements HttpHandler
 		}
 		else if (request.equals("players"))
 		{
-			for (String name : passwords.keySet())
+			for (String account : passwords.keySet())
 			{
-				reply.append('\n').append(name);
+				reply.append('\n').append(account);
 			}
 		}
 		else

@@ -4411,6 +4411,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (requestId != -1) {
             activeLayer.cancelRequest(requestId, "", listener);
         }
+        requestId = pendingRequestId = -1;
     }
 
 
@@ -4422,10 +4423,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final void setPendingId(int id) {
         if (requestId != -1) {
             pendingRequestId = id;
-            activeLayer.sendRequest(requestId, "", listener);
+            activeLayer.sendRequest(requestId, new String(getName(false)), listener);
         } else {
             requestId = id;
-            activeLayer.sendRequest(id, "", listener);
+            activeLayer.sendRequest(id, new String(getName(false)), listener);
         }
     }
 
@@ -4449,7 +4450,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         } else {
             requestId = pendingRequestId;
             pendingRequestId = -1;
-            activeLayer.sendRequest(requestId, "", listener);
+            activeLayer.sendRequest(requestId, new String(getName(false)), listener);
         }
     }
 
@@ -6035,6 +6036,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public final void resetLayer() {
 		activeLayer.release();
 		activeLayer = new Sprite(false, false);
+		requestId = pendingRequestId = -1;
 	}
 
 
@@ -6270,7 +6272,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final void setStatusText(int resourceId, String value) {
-		cachedKeyArray = value.toCharArray();
+		nameChars = value.toCharArray();
 		saveSettings(-1);
 		saveState(-1);
 		switchScreen(27);
@@ -6293,6 +6295,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final void cancelItem(int code) {
+		requestId = pendingRequestId = -1;
 		switchScreen(49);
 	}
 
@@ -7389,7 +7392,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						cancelPending();
 						
-						activeLayer.setText("", listener);
+						activeLayer.setText(new String(getName(false)), listener);
 						
 						setCamera(38, 39);
 						
@@ -7701,6 +7704,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							gameOver2 = true;
 							
 							resetLayer();
+							
+							switchScreen(6);
 							
 							return;
 							

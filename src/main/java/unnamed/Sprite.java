@@ -313,10 +313,10 @@ public class Sprite implements Renderable, Runnable
 		ask("category?value=" + value, listener);
 	}
 
-	/** Fetches the leaderboard. */
+	/** Fetches the leaderboard, with the total of the player named text. */
 	public void setText(String text, Renderable listener)
 	{
-		ask("top", listener);
+		ask("top?name=" + encode(text), listener);
 	}
 
 	/** Fetches the players of the community. */
@@ -331,11 +331,11 @@ public class Sprite implements Renderable, Runnable
 		ask("login?name=" + encode(name) + (password == null ? "" : "&password=" + encode(password)), listener);
 	}
 
-	/** Submits the score id. */
+	/** Submits the score id of the player named value. */
 	public void sendRequest(int id, String value, Renderable listener)
 	{
 		cancelled = -1;
-		ask("score?value=" + id, listener);
+		ask("score?name=" + encode(value) + "&value=" + id, listener);
 	}
 
 	/** The score id, still on its way, is answered no more. */
@@ -391,14 +391,27 @@ public class Sprite implements Renderable, Runnable
 		String text = lines != null && lines.length > 1 ? lines[1] : null;
 		if (request.equals("identify"))
 		{
-			// asked for a name: the login; no server: the error page
-			to.onSelect(0, lines != null && lines[0].equals("ask") ? -40 : -1);
+			// a known player: the welcome back; asked for a name: the login; no server: the error page
+			if (ok)
+			{
+				to.setStatusText(0, text);
+			}
+			else
+			{
+				to.onSelect(0, lines != null && lines[0].equals("ask") ? -40 : -1);
+			}
 		}
 		else if (request.startsWith("login"))
 		{
 			if (ok)
 			{
+				// then the name as the server spells it, which the game keeps if it differs
 				to.showMessage(0, null, text);
+				to.setText(lines[2]);
+			}
+			else if (lines == null)
+			{
+				to.onSelect(0, -1);
 			}
 			else
 			{
@@ -416,7 +429,7 @@ public class Sprite implements Renderable, Runnable
 				to.openMenu(0);
 			}
 		}
-		else if (request.equals("top"))
+		else if (request.startsWith("top"))
 		{
 			if (ok)
 			{
@@ -453,7 +466,7 @@ public class Sprite implements Renderable, Runnable
 		}
 		else
 		{
-			int id = Integer.parseInt(request.substring(request.indexOf('=') + 1));
+			int id = Integer.parseInt(request.substring(request.lastIndexOf('=') + 1));
 			if (id != cancelled)
 			{
 				if (ok)

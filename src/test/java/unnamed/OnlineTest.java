@@ -48,16 +48,19 @@ public class OnlineTest
 		return () -> new String((char[]) Phone.get(phone.screen, "altText")).equals(text);
 	}
 
-	@Test
-	public void logsInSubmitsAndSeesTheRanking() throws Exception
+	private void send(String url, String... requests) throws Exception
 	{
-		server = CommunityServer.start(0);
-		String url = "http://localhost:" + server.getAddress().getPort() + "/";
-		// the community: C with a score, and A, whose password is 1
-		for (String request : new String[] {"login?name=C&password=9", "score?value=5000", "login?name=A&password=1"})
+		for (String request : requests)
 		{
 			new URL(url + request).openStream().close();
 		}
+	}
+
+	@Test
+	public void logsInIsGreetedBackSubmitsAndSeesTheRanking() throws Exception
+	{
+		server = CommunityServer.start(0);
+		String url = "http://localhost:" + server.getAddress().getPort() + "/";
 		File jad = File.createTempFile("online", ".jad");
 		FileWriter out = new FileWriter(jad);
 		out.write(new String(Files.readAllBytes(Paths.get("src/main/jad/game.jad")), "UTF-8")
@@ -69,6 +72,8 @@ public class OnlineTest
 		pressUntil(Phone.FIRE, "the sound question", scene(2));
 		pressUntil(Phone.FIRE, "the question answered", () -> phone.get("currentScene") != 2);
 		phone.waitFor("the server asking for a name", scene(28));
+		// the community: A, whose password is 1
+		send(url, "login?name=A&password=1");
 		pressUntil(Phone.FIRE, "the name entry", scene(29));
 		pressUntil('2', "the name A", () -> new String((char[]) Phone.get(phone.screen, "inputBuffer3")).equals("A"));
 		Thread.sleep(1200);
@@ -84,6 +89,19 @@ public class OnlineTest
 		pressUntil(Phone.SOFT_LEFT, "the wait", () -> phone.get("currentScene") != 30);
 		phone.waitFor("the welcome", scene(33));
 		assertEquals("Welcome back, A!|", phone.rows());
+
+		// the nickname forgotten and the game started again: the server greets A back
+		pressUntil(Phone.FIRE, "the main menu", scene(7));
+		phone.type("#3000");
+		phone.waitFor("the nickname forgotten", () -> Phone.get(phone.screen, "nameChars") == null
+			|| ((char[]) Phone.get(phone.screen, "nameChars")).length == 0);
+		phone = phone.restart();
+		phone.waitFor("the sound question", scene(2));
+		pressUntil(Phone.FIRE, "the question answered", () -> phone.get("currentScene") != 2);
+		phone.waitFor("the welcome back", scene(27));
+		assertEquals("A|", phone.rows());
+		// C, with a score, is the last to log in: A's score still goes to A
+		send(url, "login?name=C&password=9", "score?name=C&value=5000");
 
 		pressUntil(Phone.FIRE, "the main menu", scene(7));
 		pressUntil(Phone.FIRE, "the tutorial question", scene(24));
