@@ -6779,7 +6779,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 					}
 					
-					} else if (isItemReady(index)) {
+					} else if (isItemReady(index) && panels[index].isReady()) {
 					
 					// Index 8 only replaces a held item equal to 10, checking slot 0 first.
 					if (index != 8) {

@@ -258,6 +258,14 @@ final class Phone
 		if (dish <= 2)
 		{
 			act(0);
+			waitFor("the pizza baking", () -> field("panels", 0, "state") == 1);
+			// the oven gives nothing while it bakes
+			act(0);
+			Thread.sleep(300);
+			if (held(0) != 0)
+			{
+				throw new AssertionError("a pizza taken from the baking oven");
+			}
 			waitFor("the baked pizza", () -> field("panels", 0, "state") == 2);
 			act(0);
 			waitFor("the pizza in hand", () -> held(0) == dish);
