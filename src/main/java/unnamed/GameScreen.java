@@ -11526,7 +11526,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		for (int i = 0; i < orders; i++)
 		{
 			int kind = 1 + (i + day) % Math.min(7, 2 + day / 4);
-			int first = 1 + (i + day) % Math.min(4, 2 + day / 5);
+			int first = day >= 5 && levelProgress[5] > 0 && i % 3 == 2 ? 5 : 1 + (i + day) % Math.min(4, 2 + day / 5);
 			int second = i % 3 == 1 ? 6 + i / 3 % 2 : 0;
 			flagTable[0][i] = i == 0 ? 40 : length / 2 / orders;
 			flagTable[1][i] = dailyMode ? tutorial[i] : kind | (1 + i % 4) << 4 | first << 7 | second << 11;
