@@ -11541,6 +11541,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		orderCursor = queueCount = 0;
 		nextOrderDelay = flagTable[0][0];
 		alertLevel = 50;
+		tierIndex = tierOffset = repeatCount = lastMoveType = 0;
 		alertCounter = alertInterval = 40;
 		coins = cursorX = cursorY = animTimer2 = hintTimer = 0;
 		cursorCol = bonusStepA = bonusStepB = 0;
