@@ -560,7 +560,14 @@ public class Sprite implements Renderable, Runnable
 	public void update()
 	{
 		int table = slot - 10;
-		if ((state == 2 || state == 4 || state == 5) && !screen.dailyMode)
+		if (state == 2 && finished)
+		{
+			// the order taken at the table: the customer waits for the food from this frame on
+			state = 4;
+			waitTime = GameScreen.getPaletteEntry(kind - 1);
+			screen.registerMove(1, table);
+		}
+		else if ((state == 2 || state == 4 || state == 5) && !screen.dailyMode)
 		{
 			if (--waitTime <= 0)
 			{
@@ -579,15 +586,13 @@ public class Sprite implements Renderable, Runnable
 		}
 	}
 
-	/** The waitress at the table: takes the order, or collects the money. */
+	/** The waitress at the table: takes the order (given at the next update), or collects the money. */
 	public void apply()
 	{
 		int table = slot - 10;
 		if (state == 2)
 		{
-			state = 4;
-			waitTime = GameScreen.getPaletteEntry(kind - 1);
-			screen.registerMove(1, table);
+			finished = true;
 		}
 		else if (state == 7)
 		{
