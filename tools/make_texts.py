@@ -95,11 +95,11 @@ TEXTS = {"en": {
         " whatever she no longer needs.\n"
         "The clock shows what is left of the day. When it is full, no new customers come in."
         " Reach the expert goal for an expert day. Days already passed can be played again from"
-        " the map to earn more money.",
+        " the map; what a replay earns is kept apart and not spent in the store.",
     70: "...",
     71: "Use the arrow keys or 2, 4, 6, 8 to move between stations and tables, and 5 or the"
         " centre key to select. Keys 1, 3, 7 and 9 jump to the corners. The right soft key"
-        " pauses the game.",
+        " ($0) pauses the game.",
     72: "Top 60",
     73: "Top 70",
     74: "Top 80",
@@ -126,12 +126,12 @@ TEXTS = {"en": {
     96: "-\u00a4#,###,###,##0",  # formatDecimal pattern: "$2,000", "-$500"
     97: "Awards",
     98: "Awards",
-    99: "Serve 4 pizzas in a row",
+    99: "Serve 4 dishes in a row",
     100: "Clear 4 tables in a row",
-    101: "Seat 4 customers in a row",
+    101: "Take 4 orders in a row",
     102: "Reach the top mood",
     103: "Serve $0 drinks",
-    104: "Serve $0 pizzas",
+    104: "Serve $0 dishes other than drinks",
     105: "Serve $0 customers",
     65643: "Turn the sound on? Starting without sound in $0...",
     65644: "Turn the sound on? Starting with sound in $0...",
@@ -183,14 +183,14 @@ TEXTS = {"en": {
     131230: "You can carry two things at once.",
     131231: "Take both drinks, then serve each table.",
     131232: "Customers who wait too long leave without paying.",
-    131233: "The faster you serve, the happier they are.",
-    131234: "This shows how happy your customers are.",
+    131233: "This shows how happy your customers are.",
+    131234: "The faster you serve, the happier they are.",
     131235: "That is all! Reach the goal of the day to open the next one.",
-    131236: "Welcome to the store! Use your money to buy upgrades for the restaurant.",
+    131236: "Welcome to the store!",
     131237: "Welcome to the store! Use your money to buy upgrades for the restaurant.",
     # Store item texts: the ids the proposed cellTable holds (data.md 1.5).
-    131238: "Comfortable shoes: walk faster. Level 1.",
-    131239: "Comfortable shoes: walk faster. Level 2.",
+    131238: "Shoes: walk faster. Level 1.",
+    131239: "Shoes: walk faster. Level 2.",
     131240: "Decoration. Level 1.",
     131241: "Decoration. Level 2.",
     131242: "Pizza counter. Level 1.",
@@ -213,7 +213,7 @@ TEXTS = {"en": {
     131259: "Bigger oven. Level 1.",
     131260: "New tables. Level 1.",
     131284: "This item is fully upgraded.",
-    131298: "Use LEFT and RIGHT to browse the store.",
+    131298: "LEFT and RIGHT to browse",
     131299: "Store",
     131300: "Money: ",
     131301: "Day 1 to 5: your first pizzeria opens its doors!",
@@ -300,11 +300,11 @@ TEXTS = {"en": {
         " la fois, et la poubelle prend ce dont elle n'a plus besoin.\n"
         "L'horloge montre ce qui reste de la journée. Quand elle est pleine, aucun nouveau"
         " client n'entre. Atteignez l'objectif expert pour une journée d'expert. Les jours déjà"
-        " réussis peuvent être rejoués depuis la carte pour gagner plus d'argent.",
+        " réussis peuvent être rejoués depuis la carte ; leurs gains restent à part, hors boutique.",
     70: "...",
     71: "Utilisez les flèches ou 2, 4, 6, 8 pour aller d'un poste ou d'une table à l'autre, et 5"
         " ou la touche centrale pour choisir. Les touches 1, 3, 7 et 9 mènent aux coins. La"
-        " touche contextuelle droite met le jeu en pause.",
+        " touche contextuelle droite ($0) met le jeu en pause.",
     72: "Top 60",
     73: "Top 70",
     74: "Top 80",
@@ -331,12 +331,12 @@ TEXTS = {"en": {
     96: "-\u00a4#,###,###,##0",  # formatDecimal pattern, not text: unchanged
     97: "Trophées",
     98: "Trophées",
-    99: "Servir 4 pizzas d'affilée",
+    99: "Servir 4 plats d'affilée",
     100: "Débarrasser 4 tables d'affilée",
-    101: "Installer 4 clients d'affilée",
+    101: "Prendre 4 commandes d'affilée",
     102: "Atteindre la meilleure humeur",
     103: "Servir $0 boissons",
-    104: "Servir $0 pizzas",
+    104: "Servir $0 plats hors boissons",
     105: "Servir $0 clients",
     65643: "Activer le son ? Démarrage sans son dans $0...",
     65644: "Activer le son ? Démarrage avec le son dans $0...",
@@ -388,15 +388,14 @@ TEXTS = {"en": {
     131230: "Vous pouvez porter deux choses à la fois.",
     131231: "Prenez les deux boissons, puis servez chaque table.",
     131232: "Les clients qui attendent trop longtemps partent sans payer.",
-    131233: "Plus vous servez vite, plus ils sont contents.",
-    131234: "Ceci indique si vos clients sont contents.",
+    131233: "Ceci indique si vos clients sont contents.",
+    131234: "Plus vous servez vite, plus ils sont contents.",
     131235: "C'est tout ! Atteignez l'objectif du jour pour débloquer le suivant.",
-    131236: "Bienvenue à la boutique ! Utilisez votre argent pour acheter des améliorations"
-            " pour le restaurant.",
+    131236: "Bienvenue à la boutique !",
     131237: "Bienvenue à la boutique ! Utilisez votre argent pour acheter des améliorations"
             " pour le restaurant.",
-    131238: "Chaussures confortables : marchez plus vite. Niveau 1.",
-    131239: "Chaussures confortables : marchez plus vite. Niveau 2.",
+    131238: "Chaussures rapides. Niveau 1.",
+    131239: "Chaussures rapides. Niveau 2.",
     131240: "Décoration. Niveau 1.",
     131241: "Décoration. Niveau 2.",
     131242: "Comptoir à pizzas. Niveau 1.",
@@ -419,7 +418,7 @@ TEXTS = {"en": {
     131259: "Four plus grand. Niveau 1.",
     131260: "Nouvelles tables. Niveau 1.",
     131284: "Cet objet est au niveau maximum.",
-    131298: "Utilisez GAUCHE et DROITE pour parcourir la boutique.",
+    131298: "GAUCHE et DROITE : parcourir",
     131299: "Boutique",
     131300: "Argent : ",
     131301: "Jours 1 à 5 : votre première pizzeria ouvre ses portes !",

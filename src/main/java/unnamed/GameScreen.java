@@ -1957,7 +1957,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     if (this.bonusUnlock != -1) {
                         highlighted = line == this.bonusUnlock - 1;
                     } else {
-                        highlighted = line == this.barHeight - 1;
+                        highlighted = line == this.insertionIndex - 1;
                     }
                 }
                 int lineWidth = 0;
@@ -4206,7 +4206,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 return buildMenu(id, 68, 69, null, param);
             case 17: {
                 char[][] lines = new char[2][];
-                lines[0] = promptChars;
+                lines[0] = exitLabel;
                 return buildMenu(id, 67, 71, lines, param);
             }
             default:
@@ -4575,12 +4575,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * The source column repeats every 6 tabs, and direction picks the 35-pixel row.
+     * The source column repeats every 6 tabs, and animTimer picks the 35-pixel row.
      */
     private void drawBar(Graphics g) {
         int clipX = (currentTab % 6) * 28;
-        int clipY = 35 * direction;
-        int height = (selectedSlot & 0xFF) * 7;
+        int clipY = 35 * animTimer;
+        int height = (flagMaskB & 0xFF) * 7;
         final int y = getMarginTop() + 49;
         // Shortens the 35-pixel bar by however much it would reach past the bottom of the screen.
         // It never grows past 35.
@@ -8760,6 +8760,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             case 2:
                 hintText = backLabel;
                 infoText = null;
+                createBuffer();
                 // The text id steps once per five levels. For example, level 12 gives 131301 + 2 =
                 // 131303.
                 setText(getTextById(131301 + levelNumber / 5), screenWidth - 42, (screenHeight - 77) - 7, 3, null, false);
@@ -11325,6 +11326,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			steps = new int[] {1, 10, 0, 4, 6, 11, 15, 2, 3, 8, 9, 13, 14};
 			break;
 		case 2:
+			closePlayer();
 			releaseImages(true, true);
 			clearText(2);
 			steps = new int[] {13};
