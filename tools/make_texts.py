@@ -186,7 +186,7 @@ TEXTS = {"en": {
     131233: "This shows how happy your customers are.",
     131234: "The faster you serve, the happier they are.",
     131235: "That is all! Reach the goal of the day to open the next one.",
-    131236: "Welcome to the store!",
+    131236: "Your first visit",
     131237: "Welcome to the store! Use your money to buy upgrades for the restaurant.",
     # Store item texts: the ids the proposed cellTable holds (data.md 1.5).
     131238: "Shoes: walk faster. Level 1.",
@@ -391,7 +391,7 @@ TEXTS = {"en": {
     131233: "Ceci indique si vos clients sont contents.",
     131234: "Plus vous servez vite, plus ils sont contents.",
     131235: "C'est tout ! Atteignez l'objectif du jour pour débloquer le suivant.",
-    131236: "Bienvenue à la boutique !",
+    131236: "Votre première visite",
     131237: "Bienvenue à la boutique ! Utilisez votre argent pour acheter des améliorations"
             " pour le restaurant.",
     131238: "Chaussures rapides. Niveau 1.",

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +27,7 @@ public class HighScoreTest
 		assertEquals(5, phone.get("bonusUnlock"));
 		String[] rows = phone.rows().split("\\|");
 		assertEquals("5. A - 19220", rows[4]);
+		int highlight = phone.get("bonusTimer2");
 		while (phone.get("currentScene") == 14)
 		{
 			phone.press(Phone.FIRE);
@@ -34,5 +36,35 @@ public class HighScoreTest
 		phone.waitFor("the day's result", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
 		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		phone.press(Phone.SOFT_LEFT);
+		phone.waitFor("day 2", () -> phone.get("menuKind") == 4 && phone.get("levelNumber") == 1);
+		phone.press(Phone.SOFT_RIGHT);
+		choose("Main Menu");
+		phone.press(Phone.SOFT_LEFT);
+		choose("New Game");
+		phone.press(Phone.SOFT_LEFT);
+		phone.waitFor("the name entry", () -> phone.get("currentScene") == 23);
+		for (int i = 0; i < 5 && phone.get("currentScene") != 7; i++)
+		{
+			phone.press(Phone.SOFT_RIGHT);
+			Thread.sleep(1000);
+		}
+		assertEquals(-1, phone.get("bonusUnlock"));
+		assertNotEquals(highlight, phone.get("bonusTimer2"));
+		choose("High Scores");
+		phone.waitFor("the marked row", () -> phone.get("bonusTimer2") == highlight);
+	}
+
+	/** Moves down a menu to the row text and selects it. */
+	private void choose(String text) throws InterruptedException
+	{
+		phone.waitFor(text, () -> phone.rows().contains(text + "|"));
+		while (!phone.rows().split("\\|")[phone.row()].equals(text))
+		{
+			phone.press(Phone.DOWN);
+			Thread.sleep(300);
+		}
+		phone.press(Phone.FIRE);
+		Thread.sleep(500);
 	}
 }
