@@ -5,7 +5,8 @@ Each image is at least as large as every region the drawing code cuts from it
 (notes/data.md 2.5, "with my layout" sizes where given). All are fully transparent
 except splash.png and iplay.png, which are plain opaque white, and the sheets that the menus and
 the play cut from, each one plain colour (a few parts in a second one: the menus' selection bar,
-the progress bars, the clock face), so that the highlighted row, the floor, the customers, the
+the progress bars, the clock face), so that the menus' black and white texts both read on their
+mid tone, and the highlighted row, the floor, the customers, the
 waitress, the stations, the dishes and the bars can be told apart.
 Fonts: 3 bytes each, face, style, size as the javax.microedition.lcdui.Font constants.
 Run from anywhere: python3 tools/make_images.py
@@ -17,7 +18,7 @@ import zlib
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "resources")
 
 CLEAR, WHITE = b"\0\0\0\0", b"\xff\xff\xff\xff"
-CREAM, RED = b"\xf3\xeb\xc3\xff", b"\xab\x00\x09\xff"
+TAN, RED = b"\xa0\x78\x48\xff", b"\xab\x00\x09\xff"
 FLOOR, GREY, BLUE, WAITRESS, LEGS = b"\x7a\x52\x30\xff", b"\x90\x90\x90\xff", b"\x30\x60\xc0\xff", b"\xc0\x30\x30\xff", b"\x80\x20\x20\xff"
 YELLOW, GREEN, LIGHT, ORANGE, STEEL = b"\xe0\xc0\x20\xff", b"\x30\xc0\x30\xff", b"\xd0\xd0\xd0\xff", b"\xf0\x80\x10\xff", b"\x80\x90\xa0\xff"
 
@@ -33,7 +34,7 @@ BLOCKS = {
 IMAGES = {
     "store.png": (574, 490, FLOOR),
     "supplies.png": (280, 434, YELLOW),
-    "envelope.png": (224, 189, CREAM),
+    "envelope.png": (224, 189, TAN),
     "note.png": (240, 320, LIGHT),
     "splash.png": (240, 320, WHITE),
     "iplay.png": (240, 320, WHITE),
