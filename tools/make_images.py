@@ -6,8 +6,8 @@ Each image is at least as large as every region the drawing code cuts from it
 except splash.png and iplay.png, which are plain opaque white, and the sheets that the menus and
 the play cut from, each one plain colour (a few parts in a second one: the menus' selection bar,
 the progress bars, the clock face), so that the menus' black and white texts both read on their
-mid tone, and the highlighted row, the floor, the customers, the
-waitress, the stations, the dishes and the bars can be told apart.
+mid tone, and the highlighted row, the floor, the customers, the waitress, the stations, the
+dishes and the bars can be told apart.
 Fonts: 3 bytes each, face, style, size as the javax.microedition.lcdui.Font constants.
 Run from anywhere: python3 tools/make_images.py
 """
