@@ -8760,7 +8760,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             case 2:
                 hintText = backLabel;
                 infoText = null;
-                createBuffer();
+                // the page's lower strip shows the store's background, as after a store visit
+                setTimer(screenHeight - getRowHeight() - 105, screenWidth);
+                drawHud();
                 // The text id steps once per five levels. For example, level 12 gives 131301 + 2 =
                 // 131303.
                 setText(getTextById(131301 + levelNumber / 5), screenWidth - 42, (screenHeight - 77) - 7, 3, null, false);
@@ -11307,6 +11309,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private void onRunStart()
 	{
 		labelOffsets = anchorPoints = new int[4];
+		// the centre panel, the map's frame, where layoutScreen puts it for the store
+		setPaletteEntry(2, (screenWidth - 119) >> 1, (screenHeight >> 1) - 98 + 7 - 21, 119, 119);
 		// no score on its way to the community yet
 		requestId = pendingRequestId = -1;
 		enqueueKey(12);

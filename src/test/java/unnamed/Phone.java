@@ -3,6 +3,7 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -130,6 +131,11 @@ final class Phone
 		waitFor("the tutorial question", () -> get("currentScene") == 24);
 		press(tutorial);
 		waitFor("the story page", () -> get("menuKind") == 2);
+		int[] pixel = {-1};
+		waitFor("the story page's lower strip not blank white", () -> {
+			if (get(screen, "backBuffer") != null) ((Image) get(screen, "backBuffer")).getRGB(pixel, 0, 1, 10, 300, 1, 1);
+			return pixel[0] != -1;
+		});
 		press(FIRE);
 		waitFor("the day", () -> get("menuKind") == 4 && get(screen, "characters") != null);
 	}

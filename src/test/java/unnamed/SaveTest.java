@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,7 @@ public class SaveTest
 		assertTrue(phone.rows(), phone.rows().startsWith("Continue|"));
 		phone.press(Phone.FIRE);
 		phone.waitFor("the map", () -> ((int[]) Phone.get(phone.screen, "cmdStack"))[phone.get("stackTop")] == 6);
+		assertArrayEquals("the map's frame centred", new int[] {60, 48, 119, 119}, ((int[][]) Phone.get(phone.screen, "cartPositions"))[2]);
 		assertEquals(2, phone.get("extraCount"));
 		assertEquals(2, phone.get("direction"));
 		assertEquals(money, phone.get("scoreBonus"));
