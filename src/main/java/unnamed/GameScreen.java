@@ -644,7 +644,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		if (hasFlags(65536, activePanel.getState()[1])) {
 			// Joins the lines with separators and wraps the result again.
 			final StringBuffer wrappedBuffer = new StringBuffer();
-			final char[] array3 = new char[0];
+			final char[] array3 = new char[1];
 			for (int i = 0; i < array3.length; ++i) {
 				array3[i] = ' ';
 			}
@@ -1072,7 +1072,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 case 32:
                                     g22.setColor(16777215);
                                     g22.fillRect(0, 0, screenWidth, screenHeight);
-                                    g22.drawImage(null, screenWidth >> 1, screenHeight >> 1, 3);
+                                    g22.drawImage(image_db, screenWidth >> 1, screenHeight >> 1, 3);
                                     if (fastMode) {
                                         drawItemText(g22, page);
                                     }
@@ -1780,7 +1780,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 // Up to three debug lines are drawn last, over everything else, each on its own
                 // strip as wide as its text.
-                if (debugLines[0] != null || debugLines[2] != null && debugFont != null) {
+                if ((debugLines[0] != null || debugLines[2] != null) && debugFont != null) {
                     g22.setClip(0, 0, screenWidth, screenHeight);
                     int lineHeight = debugFont.lineHeight() + 1;
                     int lineY = 0;
@@ -3314,8 +3314,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
             }
         }
-        // A one-character result gets a '0' appended.
-        if (sbuf.length() == 1) {
+        // A result that is a lone sign, such as "$" for 0 with "\u00a4#", gets a '0' appended.
+        if (sbuf.length() == 1 && !Character.isDigit(sbuf.charAt(0))) {
             sbuf.append('0');
         }
         final String string2 = sbuf.toString();
@@ -3552,11 +3552,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 player.prefetch();
                 player.start();
                 // currentTrack and menuLoaded are set only after start succeeds. On any failure
-                // currentTrack stays -1 and the error is swallowed.
+                // the new player is closed, currentTrack stays -1 and the error is swallowed.
                 this.currentTrack = currentTrack;
                 menuLoaded = 0;
             }
-            catch (Exception ex3) {}
+            catch (Exception ex3) {
+                closePlayer();
+            }
         }
     }
 
@@ -3624,7 +3626,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         itemTotal = wrappedLines.length;
         final int n3 = font.lineHeight() + n2;
         maxRows = n / n3;
-        if (maxRows * n3 - n2 + n3 < n - n3) {
+        if (maxRows * n3 - n2 + n3 <= n) {
             ++maxRows;
         }
         // When there are too many lines and b is set, the text is rewrapped narrower by the marker
@@ -5125,7 +5127,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void setText(String text) {
         if (text == null || !new String(this.getName(false)).equals(text)) {
-            this.nameChars = text.toCharArray();
+            this.nameChars = text == null ? null : text.toCharArray();
             this.saveState(-1);
         }
 
@@ -5810,8 +5812,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * entry; an entry index outside the group gives null.
      */
     public final char[] getTextById(int id) {
-        char[][] texts = this.charFrames[id >>> 16];
         if (id >= 0) {
+            char[][] texts = this.charFrames[id >>> 16];
             int index = (id & '\uffff') - this.offsets[id >>> 16];
             if (index >= 0 && index < texts.length) {
                 return texts[index];
@@ -10151,7 +10153,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										levelProgress[selectedSlot]++;
 									}
 									addScore(-score);
-									if (gameMode == 1 && selectedSlot == 7 && levelProgress[7] == 0)
+									if (gameMode == 1 && selectedSlot == 7 && levelProgress[7] == 1)
 									{
 										setFlag(1, true);
 									}

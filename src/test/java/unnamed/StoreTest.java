@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,5 +47,27 @@ public class StoreTest
 		phone.press(Phone.SOFT_LEFT);
 		phone.waitFor("day 2", () -> phone.get("menuKind") == 4 && phone.get("levelNumber") == 1);
 		assertEquals(1, level(0));
+		// the second restaurant's store: the second oven is open as soon as it is bought
+		phone.type("#8018");
+		phone.waitFor("day 20 passed", () -> phone.get("currentScene") == 51);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		phone.press(Phone.SOFT_LEFT);
+		phone.waitFor("the story page", () -> phone.get("menuKind") == 2);
+		phone.press(Phone.FIRE);
+		phone.waitFor("day 21", () -> phone.get("menuKind") == 4 && phone.get("gameMode") == 1);
+		phone.type("#3076");
+		phone.waitFor("day 21 passed", () -> phone.get("currentScene") == 51);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		for (int i = 0; i < 5; i++)
+		{
+			phone.press(Phone.LEFT);
+			Thread.sleep(800);
+		}
+		phone.waitFor("the second oven shown", () -> phone.get("selectedSlot") == 7);
+		phone.press(Phone.FIRE);
+		phone.waitFor("the second oven bought", () -> level(7) == 1);
+		assertTrue(((boolean[]) Phone.get(phone.screen, "enabledFlags"))[1]);
 	}
 }
