@@ -99,7 +99,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static Image iconSheet;
 	protected static Image imgFrame;
 	protected static Image iconSheet2;
-	protected static Image imgButton;
+	protected static Image pizzaReadyImage;
 	protected static Image imgSheetA;
 	protected static Image backgroundImage;
 	protected static Image characterSheet;
@@ -112,7 +112,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static Image boxSheet;
 	protected static Image fontImage;
 	protected static Image awardsImage;
-	protected static int[] colors;
+	protected static int[] topStationItems;
 	protected static int[] itemSlots;
 	private static int[][] levelTable2;
 	private static int[] limits;
@@ -120,9 +120,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private static boolean[] enabledFlags;
 	private static char[] charBuf;
 	private static int[] offsetTable;
-	private static int[] baseValues;
-	private static int[] angleTable;
-	private static int[] divisors;
+	private static int[] popcornFrames;
+	private static int[] timeCutPerLevel;
+	private static int[] timeCutItems;
 	private static int[][] cellGrid;
 	private static int[][] levelTable;
 	protected static int[] colorTable;
@@ -130,7 +130,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private static int[] offsets2;
 	private static int cursorIndex2;
 	private static int counter2;
-	private static int[] cellCosts;
+	private static int[] heldItemFrames;
 	private static int cellLimit;
 	private static int cosAngle;
 	private static int arcY;
@@ -145,7 +145,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 */
 	
 	private static Random random;
-	private static int[] bonusTable;
+	private static int[] customerRewards;
 	public static boolean soundEnabled;
 	public static int[][] tileMap;
 	/**
@@ -156,8 +156,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public static int bonusCents;
 	public static int baseScore;
 	public static int baseShots;
-	protected int cursorX;
-	protected int cursorY;
+	protected int customersServed;
+	protected int customersLost;
 	protected int[][] boardGrid;
 	protected Image backBuffer;
 	protected char[] bannerText;
@@ -241,7 +241,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int queueCount;
 	private int alertLevel;
 	private int coinCount;
-	private int gemAmount;
+	private int expertGoal;
 	private int bufferReady;
 	private int[] actionQueue;
 	private int actionCount2;
@@ -260,7 +260,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int[] anchorPoints;
 	private int columnCount;
 	private int selectedOption;
-	private int altPalette;
+	private int storeState;
 	int lastKey;
 	private Image splashImage;
 	private int elapsed;
@@ -429,8 +429,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * Game canvas. This part holds the static lookup tables and layout constants
 	 * together with their initialisation.
 	 */
-	protected static final int frameLimit;
-	protected static final int bufferLimit;
+	protected static final int storeLevelCount;
+	protected static final int storeItem3LevelStart;
     // Drawing
     
 	public static final char[] glyphsA;
@@ -491,7 +491,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             sum += Math.max(2, 2);
             baseMargin = sum;
             sum += Math.max(2, 3);
-            bufferLimit = sum;
+            storeItem3LevelStart = sum;
             sum += Math.max(3, 3);
             borderWidth = sum;
             sum += Math.max(2, 2);
@@ -509,7 +509,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             sum += Math.max(1, 1);
             footerHeight = sum;
             sum += Math.max(1, 1);
-            frameLimit = sum;
+            storeLevelCount = sum;
         }
         buttonHeight =  35;
         cartPositions = new int[5][4];
@@ -521,11 +521,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         
         leftIconIndices = new int[]{};
         rightIconIndices = new int[]{4, 6, 1902087};
-        colors = readIntArray(170, TABLES);
-        baseValues = offsets2 = new int[]{1544, 525832, 1050120};
+        topStationItems = readIntArray(170, TABLES);
+        popcornFrames = offsets2 = new int[]{1544, 525832, 1050120};
 
         itemFrames = indexBuffer = new int[]{1180419, 1377027, 1573635, 1770243, 1966851, 2163459, 2360067, 2556675};
-        divisors = new int[]{10, 10, 2, 0, 3, 3, 2, 4, 6, 9, 5};
+        timeCutItems = new int[]{10, 10, 2, 0, 3, 3, 2, 4, 6, 9, 5};
         storeItemFrames = levelTable = new int[][]{{1313290, 169085450, 336857610}, {1968650, 169740810, 337512970}, {2570, 335546890, 671091210, 1006635530},
                 {3410442, 171182602, 338954762, 506726922}, {1543, 460295, 919047}, {1544, 525832, 1050120},
                 {1377799, 102041095, 202704391, 303367687}, {657930, 168430090, 336202250, 503974410, 671746570, 839518730},
@@ -542,15 +542,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         limits = readIntArray(182, TABLES);
         counter2 = 0;
         customerTimes = readIntArray(174, TABLES);
-        bonusTable = readIntArray(68, TABLES);
+        customerRewards = readIntArray(68, TABLES);
         enabledFlags = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
         offsetTable = readIntArray(105, TABLES);
-        angleTable = readIntArray(117, TABLES);
-        cellCosts = readIntArray(93, TABLES);
+        timeCutPerLevel = readIntArray(117, TABLES);
+        heldItemFrames = readIntArray(93, TABLES);
         columnOffsets = readIntArray(81, TABLES);
 
-        BASE_CODE = frameLimit;
-        STORE_CAPACITY = bufferLimit;
+        BASE_CODE = storeLevelCount;
+        STORE_CAPACITY = storeItem3LevelStart;
         PERCENT_SCALE = boardSize;
         GRID_SIZE = borderWidth;
         STEP_COUNT = iconSize;
@@ -569,11 +569,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         ITEM_Y = downKeyCodes;
         KEY_OFFSETS = colorTable2;
         STEP_LENGTHS = fontWidths;
-        maxItems = bufferLimit;
+        maxItems = storeItem3LevelStart;
         scoreThresholds = glyphOffsets;
         rewardTable = highlightColors;
         glyphs = glyphsA;
-        reservedLimit = bufferLimit;
+        reservedLimit = storeItem3LevelStart;
         reservedCount = boardSize;
         primaryChars = glyphsA;
         secondaryChars = glyphsB;
@@ -640,18 +640,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	public final void addMessage(final int n, final int n2, final char[][] lines, final char[][] array2, final int n3) {
+	public final void addMessage(final int scene, final int rowId, final char[][] lines, final char[][] params, final int action) {
 		if (hasFlags(65536, activePanel.getState()[1])) {
 			// Joins the lines with separators and wraps the result again.
 			final StringBuffer wrappedBuffer = new StringBuffer();
-			final char[] array3 = new char[1];
-			for (int i = 0; i < array3.length; ++i) {
-				array3[i] = ' ';
+			final char[] separator = new char[1];
+			for (int i = 0; i < separator.length; ++i) {
+				separator[i] = ' ';
 			}
 			for (int j = 0; j < lines.length; ++j) {
 				wrappedBuffer.append(lines[j]);
 				if (j != lines.length - 1) {
-					wrappedBuffer.append(array3);
+					wrappedBuffer.append(separator);
 				}
 			}
 			final char[][] wrapped = wrapText(wrappedBuffer.toString().toCharArray(), null);
@@ -661,11 +661,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			// When the joined text fits on one line, each line is wrapped on its own and only its
 			// first wrapped row is kept.
 			if (wrapped.length <= 1) {
-				final char[][] lines2 = new char[lines.length][];
+				final char[][] firstRows = new char[lines.length][];
 				for (int k = 0; k < lines.length; ++k) {
-					lines2[k] = wrapText(lines[k], null)[0];
+					firstRows[k] = wrapText(lines[k], null)[0];
 				}
-				currentView.addElement(lines2);
+				currentView.addElement(firstRows);
 			}
 			else {
 				currentView.addElement(wrapped);
@@ -674,62 +674,62 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			}
 			// Each message adds two elements, the rows and then an int pair, and this form always
 			// puts -1 second.
-			currentView.addElement(new int[] { n2, -1 });
+			currentView.addElement(new int[] { rowId, -1 });
 		}
 	}
 
 
-	public final void addMessage(final int n, final int n2, final char[] array, char[][] array2, final int n3) {
-		if (array2 == null) {
-			array2 = null;
+	public final void addMessage(final int scene, final int rowId, final char[] text, char[][] params, final int action) {
+		if (params == null) {
+			params = null;
 		}
-		final char[][] wrapText = wrapText(array, array2);
+		final char[][] lines = wrapText(text, params);
 		if (this.currentView == null) {
 			this.currentView = new Vector(2);
 		}
-		this.currentView.addElement(wrapText);
-		this.currentView.addElement(new int[] { n2, n3 });
+		this.currentView.addElement(lines);
+		this.currentView.addElement(new int[] { rowId, action });
 	}
 
 
-	public final void initPanel(final int n, final int n2, final char[] array, final char[] array2, final int n3, final char[] array3, final int n4) {
+	public final void initPanel(final int scene, final int pageFlags, final char[] title, final char[] leftLabel, final int leftCommand, final char[] rightLabel, final int rightCommand) {
 		activePanel = new Sprite(false, false, false);
 		final int[] params = activePanel.getState();
-		params[0] = n;
-		params[1] = n2;
+		params[0] = scene;
+		params[1] = pageFlags;
 		params[5] = -1;
 		params[6] = -1;
 		activePanel.init();
-		final char[][] lines = (array != null) ? wrapText(array, null) : null;
+		final char[][] lines = (title != null) ? wrapText(title, null) : null;
 		activePanel.data[6] = lines;
-		activePanel.setLeftSoftkey(array2, n3);
-		activePanel.setSecondaryText(array3, n4);
+		activePanel.setLeftSoftkey(leftLabel, leftCommand);
+		activePanel.setSecondaryText(rightLabel, rightCommand);
 		activePanel.data[7] = null;
 	}
 
 
 	private void paintSlot(final Graphics graphics, final int index) {
-		final int n2 = colors[index];
-		final int n3 = getTableValue(n2);
+		final int storeItem = topStationItems[index];
+		final int frame = getTableValue(storeItem);
 		// The table value is packed bytes scaled by 7. For example, 0x02030100 gives x 14, y 21
 		// and step 7. The top byte is shifted with its sign.
-		final int integer = (n3 >> 8 & 0xFF) * 7;
-		final int integer2 = (n3 >> 24) * 7;
-		final int integer3 = (n3 >> 16 & 0xFF) * 7;
+		final int frameWidth = (frame >> 8 & 0xFF) * 7;
+		final int frameX = (frame >> 24) * 7;
+		final int frameY = (frame >> 16 & 0xFF) * 7;
 		if (enabledFlags[index]) {
 			if (index == 2) {
 				Image img = badgeSheet;
-				int i;
+				int frameColumn;
 				if (drawAllFrames <= 0) {
-					i = 0;
+					frameColumn = 0;
 				}
 				else {
-					i = 1;
+					frameColumn = 1;
 				}
-				drawSprite(img, graphics, integer2 + integer * i, integer3, getLayer2Row(index), getAreaSize(index));
+				drawSprite(img, graphics, frameX + frameWidth * frameColumn, frameY, getLayer2Row(index), getAreaSize(index));
 			}
 			else {
-				drawSprite(badgeSheet, graphics, integer2, integer3, getLayer2Row(index), getAreaSize(index));
+				drawSprite(badgeSheet, graphics, frameX, frameY, getLayer2Row(index), getAreaSize(index));
 			}
 		}
 		if (isState(index)) {
@@ -741,28 +741,28 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			case 2: {
 				this.drawHealth(graphics, index, 100);
 				// Rows start at 5, so row 5 gives y 56 and row 6 gives y 91.
-				final int tempY = 56 + (panels[index].kind - 4 - 1) * 35;
+				final int itemSrcY = 56 + (panels[index].kind - 4 - 1) * 35;
 
-				this.drawImageRegion(imgButton, graphics, 0, 28, getLayer2Row(index)[0], getLayer4Row(index)[1], 42, 35);
+				this.drawImageRegion(pizzaReadyImage, graphics, 0, 28, getLayer2Row(index)[0], getLayer4Row(index)[1], 42, 35);
 
-				final int dlgX = gameMode * 42 + 140;
-				this.drawImageRegion(buttonSheet, graphics, dlgX, tempY, getLayer4Row(index)[0] - 3, getLayer4Row(index)[1] - 7, 42, 35);
+				final int itemSrcX = gameMode * 42 + 140;
+				this.drawImageRegion(buttonSheet, graphics, itemSrcX, itemSrcY, getLayer4Row(index)[0] - 3, getLayer4Row(index)[1] - 7, 42, 35);
 
 				// The frame advances every three ticks over 35-pixel frames, so timer 7 gives x
 				// 70.
-				final int n5 = 0 + 35 * (buttonAnimTimer / 3);
-				this.drawImageRegion(imgButton, graphics, n5, 0, getLayer4Row(index)[0], getLayer4Row(index)[1] - 14, 35, 28);
+				final int readyFrameX = 0 + 35 * (buttonAnimTimer / 3);
+				this.drawImageRegion(pizzaReadyImage, graphics, readyFrameX, 0, getLayer4Row(index)[0], getLayer4Row(index)[1] - 14, 35, 28);
 				break;
 			}
 			case 1: {
 				drawSprite(iconSheet, graphics, 35 * (panelAnimTimer / 3), 0, getLayer4Row(index), getLayer5Row(index));
 
-				Sprite p = panels[index];
-				final int n = 100;
-				final int total = p.screen.getTotalTime(p.kind);
+				Sprite oven = panels[index];
+				final int fullPercent = 100;
+				final int total = oven.screen.getTotalTime(oven.kind);
 				// This is the percentage of time remaining, so 30 of 120 elapsed gives 75. An
 				// inactive panel gives -1, and total must be nonzero while the panel is active.
-				final int percent = p.isActive() ? (n - p.timer * n / total) : -1;
+				final int percent = oven.isActive() ? (fullPercent - oven.timer * fullPercent / total) : -1;
 
 				drawHealth(graphics, index, percent);
 				break;
@@ -896,7 +896,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Every screen except the pause screen is drawn while holding mutex. A non-paused paint
      * returns from inside the lock and never reaches the pause drawing.
      */
-    public final void paint(Graphics g22) {
+    public final void paint(Graphics g) {
         if (!paused2) {
             synchronized (lock) {
                 int state = peekCommand();
@@ -916,14 +916,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             // The other loading states fill a plain color and draw the title text
                             // above the bar.
                             if (state == 1) {
-                                g22.setColor(16777215);
-                                g22.fillRect(0, 0, screenWidth, screenHeight);
+                                g.setColor(16777215);
+                                g.fillRect(0, 0, screenWidth, screenHeight);
                                 if (image_db != null) {
-                                    g22.drawImage(image_db, screenWidth >> 1, screenHeight >> 1, 3);
+                                    g.drawImage(image_db, screenWidth >> 1, screenHeight >> 1, 3);
                                 }
                             } else {
-                                g22.setColor(15985603);
-                                g22.fillRect(0, 0, screenWidth, screenHeight);
+                                g.setColor(15985603);
+                                g.fillRect(0, 0, screenWidth, screenHeight);
                             }
                             int progress = computeSpeed();
                             // -4096 means no loading progress to show
@@ -936,22 +936,22 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 int barTop = heightScaled * 85 / 1000;
                                 if (state != 1) {
                                     char[] title = getTextById(0);
-                                    g22.setColor(0);
-                                    font.drawText(g22, title, title.length, screenWidth - font.textWidth(title, title.length) >> 1,
+                                    g.setColor(0);
+                                    font.drawText(g, title, title.length, screenWidth - font.textWidth(title, title.length) >> 1,
                                             barTop - font.lineHeight(), 20);
                                 }
                                 int widthScaled = screenWidth * 1000 / 100;
                                 int barHeight = (heightScaled << 2) / 1000;
                                 int fillHeight = barHeight - 3;
-                                g22.setColor(0);
+                                g.setColor(0);
                                 int barX = widthScaled * 15 / 1000;
                                 int fillX = barX + 2;
                                 int barY = barTop + 1;
                                 int fillY = barY + 2;
                                 int barWidth = widthScaled * 70 / 1000;
                                 int fillWidth = barWidth - 3;
-                                g22.drawRect(barX, barY, barWidth, barHeight);
-                                g22.setColor(11206665);
+                                g.drawRect(barX, barY, barWidth, barHeight);
+                                g.setColor(11206665);
                                 // A barHeight of 2 happens when screenHeight is 50 to 74. In that
                                 // case the fill becomes one pixel tall and moves one pixel up and
                                 // left so it stays inside the frame.
@@ -961,7 +961,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     fillY--;
                                 }
                                 // fill width is scaled in 20.12 fixed point
-                                g22.fillRect(fillX, fillY, fixedMultiply(fillWidth << 12, progress) >> 12, fillHeight);
+                                g.fillRect(fillX, fillY, fixedMultiply(fillWidth << 12, progress) >> 12, fillHeight);
                             }
                             break;
                         }
@@ -974,7 +974,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     case 15:
                         {
                             Sprite page = this.currentScreen;
-                            g22.setClip(0, 0, screenWidth, screenHeight);
+                            g.setClip(0, 0, screenWidth, screenHeight);
                             int pageState = page.getStyle();
                             int pageFlags = page.getState()[1];
                             switch (pageState) {
@@ -987,20 +987,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // with no flags leaves the screen as it was.
                                     if (i_DirtyFlags != 0) {
                                         if (page.getItems() != null) {
-                                            drawScrollBars(g22, font.textWidth(page.getItems()[0], page.getItems()[0].length), true);
+                                            drawScrollBars(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), true);
                                         } else {
-                                            drawScrollBars(g22, 0, true);
+                                            drawScrollBars(g, 0, true);
                                         }
-                                        g22.setColor(0);
+                                        g.setColor(0);
                                         if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
-                                            drawTextLines(g22, page.getItems(), getTitleY(), lineHeight);
+                                            drawTextLines(g, page.getItems(), getTitleY(), lineHeight);
                                         }
                                         int bodyTop = Math.max(measureWidth(page), headerHeight);
                                         if ((i_DirtyFlags & 4) != 0 && page.getLines() != null) {
-                                            drawPageBody(g22, page, bodyTop, contentHeight);
+                                            drawPageBody(g, page, bodyTop, contentHeight);
                                         }
                                         if ((i_DirtyFlags & 8) != 0) {
-                                            drawTitles(g22);
+                                            drawTitles(g);
                                         }
                                         i_DirtyFlags = 0;
                                     }
@@ -1009,15 +1009,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 case 256:
                                     if (i_DirtyFlags != 0) {
                                         if (page.getItems() != null) {
-                                            drawScrollBars(g22, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
+                                            drawScrollBars(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
                                         } else {
-                                            drawScrollBars(g22, 0, false);
+                                            drawScrollBars(g, 0, false);
                                         }
-                                        g22.setColor(0);
+                                        g.setColor(0);
                                         if ((i_DirtyFlags & 2) != 0) {
                                             char[][] lines = page.getItems();
                                             if (lines != null) {
-                                                drawTextLines(g22, lines, getTitleY(), lineHeight);
+                                                drawTextLines(g, lines, getTitleY(), lineHeight);
                                             }
                                         }
                                         int listTop = headerHeight;
@@ -1047,73 +1047,73 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             // centered in contentHeight: listY = listTop + 31.
                                             int listHeight = Math.min(itemCount, rows) * columnWidth - itemPadding;
                                             int listY = listTop + (contentHeight - listHeight >> 1);
-                                            g22.setClip(1, listY, listWidth, listHeight);
-                                            drawTextLines(g22, font, itemPadding, page.getLines()[0], 1, listY, listWidth,
+                                            g.setClip(1, listY, listWidth, listHeight);
+                                            drawTextLines(g, font, itemPadding, page.getLines()[0], 1, listY, listWidth,
                                                     getSpriteX(), getVisibleRows(), true);
                                             // The clip must be widened again before drawing the
                                             // arrows, because they sit at the list's top and
                                             // bottom edges, outside the list clip.
-                                            g22.setClip(0, 0, screenWidth, screenHeight);
+                                            g.setClip(0, 0, screenWidth, screenHeight);
                                             if (!isReady()) {
-                                                font.drawText(g22, upArrowText, upArrowText.length, 1 + (listWidth >> 1), listY, 33);
+                                                font.drawText(g, upArrowText, upArrowText.length, 1 + (listWidth >> 1), listY, 33);
                                             }
                                             if (!isDone()) {
-                                                font.drawText(g22, downArrowText, downArrowText.length, 1 + (listWidth >> 1),
+                                                font.drawText(g, downArrowText, downArrowText.length, 1 + (listWidth >> 1),
                                                         listY + listHeight, 17);
                                             }
                                         }
                                         if ((i_DirtyFlags & 8) != 0) {
-                                            drawTitles(g22);
+                                            drawTitles(g);
                                         }
                                         i_DirtyFlags = 0;
                                     }
                                     break;
                                 case 16:
                                 case 32:
-                                    g22.setColor(16777215);
-                                    g22.fillRect(0, 0, screenWidth, screenHeight);
-                                    g22.drawImage(image_db, screenWidth >> 1, screenHeight >> 1, 3);
+                                    g.setColor(16777215);
+                                    g.fillRect(0, 0, screenWidth, screenHeight);
+                                    g.drawImage(image_db, screenWidth >> 1, screenHeight >> 1, 3);
                                     if (fastMode) {
-                                        drawItemText(g22, page);
+                                        drawItemText(g, page);
                                     }
                                     break;
                                 case 64:
-                                    g22.drawImage(splashImg, screenWidth >> 1, screenHeight >> 1, 3);
+                                    g.drawImage(splashImg, screenWidth >> 1, screenHeight >> 1, 3);
                                     if (fastMode) {
-                                        drawItemText(g22, page);
+                                        drawItemText(g, page);
                                     }
                                     break;
                                 case 128:
                                 case 512:
                                     if (i_DirtyFlags != 0) {
                                         if (page.getItems() != null) {
-                                            drawScrollBars(g22, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
+                                            drawScrollBars(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
                                         } else {
-                                            drawScrollBars(g22, 0, false);
+                                            drawScrollBars(g, 0, false);
                                         }
-                                        g22.setColor(0);
+                                        g.setColor(0);
                                         if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
-                                            drawTextLines(g22, page.getItems(), getTitleY(), lineHeight);
+                                            drawTextLines(g, page.getItems(), getTitleY(), lineHeight);
                                         }
                                         int bodyTop = measureWidth(page);
                                         if ((i_DirtyFlags & 4) != 0) {
                                             if (page.getLines() != null) {
-                                                drawPageBody(g22, page, bodyTop, contentHeight);
+                                                drawPageBody(g, page, bodyTop, contentHeight);
                                             }
                                             // Footer lines are drawn under the body, one lineStep
                                             // apart, only when the page's size flags include 8192.
                                             if (hasFlags(8192, pageFlags)) {
-                                                g22.setColor(16777215);
+                                                g.setColor(16777215);
                                                 int footerY = bodyTop + contentHeight;
                                                 for (int line = 0; line < infoLines.length; line++) {
-                                                    font.drawText(g22, infoLines[line], infoLines[line].length, screenWidth >> 1,
+                                                    font.drawText(g, infoLines[line], infoLines[line].length, screenWidth >> 1,
                                                             footerY, 273);
                                                     footerY += columnWidth;
                                                 }
                                             }
                                         }
                                         if ((i_DirtyFlags & 8) != 0) {
-                                            drawTitles(g22);
+                                            drawTitles(g);
                                         }
                                         i_DirtyFlags = 0;
                                     }
@@ -1147,50 +1147,50 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             } else {
                                 clipY = 0;
                             }
-                            g22.setClip(0, clipY, screenWidth, clipHeight);
-                            drawBackground(g22);
+                            g.setClip(0, clipY, screenWidth, clipHeight);
+                            drawBackground(g);
                             // The clip is reset so the banner, buttons and titles below are not
                             // cut by the partial background clip.
-                            g22.setClip(0, 0, screenWidth, screenHeight);
+                            g.setClip(0, 0, screenWidth, screenHeight);
                             if ((hudDirtyFlags & 2) != 0) {
-                                g22.setColor(0);
+                                g.setColor(0);
                                 // The banner wraps at 190 pixels. Only the first two lines are
                                 // drawn, at y 0 and one line height. A single line is drawn at the
                                 // banner position plus half a line.
                                 char[][] bannerLines = wrapText(font, bannerText, 190, null);
                                 if (bannerLines.length > 1) {
-                                    font.drawText(g22, bannerLines[0], bannerLines[0].length, screenWidth >> 1, 0, 17);
-                                    font.drawText(g22, bannerLines[1], bannerLines[1].length, screenWidth >> 1, font.lineHeight(), 17);
+                                    font.drawText(g, bannerLines[0], bannerLines[0].length, screenWidth >> 1, 0, 17);
+                                    font.drawText(g, bannerLines[1], bannerLines[1].length, screenWidth >> 1, font.lineHeight(), 17);
                                 } else {
-                                    font.drawText(g22, bannerText, bannerText.length, screenWidth >> 1,
+                                    font.drawText(g, bannerText, bannerText.length, screenWidth >> 1,
                                             getBannerY() + font.lineHeight() / 2, 17);
                                 }
-                                drawFrame(g22, panelImage, getPaletteRow(2)[0], 0 + getPaletteRow(2)[1] + font.lineHeight() / 2,
+                                drawFrame(g, panelImage, getPaletteRow(2)[0], 0 + getPaletteRow(2)[1] + font.lineHeight() / 2,
                                         getPaletteRow(2)[2], getPaletteRow(2)[3]);
-                                drawImageRegion(characterImage, g22, 98, 35, getPaletteRow(2)[0] - 28 >> 1, 0 + getPaletteRow(2)[1] + 21, 28, 28);
-                                drawImageRegion(characterImage, g22, 98, 35, getPaletteRow(2)[0] + getPaletteRow(2)[2] + 35,
+                                drawImageRegion(characterImage, g, 98, 35, getPaletteRow(2)[0] - 28 >> 1, 0 + getPaletteRow(2)[1] + 21, 28, 28);
+                                drawImageRegion(characterImage, g, 98, 35, getPaletteRow(2)[0] + getPaletteRow(2)[2] + 35,
                                         0 + getPaletteRow(2)[1] + 56, 28, 28);
-                                drawImageRegion(characterImage, g22, 0, 0, screenWidth - 70 >> 1,
+                                drawImageRegion(characterImage, g, 0, 0, screenWidth - 70 >> 1,
                                         0 + getPaletteRow(2)[1] + (getPaletteRow(2)[3] - 91 >> 1) + font.lineHeight() / 2, 70, 91);
                             }
                             if ((hudDirtyFlags & 4) != 0) {
-                                drawTitle(g22, pageLines[0]);
+                                drawTitle(g, pageLines[0]);
                                 // Three 42-pixel buttons with 14-pixel gaps, the middle one
                                 // centered. On a 240-wide screen they start at x 43, 99 and 155.
                                 // Only the middle one is drawn with the last argument true.
                                 int buttonX = screenWidth - 42 >> 1;
                                 int buttonY = buttonRowY - 17;
-                                drawButton(g22, buttonIcons[0], buttonX - 14 - 42, buttonY, buttonEnabled[0], false);
-                                drawButton(g22, buttonIcons[1], buttonX, buttonY, buttonEnabled[1], true);
-                                drawButton(g22, buttonIcons[2], buttonX + 42 + 14, buttonY, buttonEnabled[2], false);
+                                drawButton(g, buttonIcons[0], buttonX - 14 - 42, buttonY, buttonEnabled[0], false);
+                                drawButton(g, buttonIcons[1], buttonX, buttonY, buttonEnabled[1], true);
+                                drawButton(g, buttonIcons[2], buttonX + 42 + 14, buttonY, buttonEnabled[2], false);
                                 int leftArrowX = anchorPoints[0] + 14;
                                 int rightArrowX = anchorPoints[0] + anchorPoints[2] - 28;
                                 int arrowY = buttonRowY - 10;
-                                drawImageRegion(iconsImage, g22, 224, 42, leftArrowX, 0 + arrowY, 14, 21);
-                                drawImageRegion(iconsImage, g22, 224, 63, rightArrowX, 0 + arrowY, 14, 21);
+                                drawImageRegion(iconsImage, g, 224, 42, leftArrowX, 0 + arrowY, 14, 21);
+                                drawImageRegion(iconsImage, g, 224, 63, rightArrowX, 0 + arrowY, 14, 21);
                             }
                             if ((hudDirtyFlags & 8) != 0) {
-                                drawTitles(g22);
+                                drawTitles(g);
                             }
                             // Cleared only after every requested part is drawn, so the next paint
                             // redraws nothing until new bits are set.
@@ -1204,37 +1204,37 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // The bottom panel starts 77 pixels above the screen bottom,
                                     // and the side frame ends 49 pixels above it.
                                     int panelTop = screenHeight - 77;
-                                    paintBuffer(g22);
+                                    paintBuffer(g);
                                     int width = screenWidth;
                                     int frameBottom = panelTop + 7 - 56;
-                                    drawSegments(g22, storeImage, 469762818, 520096770, 721423362, 21, 7, width - 105, 14);
-                                    drawSegments(g22, storeImage, 470089986, 486873346, 906297602, 7, 21, width - 14, frameBottom - 21);
-                                    drawSegments(g22, storeImage, 470222344, 570885640, 671551240, 42, frameBottom, width - 147, 56);
+                                    drawSegments(g, storeImage, 469762818, 520096770, 721423362, 21, 7, width - 105, 14);
+                                    drawSegments(g, storeImage, 470089986, 486873346, 906297602, 7, 21, width - 14, frameBottom - 21);
+                                    drawSegments(g, storeImage, 470222344, 570885640, 671551240, 42, frameBottom, width - 147, 56);
                                     int labelWidth = font.textWidth(backLabel, backLabel.length) + 6;
                                     // The character stands left of the softkey label's width plus
                                     // 6, so the label is never covered.
                                     int characterX = screenWidth - labelWidth - 70;
-                                    drawImageRegion(characterImage, g22, 0, 0, characterX, screenHeight - 91, 70, 91);
-                                    drawImageRegion(characterImage, g22, 70, 0, characterX - 56, panelTop + 7, 56, 35);
+                                    drawImageRegion(characterImage, g, 0, 0, characterX, screenHeight - 91, 70, 91);
+                                    drawImageRegion(characterImage, g, 70, 0, characterX - 56, panelTop + 7, 56, 35);
                                     int textTop = 14;
                                     // The text starts one line lower when it overflows, leaving
                                     // room for the scroll arrow.
                                     if (itemTotal > maxRows) {
                                         textTop = 14 + (font.lineHeight() + 3);
                                     }
-                                    drawTextBox(g22, 21, textTop, screenWidth - 42, 3, true, false);
-                                    drawTitles(g22);
+                                    drawTextBox(g, 21, textTop, screenWidth - 42, 3, true, false);
+                                    drawTitles(g);
                                     break;
                                 }
                             case 3:
                                 {
-                                    drawBackground(g22);
+                                    drawBackground(g);
                                     // The store sheet is loaded on the first store paint and kept
                                     // in the static field for later paints.
                                     if (storeImage == null) {
                                         storeImage = loadImage("/store.png");
                                     }
-                                    if (altPalette == 0) {
+                                    if (storeState == 0) {
                                         // The right arrow goes past the slot by half the slot's x,
                                         // and the left arrow sits at half the slot's x minus its
                                         // 14-pixel width. When the margins on both sides equal the
@@ -1242,16 +1242,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         int[] rightSlot = getPaletteRow(2);
                                         int rightArrowY = 0 + rightSlot[1] + (rightSlot[3] - 21 >> 1);
                                         int rightArrowX = rightSlot[0] + rightSlot[2] + (rightSlot[0] >> 1);
-                                        drawImageRegion(iconsImage, g22, 224, 63, rightArrowX, rightArrowY, 14, 21);
+                                        drawImageRegion(iconsImage, g, 224, 63, rightArrowX, rightArrowY, 14, 21);
                                         int[] leftSlot = getPaletteRow(2);
                                         int leftArrowY = 0 + leftSlot[1] + (leftSlot[3] - 21 >> 1);
                                         int leftArrowX = (leftSlot[0] >> 1) - 14;
-                                        drawImageRegion(iconsImage, g22, 224, 42, leftArrowX, leftArrowY, 14, 21);
-                                        drawTitles(g22);
+                                        drawImageRegion(iconsImage, g, 224, 42, leftArrowX, leftArrowY, 14, 21);
+                                        drawTitles(g);
                                     }
                                     for (int slot = 1; slot <= 3; slot++) {
                                         int selection;
-                                        if (altPalette == 0) {
+                                        if (storeState == 0) {
                                             selection = this.selectedSlot;
                                         } else {
                                             selection = offsetX;
@@ -1269,7 +1269,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         int slotY = 0 + rect[1] + font.lineHeight() / 2;
                                         int slotWidth = rect[2];
                                         int slotHeight = rect[3];
-                                        drawFrame(g22, panelImage, slotX, slotY, slotWidth, slotHeight);
+                                        drawFrame(g, panelImage, slotX, slotY, slotWidth, slotHeight);
                                         Image itemImage = getImageByIndex(item);
                                         int frame;
                                         // Under theme 1, items 6 to 11 read their frame two
@@ -1288,7 +1288,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         int frameHeight = (frame & 0xff) * 7;
                                         int frameWidth = (frame >> 8 & 0xff) * 7;
                                         // The item is centered in its slot, then raised one pixel.
-                                        drawImageRegion(itemImage, g22, (frame >> 24) * 7, (frame >> 16 & 0xff) * 7,
+                                        drawImageRegion(itemImage, g, (frame >> 24) * 7, (frame >> 16 & 0xff) * 7,
                                                 slotX + (slotWidth - frameWidth >> 1), slotY + (slotHeight - frameHeight >> 1) - 1,
                                                 frameWidth, frameHeight);
                                         // The overlay is chosen in order: isStatLimit, then
@@ -1303,31 +1303,31 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                         // blinkTimer is 0 to 15, and only when the store is
                                                         // browsing (storeMode 0).
                                                         boolean blinkOff = animationTick > 15;
-                                                        if (!blinkOff && altPalette == 0) {
-                                                            drawImageRegion(storeImage, g22, 140, 77, slotX + 7, slotY + 7, 21, 28);
+                                                        if (!blinkOff && storeState == 0) {
+                                                            drawImageRegion(storeImage, g, 140, 77, slotX + 7, slotY + 7, 21, 28);
                                                         }
                                                     } else {
-                                                        drawImageRegion(storeImage, g22, 35, 77, slotX, slotY, 42, 28);
-                                                        drawImageRegion(storeImage, g22, 112, 77, slotX + 7, slotY, 28, 28);
+                                                        drawImageRegion(storeImage, g, 35, 77, slotX, slotY, 42, 28);
+                                                        drawImageRegion(storeImage, g, 112, 77, slotX + 7, slotY, 28, 28);
                                                     }
                                                 } else {
-                                                    drawImageRegion(storeImage, g22, 0, 70, slotX, slotY, 35, 42);
+                                                    drawImageRegion(storeImage, g, 0, 70, slotX, slotY, 35, 42);
                                                 }
                                             } else {
-                                                drawImageRegion(storeImage, g22, 35, 70, slotX, slotY, 42, 35);
+                                                drawImageRegion(storeImage, g, 35, 70, slotX, slotY, 42, 35);
                                             }
                                         } else {
-                                            drawImageRegion(storeImage, g22, 77, 70, slotX, slotY, 35, 42);
+                                            drawImageRegion(storeImage, g, 77, 70, slotX, slotY, 35, 42);
                                         }
                                     }
-                                    g22.setColor(0);
+                                    g.setColor(0);
                                     char[] title = getTextById(131299);
                                     char[][] titleLines = wrapText(font, title, 190, null);
                                     if (titleLines.length > 1) {
-                                        font.drawText(g22, titleLines[0], titleLines[0].length, screenWidth >> 1, 0, 17);
-                                        font.drawText(g22, titleLines[1], titleLines[1].length, screenWidth >> 1, font.lineHeight(), 17);
+                                        font.drawText(g, titleLines[0], titleLines[0].length, screenWidth >> 1, 0, 17);
+                                        font.drawText(g, titleLines[1], titleLines[1].length, screenWidth >> 1, font.lineHeight(), 17);
                                     } else {
-                                        font.drawText(g22, title, title.length, screenWidth >> 1, getBannerY() + font.lineHeight() / 2,
+                                        font.drawText(g, title, title.length, screenWidth >> 1, getBannerY() + font.lineHeight() / 2,
                                                 17);
                                     }
                                     Sprite textFont = this.font;
@@ -1347,9 +1347,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         boxWidth -= arrowWidth;
                                         boxX += arrowWidth;
                                     }
-                                    g22.setColor(0);
+                                    g.setColor(0);
                                     int textId = -1;
-                                    switch (altPalette) {
+                                    switch (storeState) {
                                         case 0:
                                             {
                                                 int selection = this.selectedSlot;
@@ -1365,11 +1365,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 } else {
                                                     textId = 131284;
                                                 }
-                                                drawTextBox(g22, boxX, boxY, boxWidth, 1, true, true);
+                                                drawTextBox(g, boxX, boxY, boxWidth, 1, true, true);
                                                 int[] rect = getPaletteRow(2);
                                                 String price = formatDecimal(getLastValue(selection), getTextById(96), "$", digits,
                                                         altDigits, ',', '.');
-                                                textFont.drawText(g22, price.toCharArray(), price.length(), screenWidth >> 1,
+                                                textFont.drawText(g, price.toCharArray(), price.length(), screenWidth >> 1,
                                                         0 + rect[1] + rect[3] + 3, 33);
                                                 break;
                                             }
@@ -1377,32 +1377,32 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             textId = 131298;
                                             break;
                                         case 2:
-                                            drawTextBox(g22, boxX, boxY, boxWidth, 1, true, true);
+                                            drawTextBox(g, boxX, boxY, boxWidth, 1, true, true);
                                             textId = 131236;
-                                            drawImageRegion(hudImage, g22, 210, 0, boxX + (boxWidth - 28 >> 1), boxY + boxSpace - 10, 28, 21);
+                                            drawImageRegion(hudImage, g, 210, 0, boxX + (boxWidth - 28 >> 1), boxY + boxSpace - 10, 28, 21);
                                             break;
                                         default:
                                             break;
                                     }
                                     if (textId != -1) {
-                                        drawTitle(g22, getTextById(textId));
+                                        drawTitle(g, getTextById(textId));
                                     }
                                     // The money line at the bottom is hidden in storeMode 2.
-                                    if (altPalette != 2) {
+                                    if (storeState != 2) {
                                         int centerX = screenWidth >> 1;
                                         char[] moneyLabel = getTextById(131300);
-                                        font.drawText(g22, moneyLabel, moneyLabel.length, centerX, screenHeight, 40);
+                                        font.drawText(g, moneyLabel, moneyLabel.length, centerX, screenHeight, 40);
                                         String money = formatDecimal(getLimit(false), getTextById(96), "$", digits, altDigits, ',', '.');
-                                        font.drawText(g22, money.toCharArray(), money.length(), centerX, screenHeight, 36);
+                                        font.drawText(g, money.toCharArray(), money.length(), centerX, screenHeight, 36);
                                     }
                                     break;
                                 }
                             case 4:
                                 {
                                     int areaIndex = 11;
-                                    drawBackground(g22);
+                                    drawBackground(g);
                                     int stationIndex = 1;
-                                    drawAreas(g22, 0, 3);
+                                    drawAreas(g, 0, 3);
                                     // Stations 1 to 5 pair with areas 11 to 15. areaIndex advances
                                     // with stationIndex, so each station's area overlay is drawn
                                     // right after that station and above it.
@@ -1423,47 +1423,47 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     // sheet by that offset.
                                                     int x = getStationPos(slot)[0] - getStationOffset(stationIndex);
                                                     int y = getStationPos(slot)[1];
-                                                    drawImageRegion(stationImage, g22, 0, row * 84, x, y, 28, 84);
+                                                    drawImageRegion(stationImage, g, 0, row * 84, x, y, 28, 84);
                                                     break;
                                                 }
                                             case 2:
                                                 {
                                                     int x = getStationPos(slot)[0];
                                                     int y = getStationPos(slot)[1];
-                                                    drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                    drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
                                                     int[] size = this.barSize;
                                                     // Progress is a percentage of the bar length:
                                                     // size[1] 30 with progress 50 fills 15.
-                                                    drawProgressBar(g22, platePos, size, size[1] * progress / 100);
+                                                    drawProgressBar(g, platePos, size, size[1] * progress / 100);
                                                     int iconX = getPlatePos(slot - 1)[0] + 24 - 10;
                                                     int iconY = getPlatePos(slot - 1)[1] + 21 - 14;
-                                                    drawImageRegion(iconsImage, g22, 63, 98, iconX, iconY, 21, 28);
+                                                    drawImageRegion(iconsImage, g, 63, 98, iconX, iconY, 21, 28);
                                                     break;
                                                 }
                                             case 3:
                                                 {
                                                     int x = getStationPos(slot)[0];
                                                     int y = getStationPos(slot)[1];
-                                                    drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                    drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
-                                                    drawImageRegion(iconsImage, g22, 112, 0, getLayer2Row(slot)[0], getLayer2Row(slot)[1], 42, 42);
+                                                    drawImageRegion(iconsImage, g, 112, 0, getLayer2Row(slot)[0], getLayer2Row(slot)[1], 42, 42);
                                                     break;
                                                 }
                                             case 4:
                                                 {
                                                     int x = getStationPos(slot)[0];
                                                     int y = getStationPos(slot)[1];
-                                                    drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                    drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
                                                     int[] size = this.barSize;
                                                     int barFill = size[1] * progress / 100;
                                                     if (secondItemId != 0) {
-                                                        drawFrame(g22, platePos[0] + 7, platePos[1] + 3, size[0], size[1], barFill);
+                                                        drawFrame(g, platePos[0] + 7, platePos[1] + 3, size[0], size[1], barFill);
                                                     }
-                                                    drawProgressBar(g22, platePos, size, barFill);
+                                                    drawProgressBar(g, platePos, size, barFill);
                                                     int frameWidth = (itemFrames[itemId] >> 8 & 0xff) * 7;
                                                     int frameHeight = (itemFrames[itemId] & 0xff) * 7;
                                                     // The item is centered on the point 24 right and 21
@@ -1484,7 +1484,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     if (gameMode == 1 && itemId == 5) {
                                                         variantOffset = frameWidth << 1;
                                                     }
-                                                    drawImageRegion(iconsImage, g22, frameX + frameWidth * frame + variantOffset, frameY, itemX,
+                                                    drawImageRegion(iconsImage, g, frameX + frameWidth * frame + variantOffset, frameY, itemX,
                                                             itemY, frameWidth, frameHeight);
                                                     break;
                                                 }
@@ -1492,11 +1492,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 {
                                                     int x = getStationPos(slot)[0];
                                                     int y = getStationPos(slot)[1];
-                                                    drawImageRegion(stationImage, g22, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                    drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
                                                     int[] size = this.barSize;
-                                                    drawProgressBar(g22, platePos, size, size[1] * progress / 100);
+                                                    drawProgressBar(g, platePos, size, size[1] * progress / 100);
                                                     int frameWidth = (itemFrames[secondItemId] >> 8 & 0xff) * 7;
                                                     int frameHeight = (itemFrames[secondItemId] & 0xff) * 7;
                                                     int itemX = getPlatePos(slot - 1)[0] + 24 - (frameWidth >> 1);
@@ -1511,7 +1511,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     if (gameMode == 1 && secondItemId == 5) {
                                                         variantOffset = frameWidth << 1;
                                                     }
-                                                    drawImageRegion(iconsImage, g22, frameX + frameWidth * frame + variantOffset, frameY, itemX,
+                                                    drawImageRegion(iconsImage, g, frameX + frameWidth * frame + variantOffset, frameY, itemX,
                                                             itemY, frameWidth, frameHeight);
                                                     break;
                                                 }
@@ -1520,7 +1520,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     if (getStationOffset(stationIndex) != 0) {
                                                         int x = getStationPos(slot)[0];
                                                         int y = getStationPos(slot)[1];
-                                                        drawImageRegion(stationImage, g22, 112, row * 84, x, y, 28, 84);
+                                                        drawImageRegion(stationImage, g, 112, row * 84, x, y, 28, 84);
                                                     }
                                                     int x = getLayer2Row(slot)[0] + (getAreaSize(slot)[0] >> 1) - 14;
                                                     int y = getLayer2Row(slot)[1] + (getAreaSize(slot)[1] >> 1) - 10;
@@ -1528,22 +1528,22 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     // sheet: stage 0 reads x 112, stage 1 x 84 and stage
                                                     // 4 x 0.
                                                     int frameX = (16 - (getCustomer(stationIndex).stage << 2)) * 7;
-                                                    drawImageRegion(iconsImage, g22, frameX, 42, x, y, 28, 21);
+                                                    drawImageRegion(iconsImage, g, frameX, 42, x, y, 28, 21);
                                                     break;
                                                 }
                                             default:
                                                 break;
                                         }
                                         if (isState(areaIndex)) {
-                                            drawArea(g22, areaIndex);
+                                            drawArea(g, areaIndex);
                                         }
                                         areaIndex++;
                                     }
-                                    drawLayer(g22, 4);
-                                    drawLayer(g22, 5);
+                                    drawLayer(g, 4);
+                                    drawLayer(g, 5);
                                     for (int area = 3; area <= 6; area++) {
                                         if (isState(area)) {
-                                            drawArea(g22, area);
+                                            drawArea(g, area);
                                         }
                                     }
                                     if (enabledFlags[10]) {
@@ -1559,62 +1559,62 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             playerBehind = true;
                                         }
                                         if (playerBehind) {
-                                            drawChef(g22);
-                                            drawCounterTop(g22);
-                                            drawEffects(g22, true);
+                                            drawChef(g);
+                                            drawCounterTop(g);
+                                            drawEffects(g, true);
                                         } else {
-                                            drawCounterTop(g22);
-                                            drawEffects(g22, true);
-                                            drawChef(g22);
+                                            drawCounterTop(g);
+                                            drawEffects(g, true);
+                                            drawChef(g);
                                         }
                                     } else {
-                                        drawChef(g22);
+                                        drawChef(g);
                                     }
-                                    drawAreas(g22, 7, 9);
+                                    drawAreas(g, 7, 9);
                                     if (isState(10)) {
-                                        drawSegment(g22, getLayer2Row(10), getAreaSize(10));
+                                        drawSegment(g, getLayer2Row(10), getAreaSize(10));
                                     }
-                                    g22.setColor(16777215);
-                                    drawImageRegion(hudImage, g22, 126, 42, screenWidth - 14, screenHeight - 7, 14, 7);
-                                    String customers = String.valueOf(coins);
-                                    int customersHalfHeight = numberFont.lineHeight() >> 1;
-                                    int customersY = screenHeight - customersHalfHeight - 10;
+                                    g.setColor(16777215);
+                                    drawImageRegion(hudImage, g, 126, 42, screenWidth - 14, screenHeight - 7, 14, 7);
+                                    String earned = String.valueOf(coins);
+                                    int earnedHalfHeight = numberFont.lineHeight() >> 1;
+                                    int earnedY = screenHeight - earnedHalfHeight - 10;
                                     // The count starts left of center by the width of five
                                     // widthTemplate characters plus the 21-pixel icon and a
-                                    // 7-pixel gap. Counts up to that width stay clear of the score
+                                    // 7-pixel gap. Counts up to that width stay clear of the goal
                                     // on the right.
-                                    int customersX = (screenWidth >> 1) - font.textWidth(charBuf, 5) - 21 - 7;
-                                    drawImageRegion(hudImage, g22, 161, 0, customersX, customersY, 21, 21);
-                                    numberFont.drawText(g22, customers.toCharArray(), customers.length(),
-                                            customersX + 21 + (numberFont.textWidth(customers.toCharArray(), customers.length()) >> 1),
-                                            customersY, 17);
-                                    int scoreHalfHeight = numberFont.lineHeight() >> 1;
-                                    int scoreY = screenHeight - scoreHalfHeight - 10;
-                                    // The score icon starts 7 pixels right of center and is 35
+                                    int earnedX = (screenWidth >> 1) - font.textWidth(charBuf, 5) - 21 - 7;
+                                    drawImageRegion(hudImage, g, 161, 0, earnedX, earnedY, 21, 21);
+                                    numberFont.drawText(g, earned.toCharArray(), earned.length(),
+                                            earnedX + 21 + (numberFont.textWidth(earned.toCharArray(), earned.length()) >> 1),
+                                            earnedY, 17);
+                                    int goalHalfHeight = numberFont.lineHeight() >> 1;
+                                    int goalY = screenHeight - goalHalfHeight - 10;
+                                    // The goal icon starts 7 pixels right of center and is 35
                                     // wide. The number is placed after it. Goal type 1 shows
-                                    // targetScore with one icon; any other type shows currentScore
+                                    // expertGoal with one icon; any other type shows coinCount
                                     // with another.
-                                    int scoreX = (screenWidth >> 1) + 7;
-                                    String score;
+                                    int goalX = (screenWidth >> 1) + 7;
+                                    String goal;
                                     if (getPhase() == 1) {
-                                        score = String.valueOf(gemAmount);
-                                        drawImageRegion(hudImage, g22, 126, 0, scoreX, scoreY, 35, 21);
+                                        goal = String.valueOf(expertGoal);
+                                        drawImageRegion(hudImage, g, 126, 0, goalX, goalY, 35, 21);
                                     } else {
-                                        score = String.valueOf(coinCount);
-                                        drawImageRegion(hudImage, g22, 126, 21, scoreX, scoreY, 35, 21);
+                                        goal = String.valueOf(coinCount);
+                                        drawImageRegion(hudImage, g, 126, 21, goalX, goalY, 35, 21);
                                     }
-                                    numberFont.drawText(g22, score.toCharArray(), score.length(),
-                                            (screenWidth >> 1) + 7 + 35 + (numberFont.textWidth(score.toCharArray(), score.length()) >> 1),
-                                            scoreY, 17);
+                                    numberFont.drawText(g, goal.toCharArray(), goal.length(),
+                                            (screenWidth >> 1) + 7 + 35 + (numberFont.textWidth(goal.toCharArray(), goal.length()) >> 1),
+                                            goalY, 17);
                                     int floatIndex = 0;
                                     String percent = new StringBuffer().append(String.valueOf(alertLevel)).append("%")
                                             .toString();
                                     int percentY = (numberFont.lineHeight() >> 1) - 10;
-                                    drawImageRegion(iconsImage, g22, 224, 21, 20, percentY, 21, 21);
-                                    numberFont.drawText(g22, percent.toCharArray(), percent.length(),
+                                    drawImageRegion(iconsImage, g, 224, 21, 20, percentY, 21, 21);
+                                    numberFont.drawText(g, percent.toCharArray(), percent.length(),
                                             21 + (numberFont.textWidth(percent.toCharArray(), percent.length()) >> 1) + 1 + 20, percentY,
                                             17);
-                                    drawEffects(g22, false);
+                                    drawEffects(g, false);
                                     // Floating score slots 0 to 5 belong to areas 10 to 15. A
                                     // value of 0 means the slot is empty. Each value rises by its
                                     // floatingOffsets entry above the area center.
@@ -1623,7 +1623,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         if (value != 0) {
                                             String valueText = String.valueOf(value);
                                             int area = floatIndex + 10;
-                                            numberFont.drawText(g22, valueText.toCharArray(), valueText.length(),
+                                            numberFont.drawText(g, valueText.toCharArray(), valueText.length(),
                                                     getLayer2Row(area)[0] + (getAreaSize(area)[0] >> 1),
                                                     getLayer2Row(area)[1] + (getAreaSize(area)[1] >> 1) - floatingOffsets[floatIndex]
                                                             - font.lineHeight(),
@@ -1634,16 +1634,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         // Bubbles stack upward by a quarter of the screen per row.
                                         // On a 320-high screen, row 1 puts the bubble top at 320 -
                                         // 49 - 80 = 191.
-                                        drawImageRegion(bubbleImage, g22, 0, 0, (screenWidth >> 1) - 31,
+                                        drawImageRegion(bubbleImage, g, 0, 0, (screenWidth >> 1) - 31,
                                                 screenHeight - 49 - getBubbleRow() * (screenHeight / 4), 63, 49);
                                     }
                                     if (bonusAwarded) {
-                                        drawImageRegion(bubbleImage, g22, 63, 0, (screenWidth >> 1) - 31,
+                                        drawImageRegion(bubbleImage, g, 63, 0, (screenWidth >> 1) - 31,
                                                 screenHeight - 49 - getBubbleRow() * (screenHeight / 4), 63, 49);
                                     }
                                     if (busy2) {
                                         int face = this.badgeValue;
-                                        drawFrame(g22, panelImage, (screenWidth >> 1) - 77, 7, 154, 126);
+                                        drawFrame(g, panelImage, (screenWidth >> 1) - 77, 7, 154, 126);
                                         // Faces 0 to 6 use their own 56-pixel column. Faces 7 and
                                         // 8 reuse column 6, 9 and 10 column 5, 11 and 12 column 4.
                                         // Any face from 13 up falls to column 0.
@@ -1665,18 +1665,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 default:
                                                     break;
                                             }
-                                            drawImageRegion(faceImage, g22, 0 + faceColumn * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
+                                            drawImageRegion(faceImage, g, 0 + faceColumn * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
                                         } else {
-                                            drawImageRegion(faceImage, g22, 0 + face * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
+                                            drawImageRegion(faceImage, g, 0 + face * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
                                         }
-                                        drawTextBox(g22, (screenWidth >> 1) - 77, 77, 154, 1, true, false);
-                                        drawImageRegion(hudImage, g22, 210, 0, (screenWidth >> 1) - 14, 118, 28, 21);
+                                        drawTextBox(g, (screenWidth >> 1) - 77, 77, 154, 1, true, false);
+                                        drawImageRegion(hudImage, g, 210, 0, (screenWidth >> 1) - 14, 118, 28, 21);
                                     }
                                     if (soundEnabled) {
                                         if (dailyMode && hasAlert) {
                                             // Tutorial steps 4, 12 and 22 draw a half disc into
                                             // bufferImage, and steps 8, 16 and 26 a full disc.
-                                            // This goes into the off-screen buffer, not g22.
+                                            // This goes into the off-screen buffer, not g.
                                             // timerRedraw is cleared so each is drawn only once
                                             // per request.
                                             if (arcPending && (bonusTimer == 4 || bonusTimer == 12 || bonusTimer == 22)) {
@@ -1700,9 +1700,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 arcPending = false;
                                             }
                                         }
-                                        drawPointer(g22, false);
+                                        drawPointer(g, false);
                                     } else {
-                                        drawPointer(g22, false);
+                                        drawPointer(g, false);
                                     }
                                     if (soundEnabled && dailyMode && soundEnabled) {
                                         if (!alarmed) {
@@ -1724,27 +1724,27 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                         int pointerX = 21 + (font.textWidth(percentText.toCharArray(), percentText.length()) >> 1)
                                                                 - 14 + 1;
                                                         int pointerY = font.lineHeight() + arrowBounce;
-                                                        drawImageRegion(hudImage, g22, 210, 21, pointerX, pointerY, 28, 35);
+                                                        drawImageRegion(hudImage, g, 210, 21, pointerX, pointerY, 28, 35);
                                                     } else {
                                                         int arrowY = getLayer2Row(tutorialTargets[bonusTimer])[1] - 14 - arrowBounce;
-                                                        drawImageRegion(hudImage, g22, 210, 56, arrowX, arrowY, 28, 35);
+                                                        drawImageRegion(hudImage, g, 210, 56, arrowX, arrowY, 28, 35);
                                                     }
                                                 } else {
                                                     int arrowY = getLayer4Row(tutorialTargets[bonusTimer])[1] - 17 - arrowBounce;
-                                                    drawImageRegion(hudImage, g22, 210, 56, arrowX, arrowY, 28, 35);
+                                                    drawImageRegion(hudImage, g, 210, 56, arrowX, arrowY, 28, 35);
                                                 }
                                             } else {
                                                 int arrowY = getLayer2Row(tutorialTargets[bonusTimer])[1]
                                                         + getAreaSize(tutorialTargets[bonusTimer])[1] - 17 + arrowBounce;
-                                                drawImageRegion(hudImage, g22, 210, 21, arrowX, arrowY, 28, 35);
+                                                drawImageRegion(hudImage, g, 210, 21, arrowX, arrowY, 28, 35);
                                             }
                                         }
                                         if (hasAlert && difficultyBonus >= 0) {
                                             // Popup positions are indexed from 0, while
                                             // tutorialStep counts from 1.
                                             int popup = difficultyBonus - 1;
-                                            drawFrame(g22, panelImage, getPopupX(popup), getLimit(popup), 154, 126);
-                                            drawImageRegion(hudImage, g22, 210, 0, getPopupX(popup) + 77 - 14 - 1,
+                                            drawFrame(g, panelImage, getPopupX(popup), getLimit(popup), 154, 126);
+                                            drawImageRegion(hudImage, g, 210, 0, getPopupX(popup) + 77 - 14 - 1,
                                                     getLimit(popup) + 126 - 10, 28, 21);
                                             int popupTextY = getLimit(popup) + 14;
                                             // The text drops by one line when it overflows,
@@ -1752,20 +1752,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             if (itemTotal > maxRows) {
                                                 popupTextY += font.lineHeight() + 1;
                                             }
-                                            drawTextBox(g22, getPopupX(popup) + 7, popupTextY, 154, 1, false, false);
+                                            drawTextBox(g, getPopupX(popup) + 7, popupTextY, 154, 1, false, false);
                                         }
                                     }
                                     if (bossFight) {
-                                        g22.setClip(0, 0, screenWidth, screenHeight);
-                                        g22.setColor(0);
+                                        g.setClip(0, 0, screenWidth, screenHeight);
+                                        g.setColor(0);
                                         String first = String.valueOf(cursorCol);
                                         String second = String.valueOf(bonusStepA);
                                         String third = String.valueOf(bonusStepB);
-                                        numberFont.drawText(g22, first.toCharArray(), first.length(),
+                                        numberFont.drawText(g, first.toCharArray(), first.length(),
                                                 font.textWidth(first.toCharArray(), first.length()) >> 1, numberFont.lineHeight(), 17);
-                                        numberFont.drawText(g22, second.toCharArray(), second.length(),
+                                        numberFont.drawText(g, second.toCharArray(), second.length(),
                                                 font.textWidth(second.toCharArray(), second.length()) >> 1, numberFont.lineHeight() << 1, 17);
-                                        numberFont.drawText(g22, third.toCharArray(), third.length(),
+                                        numberFont.drawText(g, third.toCharArray(), third.length(),
                                                 font.textWidth(third.toCharArray(), third.length()) >> 1,
                                                 (numberFont.lineHeight() << 1) + numberFont.lineHeight(), 17);
                                     }
@@ -1781,7 +1781,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 // Up to three debug lines are drawn last, over everything else, each on its own
                 // strip as wide as its text.
                 if ((debugLines[0] != null || debugLines[2] != null) && debugFont != null) {
-                    g22.setClip(0, 0, screenWidth, screenHeight);
+                    g.setClip(0, 0, screenWidth, screenHeight);
                     int lineHeight = debugFont.lineHeight() + 1;
                     int lineY = 0;
                     int line = 0;
@@ -1789,10 +1789,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         char[] text = debugLines[line];
                         if (text != null) {
                             int textWidth = debugFont.textWidth(text, text.length);
-                            g22.setColor(16711935);
-                            g22.fillRect(0, lineY, textWidth, lineHeight);
-                            g22.setColor(0);
-                            debugFont.drawText(g22, text, text.length, 0, lineY, 20);
+                            g.setColor(16711935);
+                            g.fillRect(0, lineY, textWidth, lineHeight);
+                            g.setColor(0);
+                            debugFont.drawText(g, text, text.length, 0, lineY, 20);
                         }
                         line++;
                         lineY += lineHeight;
@@ -1804,26 +1804,26 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // The paused screen ignores mutex and the game state entirely. It draws five localized
         // lines in a small system font and restores the previous font afterwards.
         Font pauseFont = Font.getFont(0, 0, 8);
-        Font previousFont = g22.getFont();
-        g22.setFont(pauseFont);
+        Font previousFont = g.getFont();
+        g.setFont(pauseFont);
         String[] messages = new String[5];
         messages[0] = "Press 5 to Continue";
         messages[1] = "Appuie sur 5 pour continuer";
         messages[2] = "Premi 5 per continuare";
         messages[3] = "Dr\u00fccke 5 zum Fortfahren";
         messages[4] = "Pulsa 5 para continuar";
-        g22.setColor(0);
-        g22.fillRect(0, 0, getWidth(), getHeight());
-        g22.setColor(16777215);
+        g.setColor(0);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(16777215);
         // On a 320-high screen with a 14-pixel font, this starts the text at 320 / 70 + 28 = 32.
-        int textY = getHeight() / (g22.getFont().getHeight() * messages.length) + (g22.getFont().getHeight() << 1);
+        int textY = getHeight() / (g.getFont().getHeight() * messages.length) + (g.getFont().getHeight() << 1);
         for (int index = 0; index < messages.length; index++) {
             // Every line shares one left edge, taken from the width of messages[1], with the
             // anchor at the top left.
-            g22.drawString(messages[index], (getWidth() >> 1) - (g22.getFont().stringWidth(messages[1]) >> 1), textY, 20);
+            g.drawString(messages[index], (getWidth() >> 1) - (g.getFont().stringWidth(messages[1]) >> 1), textY, 20);
             textY += 5 + Font.getDefaultFont().getHeight();
         }
-        g22.setFont(previousFont);
+        g.setFont(previousFont);
     }
 
 	// Main gameplay canvas and renderer
@@ -2165,7 +2165,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     private void drawIcon(Graphics g, int dx, int dy, int icon) {
         int modeOffset = 0;
-        int packed = cellCosts[icon];
+        int packed = heldItemFrames[icon];
         if (icon == 1 || icon == 2 || icon == 5 || icon == 6) {
             // Icons 1, 2, 5 and 6 have one tile variant per game mode, laid out side by side.
             modeOffset = gameMode * (packed >> 8 & 0xff) * 7;
@@ -2896,8 +2896,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 initPanel(scene, 66048, getTextById(titleId), backLabel, -2, exitLabel, -1);
                 addMessage(scene, 0, withNumber(getTextById(90), lastLevel), null, -1);
-                addMessage(scene, 1, withNumber(getTextById(91), cursorX), null, -1);
-                addMessage(scene, 2, withNumber(getTextById(92), cursorY), null, -1);
+                addMessage(scene, 1, withNumber(getTextById(91), customersServed), null, -1);
+                addMessage(scene, 2, withNumber(getTextById(92), customersLost), null, -1);
                 addMessage(scene, 3, withNumber(getTextById(93), getCount(true)), null, -1);
                 addMessage(scene, 4, withNumber(getTextById(94), coins), null, -1);
                 addMessage(scene, 5, withNumber(getTextById(95), getLimit(true)), null, -1);
@@ -3351,7 +3351,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     dataOutputStream.writeInt(getLimit(false));
                     dataOutputStream.writeInt(getCount(false));
                     for (int k = 0; k < 2; ++k) {
-                        for (int l = 0; l < frameLimit; ++l) {
+                        for (int l = 0; l < storeLevelCount; ++l) {
                             // writeByte keeps only the low 8 bits of each cell.
                             dataOutputStream.writeByte(boardGrid[k][l]);
                         }
@@ -4046,11 +4046,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // Delegates to the 30-flag constructor with every flag cleared.
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
-        boardGrid = new int[2][frameLimit];
+        boardGrid = new int[2][storeLevelCount];
         slotIds = cooldowns = new int[12];
         columnBase = new int[]{
                 0,
-                keyClear, baseMargin, bufferLimit, borderWidth, boardSize, iconSize, cellSize, gridRows, keySoftRight, keySoftLeft, footerHeight
+                keyClear, baseMargin, storeItem3LevelStart, borderWidth, boardSize, iconSize, cellSize, gridRows, keySoftRight, keySoftLeft, footerHeight
         };
         cellTable = new int[][]{{131238, 131239}, {131240, 131241}, {131242, 131243, 131244}, {131245, 131246, 131247}, {131248, 131249},
                 {131250, 131251}, {131252}, {131253, 131254, 131255}, {131256}, {131257, 131258}, {131259}, {131260}};
@@ -4594,7 +4594,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void drawCounterTop(Graphics g) {
         int[] posn = getLayer4Row(10);
         int[] size = getLayer5Row(10);
-        int lastVal = baseValues[0];
+        int lastVal = popcornFrames[0];
         int clipX = (lastVal >> 24);
         int clipY = ((lastVal >> 16) & 0xFF);
         if (isLoaded(10)) {
@@ -4889,7 +4889,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void clearGrid() {
         for (int i = 0; i < 2; i++) {
-            for (int j = 0; j < frameLimit; j++) {
+            for (int j = 0; j < storeLevelCount; j++) {
                 boardGrid[i][j] = 0;
             }
         }
@@ -4910,7 +4910,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
         cartSteps = 0;
         columnCount = (cartPositions[3][0] - cartPositions[2][0]) / 12 - 1;
-        altPalette = real;
+        storeState = real;
     }
 
 
@@ -5000,10 +5000,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * 53 below coinCount, 51 from there up to gemAmount, 52 at or above gemAmount.
+     * 53 below coinCount, 51 from there up to expertGoal, 52 at or above expertGoal.
      */
     public final int getHealthTier() {
-        if (this.coins < this.gemAmount) {
+        if (this.coins < this.expertGoal) {
             return this.coins < this.coinCount ? 53 : 51;
         } else {
             return 52;
@@ -5120,7 +5120,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             imgPlayer = bottomStationsImage = badgeSheet = backdropImage = null;
         }
 
-        stationImage = imgFrame = iconSheet2 = imgButton = iconSheet = awardsImage = fontImage = balloonImage = null;
+        stationImage = imgFrame = iconSheet2 = pizzaReadyImage = iconSheet = awardsImage = fontImage = balloonImage = null;
         System.gc();
     }
 
@@ -5328,7 +5328,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
 
         int reached;
-        if (this.coins >= this.gemAmount) {
+        if (this.coins >= this.expertGoal) {
             reached = 1;
         } else {
             reached = 0;
@@ -5669,7 +5669,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     /**
      * slotState packs kind in bits 0-3, column in bits 7-10 and row in bits 11-14; 0x1883 gives
-     * kind 3, column 1, row 3. Kind is 1-based into customerTimes and bonusTable, so kind 0
+     * kind 3, column 1, row 3. Kind is 1-based into customerTimes and customerRewards, so kind 0
      * throws.
      */
     private void initSprite(int slot, int slotState) {
@@ -5680,7 +5680,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         sprite.highIndex = (slotState & 0x780) >> 7;
         sprite.lowIndex = (slotState & 0x7800) >> 11;
         sprite.waitTime = customerTimes[kind - 1];
-        sprite.reward = bonusTable[kind - 1];
+        sprite.reward = customerRewards[kind - 1];
         sprite.active = true;
         sprite.finished = false;
         this.hitBoxes[slot] = 1;
@@ -5708,7 +5708,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     private int computeOffset2(int slot) {
-        return columnOffsets[slot] - angleTable[slot] * this.getMaxIndex(divisors[slot]);
+        return columnOffsets[slot] - timeCutPerLevel[slot] * this.getMaxIndex(timeCutItems[slot]);
     }
 
 
@@ -5917,7 +5917,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final int[] getPaletteRow(int idx) {
-        return this.altPalette == 1 ? cartBounds[idx] : cartPositions[idx];
+        return this.storeState == 1 ? cartBounds[idx] : cartPositions[idx];
     }
 
 
@@ -6436,9 +6436,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		int level = levelNumber;
 
 		// Mode 2 hides the hint text and the slot header. Without reset it needs level 1 with
-		// sound on, and with reset it needs altPalette 2.
+		// sound on, and with reset it needs storeState 2.
 		int query2 = (level == 1 && soundEnabled) ? 2 : 0;
-		query2 = !reset ? query2 : (altPalette == 2 ? altPalette : 0);
+		query2 = !reset ? query2 : (storeState == 2 ? storeState : 0);
 
 		hintText = query2 != 2 ? defaultText : null;
 
@@ -9239,7 +9239,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										setScrollY(inStream.readInt(), false);
 										for (int row = 0; row < 2; row++)
 										{
-											for (int col = 0; col < frameLimit; col++)
+											for (int col = 0; col < storeLevelCount; col++)
 											{
 												boardGrid[row][col] = inStream.readByte();
 											}
@@ -9490,9 +9490,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 27:
-							if (imgButton == null)
+							if (pizzaReadyImage == null)
 							{
-								imgButton = loadImage("/pizzaready.png");
+								pizzaReadyImage = loadImage("/pizzaready.png");
 							}
 							break;
 						case 28:
@@ -10115,7 +10115,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						}
 						break;
 					case 3:
-						if (altPalette == 2)
+						if (storeState == 2)
 						{
 							if (this.anyEnabled(glyphOffsets))
 							{
@@ -10132,7 +10132,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								scrollDown();
 							}
 						}
-						else if (altPalette != 1)
+						else if (storeState != 1)
 						{
 							if (this.isFlagSet(21))
 							{
@@ -10634,7 +10634,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					switch (menuKind)
 					{
 					case 3:
-						if (altPalette == 1)
+						if (storeState == 1)
 						{
 							// Slide: all five boxes move by cartVelocity for columnCount frames.
 							// Box 2 shrinks by 6 per frame down to slot 3's size. The incoming
@@ -11538,11 +11538,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			int second = i % 3 == 1 ? 6 + i / 3 % 2 : 0;
 			flagTable[0][i] = i == 0 ? 40 : length / 2 / orders;
 			flagTable[1][i] = dailyMode ? tutorial[i] : kind | (1 + i % 4) << 4 | first << 7 | second << 11;
-			money += bonusTable[(flagTable[1][i] & 15) - 1];
+			money += customerRewards[(flagTable[1][i] & 15) - 1];
 		}
 		cartRow = counter2 = orders;
 		coinCount = money / 20 * 10;
-		gemAmount = money / 10 * 9;
+		expertGoal = money / 10 * 9;
 		currentLevel = new Sprite(false, false, false);
 		currentLevel.duration = length;
 		elapsedMillis = length;
@@ -11551,7 +11551,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		alertLevel = 50;
 		tierIndex = tierOffset = repeatCount = lastMoveType = 0;
 		alertCounter = alertInterval = 40;
-		coins = cursorX = cursorY = animTimer2 = hintTimer = 0;
+		coins = customersServed = customersLost = animTimer2 = hintTimer = 0;
 		cursorCol = bonusStepA = bonusStepB = 0;
 		bonusAwarded = attacking = deathSeen = cheatOn = hasAlert = busy2 = false;
 		lastLevel = day + 1;

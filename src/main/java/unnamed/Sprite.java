@@ -573,7 +573,7 @@ public class Sprite implements Renderable, Runnable
 			{
 				// out of patience: the customer leaves angry
 				screen.takeDamage(table);
-				screen.cursorY++;
+				screen.customersLost++;
 				leave(table);
 			}
 		}
@@ -599,7 +599,7 @@ public class Sprite implements Renderable, Runnable
 			screen.addHealth(reward);
 			screen.setSlot(table, reward);
 			screen.registerMove(3, table);
-			screen.cursorX++;
+			screen.customersServed++;
 			// awards 6, 7 and 8: customers served on new days, 100, 250 and 400 in all
 			if (screen.levelNumber == screen.extraCount)
 			{
