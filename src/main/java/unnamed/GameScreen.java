@@ -164,7 +164,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected char[][] pageLines;
 	private Sprite[] panels;
 	private int[] cursorSlots;
-	private int activeIndex;
+	private int listBottomMargin;
 	private Sprite activePanel;
 	private Thread gameThread;
 	private int frameDelay;
@@ -188,8 +188,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean resumed;
 	private int[] scoreDigits;
 	private boolean confirmShown;
-	public int menuIndex;
-	public boolean gameOver;
+	public int messageCode;
+	public boolean caretShown;
 	int[] slotValues;
 	private int slotCount;
 	private int timer;
@@ -244,7 +244,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int expertGoal;
 	private int bufferReady;
 	private int[] actionQueue;
-	private int actionCount2;
+	private int listTopMargin;
 	private int actionHead;
 	private int actionPending;
 	private int idleCounter;
@@ -261,9 +261,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int columnCount;
 	private int selectedOption;
 	private int storeState;
-	int lastKey;
+	int pausedScene;
 	private Image splashImage;
-	private int elapsed;
+	private int heldLoadProgress;
 	private boolean eventPending;
 	private int scoreBonus;
 	private boolean[] achieved;
@@ -280,24 +280,24 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean sfxPending;
 	private int helpPage;
 	private boolean helpChanged;
-	private char[] backLabel;
+	private char[] okLabel;
 	private int backLabelWidth;
 	private boolean cheatOn;
 	private char[] cancelLabel;
 	private int cursorCol;
-	private char[] backLabel2;
+	private char[] selectLabel;
 	private int backLabel2Width;
-	private char[] cancelLabel2;
+	private char[] yesLabel;
 	private int cancelLabel2Width;
-	private char[] downLabel;
+	private char[] noLabel;
 	private int downLabelWidth;
-	private char[] helpLabel;
+	private char[] quitLabel;
 	private int helpLabelWidth;
 	private char[] exitLabel;
-	private char[] altCancelLabel;
-	private char[] hintLabel;
+	private char[] clearLabel;
+	private char[] submitLabel;
 	private char[] statusLabel;
-	private char[] errorLabel;
+	private char[] moreLabel;
 	private char[] buttonLabels;
 	private char[] bottomArrowText;
 	private int bottomArrowWidth;
@@ -307,7 +307,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private char[] nameDisplay;
 	private int nameCursor;
 	public Sprite activeSprite;
-	public char[] altText;
+	public char[] passwordText;
 	public boolean dialogOpen;
 	public char[] hintText;
 	public char[] infoText;
@@ -331,7 +331,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public boolean vibrationEnabled;
 	public char[][] keypadLetters;
 	public char[] digitChars;
-	public char[] inputBuffer3;
+	public char[] nameBuffer;
 	public boolean inputActive;
 	public Sprite activeLayer;
 	/**
@@ -344,7 +344,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public int selectedChoice;
 	public Sprite choiceWidget;
 	public String[] choiceList;
-	public int difficulty;
+	public int communityKind;
 	public char[][] infoLines;
 	public int cameraX;
 	public int cameraY;
@@ -363,7 +363,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int availableSpace;
 	int itemPadding;
 	int lineHeight;
-	int columnWidth;
+	int rowHeight;
 	boolean redrawAll;
 	char[][] langTexts;
 	char[] codeChars;
@@ -423,7 +423,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int resultValue;
 	int timeoutTicks;
 	int retryCount;
-	int lastScore;
+	int rankingsChoice;
 
 	/**
 	 * Game canvas. This part holds the static lookup tables and layout constants
@@ -593,7 +593,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean showHint;
 	private int[] cursorPos;
 	private int selectedButton;
-	public char[] pendingText;
+	public char[] continueLabel;
 
 
 	// Reads one group of lines; on a read error returns what was read so far (or null).
@@ -987,9 +987,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // with no flags leaves the screen as it was.
                                     if (i_DirtyFlags != 0) {
                                         if (page.getItems() != null) {
-                                            drawScrollBars(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), true);
+                                            drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), true);
                                         } else {
-                                            drawScrollBars(g, 0, true);
+                                            drawPageBackground(g, 0, true);
                                         }
                                         g.setColor(0);
                                         if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
@@ -1009,9 +1009,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 case 256:
                                     if (i_DirtyFlags != 0) {
                                         if (page.getItems() != null) {
-                                            drawScrollBars(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
+                                            drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
                                         } else {
-                                            drawScrollBars(g, 0, false);
+                                            drawPageBackground(g, 0, false);
                                         }
                                         g.setColor(0);
                                         if ((i_DirtyFlags & 2) != 0) {
@@ -1025,12 +1025,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             int listWidth = screenWidth - 2;
                                             int rows = getVisibleRows();
                                             int itemCount = page.getLines()[0].length;
-                                            int usedHeight = rows * columnWidth - itemPadding;
+                                            int usedHeight = rows * rowHeight - itemPadding;
                                             // If the list overflows and one more row still fits in
                                             // contentHeight, that row is added. For example, with
                                             // lineStep 20, lineGap 2, 8 rows and contentHeight
                                             // 200: 158 + 20 = 178 < 200, so 9 rows are used.
-                                            if (itemCount > rows && usedHeight + columnWidth < contentHeight) {
+                                            if (itemCount > rows && usedHeight + rowHeight < contentHeight) {
                                                 rows++;
                                                 setRange(rows, itemCount);
                                             }
@@ -1045,7 +1045,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             }
                                             // With the numbers above, 7 * 20 - 2 = 138 pixels,
                                             // centered in contentHeight: listY = listTop + 31.
-                                            int listHeight = Math.min(itemCount, rows) * columnWidth - itemPadding;
+                                            int listHeight = Math.min(itemCount, rows) * rowHeight - itemPadding;
                                             int listY = listTop + (contentHeight - listHeight >> 1);
                                             g.setClip(1, listY, listWidth, listHeight);
                                             drawTextLines(g, font, itemPadding, page.getLines()[0], 1, listY, listWidth,
@@ -1087,9 +1087,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 case 512:
                                     if (i_DirtyFlags != 0) {
                                         if (page.getItems() != null) {
-                                            drawScrollBars(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
+                                            drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
                                         } else {
-                                            drawScrollBars(g, 0, false);
+                                            drawPageBackground(g, 0, false);
                                         }
                                         g.setColor(0);
                                         if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
@@ -1108,7 +1108,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 for (int line = 0; line < infoLines.length; line++) {
                                                     font.drawText(g, infoLines[line], infoLines[line].length, screenWidth >> 1,
                                                             footerY, 273);
-                                                    footerY += columnWidth;
+                                                    footerY += rowHeight;
                                                 }
                                             }
                                         }
@@ -1210,7 +1210,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     drawSegments(g, storeImage, 469762818, 520096770, 721423362, 21, 7, width - 105, 14);
                                     drawSegments(g, storeImage, 470089986, 486873346, 906297602, 7, 21, width - 14, frameBottom - 21);
                                     drawSegments(g, storeImage, 470222344, 570885640, 671551240, 42, frameBottom, width - 147, 56);
-                                    int labelWidth = font.textWidth(backLabel, backLabel.length) + 6;
+                                    int labelWidth = font.textWidth(okLabel, okLabel.length) + 6;
                                     // The character stands left of the softkey label's width plus
                                     // 6, so the label is never covered.
                                     int characterX = screenWidth - labelWidth - 70;
@@ -1830,66 +1830,66 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public Sprite currentScreen;
 	int focusIndex;
 	private int selectedSlot;
-	private int bonusTimer2;
+	private int highlightX;
 	private int[] queue;
 	int actionCount;
 	private boolean dirty2;
 	private int[] customerPatience2;
-	int bonusUnlock;
+	int highScoreRank;
 	int idleFrames;
 	int blinkCounter;
 
 
     /**
-     * Lays out a list of rows inside a band below x with height y. It scrolls so the selection
+     * Lays out a list of rows inside a band below bodyTop with height bodyHeight. It scrolls so the selection
      * stays visible and draws up and down labels when rows lie outside the band.
      */
-    private void drawPageBody(Graphics graphics, Sprite menuItem, int x, int y) {
-        int mode = menuItem.getStyle();
-        boolean hasFlag = hasFlags(65536, menuItem.getState()[1]);
+    private void drawPageBody(Graphics graphics, Sprite page, int bodyTop, int bodyHeight) {
+        int mode = page.getStyle();
+        boolean sideBySide = hasFlags(65536, page.getState()[1]);
         int width = this.screenWidth - 2;
-        int selection = menuItem.getItemCount();
-        int firstRow = y / this.columnWidth;
-        int firstRowY = this.actionCount2 + firstRow * this.columnWidth - this.itemPadding + this.activeIndex;
+        int rowCount = page.getItemCount();
+        int fitRows = bodyHeight / this.rowHeight;
+        int fitHeight = this.listTopMargin + fitRows * this.rowHeight - this.itemPadding + this.listBottomMargin;
         // Scroll so the selected row stays inside the visible area
-        if (selection >= firstRow) {
-            if (firstRowY <= y) {
-                if (firstRowY + this.columnWidth < y) {
-                    firstRowY += this.columnWidth;
-                    firstRow++;
-                    setRange(firstRow, selection);
+        if (rowCount >= fitRows) {
+            if (fitHeight <= bodyHeight) {
+                if (fitHeight + this.rowHeight < bodyHeight) {
+                    fitHeight += this.rowHeight;
+                    fitRows++;
+                    setRange(fitRows, rowCount);
                 }
             } else {
-                firstRowY -= this.columnWidth;
-                firstRow--;
-                setRange(firstRow, selection);
+                fitHeight -= this.rowHeight;
+                fitRows--;
+                setRange(fitRows, rowCount);
             }
         }
         // Stats slot 9 keeps the first visible row for the next frame.
-        menuItem.getState()[9] = firstRow;
-        int span = this.actionCount2 + selection * this.columnWidth - this.itemPadding + this.activeIndex;
-        int lastRow;
+        page.getState()[9] = fitRows;
+        int span = this.listTopMargin + rowCount * this.rowHeight - this.itemPadding + this.listBottomMargin;
+        int totalRows;
         int top;
-        // The list fits when the selection has not passed the first visible row. Otherwise two
-        // extra rows are reserved for the arrow labels, and span is recomputed from firstRowY.
-        if (selection <= firstRow && (selection != firstRow || span <= y)) {
-            // This is (y - span) >> 1, which centres the span within y below x.
-            top = x + (y - span >> 1);
-            lastRow = selection;
+        // The list fits when its rows do not outnumber the rows that fit. Otherwise two
+        // extra rows are reserved for the arrow labels, and span is recomputed from fitHeight.
+        if (rowCount <= fitRows && (rowCount != fitRows || span <= bodyHeight)) {
+            // This is (bodyHeight - span) >> 1, which centres the span within bodyHeight below bodyTop.
+            top = bodyTop + (bodyHeight - span >> 1);
+            totalRows = rowCount;
         } else {
-            lastRow = selection + 2;
-            setRange(firstRow, lastRow);
-            selection = firstRow - 2;
-            span = firstRowY - (this.columnWidth << 1);
-            top = x + (y - span >> 1);
+            totalRows = rowCount + 2;
+            setRange(fitRows, totalRows);
+            rowCount = fitRows - 2;
+            span = fitHeight - (this.rowHeight << 1);
+            top = bodyTop + (bodyHeight - span >> 1);
         }
-        boolean startIsLeft = false;
-        boolean stopIsRight = false;
-        boolean usePlusArrow = false;
-        if (!hasFlag && mode != 4 && mode != 8) {
-            usePlusArrow = true;
+        boolean showUpArrow = false;
+        boolean showDownArrow = false;
+        boolean useRightInset = false;
+        if (!sideBySide && mode != 4 && mode != 8) {
+            useRightInset = true;
         }
-        int rowY = top + this.actionCount2;
+        int rowY = top + this.listTopMargin;
         graphics.setClip(0, top, 1 + width, span);
         if (mode == 128 || mode == 512) {
             // Each cart row owns 7 entries in animKeys, and the slide offset is the product of
@@ -1897,19 +1897,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             int keyIndex = this.activeAnim * 7;
             rowY -= this.animKeys[keyIndex] * this.animKeys[keyIndex + 3];
             if (!isReady()) {
-                startIsLeft = true;
+                showUpArrow = true;
             }
             if (!isDone()) {
-                stopIsRight = true;
+                showDownArrow = true;
             }
-        } else if (lastRow > selection) {
-            stopIsRight = startIsLeft = true;
-            int anchorRow = menuItem.getState()[7];
+        } else if (totalRows > rowCount) {
+            showDownArrow = showUpArrow = true;
+            int anchorRow = page.getState()[7];
             // Scroll toward the anchor row, but never by more than maxOffset, so the list cannot
             // move past its last rows.
-            if (this.actionCount2 + this.columnWidth * anchorRow > span >> 1) {
-                int centerOffset = ((menuItem.getLines()[menuItem.getState()[2]].length - 1) * this.columnWidth >> 1) + this.columnWidth * (anchorRow - (selection >> 1));
-                int maxOffset = (lastRow - 2 - selection) * this.columnWidth;
+            if (this.listTopMargin + this.rowHeight * anchorRow > span >> 1) {
+                int centerOffset = ((page.getLines()[page.getState()[2]].length - 1) * this.rowHeight >> 1) + this.rowHeight * (anchorRow - (rowCount >> 1));
+                int maxOffset = (totalRows - 2 - rowCount) * this.rowHeight;
                 if (centerOffset < maxOffset) {
                     rowY -= centerOffset;
                 } else {
@@ -1921,54 +1921,54 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int margin = (width << 1) / 100;
         // Flagged menus lay columns side by side, so their widths add up. Otherwise columns stack
         // vertically, and only the widest one counts.
-        if (!hasFlag) {
-            for (int line = 0; line < menuItem.getLines().length; ++line) {
-                for (int col = 0; col < menuItem.getLines()[line].length; ++col) {
-                    maxTextWidth = Math.max(maxTextWidth, this.font.textWidth(menuItem.getLines()[line][col], menuItem.getLines()[line][col].length));
+        if (!sideBySide) {
+            for (int line = 0; line < page.getLines().length; ++line) {
+                for (int col = 0; col < page.getLines()[line].length; ++col) {
+                    maxTextWidth = Math.max(maxTextWidth, this.font.textWidth(page.getLines()[line][col], page.getLines()[line][col].length));
                 }
             }
         } else {
-            for (int line = 0; line < menuItem.getLines().length; ++line) {
+            for (int line = 0; line < page.getLines().length; ++line) {
                 int rowWidth = 0;
-                int length = menuItem.getLines()[line].length;
+                int length = page.getLines()[line].length;
                 for (int col = 0; col < length; ++col) {
-                    rowWidth += this.font.textWidth(menuItem.getLines()[line][col], menuItem.getLines()[line][col].length);
+                    rowWidth += this.font.textWidth(page.getLines()[line][col], page.getLines()[line][col].length);
                 }
                 maxTextWidth = Math.max(maxTextWidth, rowWidth);
             }
         }
         int columnGap = 0;
-        if (hasFlag) {
+        if (sideBySide) {
             // Side-by-side columns get a 15-pixel gap between each pair.
-            columnGap = (menuItem.getLines()[0].length - 1) * 15;
+            columnGap = (page.getLines()[0].length - 1) * 15;
         }
         // Centres the text block. For example, width 238, text 100 and gap 15 give textLeft 61.
         int textLeft = width - maxTextWidth - columnGap >> 1;
-        for (int line = 0; line < menuItem.getLines().length; ++line) {
+        for (int line = 0; line < page.getLines().length; ++line) {
             int rowStep;
-            // Rows above the band are skipped but still advance by one columnWidth. The loop ends
+            // Rows above the band are skipped but still advance by one rowHeight. The loop ends
             // at the first row whose bottom passes the band.
             if (rowY + this.lineHeight >= top && rowY >= top) {
                 if (rowY + this.lineHeight > top + span) {
                     break;
                 }
-                boolean highlighted = menuItem.getState()[2] == line && (mode == 1 || mode == 4 || mode == 8);
+                boolean highlighted = page.getState()[2] == line && (mode == 1 || mode == 4 || mode == 8);
                 if (mode == 128) {
-                    if (this.bonusUnlock != -1) {
-                        highlighted = line == this.bonusUnlock - 1;
+                    if (this.highScoreRank != -1) {
+                        highlighted = line == this.highScoreRank - 1;
                     } else {
                         highlighted = line == this.insertionIndex - 1;
                     }
                 }
                 int lineWidth = 0;
-                for (int col = 0; col < menuItem.getLines()[line].length; ++col) {
-                    lineWidth = Math.max(lineWidth, this.font.textWidth(menuItem.getLines()[line][col], menuItem.getLines()[line][col].length));
+                for (int col = 0; col < page.getLines()[line].length; ++col) {
+                    lineWidth = Math.max(lineWidth, this.font.textWidth(page.getLines()[line][col], page.getLines()[line][col].length));
                 }
                 if (highlighted) {
                     // Panel behind the selected row
-                    this.bonusTimer2 = textLeft;
-                    int panelX = this.bonusTimer2;
-                    int textHeight = menuItem.getLines()[line].length * this.lineHeight;
+                    this.highlightX = textLeft;
+                    int panelX = this.highlightX;
+                    int textHeight = page.getLines()[line].length * this.lineHeight;
                     int padding = this.itemPadding - 1;
                     int panelTop = rowY - padding;
                     // The panel has 14-pixel caps at the top and bottom, and the middle is filled
@@ -1990,44 +1990,44 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 graphics.setColor(highlighted ? 16777215 : 0);
                 int anchor = 20;
-                int columnCount = menuItem.getLines()[line].length;
+                int columnCount = page.getLines()[line].length;
                 // The right inset is textLeft less a 2% margin and 35 pixels. When this would
                 // overlap the text, the right column is pushed past it at line 208.
                 int rightInset = textLeft - (margin + 35);
-                boolean multiCol = hasFlags(65536, menuItem.getState()[1]);
-                boolean shr1bit = columnCount > 2;
-                int x3 = textLeft;
-                int y2 = rowY;
+                boolean multiCol = hasFlags(65536, page.getState()[1]);
+                boolean overTwoColumns = columnCount > 2;
+                int columnX = textLeft;
+                int lineY = rowY;
                 for (int column = 0; column < columnCount; ++column) {
-                    char[] chars = menuItem.getLines()[line][column];
+                    char[] chars = page.getLines()[line][column];
                     if (multiCol) {
-                        if (!shr1bit) {
+                        if (!overTwoColumns) {
                             if (chars != null) {
-                                this.font.drawText(graphics, chars, chars.length, x3, y2, anchor);
+                                this.font.drawText(graphics, chars, chars.length, columnX, lineY, anchor);
                             }
                             int screenW = this.screenWidth;
                             anchor = 24;
-                            if (usePlusArrow) {
-                                x3 = screenW - rightInset;
-                                if (x3 - textLeft < maxTextWidth) {
-                                    x3 = textLeft + maxTextWidth;
+                            if (useRightInset) {
+                                columnX = screenW - rightInset;
+                                if (columnX - textLeft < maxTextWidth) {
+                                    columnX = textLeft + maxTextWidth;
                                 }
                             } else {
-                                x3 = screenW - textLeft;
+                                columnX = screenW - textLeft;
                             }
                         }
                     } else {
                         if (chars != null) {
-                            this.font.drawText(graphics, chars, chars.length, textLeft, y2, 20);
+                            this.font.drawText(graphics, chars, chars.length, textLeft, lineY, 20);
                         }
-                        y2 += this.lineHeight;
+                        lineY += this.lineHeight;
                     }
                 }
-                // Side-by-side rows take one columnWidth. Stacked rows take one columnWidth per
+                // Side-by-side rows take one rowHeight. Stacked rows take one rowHeight per
                 // column.
-                rowStep = multiCol ? this.columnWidth : columnCount * this.columnWidth;
+                rowStep = multiCol ? this.rowHeight : columnCount * this.rowHeight;
             } else {
-                rowStep = this.columnWidth;
+                rowStep = this.rowHeight;
             }
             rowY += rowStep;
         }
@@ -2035,10 +2035,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // and top + span.
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setColor(0);
-        if (startIsLeft) {
+        if (showUpArrow) {
             this.font.drawText(graphics, this.buttonLabels, this.buttonLabels.length, width >> 1, top, 33);
         }
-        if (stopIsRight) {
+        if (showDownArrow) {
             this.font.drawText(graphics, this.bottomArrowText, this.bottomArrowText.length, width >> 1, top + span, 17);
         }
     }
@@ -2049,25 +2049,25 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * and 0x4 the body. Each region resets the clip to the full screen afterwards so later drawing
      * is not cut off.
      */
-    private void drawScrollBars(Graphics graphics, int index, boolean w) {
+    private void drawPageBackground(Graphics graphics, int titleWidth, boolean withSideColumn) {
         Image src = this.panelImage;
-        Sprite ranData = this.currentScreen;
-        int headerBottom = Math.max(measureWidth(ranData), this.headerHeight);
+        Sprite page = this.currentScreen;
+        int headerBottom = Math.max(measureWidth(page), this.headerHeight);
         if ((this.i_DirtyFlags & 0x2) != 0) {
-            if (ranData.getState()[0] != 2 && index != 0) {
+            if (page.getState()[0] != 2 && titleWidth != 0) {
                 tileImage(src, graphics, 83887621, 0, 0, this.screenWidth, headerBottom);
                 // Shift binds looser than minus, so this is (screenWidth - 119) >> 1, which
                 // centres the 119-wide piece.
                 tileImage(src, graphics, 251662594, this.screenWidth - 119 >> 1, 0, 119, 14);
                 // The title box is at least 60% of the screen minus 14. On a 240-wide screen that
                 // is 144 - 14 = 130, centred at x = (240 - 130) >> 1 = 55.
-                int max = Math.max(index + 6, this.screenWidth * 60 / 100 - 7 - 7);
+                int boxWidth = Math.max(titleWidth + 6, this.screenWidth * 60 / 100 - 7 - 7);
                 int titleHeight = this.lineHeight;
-                int titleX = this.screenWidth - max >> 1;
-                drawSegments(graphics, src, 257, 16777729, 50331905, titleX, 7, max, 7);
-                drawSegments(graphics, src, 65793, 16843265, 50397441, titleX, 14, max, titleHeight);
+                int titleX = this.screenWidth - boxWidth >> 1;
+                drawSegments(graphics, src, 257, 16777729, 50331905, titleX, 7, boxWidth, 7);
+                drawSegments(graphics, src, 65793, 16843265, 50397441, titleX, 14, boxWidth, titleHeight);
                 tileImage(src, graphics, 251793670, this.screenWidth - 119 >> 1, titleHeight + 14, 119, 42);
-                drawSegments(graphics, src, 131329, 16908801, 50462977, titleX, titleHeight + 14, max, 7);
+                drawSegments(graphics, src, 131329, 16908801, 50462977, titleX, titleHeight + 14, boxWidth, 7);
             } else {
                 graphics.setClip(0, 0, this.screenWidth, headerBottom);
                 tileImage(src, graphics, 83887621, 0, 0, this.screenWidth, headerBottom);
@@ -2090,9 +2090,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if ((this.i_DirtyFlags & 0x4) != 0) {
             int barX = this.screenWidth - 28;
             int bodyWidth;
-            // When w is set, the rightmost 28 pixels are kept for the scroll bar column and
+            // When withSideColumn is set, the rightmost 28 pixels are kept for the scroll bar column and
             // painted separately below.
-            if (w) {
+            if (withSideColumn) {
                 bodyWidth = barX;
             } else {
                 bodyWidth = this.screenWidth;
@@ -2105,7 +2105,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             tileImage(src, graphics, 67769105, 0, this.screenHeight - 119, 133, 119);
             // The clip is restored before this early return, so callers always get a full-screen
             // clip back.
-            if (!w) {
+            if (!withSideColumn) {
                 graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                 return;
             }
@@ -2117,11 +2117,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    private void drawSlot2(Graphics graphics, int n) {
-        // n is an offset from slot 7. Slots below 9 get their packed tile through getTableValue,
+    private void drawBottomStation(Graphics graphics, int stationOffset) {
+        // stationOffset is an offset from slot 7. Slots below 9 get their packed tile through getTableValue,
         // and the others use the raw table entry.
-        int slot = n + 7;
-        int packed = slot < 9 ? getTableValue(rightIconIndices[n]) : rightIconIndices[n];
+        int slot = stationOffset + 7;
+        int packed = slot < 9 ? getTableValue(rightIconIndices[stationOffset]) : rightIconIndices[stationOffset];
         int tileW = (packed >> 8 & 0xFF) * 7;
         int srcY = (packed >> 16 & 0xFF) * 7;
         int srcX = (packed >> 24) * 7;
@@ -2203,11 +2203,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     // Index packs source x, source y, tile width and tile height, each in 7-pixel units
-    private static void tileImage(Image src, Graphics graphics, int index, int x, int y, int w, int h) {
-        int srcX = (index >> 24) * 7;
-        int tileH = (index & 0xFF) * 7;
-        int tileW = (index >> 8 & 0xFF) * 7;
-        int srcY = (index >> 16 & 0xFF) * 7;
+    private static void tileImage(Image src, Graphics graphics, int packed, int x, int y, int w, int h) {
+        int srcX = (packed >> 24) * 7;
+        int tileH = (packed & 0xFF) * 7;
+        int tileW = (packed >> 8 & 0xFF) * 7;
+        int srcY = (packed >> 16 & 0xFF) * 7;
         boolean longTile = w % tileW != 0;
         boolean tallTile = h % tileH != 0;
         // Calculate tile grid dimensions
@@ -2241,12 +2241,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * The button is 42x35. The focus frame is 4 pixels larger on each side (50x43) and shows only
      * while idleFrames is at most 11.
      */
-    private void drawButton(Graphics graphics, int index, int x, int y, boolean flag, boolean flag2) {
-        drawImageRegion(buttonSheet, graphics, (index >> 24) * 7, (index >> 16 & 0xFF) * 7, x, y, 42, 35);
-        if (flag) {
+    private void drawButton(Graphics graphics, int packed, int x, int y, boolean withOverlay, boolean focused) {
+        drawImageRegion(buttonSheet, graphics, (packed >> 24) * 7, (packed >> 16 & 0xFF) * 7, x, y, 42, 35);
+        if (withOverlay) {
             drawImageRegion(buttonSheet, graphics, 63, 98, x + 10, y + 3, 21, 28);
         }
-        if (flag2) {
+        if (focused) {
             if (this.idleFrames <= 11) {
                 drawFrameCorners(graphics, x - 4, y - 4, 50, 43, true);
             }
@@ -2262,18 +2262,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int focusIndex2;
 	private boolean dirty4;
 	private int coins;
-	private boolean pendingSeed;
+	private boolean tipRequested;
 	private long gameClock;
 	private long secondsLeft;
 	private int cursor;
 	private int tipTextId;
 	private char[] confirmLabel;
 	public boolean cursorBlink;
-	public boolean active;
-	public boolean allowEdit;
+	public boolean soundActive;
+	public boolean stateLoaded;
 	public boolean gameOver2;
-	public char[] infoText2;
-	public Sprite activeLevel;
+	public char[] serverMessage;
+	public Sprite leaderboard;
 	public int alignMode;
 	public Sprite focusScreen;
 	int stateValue;
@@ -2306,7 +2306,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 case 1:
                     // A single-page text needs no panel, so scene 1 keeps the current screen.
                     if (isMultiPage()) {
-                        initPanel(1, 1, getTextById(65652), this.backLabel2, -2, null, -3);
+                        initPanel(1, 1, getTextById(65652), this.selectLabel, -2, null, -3);
                         for (int i = 0; i < getPageCount(); i++) {
                             addMessage(1, i, langTexts[i], null, -1);
                         }
@@ -2316,13 +2316,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     }
                     break;
                 case 2:
-                    initPanel(2, 1025, null, this.backLabel2, -2, null, -3);
+                    initPanel(2, 1025, null, this.selectLabel, -2, null, -3);
                     addMessage(2, 0, getTextById(5), null, -1);
                     addMessage(2, 1, getTextById(6), null, -1);
                     next = buildSprite();
                     next.setBody(buildScoreText());
                     // The second row is preselected when not active, the first when active.
-                    next.setSelection(!active ? 1 : 0);
+                    next.setSelection(!soundActive ? 1 : 0);
                     next.setStyle(730);
                     break;
                 case 4: {
@@ -2350,7 +2350,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 7: {
-                    initPanel(7, 1, getTextById(65648), this.backLabel2, -2, helpLabel, 19);
+                    initPanel(7, 1, getTextById(65648), this.selectLabel, -2, quitLabel, 19);
                     // With extras present, row 0 is added and row 2 gets action 22. Otherwise row
                     // 2 has no action.
                     if (extraCount > 0) {
@@ -2360,9 +2360,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         addMessage(7, 2, getTextById(65656), null, -1);
                     }
                     // The continue entry appears only while continuing is possible and gameOver2
-                    // is clear. Its label depends on whether difficulty is 2.
+                    // is clear. Its label depends on whether communityKind is 2.
                     if (canContinue() && !gameOver2) {
-                        if (difficulty == 2) {
+                        if (communityKind == 2) {
                             addMessage(7, 39, getTextById(24), null, 39);
                         } else {
                             addMessage(7, 39, getTextById(45), null, 39);
@@ -2386,11 +2386,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 8: {
-                    initPanel(8, 1, getTextById(65655), this.backLabel2, -2, cancelLabel, 7);
+                    initPanel(8, 1, getTextById(65655), this.selectLabel, -2, cancelLabel, 7);
                     if (hasMultiPage()) {
                         addMessage(8, 0, getTextById(65652), null, -1);
                     }
-                    char[] text = active ? getTextById(20) : getTextById(21);
+                    char[] text = soundActive ? getTextById(20) : getTextById(21);
                     addMessage(8, 1, text, null, -1);
                     next = buildSprite();
                     // Rebuilding scene 8 from itself keeps the highlighted row from slot 2 of the
@@ -2405,7 +2405,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     next = current;
                     break;
                 case 11: {
-                    initPanel(11, 2, getTextById(77), cancelLabel2, -1, downLabel, 7);
+                    initPanel(11, 2, getTextById(77), yesLabel, -1, noLabel, 7);
                     addMessage(11, 0, getTextById(65645), null, -1);
                     next = buildSprite();
                     break;
@@ -2415,29 +2415,29 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     // the screen and only swaps the left softkey by isDone(). Scenes 13, 14, 38,
                     // 49 and 50 follow the same pattern.
                     if (previousScene != scene) {
-                        initPanel(12, 66048, getTextById(97), errorLabel, -2, cancelLabel, 7);
+                        initPanel(12, 66048, getTextById(97), moreLabel, -2, cancelLabel, 7);
                         // The second argument is -1 for entries without a number. Each entry's
                         // mark comes from its own isMarked index, which is not the row order.
-                        addMessage(scene, 0, splitLabel(101, -1, isMarked(2)), null, -1);
-                        addMessage(scene, 1, splitLabel(99, -1, isMarked(0)), null, -1);
-                        addMessage(scene, 2, splitLabel(100, -1, isMarked(1)), null, -1);
-                        addMessage(scene, 3, splitLabel(105, 100, isMarked(6)), null, -1);
-                        addMessage(scene, 4, splitLabel(105, 250, isMarked(7)), null, -1);
-                        addMessage(scene, 5, splitLabel(105, 400, isMarked(8)), null, -1);
-                        addMessage(scene, 6, splitLabel(104, 100, isMarked(5)), null, -1);
-                        addMessage(scene, 7, splitLabel(104, 200, isMarked(9)), null, -1);
-                        addMessage(scene, 8, splitLabel(104, 500, isMarked(10)), null, -1);
-                        addMessage(scene, 9, splitLabel(103, 25, isMarked(4)), null, -1);
-                        addMessage(scene, 10, splitLabel(103, 50, isMarked(11)), null, -1);
-                        addMessage(scene, 11, splitLabel(103, 100, isMarked(12)), null, -1);
-                        addMessage(scene, 12, splitLabel(102, -1, isMarked(3)), null, -1);
+                        addMessage(scene, 0, buildAwardRow(101, -1, isMarked(2)), null, -1);
+                        addMessage(scene, 1, buildAwardRow(99, -1, isMarked(0)), null, -1);
+                        addMessage(scene, 2, buildAwardRow(100, -1, isMarked(1)), null, -1);
+                        addMessage(scene, 3, buildAwardRow(105, 100, isMarked(6)), null, -1);
+                        addMessage(scene, 4, buildAwardRow(105, 250, isMarked(7)), null, -1);
+                        addMessage(scene, 5, buildAwardRow(105, 400, isMarked(8)), null, -1);
+                        addMessage(scene, 6, buildAwardRow(104, 100, isMarked(5)), null, -1);
+                        addMessage(scene, 7, buildAwardRow(104, 200, isMarked(9)), null, -1);
+                        addMessage(scene, 8, buildAwardRow(104, 500, isMarked(10)), null, -1);
+                        addMessage(scene, 9, buildAwardRow(103, 25, isMarked(4)), null, -1);
+                        addMessage(scene, 10, buildAwardRow(103, 50, isMarked(11)), null, -1);
+                        addMessage(scene, 11, buildAwardRow(103, 100, isMarked(12)), null, -1);
+                        addMessage(scene, 12, buildAwardRow(102, -1, isMarked(3)), null, -1);
                         next = buildSprite();
                     } else {
                         if (isDone()) {
                             next = current;
                             current.setLeftSoftkey(null, -3);
                         } else {
-                            current.setLeftSoftkey(errorLabel, -2);
+                            current.setLeftSoftkey(moreLabel, -2);
                             next = current;
                         }
                     }
@@ -2446,14 +2446,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 case 13: {
                     if (previousScene == scene) {
                         if (!isDone()) {
-                            current.setLeftSoftkey(errorLabel, -2);
+                            current.setLeftSoftkey(moreLabel, -2);
                             next = current;
                         } else {
                             current.setLeftSoftkey(null, -3);
                             next = current;
                         }
                     } else {
-                        next = buildTitle(13, errorLabel, -2, cancelLabel, 7);
+                        next = buildTitle(13, moreLabel, -2, cancelLabel, 7);
                     }
                     break;
                 }
@@ -2461,13 +2461,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     if (previousScene == scene) {
                         if (!isDone()) {
                             next = current;
-                            current.setLeftSoftkey(errorLabel, -2);
+                            current.setLeftSoftkey(moreLabel, -2);
                         } else {
-                            current.setLeftSoftkey(backLabel, -2);
+                            current.setLeftSoftkey(okLabel, -2);
                             next = current;
                         }
                     } else {
-                        next = buildTitle(14, errorLabel, -2, null, -3);
+                        next = buildTitle(14, moreLabel, -2, null, -3);
                     }
                     break;
                 }
@@ -2504,13 +2504,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 19: {
-                    initPanel(19, 2, getTextById(65650), cancelLabel2, -1, downLabel, 7);
+                    initPanel(19, 2, getTextById(65650), yesLabel, -1, noLabel, 7);
                     addMessage(19, 0, getTextById(65651), null, -1);
                     next = buildSprite();
                     break;
                 }
                 case 21: {
-                    initPanel(21, 1, getTextById(65652), this.backLabel2, -2, cancelLabel, 8);
+                    initPanel(21, 1, getTextById(65652), this.selectLabel, -2, cancelLabel, 8);
                     for (int i = 0; i < getPageCount(); i++) {
                         addMessage(21, i, langTexts[i], null, -1);
                     }
@@ -2518,40 +2518,40 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 22: {
-                    initPanel(22, 2, getTextById(65663), cancelLabel2, -1, downLabel, 7);
+                    initPanel(22, 2, getTextById(65663), yesLabel, -1, noLabel, 7);
                     addMessage(22, 0, getTextById(65664), null, -1);
                     next = buildSprite();
                     break;
                 }
                 case 23: {
-                    char[] text = inputBuffer3;
+                    char[] text = nameBuffer;
                     if (canAddChar()) {
                         // show an input cursor after the typed text
-                        text = new char[inputBuffer3.length + 1];
-                        int offset = inputBuffer3.length;
-                        System.arraycopy(inputBuffer3, 0, text, 0, inputBuffer3.length);
-                        // For example pendingText "AB" becomes a 3-char array with '*' (42) or ' '
-                        // (32) at index 2, depending on cursorBlink.
-                        text[offset] = (char) (!gameOver ? 32 : 42);
+                        text = new char[nameBuffer.length + 1];
+                        int offset = nameBuffer.length;
+                        System.arraycopy(nameBuffer, 0, text, 0, nameBuffer.length);
+                        // For example nameBuffer "AB" becomes a 3-char array with '*' (42) or ' '
+                        // (32) at index 2, depending on caretShown.
+                        text[offset] = (char) (!caretShown ? 32 : 42);
                     }
                     char[] enterText = getTextById(65646);
                     // With nothing typed the left label is hidden and the plain cancel label is
                     // used. Once text exists, the back and alternate cancel labels appear instead.
-                    initPanel(23, 4, enterText, inputBuffer3.length == 0 ? null : backLabel, (inputBuffer3.length == 0 ? -3 : -1), inputBuffer3.length != 0 ? altCancelLabel : cancelLabel, -1);
+                    initPanel(23, 4, enterText, nameBuffer.length == 0 ? null : okLabel, (nameBuffer.length == 0 ? -3 : -1), nameBuffer.length != 0 ? clearLabel : cancelLabel, -1);
                     addMessage(23, 0, getTextById(65647), null, -3);
-                    addMessage(23, 1, text, null, (inputBuffer3.length != 0 ? -1 : -3));
+                    addMessage(23, 1, text, null, (nameBuffer.length != 0 ? -1 : -3));
                     next = buildSprite();
                     next.setSelection(1);
                     break;
                 }
                 case 24: {
-                    initPanel(24, 2, getTextById(65665), cancelLabel2, -1, downLabel, -1);
+                    initPanel(24, 2, getTextById(65665), yesLabel, -1, noLabel, -1);
                     addMessage(24, 0, getTextById(65666), null, -1);
                     next = buildSprite();
                     break;
                 }
                 case 25: {
-                    initPanel(25, 2, null, backLabel, -2, null, -3);
+                    initPanel(25, 2, null, okLabel, -2, null, -3);
                     addMessage(25, 0, getTextById(65649), null, -1);
                     next = buildSprite();
                     break;
@@ -2571,59 +2571,59 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 break;
                             }
                             case 27: {
-                                initPanel(27, 2, getTextById(63), pendingText, -2, null, -3);
+                                initPanel(27, 2, getTextById(63), continueLabel, -2, null, -3);
                                 addMessage(27, 0, getName(true), null, -1);
                                 next = buildSprite();
                                 break;
                             }
                             case 28: {
-                                initPanel(28, 1, getTextById(62), this.backLabel2, -1, null, -3);
-                                addMessage(28, 0, getTextById((difficulty != 2 ? 46 : 26)), null, -1);
+                                initPanel(28, 1, getTextById(62), this.selectLabel, -1, null, -3);
+                                addMessage(28, 0, getTextById((communityKind != 2 ? 46 : 26)), null, -1);
                                 addMessage(28, 1, getTextById(64), null, -1);
                                 next = buildSprite();
                                 break;
                             }
                             case 29:
                             case 30: {
-                                char[] text = this.inputBuffer3;
-                                char[] text2 = this.altText;
+                                char[] text = this.nameBuffer;
+                                char[] passwordLine = this.passwordText;
                                 boolean hasInput;
-                                // Scene 30 edits altText, which grows only while it is shorter
-                                // than alignMode. Scene 29 edits pendingText under canAddChar.
+                                // Scene 30 edits passwordText, which grows only while it is shorter
+                                // than alignMode. Scene 29 edits nameBuffer under canAddChar.
                                 if (scene != 29) {
-                                    if (this.altText.length < this.alignMode) {
+                                    if (this.passwordText.length < this.alignMode) {
                                         // show an input cursor after the typed text
-                                        char[] extended = new char[this.altText.length + 1];
-                                        System.arraycopy(this.altText, 0, extended, 0, this.altText.length);
-                                        extended[this.altText.length] = (char) (this.gameOver ? 42 : 32);
-                                        text2 = extended;
+                                        char[] extended = new char[this.passwordText.length + 1];
+                                        System.arraycopy(this.passwordText, 0, extended, 0, this.passwordText.length);
+                                        extended[this.passwordText.length] = (char) (this.caretShown ? 42 : 32);
+                                        passwordLine = extended;
                                     }
-                                    hasInput = this.altText.length != 0;
+                                    hasInput = this.passwordText.length != 0;
                                 } else {
                                     if (canAddChar()) {
-                                        char[] extended = new char[this.inputBuffer3.length + 1];
-                                        System.arraycopy(this.inputBuffer3, 0, extended, 0, this.inputBuffer3.length);
-                                        extended[this.inputBuffer3.length] = (char) (this.gameOver ? 42 : 32);
+                                        char[] extended = new char[this.nameBuffer.length + 1];
+                                        System.arraycopy(this.nameBuffer, 0, extended, 0, this.nameBuffer.length);
+                                        extended[this.nameBuffer.length] = (char) (this.caretShown ? 42 : 32);
                                         text = extended;
                                     }
-                                    hasInput = this.inputBuffer3.length != 0;
+                                    hasInput = this.nameBuffer.length != 0;
                                 }
-                                // Confirming needs a non-empty first text. On difficulty 2 the
+                                // Confirming needs a non-empty first text. On communityKind 2 the
                                 // second text must be non-empty too; otherwise there is no left
                                 // label.
-                                boolean canConfirm = this.inputBuffer3.length > 0 && (difficulty != 2 || this.altText.length > 0);
+                                boolean canConfirm = this.nameBuffer.length > 0 && (communityKind != 2 || this.passwordText.length > 0);
                                 int layoutFlags = (scene == 29) ? 4 : 8;
                                 char[] title = getTextById(54);
                                 char[] leftLabel = null;
                                 if (canConfirm) {
-                                    leftLabel = this.backLabel2;
+                                    leftLabel = this.selectLabel;
                                 }
-                                initPanel(scene, layoutFlags, title, leftLabel, (hasInput ? -1 : -3), (hasInput ? this.altCancelLabel : cancelLabel), -1);
+                                initPanel(scene, layoutFlags, title, leftLabel, (hasInput ? -1 : -3), (hasInput ? this.clearLabel : cancelLabel), -1);
                                 addMessage(scene, 0, getTextById(55), null, -3);
                                 addMessage(scene, 1, text, null, -3);
-                                if (difficulty == 2) {
+                                if (communityKind == 2) {
                                     addMessage(scene, 2, getTextById(56), null, -3);
-                                    addMessage(scene, 3, text2, null, -3);
+                                    addMessage(scene, 3, passwordLine, null, -3);
                                 }
                                 next = buildSprite();
                                 // Focus goes to the row of the text being edited: row 1 for the
@@ -2632,40 +2632,40 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 break;
                             }
                             case 31: {
-                                int i = 29;
-                                char[] text = this.infoText2;
-                                // menuIndex in (-40, 0] replaces infoText2 with a fixed
-                                // difficulty-dependent text and clears the entry action. Other
-                                // values show infoText2 with action 29.
-                                if (menuIndex <= 0 && menuIndex > -40) {
-                                    i = -1;
-                                    if (difficulty != 2) {
+                                int entryAction = 29;
+                                char[] text = this.serverMessage;
+                                // messageCode in (-40, 0] replaces serverMessage with a fixed
+                                // communityKind-dependent text and clears the entry action. Other
+                                // values show serverMessage with action 29.
+                                if (messageCode <= 0 && messageCode > -40) {
+                                    entryAction = -1;
+                                    if (communityKind != 2) {
                                         text = getTextById(48);
                                     } else {
                                         text = getTextById(23);
                                     }
                                 }
-                                initPanel(31, 2, null, backLabel, -2, null, -3);
-                                addMessage(31, 0, text, null, i);
+                                initPanel(31, 2, null, okLabel, -2, null, -3);
+                                addMessage(31, 0, text, null, entryAction);
                                 next = buildSprite();
                                 break;
                             }
                             case 32: {
-                                initPanel(32, 2, null, backLabel, -2, null, -3);
-                                addMessage(32, 0, getTextById((difficulty != 2 ? 49 : 22)), null, -1);
+                                initPanel(32, 2, null, okLabel, -2, null, -3);
+                                addMessage(32, 0, getTextById((communityKind != 2 ? 49 : 22)), null, -1);
                                 next = buildSprite();
                                 break;
                             }
                             case 33: {
-                                initPanel(33, 2, null, backLabel, -2, null, -3);
-                                addMessage(33, 0, infoText2, null, -1);
+                                initPanel(33, 2, null, okLabel, -2, null, -3);
+                                addMessage(33, 0, serverMessage, null, -1);
                                 next = buildSprite();
                                 break;
                             }
                             case 34: {
-                                initPanel(34, 1, getTextById(51), this.backLabel2, -2, cancelLabel, 39);
+                                initPanel(34, 1, getTextById(51), this.selectLabel, -2, cancelLabel, 39);
                                 // Difficulty 1 lists only rows 5 to 9, with their own texts.
-                                if (difficulty != 1) {
+                                if (communityKind != 1) {
                                     addMessage(34, 0, getTextById(35), null, -1);
                                     addMessage(34, 1, getTextById(36), null, -1);
                                     addMessage(34, 2, getTextById(37), null, -1);
@@ -2687,45 +2687,45 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 break;
                             }
                             case 35: {
-                                int i = this.lastScore;
+                                int rankingsRow = this.rankingsChoice;
                                 char[][] data = new char[1][];
-                                // The text id depends on difficulty. On difficulty 2 it is
-                                // lastScore + 35, otherwise lastScore + 67. For example lastScore
+                                // The text id depends on communityKind. On communityKind 2 it is
+                                // rankingsChoice + 35, otherwise rankingsChoice + 67. For example rankingsChoice
                                 // 5 gives 40 or 72.
-                                data[0] = getTextById(difficulty == 2 ? (i + 35) : (72 + (i - 5)));
-                                initPanel(35, 2, null, hintLabel, -2, cancelLabel, 34);
+                                data[0] = getTextById(communityKind == 2 ? (rankingsRow + 35) : (72 + (rankingsRow - 5)));
+                                initPanel(35, 2, null, submitLabel, -2, cancelLabel, 34);
                                 addMessage(35, 0, getTextById(32), data, 39);
                                 next = buildSprite();
                                 break;
                             }
                             case 36: {
-                                initPanel(36, 2, null, backLabel, -2, null, -3);
+                                initPanel(36, 2, null, okLabel, -2, null, -3);
                                 addMessage(36, 0, getTextById(60), null, 39);
                                 next = buildSprite();
                                 break;
                             }
                             case 37: {
-                                initPanel(37, 2, null, backLabel, -2, null, -3);
+                                initPanel(37, 2, null, okLabel, -2, null, -3);
                                 addMessage(37, 0, getTextById(59), null, 39);
                                 next = buildSprite();
                                 break;
                             }
                             case 38: {
                                 if (previousScene != scene) {
-                                    initPanel(38, 8320, getTextById(58), errorLabel, -2, cancelLabel, 39);
+                                    initPanel(38, 8320, getTextById(58), moreLabel, -2, cancelLabel, 39);
                                     // Entries are numbered from 1 so that row 0 stays reserved for
                                     // the empty-list message.
-                                    if (activeLevel.entryCount != 0) {
-                                        int count = activeLevel.entryCount;
+                                    if (leaderboard.entryCount != 0) {
+                                        int count = leaderboard.entryCount;
                                         for (int j = 0; j < count; j++) {
-                                            addMessage(38, j + 1, describeItem(j + 1, activeLevel.entryNames[j].toCharArray(), activeLevel.entryValues[j]), null, -1);
+                                            addMessage(38, j + 1, formatScoreRow(j + 1, leaderboard.entryNames[j].toCharArray(), leaderboard.entryValues[j]), null, -1);
                                         }
                                     } else {
                                         addMessage(38, 0, getTextById(61), null, -1);
                                     }
-                                    if (activeLevel.totalValue != 0) {
+                                    if (leaderboard.totalValue != 0) {
                                         // The total is turned into decimal chars to fill text 65.
-                                        char[][] text = {new StringBuffer().append("").append(activeLevel.totalValue).toString()
+                                        char[][] text = {new StringBuffer().append("").append(leaderboard.totalValue).toString()
                                                 .toCharArray()};
                                         // infoLines is only rebuilt on the first entry into scene
                                         // 38. Re-entries reuse the lines wrapped here, and the
@@ -2738,7 +2738,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 } else {
                                     next = this.currentScreen;
                                     if (!isDone()) {
-                                        next.setLeftSoftkey(errorLabel, -2);
+                                        next.setLeftSoftkey(moreLabel, -2);
                                     } else {
                                         next.setLeftSoftkey(null, -3);
                                     }
@@ -2746,10 +2746,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 break;
                             }
                             case 39: {
-                                initPanel(39, 1, getTextById((difficulty != 2 ? 45 : 24)), this.backLabel2, -2, cancelLabel, 7);
+                                initPanel(39, 1, getTextById((communityKind != 2 ? 45 : 24)), this.selectLabel, -2, cancelLabel, 7);
                                 addMessage(39, 0, getTextById(57), null, -1);
                                 addMessage(39, 1, getTextById(29), null, -1);
-                                if (difficulty == 2) {
+                                if (communityKind == 2) {
                                     addMessage(39, 3, getTextById(28), null, -1);
                                     addMessage(39, 2, getTextById(25), null, -1);
                                 }
@@ -2764,37 +2764,37 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             }
                             case 41: {
                                 initPanel(41, 2, getTextById(28), null, -3, cancelLabel, -2);
-                                StringBuffer m = new StringBuffer();
-                                m.insert(0, getTextById(30));
-                                m.append("\n\n");
+                                StringBuffer message = new StringBuffer();
+                                message.insert(0, getTextById(30));
+                                message.append("\n\n");
                                 // choices are joined as " first,second,..."
                                 for (int i = 0; i < choiceList.length; i++) {
-                                    String status = choiceList[i];
-                                    m.append((char) (i != 0 ? 44 : 32));
-                                    m.append(status);
+                                    String option = choiceList[i];
+                                    message.append((char) (i != 0 ? 44 : 32));
+                                    message.append(option);
                                 }
-                                char[] text = new char[m.length()];
-                                m.getChars(0, m.length(), text, 0);
+                                char[] text = new char[message.length()];
+                                message.getChars(0, message.length(), text, 0);
                                 addMessage(41, 0, text, null, 39);
                                 next = buildSprite();
                                 break;
                             }
                             case 42: {
-                                initPanel(42, 2, null, backLabel, 39, null, -3);
+                                initPanel(42, 2, null, okLabel, 39, null, -3);
                                 addMessage(42, 0, getTextById(31), null, 39);
                                 next = buildSprite();
                                 break;
                             }
                             case 47:
                             case 48: {
-                                initPanel(scene, 2, null, cancelLabel2, -1, downLabel, -1);
+                                initPanel(scene, 2, null, yesLabel, -1, noLabel, -1);
                                 addMessage(scene, 0, getTextById(50), null, -1);
                                 next = buildSprite();
                                 break;
                             }
                             case 49: {
                                 if (previousScene != scene) {
-                                    initPanel(49, 2, null, errorLabel, -2, null, -3);
+                                    initPanel(49, 2, null, moreLabel, -2, null, -3);
                                     addMessage(49, 0, getTextById(33), null, -1);
                                     next = buildSprite();
                                     break;
@@ -2802,20 +2802,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
                                 next = this.currentScreen;
                                 if (!this.isDone()) {
-                                    next.setLeftSoftkey(this.errorLabel, -2);
+                                    next.setLeftSoftkey(this.moreLabel, -2);
                                 } else {
-                                    next.setLeftSoftkey(backLabel, -2);
+                                    next.setLeftSoftkey(okLabel, -2);
                                 }
                                 break;
                             }
                             case 50: {
                                 if (previousScene != scene) {
-                                    initPanel(50, 2, null, errorLabel, -2, null, -3);
-                                    // A null infoText2 falls back to fixed text 34.
-                                    if (infoText2 == null) {
+                                    initPanel(50, 2, null, moreLabel, -2, null, -3);
+                                    // A null serverMessage falls back to fixed text 34.
+                                    if (serverMessage == null) {
                                         addMessage(50, 0, getTextById(34), null, -1);
                                     } else {
-                                        addMessage(50, 0, infoText2, null, -1);
+                                        addMessage(50, 0, serverMessage, null, -1);
                                     }
                                     next = buildSprite();
                                     break;
@@ -2823,9 +2823,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
                                 next = this.currentScreen;
                                 if (!this.isDone()) {
-                                    next.setLeftSoftkey(this.errorLabel, -2);
+                                    next.setLeftSoftkey(this.moreLabel, -2);
                                 } else {
-                                    next.setLeftSoftkey(backLabel, -2);
+                                    next.setLeftSoftkey(okLabel, -2);
                                 }
                                 break;
                             }
@@ -2846,13 +2846,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 43: {
-                    initPanel(43, 1, getTextById(4), this.backLabel2, -2, cancelLabel, -1);
+                    initPanel(43, 1, getTextById(4), this.selectLabel, -2, cancelLabel, -1);
                     addMessage(43, 0, getTextById(3), null, -1);
                     if (this.stopped) {
                         this.addMessage(43, 1, this.getTextById(82), null, 44);
                     }
 
-                    char[] text = this.active ? this.getTextById(20) : this.getTextById(21);
+                    char[] text = this.soundActive ? this.getTextById(20) : this.getTextById(21);
                     this.addMessage(43, 2, text, null, -1);
                     this.addMessage(43, 3, this.getTextById(17), null, 46);
                     this.addMessage(43, 4, this.getTextById(2), null, 45);
@@ -2865,13 +2865,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 44: {
-                    initPanel(44, 2, getTextById(83), cancelLabel2, -2, downLabel, 43);
+                    initPanel(44, 2, getTextById(83), yesLabel, -2, noLabel, 43);
                     addMessage(44, 0, getTextById(84), null, -1);
                     next = buildSprite();
                     break;
                 }
                 case 45: {
-                    initPanel(45, 2, getTextById(79), cancelLabel2, -2, downLabel, 43);
+                    initPanel(45, 2, getTextById(79), yesLabel, -2, noLabel, 43);
                     addMessage(45, 0, getTextById(80), null, -1);
                     next = buildSprite();
                     break;
@@ -2894,7 +2894,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 } else {
                     titleId = 87 + (scene - 51);
                 }
-                initPanel(scene, 66048, getTextById(titleId), backLabel, -2, exitLabel, -1);
+                initPanel(scene, 66048, getTextById(titleId), okLabel, -2, exitLabel, -1);
                 addMessage(scene, 0, withNumber(getTextById(90), lastLevel), null, -1);
                 addMessage(scene, 1, withNumber(getTextById(91), customersServed), null, -1);
                 addMessage(scene, 2, withNumber(getTextById(92), customersLost), null, -1);
@@ -2902,7 +2902,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 addMessage(scene, 4, withNumber(getTextById(94), coins), null, -1);
                 addMessage(scene, 5, withNumber(getTextById(95), getLimit(true)), null, -1);
             } else {
-                if (pendingSeed) {
+                if (tipRequested) {
                     // pick one of five texts at random, once per request
                     int tip = random.nextInt() % 5;
                     // Java's remainder keeps the sign of the dividend, so nextInt() % 5 lies in
@@ -2912,10 +2912,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     }
                     tipTextId = 131208 + tip;
                     // Clearing the request keeps the same tip while scene 54 is rebuilt, until
-                    // pendingSeed is set again.
-                    pendingSeed = false;
+                    // tipRequested is set again.
+                    tipRequested = false;
                 }
-                initPanel(scene, 2, getTextById(131207), backLabel, -1, null, -3);
+                initPanel(scene, 2, getTextById(131207), okLabel, -1, null, -3);
                 addMessage(scene, 0, getTextById(tipTextId), null, -1);
             }
             next = buildSprite();
@@ -2933,7 +2933,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // example 3 lines × 12 - 2 = 34. infoLines must already hold that scene's text before this
         // line runs.
         if (hasFlags(8192, next.getState()[1])) {
-            extra = infoLines.length * columnWidth - itemPadding;
+            extra = infoLines.length * rowHeight - itemPadding;
         }
         int measured = headerHeight = measureWidth(next);
         // Vertical room left for the list once the header, one line plus a 3-pixel margin and any
@@ -2952,7 +2952,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             if (kind != 0 && kind != 1 && kind != 4 && kind != 8) {
                 int space = contentHeight;
                 int span = next.getItemCount();
-                int colW = columnWidth;
+                int rowPitch = rowHeight;
                 // each animation slot takes 7 shorts in animKeys
                 activeAnim = Math.min(activeAnim + 1, 4);
                 // activeAnim is capped at 4, so the highest base is 28 and animKeys must hold at
@@ -2960,19 +2960,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 int base = activeAnim * 7;
                 // A zero column width would make the division below throw, so both row counts are
                 // zeroed instead.
-                if (colW != 0) {
+                if (rowPitch != 0) {
                     // The number of whole rows that fit, with the rest of the span in the next
                     // key. For example space 229, width 12 and span 30 give 19 and 11. Values
                     // outside the short range are truncated by the casts.
-                    short part = (short) (space / colW);
+                    short part = (short) (space / rowPitch);
                     animKeys[base + 1] = part;
                     animKeys[base + 2] = (short) (span - part);
-                    animKeys[base + 3] = (short) colW;
+                    animKeys[base + 3] = (short) rowPitch;
                     animKeys[base + 4] = (short) span;
                 } else {
                     animKeys[base + 1] = 0;
                     animKeys[base + 2] = 0;
-                    animKeys[base + 3] = (short) colW;
+                    animKeys[base + 3] = (short) rowPitch;
                     animKeys[base + 4] = (short) span;
                 }
                 animKeys[base] = 0;
@@ -2999,7 +2999,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
         // Leaving scene 26 while active restarts play. This also fires when scene 26 is re-entered
         // from itself.
-        if (previousScene == 26 && active) {
+        if (previousScene == 26 && soundActive) {
             restart();
         }
     }
@@ -3007,7 +3007,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	/**
 	 * Game canvas that also runs as a Runnable and receives player events.
 	 */
-	public boolean aboutLoaded;
+	public boolean settingsLoaded;
 	private int currentScreen2;
 	private char[][][] charFrames;
 	private int ammo;
@@ -3016,60 +3016,60 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * A value of -1 means no number. Otherwise the value fills "$0" and only the first wrapped
-     * line is kept. The second entry is symbol 0 when quest is set, else symbol 1.
+     * A count of -1 means no number. Otherwise the count fills "$0" and only the first wrapped
+     * line is kept. The second entry is symbol 0 when earned is set, else symbol 1.
      */
-    private char[][] splitLabel(int tag, int value, boolean quest) {
+    private char[][] buildAwardRow(int textId, int count, boolean earned) {
 
-        char[][] tempList = new char[2][];
+        char[][] row = new char[2][];
         StringBuffer buf = new StringBuffer();
 
-        if (value != -1) {
-            char[][] newListText = {String.valueOf(value).toCharArray()};
-            char[][] splitLabel = wrapText(font, getTextById(tag), screenWidth, newListText);
-            buf.append(splitLabel[0]);
+        if (count != -1) {
+            char[][] params = {String.valueOf(count).toCharArray()};
+            char[][] wrapped = wrapText(font, getTextById(textId), screenWidth, params);
+            buf.append(wrapped[0]);
 
         }
         else {
-            buf.append(getTextById(tag));
+            buf.append(getTextById(textId));
 
         }
-        tempList[0] = buf.toString().toCharArray();
-        tempList[1] = getSymbol(quest ? 0 : 1);
+        row[0] = buf.toString().toCharArray();
+        row[1] = getSymbol(earned ? 0 : 1);
 
-        return tempList;
+        return row;
     }
 
 
     /**
-     * Builds "quantity, label, price". Labels longer than six characters are cut to six with text
-     * 70 appended, and an empty label leaves two spaces.
+     * Builds "rank, name, score". Names longer than six characters are cut to six with text
+     * 70 appended, and an empty name leaves two spaces.
      */
-    protected final char[] describeItem(int quantity, char[] itemLabel, int price) {
+    protected final char[] formatScoreRow(int rank, char[] name, int score) {
 
-        final StringBuffer originalLabel = new StringBuffer();
+        final StringBuffer row = new StringBuffer();
 
-        originalLabel.append(quantity);
-        originalLabel.append(getTextById(65662));
-        originalLabel.append(" ");
+        row.append(rank);
+        row.append(getTextById(65662));
+        row.append(" ");
 
-        StringBuffer label = new StringBuffer();
-        if (itemLabel.length > 6) {
-            label.append(itemLabel, 0, 6);
-            label.append(getTextById(70));
+        StringBuffer shortName = new StringBuffer();
+        if (name.length > 6) {
+            shortName.append(name, 0, 6);
+            shortName.append(getTextById(70));
         }
-        else if (itemLabel.length > 0) {
+        else if (name.length > 0) {
 
-            label.append(itemLabel, 0, itemLabel.length);
+            shortName.append(name, 0, name.length);
         }
-        originalLabel.append(label.toString().toCharArray());
+        row.append(shortName.toString().toCharArray());
 
-        originalLabel.append(" ");
-        originalLabel.append(getTextById(65661));
-        originalLabel.append(" "); //$NON-NLS-1$
-        originalLabel.append(price);
+        row.append(" ");
+        row.append(getTextById(65661));
+        row.append(" "); //$NON-NLS-1$
+        row.append(score);
 
-        final char[] checklabel = originalLabel.toString().toCharArray();
+        final char[] checklabel = row.toString().toCharArray();
 
         return checklabel;
     }
@@ -3080,21 +3080,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * measured by sprite. Empty text yields one empty line, and non-empty text always yields at
      * least one line.
      */
-    public static char[][] wrapText(final Sprite sprite, final char[] array, final int maxWidth, final char[][] params) {
-        char[] array2;
+    public static char[][] wrapText(final Sprite sprite, final char[] text, final int maxWidth, final char[][] params) {
+        char[] expanded;
         if (params != null && params.length > 0) {
-            final int length = array.length;
-            int n = 0;
+            final int length = text.length;
+            int runStart = 0;
             final StringBuffer sbuf = new StringBuffer();
-            boolean param = false;
+            boolean afterDollar = false;
 
             for (int j = 0; j < length; ++j) {
-                final char tempChar = array[j];
+                final char tempChar = text[j];
                 // "$" followed by a digit is replaced by the parameter with that index
                 if (tempChar == '$') {
-                    param = true;
+                    afterDollar = true;
                 }
-                else if ((param) && (tempChar >= '0') &&
+                else if ((afterDollar) && (tempChar >= '0') &&
                         (tempChar <= '9')) {
                     final int paramIndex = tempChar - '0';
                     if (paramIndex < params.length) {
@@ -3102,215 +3102,215 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         // This is the length of the literal run before the '$'. For "Cost $0 gold"
                         // with params {"5"} the result is "Cost 5 gold"; "$7" with fewer than
                         // eight params stays in the text as it is.
-                        int stringEnd = j - 1 - n;
+                        int stringEnd = j - 1 - runStart;
 
-                        if (array.length != 0) {
-                            sbuf.append(array, n, stringEnd);
+                        if (text.length != 0) {
+                            sbuf.append(text, runStart, stringEnd);
                         }
                         final char[] tempParam = params[paramIndex];
                         if (tempParam.length != 0) {
                             sbuf.append(tempParam, 0, tempParam.length);
                         }
-                        param = false;
-                        n = j + 1;
+                        afterDollar = false;
+                        runStart = j + 1;
                     }
 
                 }
 
             }
-            final int charcount = length - n;
-            if (array.length != 0) {
-                sbuf.append(array, n, charcount);
+            final int charcount = length - runStart;
+            if (text.length != 0) {
+                sbuf.append(text, runStart, charcount);
             }
-            array2 = new char[sbuf.length()];
+            expanded = new char[sbuf.length()];
             if (sbuf.length() != 0) {
-                sbuf.getChars(0, sbuf.length(), array2, 0);
+                sbuf.getChars(0, sbuf.length(), expanded, 0);
             }
 
         }
         else {
-            array2 = array;
+            expanded = text;
         }
-        final int length2 = array2.length;
+        final int expandedLength = expanded.length;
         final Vector vector = new Vector(10);
-        if (array2.length != 0) {
-            int n4 = 0;
-            int n5 = 0;
-            int pos = 0;
-            StringBuffer sbuf2 = new StringBuffer();
-            for (int k = 0; k < length2; ++k) {
-                boolean b = false;
-                final char char1 = array2[k];
+        if (expanded.length != 0) {
+            int lastSpace = 0;
+            int lineStart = 0;
+            int spacePos = 0;
+            StringBuffer lineBuf = new StringBuffer();
+            for (int k = 0; k < expandedLength; ++k) {
+                boolean lineDone = false;
+                final char ch = expanded[k];
                 // Newline, U+0082, zero-width space and soft hyphen only mark break points and are
                 // never copied into a line.
-                if (char1 != '\n' && char1 != '\u0082' && char1 != '\u200b' && char1 != '\u00ad')
+                if (ch != '\n' && ch != '\u0082' && ch != '\u200b' && ch != '\u00ad')
                 {
-                    sbuf2.append(char1);
+                    lineBuf.append(ch);
                 }
                 // A candidate line is measured at each space, at a newline and at the last
                 // character, and a trailing space is left out of the width.
-                if (char1 == ' ' || k == length2 - 1 || char1 == '\n') {
-                    int n6 = sbuf2.length();
-                    if (char1 == ' ') {
-                        --n6;
+                if (ch == ' ' || k == expandedLength - 1 || ch == '\n') {
+                    int measured = lineBuf.length();
+                    if (ch == ' ') {
+                        --measured;
                     }
-                    final char[] array3 = new char[n6];
-                    if (n6 != 0) {
-                        sbuf2.getChars(0, n6, array3, 0);
+                    final char[] candidate = new char[measured];
+                    if (measured != 0) {
+                        lineBuf.getChars(0, measured, candidate, 0);
                     }
-                    if (sprite.textWidth(array3, n6) > maxWidth) {
-                        // n4 is the index of the last space that still fitted, with 0 meaning
+                    if (sprite.textWidth(candidate, measured) > maxWidth) {
+                        // lastSpace is the index of the last space that still fitted, with 0 meaning
                         // none. When there is one, the line is cut back there and scanning resumes
                         // after it.
-                        if (n4 == 0) {
-                            int n7 = 0;
-                            boolean b2 = false;
+                        if (lastSpace == 0) {
+                            int tailLength = 0;
+                            boolean cutFound = false;
                             // look back for a soft hyphen or zero-width break where the line can be cut
-                            for (int l = 0; l < k - n5 - n4; ++l) {
-                                if (array2[k - l] == '\u0082' || array2[k - l] == '\u200b' || array2[k - l] == '\u00ad')
+                            for (int l = 0; l < k - lineStart - lastSpace; ++l) {
+                                if (expanded[k - l] == '\u0082' || expanded[k - l] == '\u200b' || expanded[k - l] == '\u00ad')
                                 {
-                                    if (array2[k - l] == '\u00ad') {
+                                    if (expanded[k - l] == '\u00ad') {
                                         char[] temp = {'-'};
-                                        if (maxWidth - sprite.textWidth(temp, temp.length) >= sprite.textWidth(array3, sbuf2.length() - n7)) {
+                                        if (maxWidth - sprite.textWidth(temp, temp.length) >= sprite.textWidth(candidate, lineBuf.length() - tailLength)) {
                                             k -= l;
-                                            sbuf2.delete(sbuf2.length() - n7, sbuf2.length());
-                                            sbuf2.append('-');
-                                            b2 = true;
+                                            lineBuf.delete(lineBuf.length() - tailLength, lineBuf.length());
+                                            lineBuf.append('-');
+                                            cutFound = true;
                                             break;
                                         }
                                     }
-                                    else if (sprite.textWidth(array3, sbuf2.length() - n7) <= maxWidth) {
-                                        sbuf2.delete(sbuf2.length() - n7, sbuf2.length());
+                                    else if (sprite.textWidth(candidate, lineBuf.length() - tailLength) <= maxWidth) {
+                                        lineBuf.delete(lineBuf.length() - tailLength, lineBuf.length());
 
                                         k -= l;
-                                        b2 = true;
+                                        cutFound = true;
                                         break;
                                     }
                                 }
                                 else {
-                                    ++n7;
+                                    ++tailLength;
                                 }
                             }
                             // With no usable break point, the word is split by character count at
                             // the width limit.
-                            if (!b2) {
-                                for (int n8 = n4; n8 < sbuf2.length() - pos - 1; ++n8) {
-                                    if (sprite.textWidth(array3, n8) > maxWidth) {
-                                        sbuf2.delete(n8 - 1, k - n5 + 1);
-                                        k = n5 + (n8 - 1) - 1;
+                            if (!cutFound) {
+                                for (int fitLength = lastSpace; fitLength < lineBuf.length() - spacePos - 1; ++fitLength) {
+                                    if (sprite.textWidth(candidate, fitLength) > maxWidth) {
+                                        lineBuf.delete(fitLength - 1, k - lineStart + 1);
+                                        k = lineStart + (fitLength - 1) - 1;
                                     }
                                 }
                             }
                         }
                         else {
-                            k = n4;
-                            sbuf2.delete(pos, sbuf2.length());
+                            k = lastSpace;
+                            lineBuf.delete(spacePos, lineBuf.length());
                         }
-                        b = true;
+                        lineDone = true;
                     }
-                    else if (k == length2 - 1 || char1 == '\n') {
-                        b = true;
+                    else if (k == expandedLength - 1 || ch == '\n') {
+                        lineDone = true;
                     }
                     else {
                         // The line fits so far, so this space becomes the fallback cut.
-                        pos = sbuf2.length() - 1;
-                        n4 = k;
+                        spacePos = lineBuf.length() - 1;
+                        lastSpace = k;
                     }
                 }
-                if (b) {
-                    final int n9 = sbuf2.length();
-                    final char[] chars = new char[n9];
-                    if (n9 != 0) {
-                        sbuf2.getChars(0, n9, chars, 0);
+                if (lineDone) {
+                    final int lineLength = lineBuf.length();
+                    final char[] chars = new char[lineLength];
+                    if (lineLength != 0) {
+                        lineBuf.getChars(0, lineLength, chars, 0);
                     }
-                    pos = 0;
-                    sbuf2 = new StringBuffer();
+                    spacePos = 0;
+                    lineBuf = new StringBuffer();
                     vector.addElement(chars);
 
-                    n4 = 0;
-                    // n5 is the index in array2 where the next line starts.
-                    n5 = k + 1;
+                    lastSpace = 0;
+                    // lineStart is the index in expanded where the next line starts.
+                    lineStart = k + 1;
 
                 }
             }
         }
         else {
-            vector.addElement(array2);
+            vector.addElement(expanded);
         }
 
-        final char[][] array4 = new char[vector.size()][];
+        final char[][] lines = new char[vector.size()][];
         for (int i = 0; i < vector.size(); ++i) {
-            array4[i] = (char[]) vector.elementAt(i);
+            lines[i] = (char[]) vector.elementAt(i);
         }
-        return array4;
+        return lines;
     }
 
 
-    // Formats n with a pattern of '0', '#', ',' and '.'; '\u00a4' is replaced by the currency string
-    public static String formatDecimal(final int n, final char[] array, final String string, final char[] array2, final char[] array3, final char c, final char c2) {
-        boolean b = false;
-        boolean b2 = true;
+    // Formats value with a pattern of '0', '#', ',' and '.'; '\u00a4' is replaced by the currency string
+    public static String formatDecimal(final int value, final char[] pattern, final String currency, final char[] positiveSigns, final char[] negativeSigns, final char groupSeparator, final char decimalSeparator) {
+        boolean runStarted = false;
+        boolean runOpen = true;
         int startIndex = 0;
-        final String s = new String(new char[] { '0', '#', ',', '.' });
-        final String s2 = new String(array2);
-        final String s3 = new String(array3);
-        final StringBuffer sbuf = new StringBuffer(array.length + 2);
-        for (int i = 0; i < array.length; ++i) {
-            int n2 = startIndex - 1;
-            final char char1 = array[i];
-            if (s.indexOf(char1) >= 0) {
-                if (!b) {
-                    b = true;
+        final String patternChars = new String(new char[] { '0', '#', ',', '.' });
+        final String positiveSet = new String(positiveSigns);
+        final String negativeSet = new String(negativeSigns);
+        final StringBuffer sbuf = new StringBuffer(pattern.length + 2);
+        for (int i = 0; i < pattern.length; ++i) {
+            int runEnd = startIndex - 1;
+            final char ch = pattern[i];
+            if (patternChars.indexOf(ch) >= 0) {
+                if (!runStarted) {
+                    runStarted = true;
                     startIndex = i;
                 }
-                if (i == array.length - 1) {
-                    n2 = i;
+                if (i == pattern.length - 1) {
+                    runEnd = i;
                 }
             }
 
-            else if (b && b2) {
-                n2 = i - 1;
-                b2 = false;
+            else if (runStarted && runOpen) {
+                runEnd = i - 1;
+                runOpen = false;
             }
-            if (n2 >= startIndex) {
-                long n3;
-                if (n >= 0) {
-                    n3 = (long) n;
+            if (runEnd >= startIndex) {
+                long magnitude;
+                if (value >= 0) {
+                    magnitude = (long) value;
                 } else {
                     // Negative values are formatted by magnitude.
-                    n3 = (long) (-n);
+                    magnitude = (long) (-value);
                 }
-                boolean b3 = false;
-                StringBuffer sbuf2 = new StringBuffer(n2 - startIndex + 1);
-                int n4 = n2;
+                boolean finished = false;
+                StringBuffer digitBuf = new StringBuffer(runEnd - startIndex + 1);
+                int pos = runEnd;
                 // Digits are filled right to left. '0' always prints a digit, '#' stops once the
                 // value is used up, and a separator stays only if digits remain or the position
                 // before it is '0'. "#,##0" gives "1,234" for 1234 and "5" for 5.
-                while (n4 >= startIndex && !b3) {
-                    final char char2 = array[n4];
-                    if (char2 == ',' || char2 == '.') {
-                        if (n4 > startIndex && (n3 > 0L || array[n4 - 1] == '0')) {
-                            sbuf2.insert(0, char2);
+                while (pos >= startIndex && !finished) {
+                    final char patternChar = pattern[pos];
+                    if (patternChar == ',' || patternChar == '.') {
+                        if (pos > startIndex && (magnitude > 0L || pattern[pos - 1] == '0')) {
+                            digitBuf.insert(0, patternChar);
                         }
                     }
-                    else if (char2 == '0' || n3 > 0L) {
-                        sbuf2.insert(0, (char) (48 + n3 % 10L));
-                        n3 /= 10L;
+                    else if (patternChar == '0' || magnitude > 0L) {
+                        digitBuf.insert(0, (char) (48 + magnitude % 10L));
+                        magnitude /= 10L;
                     }
                     else {
-                        b3 = true;
+                        finished = true;
                     }
-                    --n4;
+                    --pos;
                 }
 
-                sbuf.append(sbuf2.toString());
+                sbuf.append(digitBuf.toString());
             }
-            if (!b2 || !b) {
-                if (char1 == ' ' || (n >= 0 && s2.indexOf(char1) >= 0) || (n < 0 && s3.indexOf(char1) >= 0)) {
-                    sbuf.append(char1);
+            if (!runOpen || !runStarted) {
+                if (ch == ' ' || (value >= 0 && positiveSet.indexOf(ch) >= 0) || (value < 0 && negativeSet.indexOf(ch) >= 0)) {
+                    sbuf.append(ch);
                 }
-                else if (char1 == '\u00a4') {
-                    sbuf.append(string);
+                else if (ch == '\u00a4') {
+                    sbuf.append(currency);
                 }
             }
         }
@@ -3325,13 +3325,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Writes record "a" only when allowEdit is set. The write order is the record format, so any
+     * Writes record "a" only when stateLoaded is set. The write order is the record format, so any
      * reader must use the same order. breakpointLabels needs an entry for every breakpoint. Any
      * I/O or storage error returns false.
      */
     public final boolean saveState(int i) {
-        boolean b = false;
-        if (allowEdit) {
+        boolean saved = false;
+        if (stateLoaded) {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             try {
@@ -3346,7 +3346,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     dataOutputStream.writeUTF(new String(getName(false)));
                     dataOutputStream.writeInt(levelCount);
                     dataOutputStream.writeInt(fontSizeX);
-                    dataOutputStream.writeInt(bonusUnlock);
+                    dataOutputStream.writeInt(highScoreRank);
                     dataOutputStream.writeByte(extraCount);
                     dataOutputStream.writeInt(getLimit(false));
                     dataOutputStream.writeInt(getCount(false));
@@ -3364,7 +3364,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         dataOutputStream.writeBoolean(isMarked(n));
                     }
                     dataOutputStream.flush();
-                    b = writeRecord(byteArrayOutputStream.toByteArray(), "a");
+                    saved = writeRecord(byteArrayOutputStream.toByteArray(), "a");
                 }
                 finally {
                     dataOutputStream.close();
@@ -3372,7 +3372,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             }
             catch (Exception ex) {}
         }
-        return b;
+        return saved;
     }
 
 
@@ -3380,16 +3380,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Record "b" holds the active flag followed by langIndex.
      */
     public final boolean saveSettings(final int n) {
-        boolean b = false;
-        if (aboutLoaded) {
+        boolean saved = false;
+        if (settingsLoaded) {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             try {
                 try {
-                    dataOutputStream.writeBoolean(active);
+                    dataOutputStream.writeBoolean(soundActive);
                     dataOutputStream.writeInt(langIndex);
                     dataOutputStream.flush();
-                    b = writeRecord(byteArrayOutputStream.toByteArray(), "b");
+                    saved = writeRecord(byteArrayOutputStream.toByteArray(), "b");
                 }
                 finally {
                     dataOutputStream.close();
@@ -3397,7 +3397,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             }
             catch (Exception ex) {}
         }
-        return b;
+        return saved;
     }
 
 
@@ -3407,46 +3407,46 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * data[3].
      */
     public final Sprite buildSprite() {
-        final Sprite activePanel = this.activePanel;
+        final Sprite panel = this.activePanel;
         this.activePanel = null;
         if (currentView != null) {
-            final char[][][] array = new char[currentView.size() / 2][0][0];
-            activePanel.data[1] = array;
-            final int[] array2 = new int[currentView.size() / 2];
-            activePanel.data[2] = array2;
-            final int[] array3 = new int[currentView.size() / 2];
-            for (int i = 0; i < array3.length; ++i) {
-                array3[i] = -1;
+            final char[][][] rowLines = new char[currentView.size() / 2][0][0];
+            panel.data[1] = rowLines;
+            final int[] rowIds = new int[currentView.size() / 2];
+            panel.data[2] = rowIds;
+            final int[] rowActions = new int[currentView.size() / 2];
+            for (int i = 0; i < rowActions.length; ++i) {
+                rowActions[i] = -1;
             }
-            activePanel.data[3] = array3;
+            panel.data[3] = rowActions;
             for (int j = 0; j < currentView.size(); j += 2) {
-                final int[] array4 = (int[]) currentView.elementAt(j + 1);
-                final char[][] array5 = (char[][]) currentView.elementAt(j);
-                ((char[][][]) activePanel.data[1])[j / 2] = array5;
-                ((int[]) activePanel.data[2])[j / 2] = array4[0];
-                ((int[]) activePanel.data[3])[j / 2] = array4[1];
+                final int[] idAndAction = (int[]) currentView.elementAt(j + 1);
+                final char[][] lines = (char[][]) currentView.elementAt(j);
+                ((char[][][]) panel.data[1])[j / 2] = lines;
+                ((int[]) panel.data[2])[j / 2] = idAndAction[0];
+                ((int[]) panel.data[3])[j / 2] = idAndAction[1];
             }
             currentView = null;
         }
-        return activePanel;
+        return panel;
     }
 
 
-    public final void handleKeys() {
-        final int peekCommand = peekCommand();
-        // Commands 2, 3 and 16 are forwarded and skip handleIdle, as do the commands of the
-        // release group. Case 4 and unlisted commands fall through to handleIdle.
-        switch (peekCommand) {
+    public final void handlePause() {
+        final int command = peekCommand();
+        // Commands 2, 3 and 16 are forwarded and skip handleResume, as do the commands of the
+        // release group. Case 4 and unlisted commands fall through to handleResume.
+        switch (command) {
             case 2:
             case 3:
             case 16: {
-                setCommand(peekCommand);
+                setCommand(command);
                 return;
             }
             case 4: {
-                // lastKey keeps the scene that was current when command 12 was pushed.
+                // pausedScene keeps the scene that was current when command 12 was pushed.
                 if (currentScene == 4 || currentScene == 6 || currentScene == 5 || currentScene == 2) {
-                    lastKey = currentScene;
+                    pausedScene = currentScene;
                     pushCommand(12);
                 }
                 break;
@@ -3458,39 +3458,39 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             case 15:
             case 8:
             case 9: {
-                if (peekCommand == 17) {
+                if (command == 17) {
                     releaseSomeImages();
                 }
-                if (peekCommand == 19) {
+                if (command == 19) {
                     releaseImages(true, true);
                 }
-                if (peekCommand == 18) {
+                if (command == 18) {
                     releaseBackImages();
                 }
                 if (actionPending > 0) {
                     // idleCounter and actionPending are shifted by 12 to the same 4096 scale as
-                    // elapsed. elapsed then moves toward 4096 by the share of idleCounter not left
-                    // in actionPending. With elapsed 0, idleCounter 4 and actionPending 1, it
+                    // heldLoadProgress, which then moves toward 4096 by the share of idleCounter not
+                    // left in actionPending. With heldLoadProgress 0, idleCounter 4 and actionPending 1, it
                     // gains three quarters of 4096, which is 3072.
-                    elapsed += fixedDivide(fixedMultiply(4096 - elapsed, idleCounter - actionPending << 12), idleCounter << 12);
+                    heldLoadProgress += fixedDivide(fixedMultiply(4096 - heldLoadProgress, idleCounter - actionPending << 12), idleCounter << 12);
                     eventPending = true;
                     actionPending = 0;
                 }
                 // Command 13 never reaches this case, so sound is turned off only for 14 and 15.
-                setSoundOn(peekCommand != 13 && peekCommand != 14 && peekCommand != 15);
+                setSoundOn(command != 13 && command != 14 && command != 15);
                 return;
             }
         }
-        handleIdle();
+        handleResume();
     }
 
 
-    private void handleIdle() {
-        final int peekCommand = peekCommand();
-        if (peekCommand == 6) {
+    private void handleResume() {
+        final int command = peekCommand();
+        if (command == 6) {
             resetTimers();
         }
-        else if (peekCommand == 4 || peekCommand == 7 || peekCommand == 13 || peekCommand == 14 || peekCommand == 15 || peekCommand == 12 || peekCommand == 5) {
+        else if (command == 4 || command == 7 || command == 13 || command == 14 || command == 15 || command == 12 || command == 5) {
             i_DirtyFlags = 14;
             return;
         }
@@ -3504,7 +3504,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             currentScreen2 = 2;
         }
         popValue(true);
-        if (n != 14 && n != 13 && n != 15 && active) {
+        if (n != 14 && n != 13 && n != 15 && soundActive) {
             dismiss();
         }
     }
@@ -3517,7 +3517,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             ammo = 1;
         }
         dirty3 = true;
-        if (active && hasText(currentTrack)) {
+        if (soundActive && hasText(currentTrack)) {
             try {
                 if (this.currentTrack != -1) {
                     if (player != null) {
@@ -3711,7 +3711,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     case 7:
                     case 8:
                     case 9:
-                        drawSlot2(graphics, i - 7);
+                        drawBottomStation(graphics, i - 7);
                         break;
                 }
             }
@@ -3742,7 +3742,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void refresh() {
-        if (active) {
+        if (soundActive) {
             closePlayer();
         }
         setMode(5);
@@ -3940,7 +3940,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int y = top + (areaHeight - lineHeight >> 1);
         for (int i = 0; i < lines.length; i++) {
             font.drawText(graphics, lines[i], lines[i].length, centerX, y, 17);
-            y += columnWidth;
+            y += rowHeight;
         }
     }
 
@@ -3962,14 +3962,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void setMessage(int msgId, String text, int index) {
-        menuIndex = index;
+        messageCode = index;
         char[] chars = null;
         if (text == null) {
             chars = "".toCharArray();
         } else {
             chars = text.toCharArray();
         }
-        infoText2 = chars;
+        serverMessage = chars;
         switchScreen(31);
     }
 
@@ -4346,12 +4346,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean canAddChar() {
-        return !fillState && inputBuffer3.length < maxTextLength;
+        return !fillState && nameBuffer.length < maxTextLength;
     }
 
 
     public final boolean hasMultiPage() {
-        return isMultiPage() && difficulty != 2;
+        return isMultiPage() && communityKind != 2;
     }
 
 
@@ -4381,7 +4381,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean canContinue() {
-        if (difficulty > 0 && !isUpgraded()) {
+        if (communityKind > 0 && !isUpgraded()) {
             return true;
         }
         return false;
@@ -4447,7 +4447,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 inputValue = null;
             }
             // scene 50 shows the server's answer, or text 34 without one
-            infoText2 = inputValue;
+            serverMessage = inputValue;
             switchScreen(50);
         } else {
             requestId = pendingRequestId;
@@ -4668,10 +4668,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean deleteChar() {
-        if (inputBuffer3.length != 0) {
-            char[] newText = new char[inputBuffer3.length - 1];
-            System.arraycopy(inputBuffer3, 0, newText, 0, inputBuffer3.length - 1);
-            inputBuffer3 = newText;
+        if (nameBuffer.length != 0) {
+            char[] newText = new char[nameBuffer.length - 1];
+            System.arraycopy(nameBuffer, 0, newText, 0, nameBuffer.length - 1);
+            nameBuffer = newText;
             redrawCurrent();
             // Removing a character also resets the cursor and clears the highlighted entry.
             inputCursor = 0;
@@ -4683,10 +4683,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean deleteAltChar() {
-        if (altText.length != 0) {
-            char[] newText = new char[altText.length - 1];
-            System.arraycopy(altText, 0, newText, 0, altText.length - 1);
-            altText = newText;
+        if (passwordText.length != 0) {
+            char[] newText = new char[passwordText.length - 1];
+            System.arraycopy(passwordText, 0, newText, 0, passwordText.length - 1);
+            passwordText = newText;
             redrawCurrent();
             return true;
         }
@@ -4715,9 +4715,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void setPaused(boolean isPause) {
-        active = isPause;
+        soundActive = isPause;
         // Pausing closes the player, and resuming does not reopen it here.
-        if (!active) {
+        if (!soundActive) {
             closePlayer();
         }
     }
@@ -4822,10 +4822,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // The share of idleCounter not taken by actionPending. For example, 4 and 1 give 3072
         // (0.75).
         int fraction = fixedDivide(idleCounter - actionPending << 12, idleCounter << 12);
-        // If elapsed is 0 the result is the fraction. If eventPending is set the result is elapsed
-        // as is. Otherwise it moves from elapsed toward 1.0 by the fraction, so elapsed 2048 with
+        // If heldLoadProgress is 0 the result is the fraction. If eventPending is set the result is
+        // heldLoadProgress as is. Otherwise it moves from there toward 1.0 by the fraction, so 2048 with
         // fraction 0.75 gives 3584.
-        return elapsed != 0 ? !eventPending ? elapsed + fixedMultiply(4096 - elapsed, fraction) : elapsed : fraction;
+        return heldLoadProgress != 0 ? !eventPending ? heldLoadProgress + fixedMultiply(4096 - heldLoadProgress, fraction) : heldLoadProgress : fraction;
     }
 
 
@@ -5039,7 +5039,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * otherwise 56 plus line height. Three pixels are always added.
      */
     final int measureWidth(Sprite panel) {
-        int width = (panel.getState()[0] != 2 ? (panel.getItems() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getItems().length * this.columnWidth - this.itemPadding) + 3;
+        int width = (panel.getState()[0] != 2 ? (panel.getItems() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getItems().length * this.rowHeight - this.itemPadding) + 3;
         return width;
     }
 
@@ -5068,10 +5068,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Only at difficulty 2, and only between scenes 29 and 30.
+     * Only at communityKind 2, and only between scenes 29 and 30.
      */
     private void checkBossPhase() {
-        if (this.difficulty == 2) {
+        if (this.communityKind == 2) {
             if (this.currentScene == 29) {
                 this.switchScreen(30);
             } else if (this.currentScene == 30) {
@@ -5135,12 +5135,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void showMessage(int code, String title, String message) {
-        // nameChars now shares the inputBuffer3 array, so later edits to the input buffer also
+        // nameChars now shares the nameBuffer array, so later edits to the input buffer also
         // change the stored name.
-        this.nameChars = this.inputBuffer3;
+        this.nameChars = this.nameBuffer;
         this.saveSettings(-1);
         this.saveState(-1);
-        this.infoText2 = message.toCharArray();
+        this.serverMessage = message.toCharArray();
         this.switchScreen(33);
         this.gameOver2 = false;
     }
@@ -5160,7 +5160,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void setTarget(int kind, Sprite sprite, String label, int style) {
-        this.activeLevel = sprite;
+        this.leaderboard = sprite;
         this.switchScreen(this.cameraX);
     }
 
@@ -5322,7 +5322,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 this.bonusAwarded = this.deathSeen = true;
             }
 
-            if (this.active && this.getPhase() == 1 && !this.loading) {
+            if (this.soundActive && this.getPhase() == 1 && !this.loading) {
                 this.loading = true;
             }
         }
@@ -5340,7 +5340,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 this.attacking = true;
             }
 
-            if (this.active && this.getPhase() == 1 && !this.paused) {
+            if (this.soundActive && this.getPhase() == 1 && !this.paused) {
                 this.paused = true;
             }
         }
@@ -5615,7 +5615,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int count = this.countNonNull();
 
         for (int i = 0; i < count; ++i) {
-            this.addMessage(kind, i + 1, this.describeItem(i + 1, this.breakpointLabels[i], this.breakpoints[i]), null, -1);
+            this.addMessage(kind, i + 1, this.formatScoreRow(i + 1, this.breakpointLabels[i], this.breakpoints[i]), null, -1);
         }
 
         return this.buildSprite();
@@ -5624,13 +5624,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     private Sprite buildMenu(int kind, int titleId, int label, char[][] message, int style) {
         if (style != kind) {
-            this.initPanel(kind, 256, this.getTextById(titleId), this.errorLabel, -2, this.cancelLabel, style);
+            this.initPanel(kind, 256, this.getTextById(titleId), this.moreLabel, -2, this.cancelLabel, style);
             this.addMessage(kind, 0, this.getTextById(label), message, -1);
             return this.buildSprite();
         } else {
             Sprite screen = this.currentScreen;
             if (!this.isDone()) {
-                screen.setLeftSoftkey(this.errorLabel, -2);
+                screen.setLeftSoftkey(this.moreLabel, -2);
                 return screen;
             } else {
                 screen.setLeftSoftkey(null, -3);
@@ -5892,11 +5892,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Overwrites only the last slot of inputBuffer3. The char is uppercased unless capsLock is
+     * Overwrites only the last slot of nameBuffer. The char is uppercased unless capsLock is
      * set.
      */
     void appendChar(char c) {
-        this.inputBuffer3[this.inputBuffer3.length - 1] = (char) (this.capsLock ? c : Character.toUpperCase(c));
+        this.nameBuffer[this.nameBuffer.length - 1] = (char) (this.capsLock ? c : Character.toUpperCase(c));
         this.redrawCurrent();
     }
 
@@ -6058,7 +6058,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	protected GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29, boolean flag30, boolean flag31, boolean flag32, boolean flag33, boolean flag34, boolean flag35) {
 		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
-		active = false;
+		soundActive = false;
 		touchX = -1;
 		touchY = -1;
 		ammo = 0;
@@ -6316,7 +6316,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		char[][] lines = new char[1][];
 		lines[0] = Integer.toString(moveCount).toCharArray();
 		int fontId;
-		if (!active) {
+		if (!soundActive) {
 			fontId = 65643;
 		} else {
 			fontId = 65644;
@@ -6994,7 +6994,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						// active is read again after setPaused and saveSettings, so track 5 plays
 						// depending on its value afterwards.
-						if (!active) {
+						if (!soundActive) {
 							
 							paused = true;
 							
@@ -7007,7 +7007,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						setPaused(paused);
 						saveSettings(-1);
 						
-						if (active) {
+						if (soundActive) {
 							
 							closePlayer();
 							playTrack(5, 0);
@@ -7191,7 +7191,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				boolean paused;
 				
-				if (!active) {
+				if (!soundActive) {
 					
 					paused = true;
 					
@@ -7204,7 +7204,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				setPaused(paused);
 				saveSettings(-1);
 				
-				if (active) {
+				if (soundActive) {
 					
 					restart();
 					
@@ -7278,9 +7278,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 23 :
 			
-			if (inputBuffer3.length > 0) {
+			if (nameBuffer.length > 0) {
 				
-				enteredName = inputBuffer3;
+				enteredName = nameBuffer;
 				switchScreen(24);
 				
 				return;
@@ -7362,9 +7362,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					cancelPending();
 					
-					// lastScore keeps the raw value while the layer gets 10 - value, so value 3
+					// rankingsChoice keeps the raw value while the layer gets 10 - value, so value 3
 					// sends 7.
-					lastScore = value;
+					rankingsChoice = value;
 					
 					activeLayer.setValue(10 - value, listener);
 					
@@ -7499,7 +7499,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				} else if (i != 54) {
 				
-				if (source2 == backLabel) {
+				if (source2 == okLabel) {
 					
 					handleKey(i);
 					
@@ -7515,7 +7515,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				} else if (source2 == backLabel) {
+				} else if (source2 == okLabel) {
 				
 				handleKey(i);
 				
@@ -7537,7 +7537,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 11 :
 			
-			if (source2 == cancelLabel2) {
+			if (source2 == yesLabel) {
 				
 				closePlayer();
 				saveSettings(-1);
@@ -7545,7 +7545,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				openUrl(getCatalogUrl());
 				switchScreen(7);
 				
-				if (active) {
+				if (soundActive) {
 					
 					restart();
 					
@@ -7559,7 +7559,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 19 :
 			
-			if (source2 == cancelLabel2) {
+			if (source2 == yesLabel) {
 				
 				stopRunning();
 				
@@ -7571,12 +7571,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 22 :
 			
-			if (source2 == cancelLabel2) {
+			if (source2 == yesLabel) {
 				
-				// Resets progress. -1 in bonusUnlock means no ranked entry, and -1 in fontSizeX
+				// Resets progress. -1 in highScoreRank means no ranked entry, and -1 in fontSizeX
 				// lets any score of 0 or more count as a best.
 				currentScreen2 = 0;
-				bonusUnlock = -1;
+				highScoreRank = -1;
 				fontSizeX = -1;
 				roundCount = 0;
 				bonusCount = 0;
@@ -7604,7 +7604,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 			}
 			
-			if (source2 == downLabel) {
+			if (source2 == noLabel) {
 				
 				switchScreen(7);
 				
@@ -7616,14 +7616,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 23 :
 			
-			if (source2 == backLabel && inputBuffer3.length > 0) {
+			if (source2 == okLabel && nameBuffer.length > 0) {
 				
-				enteredName = inputBuffer3;
+				enteredName = nameBuffer;
 				switchScreen(24);
 				
 			}
 			
-			if (source2 == altCancelLabel) {
+			if (source2 == clearLabel) {
 				
 				deleteChar();
 				
@@ -7641,13 +7641,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 24 :
 			
-			if (source2 == cancelLabel2) {
+			if (source2 == yesLabel) {
 				
 				soundEnabled = true;
 				
 			}
 			
-			if (source2 == downLabel) {
+			if (source2 == noLabel) {
 				
 				soundEnabled = false;
 				
@@ -7699,7 +7699,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 28 :
 					
-					if (source2 == backLabel2) {
+					if (source2 == selectLabel) {
 						
 						if (sprite.getValue() != 0) {
 							
@@ -7724,14 +7724,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					case 29 :
 					case 30 :
 					
-					if (source2 == backLabel2) {
+					if (source2 == selectLabel) {
 						
 						String altString;
 						
-						// The second credential is sent only at difficulty 2, and null otherwise.
-						if (difficulty == 2) {
+						// The second credential is sent only at communityKind 2, and null otherwise.
+						if (communityKind == 2) {
 							
-							altString = new String(altText);
+							altString = new String(passwordText);
 							
 							} else {
 							
@@ -7739,7 +7739,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 						}
 						
-						activeLayer.sendCredentials(new String(inputBuffer3), altString, listener);
+						activeLayer.sendCredentials(new String(nameBuffer), altString, listener);
 						
 						setCamera(i, i);
 						
@@ -7747,7 +7747,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 					}
 					
-					if (source2 == altCancelLabel) {
+					if (source2 == clearLabel) {
 						
 						// On screen 30 the erase key edits the password buffer, on screen 29 the
 						// name buffer.
@@ -7777,7 +7777,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 34 :
 					
-					if (source2 == backLabel2) {
+					if (source2 == selectLabel) {
 						
 						// Same 10 - value mapping as scene 34 in handlePending.
 						int count = 10 - sprite.getValue();
@@ -7798,7 +7798,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 47 :
 					
-					if (source2 == cancelLabel2) {
+					if (source2 == yesLabel) {
 						
 						setCamera(47, 7);
 						
@@ -7814,7 +7814,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 48 :
 					
-					if (source2 != cancelLabel2) {
+					if (source2 != yesLabel) {
 						
 						setCommand(activeKind);
 						
@@ -7844,7 +7844,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	
 	/**
-	 * Records score v. Offline, breakpoints is a descending table, bonusUnlock the 1-based rank of
+	 * Records score v. Offline, breakpoints is a descending table, highScoreRank the 1-based rank of
 	 * this session's entry (-1 for none) and fontSizeX its score. Scores below fontSizeX are
 	 * ignored, and a score equal to it keeps the rank.
 	 */
@@ -7862,7 +7862,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (best <= v) {
 				
-				final int rank = this.bonusUnlock;
+				final int rank = this.highScoreRank;
 				
 				if (best != v) {
 					
@@ -7936,7 +7936,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					this.fontSizeX = v;
 					
-					this.bonusUnlock = insertionIndex;
+					this.highScoreRank = insertionIndex;
 					
 				}
 				
@@ -7944,11 +7944,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			} else {
 			
-			// Online, the score goes to screen 48 (or the pending-id flow at difficulty 2) instead
+			// Online, the score goes to screen 48 (or the pending-id flow at communityKind 2) instead
 			// of the local table.
 			barWidth = v;
 			
-			if (difficulty == 2) {
+			if (communityKind == 2) {
 				
 				setCamera(48, pendingResult);
 				
@@ -8359,7 +8359,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         focusIndex2 = 0;
         focusIndex3 = 0;
         fx2 = 0;
-        lastKey = 0;
+        pausedScene = 0;
         bonusStepB = 0;
         fy2 = 0;
         flashPoints = false;
@@ -8588,7 +8588,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 if (isUpgraded())
                 {
                     setCommand(9);
-                } else if (active) {
+                } else if (soundActive) {
                     restart();
                     switchScreen(7);
                 } else {
@@ -8760,7 +8760,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 advanceLevel();
                 break;
             case 2:
-                hintText = backLabel;
+                hintText = okLabel;
                 infoText = null;
                 // the page's lower strip shows the store's background, as after a store visit
                 setTimer(screenHeight - getRowHeight() - 105, screenWidth);
@@ -8775,9 +8775,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 break;
 
             case 4:
-                hintText = backLabel;
+                hintText = okLabel;
                 infoText = exitLabel;
-                if (active) {
+                if (soundActive) {
                     dismiss();
                     break;
                 }
@@ -9036,11 +9036,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						case 1:
 							random = new Random(System.currentTimeMillis());
 							this.currentScreen = new Sprite(false, false, false);
-							activeIndex = 2;
-							actionCount2 = 2;
+							listBottomMargin = 2;
+							listTopMargin = 2;
 							itemPadding = 3;
 							lineHeight = font.lineHeight();
-							columnWidth = lineHeight + itemPadding;
+							rowHeight = lineHeight + itemPadding;
 							i_DirtyFlags = 14;
 							activeAnim = -1;
 							cartData = animKeys = new short[35];
@@ -9052,8 +9052,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							levelCount = -1;
 							chosenIndex = -1;
 							selectSlot(-1);
-							inputBuffer3 = new char[0];
-							altText = new char[0];
+							nameBuffer = new char[0];
+							passwordText = new char[0];
 							cursorIndex = -1;
 							alignMode = 10;
 							maxTextLength = 15;
@@ -9068,7 +9068,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							breakpointLabels = new char[10][];
 							setHighScores(new int[10]);
 							// The default table is seeded only when none is stored. Ten descending
-							// entries, 30000 down to 5000. A fresh table also resets bonusUnlock
+							// entries, 30000 down to 5000. A fresh table also resets highScoreRank
 							// and fontSizeX to -1.
 							if (countNonNull() == 0)
 							{
@@ -9082,7 +9082,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								addHighScore("HHH".toCharArray(), 10000);
 								addHighScore("III".toCharArray(), 8000);
 								addHighScore("JJJ".toCharArray(), 5000);
-								bonusUnlock = -1;
+								highScoreRank = -1;
 								fontSizeX = -1;
 							}
 							break;
@@ -9199,7 +9199,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								this.demoMode = (((MIDlet) AppHolder.instance).getAppProperty("UNITYDEMOMODE") != null);
 								this.listener = new Sprite(false);
 								String community = ((MIDlet) AppHolder.instance).getAppProperty("OPERATORCOMMUNITY");
-								this.difficulty = (community == null ? -1 : (community.equals("IPC") ? 1 : (community.equals("SPR") ? 2
+								this.communityKind = (community == null ? -1 : (community.equals("IPC") ? 1 : (community.equals("SPR") ? 2
 									: -1)));
 								if (canContinue() && activeLayer == null)
 								{
@@ -9212,7 +9212,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								// The field order must match the writer of record "a". A read
 								// failure stops partway through and keeps the fields already read.
-								// allowEdit is set either way.
+								// stateLoaded is set either way.
 								byte[] data = loadRecord("a");
 								if (data != null)
 								{
@@ -9233,7 +9233,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										nameChars = inStream.readUTF().toCharArray();
 										levelCount = inStream.readInt();
 										fontSizeX = inStream.readInt();
-										bonusUnlock = inStream.readInt();
+										highScoreRank = inStream.readInt();
 										extraCount = inStream.readByte();
 										setScrollX(inStream.readInt(), false);
 										setScrollY(inStream.readInt(), false);
@@ -9281,7 +9281,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										{}
 									}
 								}
-								allowEdit = true;
+								stateLoaded = true;
 								break;
 							}
 						case 10:
@@ -9310,26 +9310,26 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										{}
 									}
 								}
-								aboutLoaded = true;
+								settingsLoaded = true;
 								break;
 							}
 						case 11:
-							this.backLabel = this.getTextById(7);
+							this.okLabel = this.getTextById(7);
 							this.cancelLabel = this.getTextById(8);
-							this.backLabel2 = this.getTextById(10);
+							this.selectLabel = this.getTextById(10);
 							// the help menu's soft keys are the same select and back
-							this.captionChars = this.backLabel2;
+							this.captionChars = this.selectLabel;
 							this.detailChars = this.cancelLabel;
-							this.cancelLabel2 = this.getTextById(5);
-							this.downLabel = this.getTextById(6);
-							this.helpLabel = this.getTextById(18);
+							this.yesLabel = this.getTextById(5);
+							this.noLabel = this.getTextById(6);
+							this.quitLabel = this.getTextById(18);
 							this.exitLabel = this.getTextById(11);
-							this.altCancelLabel = this.getTextById(9);
-							this.pendingText = this.getTextById(16);
-							this.hintLabel = this.getTextById(12);
+							this.clearLabel = this.getTextById(9);
+							this.continueLabel = this.getTextById(16);
+							this.submitLabel = this.getTextById(12);
 							this.statusLabel = this.getTextById(14);
 							this.defaultText = this.getTextById(19);
-							this.errorLabel = this.getTextById(85);
+							this.moreLabel = this.getTextById(85);
 							this.upArrowText = this.buttonLabels = this.getSymbol(6);
 							this.downArrowText = this.bottomArrowText = this.getSymbol(7);
 							break;
@@ -9698,14 +9698,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							if (activeLayerType == 4)
 							{
 								// Blink timer while no letter is pending. It starts at 500 and
-								// loses 50 per frame, so gameOver flips every 11 frames.
+								// loses 50 per frame, so caretShown flips every 11 frames.
 								if (!this.fillState)
 								{
 									this.ordersDone -= 50;
 									if (this.ordersDone < 0)
 									{
 										this.ordersDone = 500;
-										this.gameOver = !this.gameOver;
+										this.caretShown = !this.caretShown;
 										redrawCurrent();
 									}
 								}
@@ -9750,19 +9750,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 												this.typeIndex = (this.typeIndex + 1) % this.keypadLetters[key].length;
 												this.appendChar(this.keypadLetters[key][this.typeIndex]);
 											}
-											else if (this.inputBuffer3.length < this.maxTextLength)
+											else if (this.nameBuffer.length < this.maxTextLength)
 											{
 												this.cursorIndex = key;
 												this.typeIndex = 0;
 												this.fillState = true;
 												char c = this.keypadLetters[key][0];
-												final char[] nuname = new char[this.inputBuffer3.length + 1];
-												System.arraycopy(this.inputBuffer3, 0, nuname, 0, this.inputBuffer3.length);
+												final char[] nuname = new char[this.nameBuffer.length + 1];
+												System.arraycopy(this.nameBuffer, 0, nuname, 0, this.nameBuffer.length);
 												// The first letter is upper-cased unless capsLock is
 												// on. Key 2 therefore gives 'A' first, and a second
 												// press within the window passes 'b'.
-												nuname[this.inputBuffer3.length] = (this.capsLock ? c : Character.toUpperCase(c));
-												this.inputBuffer3 = nuname;
+												nuname[this.nameBuffer.length] = (this.capsLock ? c : Character.toUpperCase(c));
+												this.nameBuffer = nuname;
 												this.redrawCurrent();
 											}
 											// This sets the commit countdown. It counts down 50
@@ -9780,7 +9780,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 											this.cashTotal = 0;
 											this.cursorIndex = -1;
 											this.ordersDone = 500;
-											this.gameOver = true;
+											this.caretShown = true;
 											this.typeIndex = 0;
 											this.fillState = false;
 											this.redrawCurrent();
@@ -9796,7 +9796,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									if (this.ordersDone < 0)
 									{
 										this.ordersDone = 500;
-										this.gameOver = !this.gameOver;
+										this.caretShown = !this.caretShown;
 										this.redrawCurrent();
 									}
 								}
@@ -9812,17 +9812,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									this.deleteAltChar();
 								}
-								else if (this.altText.length < this.alignMode)
+								else if (this.passwordText.length < this.alignMode)
 								{
 									for (int i = 0; i < this.digitChars.length; i++)
 									{
 										if (this.isFlagSet(i))
 										{
 											char c = this.digitChars[i];
-											final char[] nuname = new char[this.altText.length + 1];
-											System.arraycopy(this.altText, 0, nuname, 0, this.altText.length);
-											nuname[this.altText.length] = c;
-											this.altText = nuname;
+											final char[] nuname = new char[this.passwordText.length + 1];
+											System.arraycopy(this.passwordText, 0, nuname, 0, this.passwordText.length);
+											nuname[this.passwordText.length] = c;
+											this.passwordText = nuname;
 											this.redrawCurrent();
 										}
 									}
@@ -11210,7 +11210,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				{
 					this.releaseResources();
 					this.state = 2;
-					this.handleKeys();
+					this.handlePause();
 					try
 					{
 						this.wait();
@@ -11218,15 +11218,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					catch (Exception ex2)
 					{}
 					System.currentTimeMillis();
-					this.handleIdle();
+					this.handleResume();
 					this.startTime = -1;
 				}
 				else if (this.state == 3)
 				{
 					this.releaseResources();
-					this.handleKeys();
+					this.handlePause();
 					System.currentTimeMillis();
-					this.handleIdle();
+					this.handleResume();
 					this.startTime = -1;
 					this.state = 0;
 				}
@@ -11356,7 +11356,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			}
 			else if (previous == 12)
 			{
-				switchScreen(lastKey);
+				switchScreen(pausedScene);
 			}
 			else if (previous == 2 || previous == 6)
 			{
@@ -11430,13 +11430,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				addSortedItem(enteredName, getCount(false));
 				break;
 			}
-			int rank = bonusUnlock;
+			int rank = highScoreRank;
 			if (!canContinue())
 			{
 				addSortedItem(enteredName, getCount(false));
 			}
 			saveState(-1);
-			if (bonusUnlock != rank)
+			if (highScoreRank != rank)
 			{
 				switchScreen(14);
 			}
@@ -11449,7 +11449,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			switchScreen(getHealthTier());
 			break;
 		case 15:
-			pendingSeed = true;
+			tipRequested = true;
 			switchScreen(54);
 			break;
 		default:

@@ -24,10 +24,10 @@ public class HighScoreTest
 		phone.set("cursorX2", 19000);
 		phone.type("#3076");
 		phone.waitFor("the high scores", () -> phone.get("currentScene") == 14);
-		assertEquals(5, phone.get("bonusUnlock"));
+		assertEquals(5, phone.get("highScoreRank"));
 		String[] rows = phone.rows().split("\\|");
 		assertEquals("5. A - 19220", rows[4]);
-		int highlight = phone.get("bonusTimer2");
+		int highlight = phone.get("highlightX");
 		while (phone.get("currentScene") == 14)
 		{
 			phone.press(Phone.FIRE);
@@ -49,10 +49,10 @@ public class HighScoreTest
 			phone.press(Phone.SOFT_RIGHT);
 			Thread.sleep(1000);
 		}
-		assertEquals(-1, phone.get("bonusUnlock"));
-		assertNotEquals(highlight, phone.get("bonusTimer2"));
+		assertEquals(-1, phone.get("highScoreRank"));
+		assertNotEquals(highlight, phone.get("highlightX"));
 		choose("High Scores");
-		phone.waitFor("the marked row", () -> phone.get("bonusTimer2") == highlight);
+		phone.waitFor("the marked row", () -> phone.get("highlightX") == highlight);
 	}
 
 	/** Moves down a menu to the row text and selects it. */

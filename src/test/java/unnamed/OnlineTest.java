@@ -45,7 +45,7 @@ public class OnlineTest
 
 	private BooleanSupplier password(String text)
 	{
-		return () -> new String((char[]) Phone.get(phone.screen, "altText")).equals(text);
+		return () -> new String((char[]) Phone.get(phone.screen, "passwordText")).equals(text);
 	}
 
 	private void send(String url, String... requests) throws Exception
@@ -75,7 +75,7 @@ public class OnlineTest
 		// the community: A, whose password is 1
 		send(url, "login?name=A&password=1");
 		pressUntil(Phone.FIRE, "the name entry", scene(29));
-		pressUntil('2', "the name A", () -> new String((char[]) Phone.get(phone.screen, "inputBuffer3")).equals("A"));
+		pressUntil('2', "the name A", () -> new String((char[]) Phone.get(phone.screen, "nameBuffer")).equals("A"));
 		Thread.sleep(1200);
 		pressUntil(Phone.DOWN, "the password entry", scene(30));
 		pressUntil('2', "a wrong password", password("2"));
