@@ -98,14 +98,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static Image imgPlayer;
 	protected static Image iconSheet;
 	protected static Image imgFrame;
-	protected static Image iconSheet2;
+	protected static Image waitressBodyImage;
 	protected static Image pizzaReadyImage;
 	protected static Image imgSheetA;
 	protected static Image backgroundImage;
 	protected static Image characterSheet;
 	protected static Image badgeSheet;
 	protected static Image backdropImage;
-	protected static Image buttonSheet;
+	protected static Image suppliesImage;
 	protected static Image bottomStationsImage;
 	protected static Image balloonImage;
 	protected static Image imgLogo;
@@ -131,7 +131,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private static int cursorIndex2;
 	private static int counter2;
 	private static int[] heldItemFrames;
-	private static int cellLimit;
+	private static int sinAngle;
 	private static int cosAngle;
 	private static int arcY;
 	private static int[] spawnTable;
@@ -152,7 +152,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * Static and public, unlike the instance field paused. Setting one does not affect the other.
 	 */
 	
-	public static boolean paused2;
+	public static boolean suspended;
 	public static int bonusCents;
 	public static int baseScore;
 	public static int baseShots;
@@ -190,7 +190,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean confirmShown;
 	public int messageCode;
 	public boolean caretShown;
-	int[] slotValues;
+	int[] risingValues;
 	private int slotCount;
 	private int timer;
 	private int[] queueItems;
@@ -240,15 +240,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public int cartRow;
 	private int queueCount;
 	private int alertLevel;
-	private int coinCount;
+	private int dayGoal;
 	private int expertGoal;
 	private int bufferReady;
 	private int[] actionQueue;
 	private int listTopMargin;
 	private int actionHead;
 	private int actionPending;
-	private int idleCounter;
-	private int[][] levelValues;
+	private int loadStepsQueued;
+	private int[][] secondRestaurantPrices;
 	private boolean[][] grid;
 	private boolean busy;
 	private int cartVelocity;
@@ -256,9 +256,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int gameMode;
 	private int[] levelProgress;
 	private int[] selectedIndexes;
-	private int[] groupSizes;
+	private int[] maxUpgradeLevels;
 	private int[] anchorPoints;
-	private int columnCount;
+	private int slideLength;
 	private int selectedOption;
 	private int storeState;
 	int pausedScene;
@@ -298,7 +298,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private char[] submitLabel;
 	private char[] statusLabel;
 	private char[] moreLabel;
-	private char[] buttonLabels;
+	private char[] topArrowText;
 	private char[] bottomArrowText;
 	private int bottomArrowWidth;
 	private char[] enteredName;
@@ -313,7 +313,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public char[] infoText;
 	public int dirtyFlags;
 	public boolean loaded;
-	public int menuLoaded;
+	public int trackStatus;
 	public int rowIndex;
 	public String[] labels;
 	public String[] labels2;
@@ -366,7 +366,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int rowHeight;
 	boolean redrawAll;
 	char[][] langTexts;
-	char[] codeChars;
+	char[] languageCodes;
 	boolean codeEntered;
 	int animTimer;
 	boolean menuOpen;
@@ -443,7 +443,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public static final int[] fontWidths;
 	protected static final int boardSize;
 	public static final int[] columnOffsets;
-	public static int[][] iconPositions;
+	public static int[][] heldItemPositions;
 	private static final int borderWidth;
 	private static final int iconSize;
 	private static final int baseMargin;
@@ -463,13 +463,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     static {
 
-        iconPositions = new int[][]{readIntArray(10, TABLES),readIntArray(0, TABLES),
+        heldItemPositions = new int[][]{readIntArray(10, TABLES),readIntArray(0, TABLES),
             readIntArray(15, TABLES),readIntArray(5, TABLES)};
 
         digits = glyphsA = new char[]{'+'};
         altDigits = glyphsB = new char[]{'-'};
 
-        paused2 = false;
+        suspended = false;
 
         readIntArray(29, TABLES);
         glyphOffsets = readIntArray(20, TABLES);
@@ -732,21 +732,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				drawSprite(badgeSheet, graphics, frameX, frameY, getLayer2Row(index), getAreaSize(index));
 			}
 		}
-		if (isState(index)) {
+		if (isCursorOn(index)) {
 			this.drawSegment(graphics, this.frames[0][index], this.frames[1][index]);
 		}
 
 		if (index <= 1) {
 			switch (getSpriteFrame(index)) {
 			case 2: {
-				this.drawHealth(graphics, index, 100);
+				this.drawOvenBar(graphics, index, 100);
 				// Rows start at 5, so row 5 gives y 56 and row 6 gives y 91.
 				final int itemSrcY = 56 + (panels[index].kind - 4 - 1) * 35;
 
 				this.drawImageRegion(pizzaReadyImage, graphics, 0, 28, getLayer2Row(index)[0], getLayer4Row(index)[1], 42, 35);
 
 				final int itemSrcX = gameMode * 42 + 140;
-				this.drawImageRegion(buttonSheet, graphics, itemSrcX, itemSrcY, getLayer4Row(index)[0] - 3, getLayer4Row(index)[1] - 7, 42, 35);
+				this.drawImageRegion(suppliesImage, graphics, itemSrcX, itemSrcY, getLayer4Row(index)[0] - 3, getLayer4Row(index)[1] - 7, 42, 35);
 
 				// The frame advances every three ticks over 35-pixel frames, so timer 7 gives x
 				// 70.
@@ -764,7 +764,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				// inactive panel gives -1, and total must be nonzero while the panel is active.
 				final int percent = oven.isActive() ? (fullPercent - oven.timer * fullPercent / total) : -1;
 
-				drawHealth(graphics, index, percent);
+				drawOvenBar(graphics, index, percent);
 				break;
 			}
 			default:
@@ -897,7 +897,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * returns from inside the lock and never reaches the pause drawing.
      */
     public final void paint(Graphics g) {
-        if (!paused2) {
+        if (!suspended) {
             synchronized (lock) {
                 int state = peekCommand();
                 switch (state) {
@@ -925,7 +925,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 g.setColor(15985603);
                                 g.fillRect(0, 0, screenWidth, screenHeight);
                             }
-                            int progress = computeSpeed();
+                            int progress = getLoadProgress();
                             // -4096 means no loading progress to show
                             if (progress != -4096) {
                                 // All bar geometry is in tenths of a percent of the screen. On a
@@ -1219,7 +1219,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     int textTop = 14;
                                     // The text starts one line lower when it overflows, leaving
                                     // room for the scroll arrow.
-                                    if (itemTotal > maxRows) {
+                                    if (wrappedLineCount > maxRows) {
                                         textTop = 14 + (font.lineHeight() + 3);
                                     }
                                     drawTextBox(g, 21, textTop, screenWidth - 42, 3, true, false);
@@ -1292,11 +1292,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 slotX + (slotWidth - frameWidth >> 1), slotY + (slotHeight - frameHeight >> 1) - 1,
                                                 frameWidth, frameHeight);
                                         // The overlay is chosen in order: isStatLimit, then
-                                        // isStatReached, then isFlagSet2, then whether
+                                        // isStatReached, then meetsPrerequisite, then whether
                                         // getLimit(false) covers the item's getLastValue.
                                         if (!isStatLimit(item)) {
                                             if (!isStatReached(item)) {
-                                                if (isFlagSet2(item)) {
+                                                if (meetsPrerequisite(item)) {
                                                     boolean affordable = getLimit(false) >= getLastValue(item);
                                                     if (affordable) {
                                                         // The affordable marker is drawn only while
@@ -1342,7 +1342,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     int boxX = anchorPoints[0] + 7;
                                     // When the text overflows, the box narrows and shifts right by
                                     // the arrow's width plus 2.
-                                    if (itemTotal > maxRows) {
+                                    if (wrappedLineCount > maxRows) {
                                         int arrowWidth = textFont.textWidth(upArrowText, upArrowText.length) + 2;
                                         boxWidth -= arrowWidth;
                                         boxX += arrowWidth;
@@ -1534,7 +1534,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             default:
                                                 break;
                                         }
-                                        if (isState(areaIndex)) {
+                                        if (isCursorOn(areaIndex)) {
                                             drawArea(g, areaIndex);
                                         }
                                         areaIndex++;
@@ -1542,7 +1542,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     drawLayer(g, 4);
                                     drawLayer(g, 5);
                                     for (int area = 3; area <= 6; area++) {
-                                        if (isState(area)) {
+                                        if (isCursorOn(area)) {
                                             drawArea(g, area);
                                         }
                                     }
@@ -1559,19 +1559,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             playerBehind = true;
                                         }
                                         if (playerBehind) {
-                                            drawChef(g);
+                                            drawWaitress(g);
                                             drawCounterTop(g);
                                             drawEffects(g, true);
                                         } else {
                                             drawCounterTop(g);
                                             drawEffects(g, true);
-                                            drawChef(g);
+                                            drawWaitress(g);
                                         }
                                     } else {
-                                        drawChef(g);
+                                        drawWaitress(g);
                                     }
                                     drawAreas(g, 7, 9);
-                                    if (isState(10)) {
+                                    if (isCursorOn(10)) {
                                         drawSegment(g, getLayer2Row(10), getAreaSize(10));
                                     }
                                     g.setColor(16777215);
@@ -1592,15 +1592,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     int goalY = screenHeight - goalHalfHeight - 10;
                                     // The goal icon starts 7 pixels right of center and is 35
                                     // wide. The number is placed after it. Goal type 1 shows
-                                    // expertGoal with one icon; any other type shows coinCount
+                                    // expertGoal with one icon; any other type shows dayGoal
                                     // with another.
                                     int goalX = (screenWidth >> 1) + 7;
                                     String goal;
-                                    if (getPhase() == 1) {
+                                    if (getGoalType() == 1) {
                                         goal = String.valueOf(expertGoal);
                                         drawImageRegion(hudImage, g, 126, 0, goalX, goalY, 35, 21);
                                     } else {
-                                        goal = String.valueOf(coinCount);
+                                        goal = String.valueOf(dayGoal);
                                         drawImageRegion(hudImage, g, 126, 21, goalX, goalY, 35, 21);
                                     }
                                     numberFont.drawText(g, goal.toCharArray(), goal.length(),
@@ -1749,7 +1749,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             int popupTextY = getLimit(popup) + 14;
                                             // The text drops by one line when it overflows,
                                             // leaving room for the scroll arrow above it.
-                                            if (itemTotal > maxRows) {
+                                            if (wrappedLineCount > maxRows) {
                                                 popupTextY += font.lineHeight() + 1;
                                             }
                                             drawTextBox(g, getPopupX(popup) + 7, popupTextY, 154, 1, false, false);
@@ -2036,7 +2036,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setColor(0);
         if (showUpArrow) {
-            this.font.drawText(graphics, this.buttonLabels, this.buttonLabels.length, width >> 1, top, 33);
+            this.font.drawText(graphics, this.topArrowText, this.topArrowText.length, width >> 1, top, 33);
         }
         if (showDownArrow) {
             this.font.drawText(graphics, this.bottomArrowText, this.bottomArrowText.length, width >> 1, top + span, 17);
@@ -2157,7 +2157,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         } else {
             drawSprite(bottomStationsImage, graphics, srcX, srcY, getLayer4Row(slot), getLayer5Row(slot));
         }
-        if (isState(slot)) {
+        if (isCursorOn(slot)) {
             drawSegment(graphics, getLayer4Row(slot), getLayer5Row(slot));
         }
     }
@@ -2198,7 +2198,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             }
         }
         // Centres the tile on (dx, dy), measured from the margins.
-        drawImageRegion(buttonSheet, g, srcX + frame * tileW, srcY, getMarginLeft() + dx - (tileW >> 1), getMarginTop() + dy - (tileH >> 1), tileW, tileH);
+        drawImageRegion(suppliesImage, g, srcX + frame * tileW, srcY, getMarginLeft() + dx - (tileW >> 1), getMarginTop() + dy - (tileH >> 1), tileW, tileH);
     }
 
 
@@ -2242,9 +2242,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * while idleFrames is at most 11.
      */
     private void drawButton(Graphics graphics, int packed, int x, int y, boolean withOverlay, boolean focused) {
-        drawImageRegion(buttonSheet, graphics, (packed >> 24) * 7, (packed >> 16 & 0xFF) * 7, x, y, 42, 35);
+        drawImageRegion(suppliesImage, graphics, (packed >> 24) * 7, (packed >> 16 & 0xFF) * 7, x, y, 42, 35);
         if (withOverlay) {
-            drawImageRegion(buttonSheet, graphics, 63, 98, x + 10, y + 3, 21, 28);
+            drawImageRegion(suppliesImage, graphics, 63, 98, x + 10, y + 3, 21, 28);
         }
         if (focused) {
             if (this.idleFrames <= 11) {
@@ -2257,7 +2257,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * A GameCanvas that also runs as a thread and listens to media players. switchScreen builds each
 	 * menu and dialog as a Level.
 	 */
-	private boolean dirty3;
+	private boolean loopStarted;
 	private int[] customerPatience;
 	int focusIndex2;
 	private boolean dirty4;
@@ -2305,9 +2305,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             switch (scene) {
                 case 1:
                     // A single-page text needs no panel, so scene 1 keeps the current screen.
-                    if (isMultiPage()) {
+                    if (hasLanguageChoice()) {
                         initPanel(1, 1, getTextById(65652), this.selectLabel, -2, null, -3);
-                        for (int i = 0; i < getPageCount(); i++) {
+                        for (int i = 0; i < getLanguageCount(); i++) {
                             addMessage(1, i, langTexts[i], null, -1);
                         }
                         next = buildSprite();
@@ -2361,7 +2361,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     }
                     // The continue entry appears only while continuing is possible and gameOver2
                     // is clear. Its label depends on whether communityKind is 2.
-                    if (canContinue() && !gameOver2) {
+                    if (isCommunityEnabled() && !gameOver2) {
                         if (communityKind == 2) {
                             addMessage(7, 39, getTextById(24), null, 39);
                         } else {
@@ -2369,15 +2369,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         }
                     }
                     addMessage(7, 3, getTextById(98), null, 12);
-                    if (!hasMultiPage()) {
-                        canContinue();
+                    if (!offersLanguageOption()) {
+                        isCommunityEnabled();
                     }
                     addMessage(7, 4, getTextById(65655), null, 8);
                     if (hasExtraOption) {
                         addMessage(7, 5, getTextById(65657), null, 11);
                     }
                     // Row 8 is offered only when there is nothing to continue.
-                    if (!canContinue()) {
+                    if (!isCommunityEnabled()) {
                         addMessage(7, 8, getTextById(58), null, 13);
                     }
                     addMessage(7, 7, getTextById(17), null, 15);
@@ -2387,7 +2387,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 case 8: {
                     initPanel(8, 1, getTextById(65655), this.selectLabel, -2, cancelLabel, 7);
-                    if (hasMultiPage()) {
+                    if (offersLanguageOption()) {
                         addMessage(8, 0, getTextById(65652), null, -1);
                     }
                     char[] text = soundActive ? getTextById(20) : getTextById(21);
@@ -2511,7 +2511,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 case 21: {
                     initPanel(21, 1, getTextById(65652), this.selectLabel, -2, cancelLabel, 8);
-                    for (int i = 0; i < getPageCount(); i++) {
+                    for (int i = 0; i < getLanguageCount(); i++) {
                         addMessage(21, i, langTexts[i], null, -1);
                     }
                     next = buildSprite();
@@ -2557,9 +2557,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 default:
-                    // Scenes above 25 are built only while canContinue() holds. Otherwise the
+                    // Scenes above 25 are built only while isCommunityEnabled() holds. Otherwise the
                     // current screen stays up unchanged.
-                    if (canContinue()) {
+                    if (isCommunityEnabled()) {
                         next = this.currentScreen;
                         switch (scene) {
                             case 26: {
@@ -3009,8 +3009,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 */
 	public boolean settingsLoaded;
 	private int currentScreen2;
-	private char[][][] charFrames;
-	private int ammo;
+	private char[][][] textGroups;
+	private int loopMode;
 	public int currentTrack;
 	public boolean alarmed;
 
@@ -3468,11 +3468,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     releaseBackImages();
                 }
                 if (actionPending > 0) {
-                    // idleCounter and actionPending are shifted by 12 to the same 4096 scale as
-                    // heldLoadProgress, which then moves toward 4096 by the share of idleCounter not
-                    // left in actionPending. With heldLoadProgress 0, idleCounter 4 and actionPending 1, it
+                    // loadStepsQueued and actionPending are shifted by 12 to the same 4096 scale as
+                    // heldLoadProgress, which then moves toward 4096 by the share of loadStepsQueued not
+                    // left in actionPending. With heldLoadProgress 0, loadStepsQueued 4 and actionPending 1, it
                     // gains three quarters of 4096, which is 3072.
-                    heldLoadProgress += fixedDivide(fixedMultiply(4096 - heldLoadProgress, idleCounter - actionPending << 12), idleCounter << 12);
+                    heldLoadProgress += fixedDivide(fixedMultiply(4096 - heldLoadProgress, loadStepsQueued - actionPending << 12), loadStepsQueued << 12);
                     eventPending = true;
                     actionPending = 0;
                 }
@@ -3488,7 +3488,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void handleResume() {
         final int command = peekCommand();
         if (command == 6) {
-            resetTimers();
+            redrawMap();
         }
         else if (command == 4 || command == 7 || command == 13 || command == 14 || command == 15 || command == 12 || command == 5) {
             i_DirtyFlags = 14;
@@ -3499,31 +3499,31 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     final void revertLast() {
         // The top command is read before it is popped, so the stack must not be empty.
-        final int n = cmdStack[stackTop - 1];
-        if (n != 9 && n != 17 && n != 18 && n != 19) {
+        final int topCommand = cmdStack[stackTop - 1];
+        if (topCommand != 9 && topCommand != 17 && topCommand != 18 && topCommand != 19) {
             currentScreen2 = 2;
         }
         popValue(true);
-        if (n != 14 && n != 13 && n != 15 && soundActive) {
+        if (topCommand != 14 && topCommand != 13 && topCommand != 15 && soundActive) {
             dismiss();
         }
     }
 
 
-    public final void playTrack(final int currentTrack, final int n) {
-        // ammo becomes 1 when a different track is requested while ammo is -1 and some track has
+    public final void playTrack(final int track, final int unused) {
+        // loopMode becomes 1 when a different track is requested while loopMode is -1 and some track has
         // been requested before.
-        if (currentTrack != this.currentTrack && ammo == -1 && dirty3) {
-            ammo = 1;
+        if (track != this.currentTrack && loopMode == -1 && loopStarted) {
+            loopMode = 1;
         }
-        dirty3 = true;
-        if (soundActive && hasText(currentTrack)) {
+        loopStarted = true;
+        if (soundActive && hasSound(track)) {
             try {
                 if (this.currentTrack != -1) {
                     if (player != null) {
-                        // 400 is Player.STARTED. While a started player has menuLoaded above zero,
+                        // 400 is Player.STARTED. While a started player has trackStatus above zero,
                         // the new request is ignored.
-                        if (menuLoaded > 0 && player.getState() == 400) {
+                        if (trackStatus > 0 && player.getState() == 400) {
                             return;
                         }
                         try {
@@ -3542,19 +3542,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         }
                     }
                     this.currentTrack = -1;
-                    menuLoaded = -1;
+                    trackStatus = -1;
                 }
-                player = Manager.createPlayer(new ByteArrayInputStream(soundData[currentTrack]), labels2[currentTrack]);
+                player = Manager.createPlayer(new ByteArrayInputStream(soundData[track]), labels2[track]);
                 player.addPlayerListener(this);
                 player.realize();
 
                 ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(25);
                 player.prefetch();
                 player.start();
-                // currentTrack and menuLoaded are set only after start succeeds. On any failure
+                // currentTrack and trackStatus are set only after start succeeds. On any failure
                 // the new player is closed, currentTrack stays -1 and the error is swallowed.
-                this.currentTrack = currentTrack;
-                menuLoaded = 0;
+                this.currentTrack = track;
+                trackStatus = 0;
             }
             catch (Exception ex3) {
                 closePlayer();
@@ -3567,46 +3567,46 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * The store is deleted first so the new record replaces all earlier data. A freshly created
      * store gives the added record id 1, which readRecord reads. Any failure returns false.
      */
-    private static boolean writeRecord(final byte[] array, final String s) {
-        boolean b = false;
+    private static boolean writeRecord(final byte[] data, final String storeName) {
+        boolean saved = false;
         try {
             try {
-                RecordStore.deleteRecordStore(s);
+                RecordStore.deleteRecordStore(storeName);
             }
             catch (Exception ex) {}
-            final RecordStore open = RecordStore.openRecordStore(s, true);
+            final RecordStore store = RecordStore.openRecordStore(storeName, true);
             try {
-                if (open.getNumRecords() == 0) {
-                    open.addRecord(array, 0, array.length);
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(data, 0, data.length);
                 }
                 else {
                     // This is reached only if the delete failed and the store still holds records.
-                    open.setRecord(1, array, 0, array.length);
+                    store.setRecord(1, data, 0, data.length);
                 }
             }
             finally {
-                open.closeRecordStore();
+                store.closeRecordStore();
             }
-            b = true;
+            saved = true;
         }
         catch (Exception ex3) {}
-        return b;
+        return saved;
     }
 
 
     /**
      * Returns null if the store does not exist or cannot be read.
      */
-    public static byte[] loadRecord(final String s) {
+    public static byte[] loadRecord(final String storeName) {
         byte[] record = null;
         try {
-            final RecordStore open = RecordStore.openRecordStore(s, false);
+            final RecordStore store = RecordStore.openRecordStore(storeName, false);
             try {
-                record = open.getRecord(1);
+                record = store.getRecord(1);
             }
             finally {
                 try {
-                    open.closeRecordStore();
+                    store.closeRecordStore();
                 }
                 catch (Exception ex) {}
             }
@@ -3617,82 +3617,82 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Wraps text for a box n high, where a row is the line height plus the spacing n2. A height of
+     * Wraps text for a box boxHeight high, where a row is the line height plus the spacing lineGap. A height of
      * 100 with a row of 20 gives 5 rows.
      */
-    public final void setText(final char[] array, final int maxWidth, final int n, final int n2, final char[][] array2, final boolean b) {
+    public final void setText(final char[] text, final int maxWidth, final int boxHeight, final int lineGap, final char[][] params, final boolean sideMarkers) {
         final Sprite font = this.font;
-        wrappedLines = wrapText(font, array, maxWidth, array2);
-        itemTotal = wrappedLines.length;
-        final int n3 = font.lineHeight() + n2;
-        maxRows = n / n3;
-        if (maxRows * n3 - n2 + n3 <= n) {
+        wrappedLines = wrapText(font, text, maxWidth, params);
+        wrappedLineCount = wrappedLines.length;
+        final int rowHeight = font.lineHeight() + lineGap;
+        maxRows = boxHeight / rowHeight;
+        if (maxRows * rowHeight - lineGap + rowHeight <= boxHeight) {
             ++maxRows;
         }
-        // When there are too many lines and b is set, the text is rewrapped narrower by the marker
+        // When there are too many lines and sideMarkers is set, the text is rewrapped narrower by the marker
         // width plus 2. Otherwise two rows are given up for the scroll markers.
-        if (itemTotal > maxRows) {
-            if (b) {
-                wrappedLines = wrapText(font, array, maxWidth - (font.textWidth(buttonLabels, buttonLabels.length) + 2), array2);
-                itemTotal = wrappedLines.length;
-                maxRows = n / n3;
+        if (wrappedLineCount > maxRows) {
+            if (sideMarkers) {
+                wrappedLines = wrapText(font, text, maxWidth - (font.textWidth(topArrowText, topArrowText.length) + 2), params);
+                wrappedLineCount = wrappedLines.length;
+                maxRows = boxHeight / rowHeight;
             }
             else {
                 maxRows -= 2;
             }
         }
         else {
-            maxRows = itemTotal;
+            maxRows = wrappedLineCount;
         }
         // Scrolling restarts at the first line.
-        marginY = 0;
+        scrollLine = 0;
     }
 
 
-    protected final void drawTextBox(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b, final boolean b2) {
+    protected final void drawTextBox(final Graphics graphics, final int x, final int y, final int width, final int lineGap, final boolean centered, final boolean sideMarkers) {
         final Sprite font = this.font;
         graphics.setColor(0);
-        drawTextLines(graphics, font, n4, wrappedLines, n, n2, n3, marginY, maxRows, b);
+        drawTextLines(graphics, font, lineGap, wrappedLines, x, y, width, scrollLine, maxRows, centered);
         // The top marker shows once the text is scrolled past the first line, and the bottom one
-        // while lines remain below. b2 draws them at the left edge instead of centred.
-        final int n5 = (marginY > 0) ? 1 : 0;
-        if (n5 != 0 && itemTotal > maxRows) {
-            if (!b2) {
-                font.drawText(graphics, buttonLabels, buttonLabels.length, n + (n3 >> 1) - (this.font.textWidth(buttonLabels, buttonLabels.length) >> 1), n2 - n4, 0x1 | 0x20);
+        // while lines remain below. sideMarkers draws them at the left edge instead of centred.
+        final int moreAbove = (scrollLine > 0) ? 1 : 0;
+        if (moreAbove != 0 && wrappedLineCount > maxRows) {
+            if (!sideMarkers) {
+                font.drawText(graphics, topArrowText, topArrowText.length, x + (width >> 1) - (this.font.textWidth(topArrowText, topArrowText.length) >> 1), y - lineGap, 0x1 | 0x20);
             }
             else {
-                font.drawText(graphics, buttonLabels, buttonLabels.length, n - 2, n2, 0x0 | 0x10 | 0x8);
+                font.drawText(graphics, topArrowText, topArrowText.length, x - 2, y, 0x0 | 0x10 | 0x8);
             }
         }
-        final int n6 = (marginY + maxRows < itemTotal) ? 1 : 0;
-        if (n6 != 0 && itemTotal > maxRows) {
-            if (b2) {
-                font.drawText(graphics, bottomArrowText, bottomArrowText.length, n - 2, n2 + maxRows * (font.lineHeight() + n4), 0x0 | 0x8 | 0x20);
+        final int moreBelow = (scrollLine + maxRows < wrappedLineCount) ? 1 : 0;
+        if (moreBelow != 0 && wrappedLineCount > maxRows) {
+            if (sideMarkers) {
+                font.drawText(graphics, bottomArrowText, bottomArrowText.length, x - 2, y + maxRows * (font.lineHeight() + lineGap), 0x0 | 0x8 | 0x20);
             }
             else {
-                font.drawText(graphics, bottomArrowText, bottomArrowText.length, n + (n3 >> 1) - (this.font.textWidth(buttonLabels, buttonLabels.length) >> 1), n2 + maxRows * (font.lineHeight() + n4) + n4, 17);
+                font.drawText(graphics, bottomArrowText, bottomArrowText.length, x + (width >> 1) - (this.font.textWidth(topArrowText, topArrowText.length) >> 1), y + maxRows * (font.lineHeight() + lineGap) + lineGap, 17);
             }
         }
     }
 	char[][] breakpointLabels;
 	int langIndex;
-	int marginY;
-	int itemTotal;
+	int scrollLine;
+	int wrappedLineCount;
 	int currentState;
 	volatile int state;
 	int mode;
-	private int currentTab;
+	private int facing;
 	private boolean loading;
 	int focusIndex3;
 	private int stepIndex;
-	private byte[][] rawData;
+	private byte[][] stationGrid;
 	public String[] descriptions;
 	public boolean fastMode;
 	boolean drawAll;
 	boolean dailyMode;
 	Sprite currentLevel;
 	int countF;
-	int[] historyA;
+	int[] mapButtonIcons;
 	int dirtyFlags2;
 
 
@@ -3706,7 +3706,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         paintSlot(graphics, i);
                         break;
                     case 3:
-                        drawBar2(graphics);
+                        drawBin(graphics);
                         break;
                     case 7:
                     case 8:
@@ -3719,7 +3719,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final synchronized void resumeGame() {
+    public final synchronized void requestPause() {
         if (startTime == -1L) {
             startTime = System.currentTimeMillis();
         }
@@ -3741,7 +3741,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void refresh() {
+    public final void endDay() {
         if (soundActive) {
             closePlayer();
         }
@@ -3792,113 +3792,113 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     // Fixed-point (12 fractional bits) cosine and sine of the angle derived from the elapsed time,
     // each folded into the first quadrant and approximated by a polynomial.
-    protected final void updateTimer(long elapsedTimeLimit) {
-        int angle = fixedDivide(fixedMultiply(270 - (int) (elapsedTimeLimit * 360) / currentLevel.duration << 12, 12867), 180 << 12);
-        int angle2 = fixedModulo(angle, 25734);
-        int sign1 = 1;
-        if (angle2 > 6433 && angle2 <= 12867) {
-            angle2 = 12867 - angle2;
-            sign1 = -1;
-        } else if (angle2 > 6433 && angle2 <= 19300) {
-            angle2 -= 12867;
-            sign1 = -1;
-        } else if (angle2 > 19300) {
-            angle2 = 25734 - angle2;
+    protected final void updateTimer(long framesLeft) {
+        int angle = fixedDivide(fixedMultiply(270 - (int) (framesLeft * 360) / currentLevel.duration << 12, 12867), 180 << 12);
+        int folded = fixedModulo(angle, 25734);
+        int sign = 1;
+        if (folded > 6433 && folded <= 12867) {
+            folded = 12867 - folded;
+            sign = -1;
+        } else if (folded > 6433 && folded <= 19300) {
+            folded -= 12867;
+            sign = -1;
+        } else if (folded > 19300) {
+            folded = 25734 - folded;
         }
-        int multSq = fixedMultiply(angle2, angle2);
-        cosAngle = (fixedMultiply(fixedMultiply(145, multSq) - 2034, multSq) + 4096) * sign1;
-        angle2 = fixedModulo(angle, 25734);
-        sign1 = 1;
-        if (angle2 > 6433 && angle2 <= 12867) {
-            angle2 = 12867 - angle2;
-        } else if (angle2 > 12867 && angle2 <= 19300) {
-            angle2 -= 12867;
-            sign1 = -1;
-        } else if (angle2 > 19300) {
-            sign1 = -1;
-            angle2 = 25734 - angle2;
+        int multSq = fixedMultiply(folded, folded);
+        cosAngle = (fixedMultiply(fixedMultiply(145, multSq) - 2034, multSq) + 4096) * sign;
+        folded = fixedModulo(angle, 25734);
+        sign = 1;
+        if (folded > 6433 && folded <= 12867) {
+            folded = 12867 - folded;
+        } else if (folded > 12867 && folded <= 19300) {
+            folded -= 12867;
+            sign = -1;
+        } else if (folded > 19300) {
+            sign = -1;
+            folded = 25734 - folded;
         }
-        multSq = fixedMultiply(angle2, angle2);
-        cellLimit = sign1 * fixedMultiply(fixedMultiply(fixedMultiply(31, multSq) - 680, multSq) + 4096, angle2);
+        multSq = fixedMultiply(folded, folded);
+        sinAngle = sign * fixedMultiply(fixedMultiply(fixedMultiply(31, multSq) - 680, multSq) + 4096, folded);
     }
 
 
-    private void drawEffects(Graphics graphics, boolean whatTypeOfButtons) {
-        if (!whatTypeOfButtons) {
+    private void drawEffects(Graphics graphics, boolean counterOnly) {
+        if (!counterOnly) {
             for (int i = 0; i < 15; i++) {
                 if (getVisibleFlags(i)[0] && i != 10) {
-                    drawImageRegion(buttonSheet, graphics, 224, 0, getLayer2Row(i)[0], getLayer2Row(i)[1], 21, 21);
+                    drawImageRegion(suppliesImage, graphics, 224, 0, getLayer2Row(i)[0], getLayer2Row(i)[1], 21, 21);
                     if (getVisibleFlags(i)[1]) {
-                        drawImageRegion(buttonSheet, graphics, 224, 0, getLayer2Row(i)[0] + 21, getLayer2Row(i)[1], 21, 21);
+                        drawImageRegion(suppliesImage, graphics, 224, 0, getLayer2Row(i)[0] + 21, getLayer2Row(i)[1], 21, 21);
                     }
                 }
             }
             return;
         } else if (getVisibleFlags(10)[0]) {
-            drawImageRegion(buttonSheet, graphics, 224, 0, getLayer2Row(10)[0], getLayer2Row(10)[1], 21, 21);
+            drawImageRegion(suppliesImage, graphics, 224, 0, getLayer2Row(10)[0], getLayer2Row(10)[1], 21, 21);
             if (getVisibleFlags(10)[1]) {
-                drawImageRegion(buttonSheet, graphics, 224, 0, getLayer2Row(10)[0] + 21, getLayer2Row(10)[1], 21, 21);
+                drawImageRegion(suppliesImage, graphics, 224, 0, getLayer2Row(10)[0] + 21, getLayer2Row(10)[1], 21, 21);
             }
             return;
         }
     }
 
 
-    private void drawChef(Graphics graphics) {
+    private void drawWaitress(Graphics graphics) {
         // Sprite variant: 0 none, 1 first size set, 2 second size set, 3 both
-        int i = 0;
+        int carryPose = 0;
         if (getSizeX() != 0) {
-            i = 1;
+            carryPose = 1;
         }
         if (getSizeY() != 0) {
-            if (i != 1) {
-                i = 2;
+            if (carryPose != 1) {
+                carryPose = 2;
             } else {
-                i = 3;
+                carryPose = 3;
             }
         }
-        switch (currentTab) {
+        switch (facing) {
             case 0:
-                drawBar(graphics);
+                drawWaitressLegs(graphics);
                 if (getSizeY() != 0) {
-                    drawIcon(graphics, iconPositions[currentTab][2] * 7, iconPositions[currentTab][3] * 7, getSizeY());
+                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSizeY());
                 }
-                drawImageRegion(iconSheet2, graphics, 0, 224 * currentTab + i * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
                 if (getSizeX() != 0) {
-                    drawIcon(graphics, iconPositions[currentTab][0] * 7, iconPositions[currentTab][1] * 7, getSizeX());
+                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getSizeX());
                     break;
                 }
                 break;
             case 1:
-                drawBar(graphics);
+                drawWaitressLegs(graphics);
                 if (getSizeX() != 0) {
-                    drawIcon(graphics, iconPositions[currentTab][0] * 7, iconPositions[currentTab][1] * 7, getSizeX());
+                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getSizeX());
                 }
-                drawImageRegion(iconSheet2, graphics, 0, 224 * currentTab + i * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
                 if (getSizeY() != 0) {
-                    drawIcon(graphics, iconPositions[currentTab][2] * 7, iconPositions[currentTab][3] * 7, getSizeY());
+                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSizeY());
                     break;
                 }
                 break;
             case 2:
-                drawBar(graphics);
+                drawWaitressLegs(graphics);
                 if (getSizeY() != 0) {
-                    drawIcon(graphics, iconPositions[currentTab][2] * 7, iconPositions[currentTab][3] * 7, getSizeY());
+                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSizeY());
                 }
                 if (getSizeX() != 0) {
-                    drawIcon(graphics, iconPositions[currentTab][0] * 7, iconPositions[currentTab][1] * 7, getSizeX());
+                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getSizeX());
                 }
-                drawImageRegion(iconSheet2, graphics, 0, 224 * currentTab + i * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
                 break;
             case 3:
-                drawImageRegion(iconSheet2, graphics, 0, 224 * currentTab + i * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
                 if (getSizeY() != 0) {
-                    drawIcon(graphics, iconPositions[currentTab][2] * 7, iconPositions[currentTab][3] * 7, getSizeY());
+                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSizeY());
                 }
                 if (getSizeX() != 0) {
-                    drawIcon(graphics, iconPositions[currentTab][0] * 7, iconPositions[currentTab][1] * 7, getSizeX());
+                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getSizeX());
                 }
-                drawBar(graphics);
+                drawWaitressLegs(graphics);
                 break;
         }
     }
@@ -3914,19 +3914,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     private void drawLayer(Graphics graphics, int slot) {
-        int tmpColor = 0;
+        int packed = 0;
         if (slot == 4) {
-            tmpColor = 336070149;
+            packed = 336070149;
         } else {
-            tmpColor = 336397829;
+            packed = 336397829;
         }
-        int renderStartX = gameMode * 6 * 7 + 140;
-        int height = (tmpColor >> 16 & 0xFF) * 7;
-        drawSprite(buttonSheet, graphics, renderStartX, height, getLayer4Row(slot), getLayer5Row(slot));
+        int clipX = gameMode * 6 * 7 + 140;
+        int clipY = (packed >> 16 & 0xFF) * 7;
+        drawSprite(suppliesImage, graphics, clipX, clipY, getLayer4Row(slot), getLayer5Row(slot));
     }
 
 
-    private void drawBar2(Graphics g) {
+    private void drawBin(Graphics g) {
         int frameIndex = 1;
         if (bonusFrames <= 0) {
             frameIndex = 0;
@@ -4003,7 +4003,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13) {
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false);
-        buttonIcons = historyA = readIntArray(129, TABLES);
+        buttonIcons = mapButtonIcons = readIntArray(129, TABLES);
         buttonEnabled = flags = new boolean[]{false, false, true};
     }
 
@@ -4020,19 +4020,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     GameScreen(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29) {
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false);
-        rawData = new byte[][]{{-1, 11, 12, 13, 14, -1}, {0, -1, -1, -1, -1, 7}, {1, -1, -1, 10, -1, 8}, {2, -1, -1, -1, -1, 9}, {-1, 3, 4, 5, 6, -1}};
+        stationGrid = new byte[][]{{-1, 11, 12, 13, 14, -1}, {0, -1, -1, -1, -1, 7}, {1, -1, -1, 10, -1, 8}, {2, -1, -1, -1, -1, 9}, {-1, 3, 4, 5, 6, -1}};
         dailyMode = false;
         setMode(0);
     }
 	public static final char[] glyphs;
-	private int[] queueOrder;
+	private int[] maxedTextIds;
 	private int[] columnBase;
-	private int[][] cellTable;
-	private int[][] cellData;
-	private int[][] nextValues;
+	private int[][] upgradeTextIds;
+	private int[][] itemTextIds;
+	private int[][] firstRestaurantPrices;
 	private int[] cooldowns;
 	private int[] returnCounts;
-	private int cartSteps;
+	private int slideFrame;
 
 
     public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4,
@@ -4052,11 +4052,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 0,
                 keyClear, baseMargin, storeItem3LevelStart, borderWidth, boardSize, iconSize, cellSize, gridRows, keySoftRight, keySoftLeft, footerHeight
         };
-        cellTable = new int[][]{{131238, 131239}, {131240, 131241}, {131242, 131243, 131244}, {131245, 131246, 131247}, {131248, 131249},
+        upgradeTextIds = new int[][]{{131238, 131239}, {131240, 131241}, {131242, 131243, 131244}, {131245, 131246, 131247}, {131248, 131249},
                 {131250, 131251}, {131252}, {131253, 131254, 131255}, {131256}, {131257, 131258}, {131259}, {131260}};
-        cellData = cellTable;
-        queueOrder = new int[]{131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284};
-        nextValues = new int[][]{
+        itemTextIds = upgradeTextIds;
+        maxedTextIds = new int[]{131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284, 131284};
+        firstRestaurantPrices = new int[][]{
                 readIntArray(195, TABLES),
                 readIntArray(195, TABLES),
                 readIntArray(195, TABLES),
@@ -4070,15 +4070,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 {500},
                 {300}
         };
-        levelValues = new int[][]{
+        secondRestaurantPrices = new int[][]{
                 readIntArray(198, TABLES), readIntArray(198, TABLES), readIntArray(207, TABLES), readIntArray(207, TABLES), readIntArray(204, TABLES), readIntArray(204, TABLES),
                 {3000}, readIntArray(207, TABLES),
                 {1000}, readIntArray(201, TABLES),
                 {1500}, {1000}
         };
         returnCounts = new int[4];
-        columnCount = 0;
-        cartSteps = 0;
+        slideLength = 0;
+        slideFrame = 0;
     }
 	private static final int reservedLimit;
 	private static final int reservedCount;
@@ -4095,7 +4095,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int gaugeValue;
 	private int transitionTick;
 	private int progress;
-	private StringBuffer inputBuffer2;
+	private StringBuffer typedCode;
 	private Vector messageList;
 	private int transitionState;
 	private int depth;
@@ -4108,8 +4108,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int progressThreshold;
 	private int lastValue;
 	private int[] labelOffsets;
-	private char[] detailChars;
-	private char[] captionChars;
+	private char[] helpBackLabel;
+	private char[] helpSelectLabel;
 	private char[] promptChars;
 	private char[] spareChars;
 	private int lastAction;
@@ -4129,10 +4129,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public Sprite overlaySprite;
 	public int maxInputLength;
 	boolean fillState;
-	char[][] pageTexts;
-	int[] slotFlags;
-	int[] itemValues;
-	int[] itemTypes;
+	char[][] languageNames;
+	int[] risingHeights;
+	int[] tablePhaseTimers;
+	int[] tablePhases;
 	boolean hidden;
 	int requestId;
 	int pendingRequestId;
@@ -4145,7 +4145,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int levelNumber;
 	int[] workValues;
 	int totalRows;
-	int bonusScore;
+	int awardAnimTick;
 
 
     /**
@@ -4153,40 +4153,40 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * other branch writes into those arrays. Stage 0 and every other stage differ only in their
      * group sizes.
      */
-    public final void setStage(int level) {
-        gameMode = level;
+    public final void setStage(int restaurant) {
+        gameMode = restaurant;
         if (gameMode == -1) {
             levelProgress = new int[12];
             selectedIndexes = new int[12];
-            groupSizes = new int[12];
+            maxUpgradeLevels = new int[12];
         } else {
             clearStats();
             if (gameMode == 0) {
-                groupSizes[0] = 2;
-                groupSizes[1] = 2;
-                groupSizes[2] = 2;
-                groupSizes[3] = 3;
-                groupSizes[4] = 2;
-                groupSizes[5] = 2;
-                groupSizes[6] = 1;
-                groupSizes[7] = 1;
-                groupSizes[8] = 1;
-                groupSizes[9] = 1;
-                groupSizes[10] = 1;
-                groupSizes[11] = 1;
+                maxUpgradeLevels[0] = 2;
+                maxUpgradeLevels[1] = 2;
+                maxUpgradeLevels[2] = 2;
+                maxUpgradeLevels[3] = 3;
+                maxUpgradeLevels[4] = 2;
+                maxUpgradeLevels[5] = 2;
+                maxUpgradeLevels[6] = 1;
+                maxUpgradeLevels[7] = 1;
+                maxUpgradeLevels[8] = 1;
+                maxUpgradeLevels[9] = 1;
+                maxUpgradeLevels[10] = 1;
+                maxUpgradeLevels[11] = 1;
             } else {
-                groupSizes[0] = 2;
-                groupSizes[1] = 2;
-                groupSizes[2] = 3;
-                groupSizes[3] = 3;
-                groupSizes[4] = 2;
-                groupSizes[5] = 2;
-                groupSizes[6] = 1;
-                groupSizes[7] = 3;
-                groupSizes[8] = 1;
-                groupSizes[9] = 2;
-                groupSizes[10] = 1;
-                groupSizes[11] = 1;
+                maxUpgradeLevels[0] = 2;
+                maxUpgradeLevels[1] = 2;
+                maxUpgradeLevels[2] = 3;
+                maxUpgradeLevels[3] = 3;
+                maxUpgradeLevels[4] = 2;
+                maxUpgradeLevels[5] = 2;
+                maxUpgradeLevels[6] = 1;
+                maxUpgradeLevels[7] = 3;
+                maxUpgradeLevels[8] = 1;
+                maxUpgradeLevels[9] = 2;
+                maxUpgradeLevels[10] = 1;
+                maxUpgradeLevels[11] = 1;
             }
         }
     }
@@ -4196,7 +4196,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         switch (id) {
             case 15:
             case 46:
-                initPanel(id, 1, getTextById(17), captionChars, -2, detailChars, param);
+                initPanel(id, 1, getTextById(17), helpSelectLabel, -2, helpBackLabel, param);
                 addMessage(id, 0, getTextById(68), null, 16);
                 addMessage(id, 1, getTextById(67), null, 17);
                 // Dialogs 15 and 46 share this menu, and only 15 gets the third item.
@@ -4218,8 +4218,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void handleCommand(Sprite sprite, int event) {
-        int t = peekCommand();
-        if (t == 1 || t == 2 || t == 3 || t == 4 || t == 13 || t == 5) {
+        int command = peekCommand();
+        if (command == 1 || command == 2 || command == 3 || command == 4 || command == 13 || command == 5) {
             if (event == 17 || event == 16 || event == 18 || event == 12 || event == 13 || event == 14) {
                 switchScreen(event);
                 return;
@@ -4230,17 +4230,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             }
             return;
         }
-        if (t == 7 && (event == 17 || event == 16)) {
+        if (command == 7 && (event == 17 || event == 16)) {
             switchScreen(event);
         }
     }
 
 
-    private void drawItemText(Graphics g, Sprite s) {
+    private void drawItemText(Graphics g, Sprite page) {
         g.setColor(0);
         // Bottom-aligns the first page so that its last line sits at the bottom of the screen.
-        int y = screenHeight - lineHeight * s.getLines()[0].length;
-        drawTextLines(g, font, 3, s.getLines()[0], 0, y, screenWidth, getSpriteX(), getVisibleRows(), true);
+        int y = screenHeight - lineHeight * page.getLines()[0].length;
+        drawTextLines(g, font, 3, page.getLines()[0], 0, y, screenWidth, getSpriteX(), getVisibleRows(), true);
     }
 
 
@@ -4268,8 +4268,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void clearText(int i) {
-        if (charFrames != null) {
-            charFrames[i] = null;
+        if (textGroups != null) {
+            textGroups[i] = null;
         }
     }
 
@@ -4304,21 +4304,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     final boolean isStatLimit(int i) {
-        return levelProgress[i] == groupSizes[i];
+        return levelProgress[i] == maxUpgradeLevels[i];
     }
 
 
-    private boolean isState(int statIndex) {
-        return getCurrentFrame() == statIndex;
+    private boolean isCursorOn(int station) {
+        return getCurrentFrame() == station;
     }
 
 
-    final boolean isFlagSet2(int i) {
+    final boolean meetsPrerequisite(int i) {
         return i == 5 ? enabledFlags[10] : true;
     }
 
 
-    public final boolean hasText(int index) {
+    public final boolean hasSound(int index) {
         return index >= 0 && labels != null && index < labels.length && labels[index] != null;
     }
 
@@ -4350,12 +4350,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final boolean hasMultiPage() {
-        return isMultiPage() && communityKind != 2;
+    public final boolean offersLanguageOption() {
+        return hasLanguageChoice() && communityKind != 2;
     }
 
 
-    private boolean isFinished() {
+    private boolean isEmptyHanded() {
         return cursorPos[0] == 0;
     }
 
@@ -4365,23 +4365,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final int getPhase() {
-        return coins < coinCount ? 0 : 1;
+    public final int getGoalType() {
+        return coins < dayGoal ? 0 : 1;
     }
 
 
-    public final int getPageCount() {
-        return pageTexts != null ? pageTexts.length : 1;
+    public final int getLanguageCount() {
+        return languageNames != null ? languageNames.length : 1;
     }
 
 
-    public final boolean isMultiPage() {
-        return pageTexts != null && pageTexts.length > 1;
+    public final boolean hasLanguageChoice() {
+        return languageNames != null && languageNames.length > 1;
     }
 
 
-    public final boolean canContinue() {
-        if (communityKind > 0 && !isUpgraded()) {
+    public final boolean isCommunityEnabled() {
+        if (communityKind > 0 && !isDemoMode()) {
             return true;
         }
         return false;
@@ -4394,8 +4394,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void scrollUp() {
-        if (marginY > 0) {
-            marginY--;
+        if (scrollLine > 0) {
+            scrollLine--;
         }
     }
 
@@ -4403,8 +4403,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final void scrollDown() {
         // Stops once the last visible row reaches totalRows. If totalRows is not more than
         // visibleRows, nothing scrolls.
-        if (marginY < itemTotal - maxRows) {
-            marginY++;
+        if (scrollLine < wrappedLineCount - maxRows) {
+            scrollLine++;
         }
     }
 
@@ -4477,10 +4477,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    protected final void setSlot(int screen, int isModal) {
-        if (isModal != 0) {
-            slotValues[screen] = isModal;
-            slotFlags[screen] = 1;
+    protected final void showRisingScore(int table, int amount) {
+        if (amount != 0) {
+            risingValues[table] = amount;
+            risingHeights[table] = 1;
         }
     }
 
@@ -4520,9 +4520,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void resetTimers() {
+    public final void redrawMap() {
         hudDirtyFlags = 14;
-        itemTotal = 0;
+        wrappedLineCount = 0;
     }
 
 
@@ -4540,9 +4540,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * a component of 2048 gives 8 pixels. Every line is drawn twice, one pixel apart, to make it 2
      * pixels thick. It goes red into the back buffer and black onto g.
      */
-    private void drawPointer(Graphics g, boolean position) {
+    private void drawPointer(Graphics g, boolean unused) {
         final int scale = 16 << 12;
-        final int rel = fixedMultiply(cellLimit, scale) >> 12;
+        final int rel = fixedMultiply(sinAngle, scale) >> 12;
         final int relabs = fixedMultiply((cosAngle), scale) >> 12;
 
         int x = screenWidth - (1 + 16);
@@ -4561,15 +4561,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * col packs four bytes from high to low: source x, source y, width and height, each in 7-pixel
+     * packed holds four bytes from high to low: source x, source y, width and height, each in 7-pixel
      * units. The top byte is read with a signed shift, so it must stay below 0x80. The region is
-     * drawn flush with the right edge, ending at arcY.
+     * drawn flush with the right edge, ending at timerCenterY.
      */
-    private void drawIcon(Graphics g, int col) {
-        int clipX = (col >> 24) * 7;
-        int clipY = ((col >> 16) & 0xFF) * 7;
-        int clipWidth = ((col >> 8) & 0xFF) * 7;
-        int clipHeight = (col & 0xFF) * 7;
+    private void drawIcon(Graphics g, int packed) {
+        int clipX = (packed >> 24) * 7;
+        int clipY = ((packed >> 16) & 0xFF) * 7;
+        int clipWidth = ((packed >> 8) & 0xFF) * 7;
+        int clipHeight = (packed & 0xFF) * 7;
         int x = screenWidth - clipWidth;
         int y = timerCenterY - clipHeight;
         drawImageRegion(bottomStationsImage, g, clipX, clipY, x, y, clipWidth, clipHeight);
@@ -4579,8 +4579,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     /**
      * The source column repeats every 6 tabs, and animTimer picks the 35-pixel row.
      */
-    private void drawBar(Graphics g) {
-        int clipX = (currentTab % 6) * 28;
+    private void drawWaitressLegs(Graphics g) {
+        int clipX = (facing % 6) * 28;
         int clipY = 35 * animTimer;
         int height = (flagMaskB & 0xFF) * 7;
         final int y = getMarginTop() + 49;
@@ -4620,19 +4620,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    private void drawHealth(Graphics g, int id, int health) {
-        // health is a percentage of a 35-pixel bar, so 50 gives 17 pixels.
-        int barWidth = health * 35 / 100;
+    private void drawOvenBar(Graphics g, int id, int percent) {
+        // percent is a share of a 35-pixel bar, so 50 gives 17 pixels.
+        int barWidth = percent * 35 / 100;
         drawImageRegion(badgeSheet, g, 49, 301, getLayer4Row(id)[0], getLayer4Row(id)[1] + 21, barWidth, 14);
     }
 
 
     private void drawCounter(Graphics g, int iconId) {
         if (getSpriteFrame(iconId) == 1) {
-            // The frame advances every 3 points of bonusScore. For example, 7 selects frame 2, at
+            // The frame advances every 3 points of awardAnimTick. For example, 7 selects frame 2, at
             // x 84 here and 126 below.
-            drawSprite(awardsImage, g, 0 + 42 * (bonusScore / 3), 0, getLayer4Row(iconId), getLayer5Row(iconId));
-            drawImageRegion(backgroundImage, g, 0 + 63 * (bonusScore / 3), 0, getLayer4Row(iconId)[0] + 7,
+            drawSprite(awardsImage, g, 0 + 42 * (awardAnimTick / 3), 0, getLayer4Row(iconId), getLayer5Row(iconId));
+            drawImageRegion(backgroundImage, g, 0 + 63 * (awardAnimTick / 3), 0, getLayer4Row(iconId)[0] + 7,
                     getLayer4Row(iconId)[1], 63, 35);
         }
     }
@@ -4694,7 +4694,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final boolean isUpgraded() {
+    public final boolean isDemoMode() {
         if (demoMode) {
             "bce_isUpgraded".length();
             return true;
@@ -4704,18 +4704,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Stays blocked while paused2 is set, so resuming happens only through keyReleased.
+     * Stays blocked while suspended is set, so resuming happens only through keyReleased.
      */
     public final void showNotify() {
-        if (paused2) {
+        if (suspended) {
             return;
         }
         releaseLock();
     }
 
 
-    public final void setPaused(boolean isPause) {
-        soundActive = isPause;
+    public final void setPaused(boolean on) {
+        soundActive = on;
         // Pausing closes the player, and resuming does not reopen it here.
         if (!soundActive) {
             closePlayer();
@@ -4723,46 +4723,46 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void clearSelection(int index) {
-        if (hasText(index)) {
-            ammo = -1;
-            if (ammo == -1) {
-                dirty3 = false;
+    public final void setLooping(int track) {
+        if (hasSound(track)) {
+            loopMode = -1;
+            if (loopMode == -1) {
+                loopStarted = false;
             }
         }
     }
 
 
-    public final void setTimer(int slotCost) {
-        if (enabledFlags[slotCost]) {
-            Sprite sp = panels[slotCost];
-            int remaining = computeOffset2(slotCost);
+    public final void setTimer(int stationIndex) {
+        if (enabledFlags[stationIndex]) {
+            Sprite station = panels[stationIndex];
+            int remaining = computeOffset2(stationIndex);
             // Starts the countdown only from state 0, so a running timer is not restarted.
-            if (sp.state == 0) {
-                sp.timer = remaining;
-                sp.state = 1;
+            if (station.state == 0) {
+                station.timer = remaining;
+                station.state = 1;
             }
         }
     }
 
 
     /**
-     * codeChars holds two characters per language. A langIndex of -1 falls back to the first pair,
+     * languageCodes holds two characters per language. A langIndex of -1 falls back to the first pair,
      * so langIndex 2 reads characters 4 and 5.
      */
     public final void loadPart(int index) {
         char[][] text;
-        if (codeChars == null) {
+        if (languageCodes == null) {
             text = loadTextBlock("/text_.utf8", index);
         } else {
             int idx = this.langIndex != -1 ? this.langIndex : 0;
-            text = loadTextBlock("/text_" + new String(codeChars, idx << 1, 2) + ".utf8", index);
+            text = loadTextBlock("/text_" + new String(languageCodes, idx << 1, 2) + ".utf8", index);
         }
-        if (charFrames == null) {
+        if (textGroups == null) {
             // Sized once, with one slot fewer than offsets has entries.
-            charFrames = new char[offsets != null ? offsets.length - 1 : 0][][];
+            textGroups = new char[offsets != null ? offsets.length - 1 : 0][][];
         }
-        charFrames[index] = text;
+        textGroups[index] = text;
     }
 
 
@@ -4772,23 +4772,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * of messageList, that entry's index becomes lastAction.
      */
     public final void keyPressed(int keyCode) {
-        if (paused2) {
+        if (suspended) {
             return;
         }
         if (keyCode == '#') {
-            inputBuffer2 = new StringBuffer();
+            typedCode = new StringBuffer();
         }
-        if (inputBuffer2 != null) {
-            boolean processed = keyCode == '*' || keyCode == '#' || (inputBuffer2.length() < lineWidth && keyCode >= '0' && keyCode <= '9');
+        if (typedCode != null) {
+            boolean processed = keyCode == '*' || keyCode == '#' || (typedCode.length() < lineWidth && keyCode >= '0' && keyCode <= '9');
             if (processed) {
-                inputBuffer2.append((char) keyCode);
-                int menuIndex = messageList.indexOf(inputBuffer2.toString());
-                if (menuIndex != -1) {
-                    inputBuffer2 = null;
-                    lastAction = menuIndex;
+                typedCode.append((char) keyCode);
+                int codeIndex = messageList.indexOf(typedCode.toString());
+                if (codeIndex != -1) {
+                    typedCode = null;
+                    lastAction = codeIndex;
                 }
             } else {
-                inputBuffer2 = null;
+                typedCode = null;
             }
         }
         System.currentTimeMillis();
@@ -4800,9 +4800,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * While paused, only releasing key 5 resumes play. Every other key is ignored.
      */
     public final void keyReleased(int keyCode) {
-        if (paused2) {
+        if (suspended) {
             if (keyCode == KEY_NUM5) {
-                paused2 = false;
+                suspended = false;
                 showNotify();
             }
         } else {
@@ -4812,16 +4812,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Returns a 12-bit fixed-point value, and returns -4096 (-1.0) when idleCounter is 0 so there
+     * Returns a 12-bit fixed-point value, and returns -4096 (-1.0) when loadStepsQueued is 0 so there
      * is no division by zero.
      */
-    private int computeSpeed() {
-        if (idleCounter == 0) {
+    private int getLoadProgress() {
+        if (loadStepsQueued == 0) {
             return -4096;
         }
-        // The share of idleCounter not taken by actionPending. For example, 4 and 1 give 3072
+        // The share of loadStepsQueued not taken by actionPending. For example, 4 and 1 give 3072
         // (0.75).
-        int fraction = fixedDivide(idleCounter - actionPending << 12, idleCounter << 12);
+        int fraction = fixedDivide(loadStepsQueued - actionPending << 12, loadStepsQueued << 12);
         // If heldLoadProgress is 0 the result is the fraction. If eventPending is set the result is
         // heldLoadProgress as is. Otherwise it moves from there toward 1.0 by the fraction, so 2048 with
         // fraction 0.75 gives 3584.
@@ -4900,25 +4900,25 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * In mode 1, copies the 5 by 4 start positions into the bounds. columnCount is the 12-pixel
      * columns between carts 2 and 3 less one, so a gap of 60 gives 4.
      */
-    private void setMode2(int real) {
-        if (real == 1) {
+    private void setStoreState(int nextMode) {
+        if (nextMode == 1) {
             for (int i = 0; i <= 3; i++) {
                 for (int j = 0; j <= 4; j++) {
                     cartBounds[j][i] = cartPositions[j][i];
                 }
             }
         }
-        cartSteps = 0;
-        columnCount = (cartPositions[3][0] - cartPositions[2][0]) / 12 - 1;
-        storeState = real;
+        slideFrame = 0;
+        slideLength = (cartPositions[3][0] - cartPositions[2][0]) / 12 - 1;
+        storeState = nextMode;
     }
 
 
-    public final void removeByType(int tostr) {
+    public final void seatQueuedOrder(int table) {
         for (int i = 0; i < queueCount; i++) {
-            int v = getEventType(i);
-            if (v == tostr) {
-                initSprite(v, eventTypes[i]);
+            int queuedTable = getEventType(i);
+            if (queuedTable == table) {
+                initSprite(queuedTable, eventTypes[i]);
                 removeAt(i);
                 return;
             }
@@ -4957,18 +4957,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final int getStationOffset(int index) {
         int retNum = 0;
         // Types 2 and 3 turn the value into a threshold code. Unknown types give 0.
-        switch (itemTypes[index]) {
+        switch (tablePhases[index]) {
             case 1:
-                retNum = itemValues[index];
+                retNum = tablePhaseTimers[index];
                 break;
             case 2:
-                retNum = itemValues[index] < 30 ? 1 : 0;
+                retNum = tablePhaseTimers[index] < 30 ? 1 : 0;
                 break;
             case 3:
-                retNum = itemValues[index] < 15 ? 2 : 3;
+                retNum = tablePhaseTimers[index] < 15 ? 2 : 3;
                 break;
             case 4:
-                retNum = itemValues[index];
+                retNum = tablePhaseTimers[index];
                 break;
         }
         return retNum;
@@ -5000,11 +5000,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * 53 below coinCount, 51 from there up to expertGoal, 52 at or above expertGoal.
+     * 53 below dayGoal, 51 from there up to expertGoal, 52 at or above expertGoal.
      */
-    public final int getHealthTier() {
+    public final int getResultScene() {
         if (this.coins < this.expertGoal) {
-            return this.coins < this.coinCount ? 53 : 51;
+            return this.coins < this.dayGoal ? 53 : 51;
         } else {
             return 52;
         }
@@ -5019,8 +5019,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    private void copyFlag(int from, int to) {
-        this.historyA[to] = this.historyA[from];
+    private void copyMapButton(int from, int to) {
+        this.mapButtonIcons[to] = this.mapButtonIcons[from];
         this.flags[to] = this.flags[from];
     }
 
@@ -5088,8 +5088,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void hideNotify() {
-        paused2 = true;
-        this.resumeGame();
+        suspended = true;
+        this.requestPause();
     }
 
 
@@ -5106,7 +5106,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * storeImage, buttonSheet, boxSheet and imgLogo survive this call; the others are dropped only
+     * storeImage, suppliesImage, boxSheet and imgLogo survive this call; the others are dropped only
      * when their flag is set.
      */
     public final void releaseImages(boolean releaseBackdrop, boolean releaseBuffer) {
@@ -5120,7 +5120,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             imgPlayer = bottomStationsImage = badgeSheet = backdropImage = null;
         }
 
-        stationImage = imgFrame = iconSheet2 = pizzaReadyImage = iconSheet = awardsImage = fontImage = balloonImage = null;
+        stationImage = imgFrame = waitressBodyImage = pizzaReadyImage = iconSheet = awardsImage = fontImage = balloonImage = null;
         System.gc();
     }
 
@@ -5291,7 +5291,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * selectedIndexes is 1-based here, so it must be at least 1.
      */
     public final int getLastValue(int index) {
-        return this.gameMode == 1 ? this.levelValues[index][this.selectedIndexes[index] - 1] : this.nextValues[index][this.selectedIndexes[index] - 1];
+        return this.gameMode == 1 ? this.secondRestaurantPrices[index][this.selectedIndexes[index] - 1] : this.firstRestaurantPrices[index][this.selectedIndexes[index] - 1];
     }
 
 
@@ -5301,10 +5301,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      */
     public final void takeDamage(int slot) {
         if (this.coins - 100 >= 0) {
-            this.setSlot(slot, -100);
+            this.showRisingScore(slot, -100);
             this.addHealth(-100);
         } else {
-            this.setSlot(slot, -this.coins);
+            this.showRisingScore(slot, -this.coins);
             this.coins = 0;
         }
 
@@ -5317,12 +5317,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      */
     public final void addHealth(int amount) {
         this.coins += amount;
-        if (this.getPhase() == 1) {
+        if (this.getGoalType() == 1) {
             if (!this.deathSeen) {
                 this.bonusAwarded = this.deathSeen = true;
             }
 
-            if (this.soundActive && this.getPhase() == 1 && !this.loading) {
+            if (this.soundActive && this.getGoalType() == 1 && !this.loading) {
                 this.loading = true;
             }
         }
@@ -5340,7 +5340,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 this.attacking = true;
             }
 
-            if (this.soundActive && this.getPhase() == 1 && !this.paused) {
+            if (this.soundActive && this.getGoalType() == 1 && !this.paused) {
                 this.paused = true;
             }
         }
@@ -5466,7 +5466,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (this.actionPending == 0) {
             this.actionQueue = new int[10];
             this.actionHead = 0;
-            this.idleCounter = 0;
+            this.loadStepsQueued = 0;
         }
 
         int capacity = this.actionQueue.length;
@@ -5490,7 +5490,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int slot = (this.actionHead + this.actionPending) % capacity;
         this.actionQueue[slot] = keyCode;
         this.actionPending++;
-        this.idleCounter++;
+        this.loadStepsQueued++;
     }
 
 
@@ -5560,7 +5560,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             position = this.direction;
         }
 
-        int[] history = this.historyA;
+        int[] history = this.mapButtonIcons;
         int pattern;
         // The pattern depends on the half (below 20 or not) and on whether the block of five is
         // odd or even; position 7 is in block 1, so it takes the first pattern.
@@ -5697,11 +5697,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Raises coins to at least coinCount and always adds coinCount to the score, even when coins
+     * Raises coins to at least dayGoal and always adds dayGoal to the score, even when coins
      * were already higher.
      */
     public final void restoreHealth() {
-        int amount = this.coinCount;
+        int amount = this.dayGoal;
         this.coins = Math.max(this.coins, amount);
         this.addScore(amount);
     }
@@ -5742,7 +5742,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final int getItemTextId(int x, int y) {
-        return this.cellData[x][y];
+        return this.itemTextIds[x][y];
     }
 
 
@@ -5795,7 +5795,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             case 10:
                 return badgeSheet;
             case 3:
-                return buttonSheet;
+                return suppliesImage;
             case 4:
             case 6:
                 return bottomStationsImage;
@@ -5813,7 +5813,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      */
     public final char[] getTextById(int id) {
         if (id >= 0) {
-            char[][] texts = this.charFrames[id >>> 16];
+            char[][] texts = this.textGroups[id >>> 16];
             int index = (id & '\uffff') - this.offsets[id >>> 16];
             if (index >= 0 && index < texts.length) {
                 return texts[index];
@@ -5902,15 +5902,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * codeChars holds two-char codes back to back, so index n reads chars 2n and 2n+1. An index of
+     * languageCodes holds two-char codes back to back, so index n reads chars 2n and 2n+1. An index of
      * -1, or no codes, selects the default language.
      */
     public final void selectSlot(int index) {
         this.langIndex = index;
-        if (index == -1 || this.codeChars == null) {
+        if (index == -1 || this.languageCodes == null) {
             Sprite.setLanguage(AppHolder.instance);
         } else {
-            Sprite.setLanguage(AppHolder.instance, new String(this.codeChars, index << 1, 2));
+            Sprite.setLanguage(AppHolder.instance, new String(this.languageCodes, index << 1, 2));
         }
 
     }
@@ -5970,7 +5970,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * The byte is sign-extended, so values run -128..127.
      */
     public final int getCurrentFrame() {
-        return this.rawData[this.dialogDelay][this.counter];
+        return this.stationGrid[this.dialogDelay][this.counter];
     }
 	private int[] bounds;
 	private int[] focusPoint;
@@ -6061,7 +6061,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		soundActive = false;
 		touchX = -1;
 		touchY = -1;
-		ammo = 0;
+		loopMode = 0;
 		redrawAll = true;
 	}
 
@@ -6118,12 +6118,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public final void dismiss() {
 		if (getLevelTier() > 0) {
 			closePlayer();
-			clearSelection(2);
+			setLooping(2);
 			playTrack(2, 0);
 		} else {
 			closePlayer();
 			try {
-				clearSelection(1);
+				setLooping(1);
 			} catch (Exception e) {
 			} finally {
 				// Track 1 starts even if clearing the selection fails.
@@ -6150,7 +6150,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		if (type == PlayerListener.END_OF_MEDIA) {
 			// At end of media the clip restarts from zero only when armor is -1. Otherwise it is
 			// closed.
-			if (ammo != -1) {
+			if (loopMode != -1) {
 				try {
 					p.close();
 				} catch (Exception e) {
@@ -6262,13 +6262,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 			}
 			int right = x + width - 14;
-			// The four 14x14 corner tiles are taken from buttonSheet at (105,98), (119,98),
+			// The four 14x14 corner tiles are taken from suppliesImage at (105,98), (119,98),
 			// (105,112) and (119,112).
-			drawImageRegion(buttonSheet, graphics, 105, 98, x, y, 14, 14);
-			drawImageRegion(buttonSheet, graphics, 119, 98, right, y, 14, 14);
+			drawImageRegion(suppliesImage, graphics, 105, 98, x, y, 14, 14);
+			drawImageRegion(suppliesImage, graphics, 119, 98, right, y, 14, 14);
 			int bottom = y + height - 14;
-			drawImageRegion(buttonSheet, graphics, 105, 112, x, bottom, 14, 14);
-			drawImageRegion(buttonSheet, graphics, 119, 112, right, bottom, 14, 14);
+			drawImageRegion(suppliesImage, graphics, 105, 112, x, bottom, 14, 14);
+			drawImageRegion(suppliesImage, graphics, 119, 112, right, bottom, 14, 14);
 		}
 	}
 
@@ -6350,12 +6350,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				// Normally the icon is taken one before the selected index. Mode 0 with slot 7 and
 				// no progress uses the selected index itself.
 				if (gameMode == 0 && selectedSlot == 7 && levelProgress[7] == 0) {
-					iconId = cellTable[selectedSlot][selectedIndexes[selectedSlot]];
+					iconId = upgradeTextIds[selectedSlot][selectedIndexes[selectedSlot]];
 				} else {
-					iconId = cellTable[selectedSlot][selectedIndexes[selectedSlot] - 1];
+					iconId = upgradeTextIds[selectedSlot][selectedIndexes[selectedSlot] - 1];
 				}
 			} else {
-				iconId = queueOrder[selectedSlot];
+				iconId = maxedTextIds[selectedSlot];
 			}
 		} else {
 			iconId = 131237;
@@ -6465,12 +6465,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			for (int i = 0; i < levelProgress.length; i++) {
 				// Each selection moves one past its progress unless that progress already equals
 				// the group size.
-				selectedIndexes[i] = levelProgress[i] < groupSizes[i] ? levelProgress[i] + 1 : levelProgress[i];
+				selectedIndexes[i] = levelProgress[i] < maxUpgradeLevels[i] ? levelProgress[i] + 1 : levelProgress[i];
 			}
 		}
 
 		drawHeader(query2 == 2);
-		setMode2(query2);
+		setStoreState(query2);
 		setMode(3);
 	}
 
@@ -6786,9 +6786,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					// Index 8 only replaces a held item equal to 10, checking slot 0 first.
 					if (index != 8) {
 						
-						// Until isFinished is true, a new item goes only into an empty second
-						// slot. After that it overwrites slot 0.
-						if (!isFinished()) {
+						// While an item is held, a new item goes only into an empty second
+						// slot. Empty-handed, it goes into slot 0.
+						if (!isEmptyHanded()) {
 							
 							boolean slotFree;
 							
@@ -7062,7 +7062,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 1 :
 			
-			if (isMultiPage()) {
+			if (hasLanguageChoice()) {
 				
 				selectSlot(value);
 				
@@ -7098,7 +7098,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				// shown.
 				if (saveState(-1) && saveSettings(-1)) {
 					
-					if (canContinue()) {
+					if (isCommunityEnabled()) {
 						
 						// A stored non-empty name goes straight to screen 27. Otherwise the
 						// 27-to-32 camera is set up with the listener attached.
@@ -7150,8 +7150,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				currentScreen2 = 0;
 				
 				// Value 2 starts over. A stored name is reused unless gameOver2 is set. Without
-				// one, screen 23 asks for a name unless isUpgraded is true.
-				if (canContinue() && !gameOver2) {
+				// one, screen 23 asks for a name unless isDemoMode is true.
+				if (isCommunityEnabled() && !gameOver2) {
 					
 					enteredName = getName(false);
 					
@@ -7161,7 +7161,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				if (!isUpgraded()) {
+				if (!isDemoMode()) {
 					
 					switchScreen(23);
 					
@@ -7179,7 +7179,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 8 :
 			
-			if (isMultiPage() && value == 0) {
+			if (hasLanguageChoice() && value == 0) {
 				
 				switchScreen(21);
 				
@@ -7262,7 +7262,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 21 :
 			
-			if (isMultiPage()) {
+			if (hasLanguageChoice()) {
 				
 				selectSlot(value);
 				
@@ -7301,7 +7301,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 25 :
 			
-			if (canContinue()) {
+			if (isCommunityEnabled()) {
 				
 				if (getName(false).length != 0) {
 					
@@ -7324,7 +7324,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			default :
 			
-			if (canContinue()) {
+			if (isCommunityEnabled()) {
 				
 				switch (screen) {
 					
@@ -7582,17 +7582,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				bonusCount = 0;
 				setScrollX(0, false);
 				setScrollY(0, false);
-				resetTimers();
+				redrawMap();
 				clearGrid();
 				saveState(-1);
 				
-				if (canContinue() && !gameOver2) {
+				if (isCommunityEnabled() && !gameOver2) {
 					
 					enteredName = getName(false);
 					
 					switchScreen(24);
 					
-					} else if (!isUpgraded()) {
+					} else if (!isDemoMode()) {
 					
 					switchScreen(23);
 					
@@ -7661,7 +7661,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			default :
 			
-			if (canContinue()) {
+			if (isCommunityEnabled()) {
 				
 				switch (i) {
 					
@@ -7850,7 +7850,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 */
 	protected final void addSortedItem(char[] charArray, int v) {
 		
-		if (!canContinue()) {
+		if (!isCommunityEnabled()) {
 			
 			if (charArray == null || charArray.length == 0) {
 				
@@ -8585,7 +8585,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 if (splashImage != null) {
                     splashImage = null;
                 }
-                if (isUpgraded())
+                if (isDemoMode())
                 {
                     setCommand(9);
                 } else if (soundActive) {
@@ -8594,7 +8594,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 } else {
                     switchScreen(7);
                 }          
-        } else if (canContinue()) {
+        } else if (isCommunityEnabled()) {
             switch (i)
             {
             case 26:
@@ -8783,7 +8783,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 break;
             case 5:
-                if ((getHealthTier() != 53)) {
+                if ((getResultScene() != 53)) {
                     // Coins go to armor while replaying a level below the frontier, otherwise to
                     // cursorX2.
                     if (levelNumber < extraCount)
@@ -8817,10 +8817,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         System.arraycopy(achieved, 0, doneFlags, 0, 13);
                         // State is saved only when continuing is allowed and gameOver2 is false.
                         // The tier is captured before the save.
-                        if (canContinue()) {
+                        if (isCommunityEnabled()) {
                             if (!gameOver2) {
                                 activeKind = 14;
-                                pendingResult = getHealthTier();
+                                pendingResult = getResultScene();
                                 saveState(-1);
                             }
                         }
@@ -8895,12 +8895,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						levelNumber = 39;
 						extraCount = levelNumber;
 						restoreHealth();
-						refresh();
+						endDay();
 					}
 					if (name.equals("#3076") && menuKind == 4)
 					{
 						restoreHealth();
-						refresh();
+						endDay();
 					}
 					if (name.equals("#8018") && menuKind == 4)
 					{
@@ -8910,7 +8910,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						lastLevel = levelNumber + 1;
 						extraCount = levelNumber;
 						restoreHealth();
-						refresh();
+						endDay();
 					}
 					if (name.equals("#1810") && menuKind == 3)
 					{
@@ -8919,7 +8919,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					if (name.equals("#1974") && menuKind == 4)
 					{
 						addHealth(-coins);
-						refresh();
+						endDay();
 					}
 					if (name.equals("#7624") && menuKind == 4)
 					{
@@ -9098,7 +9098,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								this.labels = new String[nLoaded];
 								this.labels2 = new String[nLoaded];
 								this.soundData = new byte[nLoaded][];
-								this.menuLoaded = -1;
+								this.trackStatus = -1;
 								labels = new String[]
 								{"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid", "audio/midi", "",
 									"", "", "", "/chime.mid", "audio/midi"};
@@ -9107,7 +9107,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									// Both sides are string literals, which Java interns, so the
 									// identity test matches the empty entries.
-									if (labels[i] != "" && !this.hasText(i >> 1))
+									if (labels[i] != "" && !this.hasSound(i >> 1))
 									{
 										String midiPath = labels[i];
 										String mimeType = labels[i + 1];
@@ -9201,7 +9201,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								String community = ((MIDlet) AppHolder.instance).getAppProperty("OPERATORCOMMUNITY");
 								this.communityKind = (community == null ? -1 : (community.equals("IPC") ? 1 : (community.equals("SPR") ? 2
 									: -1)));
-								if (canContinue() && activeLayer == null)
+								if (isCommunityEnabled() && activeLayer == null)
 								{
 									activeLayer = new Sprite(false, false);
 								}
@@ -9250,7 +9250,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										resetSlots();
 										for (int slot = 0; slot < 12; slot++)
 										{
-											for (int level = 0; level < groupSizes[slot]; level++)
+											for (int level = 0; level < maxUpgradeLevels[slot]; level++)
 											{
 												if (boardGrid[gameMode][columnBase[slot] + level] != 0)
 												{
@@ -9318,8 +9318,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.cancelLabel = this.getTextById(8);
 							this.selectLabel = this.getTextById(10);
 							// the help menu's soft keys are the same select and back
-							this.captionChars = this.selectLabel;
-							this.detailChars = this.cancelLabel;
+							this.helpSelectLabel = this.selectLabel;
+							this.helpBackLabel = this.cancelLabel;
 							this.yesLabel = this.getTextById(5);
 							this.noLabel = this.getTextById(6);
 							this.quitLabel = this.getTextById(18);
@@ -9330,7 +9330,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.statusLabel = this.getTextById(14);
 							this.defaultText = this.getTextById(19);
 							this.moreLabel = this.getTextById(85);
-							this.upArrowText = this.buttonLabels = this.getSymbol(6);
+							this.upArrowText = this.topArrowText = this.getSymbol(6);
 							this.downArrowText = this.bottomArrowText = this.getSymbol(7);
 							break;
 						case 12:
@@ -9344,12 +9344,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									// 6 gives 3 languages and 6 code chars. Every code must have
 									// at least 2 chars.
 									int len = langStream.readShort();
-									this.pageTexts = this.langTexts = new char[len / 2][];
-									this.codeChars = new char[len];
+									this.languageNames = this.langTexts = new char[len / 2][];
+									this.languageCodes = new char[len];
 									for (int i = 0; i < this.langTexts.length; i++)
 									{
 										this.langTexts[i] = langStream.readUTF().toCharArray();
-										System.arraycopy(langStream.readUTF().toCharArray(), 0, this.codeChars, i << 1, 2);
+										System.arraycopy(langStream.readUTF().toCharArray(), 0, this.languageCodes, i << 1, 2);
 									}
 								}
 								finally
@@ -9368,9 +9368,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.numberFont = new Sprite(64, false);
 							break;
 						case 13:
-							if (buttonSheet == null)
+							if (suppliesImage == null)
 							{
-								iconsImage = buttonSheet = loadImage("/supplies.png");
+								iconsImage = suppliesImage = loadImage("/supplies.png");
 							}
 							if (panelImage == null)
 							{
@@ -9462,9 +9462,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 24:
-							if (iconSheet2 == null)
+							if (waitressBodyImage == null)
 							{
-								iconSheet2 = loadImage("/waitressbody.png");
+								waitressBodyImage = loadImage("/waitressbody.png");
 							}
 							if (imgFrame == null)
 							{
@@ -9519,12 +9519,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 				else
 				{
-					this.idleCounter = 0;
+					this.loadStepsQueued = 0;
 				}
 				// command starts at -1, so the first pass only pops a queued entry. Each entry is
 				// an Object[] with the Integer id at [0] and the arguments after it.
 				// sprite.commands is locked only while popping.
-				if (canContinue() && this.listener instanceof Sprite)
+				if (isCommunityEnabled() && this.listener instanceof Sprite)
 				{
 					int command = -1;
 					Sprite sprite = (Sprite) this.listener;
@@ -9597,7 +9597,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					while (command != -1);
 				}
-				// Transition states wait until computeSpeed() returns -4096 and then move on. The
+				// Transition states wait until getLoadProgress() returns -4096 and then move on. The
 				// moves are 0 to 1, 1, 2, 10 and 11 to 4, 3 to 5, 9, 17, 18 and 19 to 8, and 16 to
 				// 6.
 				switch (this.peekCommand())
@@ -9607,26 +9607,26 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					{
 						image_db = dialogImage = loadImage("/iplay.png");
 					}
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(1);
 					}
 					break;
 				case 1:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(4);
 					}
 					break;
 				case 2:
 				case 10:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(4);
 					}
 					break;
 				case 3:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(5);
 					}
@@ -9952,7 +9952,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									if (saveSettings(-1))
 									{
-										if (canContinue())
+										if (isCommunityEnabled())
 										{
 											if (getName(false).length == 0)
 											{
@@ -10025,8 +10025,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						// This shifts the three-entry window. Slot 1 is copied to 2 before 0 is
 						// copied to 1, so nothing is overwritten before it is read. Slot 0 is then
 						// refilled. The right-hand branch mirrors this order.
-						copyFlag(1, 2);
-						copyFlag(0, 1);
+						copyMapButton(1, 2);
+						copyMapButton(0, 1);
 						updateSequence(0);
 						this.hudDirtyFlags |= 4;
 						// This keeps dirty2 equal to !flags[1]. hintText is set only when dirty2
@@ -10056,8 +10056,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.direction = 0;
 						}
 						this.buildPageLabel(this.direction);
-						copyFlag(1, 0);
-						copyFlag(2, 1);
+						copyMapButton(1, 0);
+						copyMapButton(2, 1);
 						updateSequence(2);
 						this.hudDirtyFlags |= 4;
 						if (dirty2 == flags[1])
@@ -10121,7 +10121,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								drawHeader(false);
 								hintText = defaultText;
-								setMode2(0);
+								setStoreState(0);
 							}
 							else if (this.anyEnabled(downKeyCodes))
 							{
@@ -10143,11 +10143,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								int score = getLastValue(selectedSlot);
 								if (!isStatReached(selectedSlot) && !isStatLimit(selectedSlot) && getLimit(false) >= score
-									&& isFlagSet2(selectedSlot))
+									&& meetsPrerequisite(selectedSlot))
 								{
-									// levelProgress never exceeds groupSizes. cooldowns records
+									// levelProgress never exceeds maxUpgradeLevels. cooldowns records
 									// the level it had before the purchase.
-									if (levelProgress[selectedSlot] < groupSizes[selectedSlot])
+									if (levelProgress[selectedSlot] < maxUpgradeLevels[selectedSlot])
 									{
 										cooldowns[selectedSlot] = levelProgress[selectedSlot];
 										levelProgress[selectedSlot]++;
@@ -10178,7 +10178,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									selectedSlot = 0;
 								}
 								cartVelocity = -12;
-								setMode2(1);
+								setStoreState(1);
 							}
 							else if (this.anyEnabled(columnWidths2))
 							{
@@ -10192,7 +10192,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									selectedSlot--;
 								}
 								cartVelocity = 12;
-								setMode2(1);
+								setStoreState(1);
 							}
 							else if (this.anyEnabled(downKeyCodes))
 							{
@@ -10550,7 +10550,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 													|| this.bonusTimer == 13 || this.bonusTimer == 18
 													|| (this.bonusTimer == 12 && cursorPos[0] == 10))
 												{
-													playSound = !this.isFinished() && difficultyBonus != 2
+													playSound = !this.isEmptyHanded() && difficultyBonus != 2
 														&& difficultyBonus != 6 && difficultyBonus != 8
 														&& difficultyBonus != 10;
 												}
@@ -10640,9 +10640,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							// Box 2 shrinks by 6 per frame down to slot 3's size. The incoming
 							// box, 1 or 3 depending on direction, grows by 6 up to slot 2's size.
 							// index stays 1 or 3, so index - 1 and index + 1 stay within 0 to 4.
-							if (cartSteps < columnCount)
+							if (slideFrame < slideLength)
 							{
-								cartSteps++;
+								slideFrame++;
 								for (int i = 0; i <= 4; i++)
 								{
 									cartBounds[i][0] += cartVelocity;
@@ -10684,13 +10684,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							else
 							{
 								drawHeader(false);
-								setMode2(0);
+								setStoreState(0);
 							}
 						}
 						break;
 					case 4:
 						markDirty(getCurrentFrame());
-						// Frame counters: animCycle runs 0 to 13, and animFrame, bonusScore and
+						// Frame counters: animCycle runs 0 to 13, and animFrame, awardAnimTick and
 						// blinkTick run 0 to 8. After its first pass, blinkCounter loops 9 to 14
 						// and animTimer loops 2 to 5.
 						if (++buttonAnimTimer >= 14)
@@ -10703,9 +10703,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								animFrame = 0;
 							}
-							if (++bonusScore >= 9)
+							if (++awardAnimTick >= 9)
 							{
-								bonusScore = 0;
+								awardAnimTick = 0;
 							}
 							if (++panelAnimTimer >= 9)
 							{
@@ -10902,10 +10902,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								// animTimer2 grows by 50 per frame, which gives a 40-frame pause
 								// before the level's totals are added. The coin bonus is added
-								// only when coins reach coinCount.
+								// only when coins reach dayGoal.
 								if (animTimer2 >= 2000)
 								{
-									if (coins >= coinCount)
+									if (coins >= dayGoal)
 									{
 										addScore(coins);
 									}
@@ -10915,7 +10915,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									baseShots += shots;
 									baseScore += score;
 									bonusCents += cents;
-									refresh();
+									endDay();
 								}
 								else
 								{
@@ -11000,7 +11000,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									case 8:
 									case 10:
 										if ((this.bonusTimer == 2 || this.bonusTimer == 6 || this.bonusTimer == 8 || this.bonusTimer == 12)
-											&& !this.isFinished())
+											&& !this.isEmptyHanded())
 										{
 											playSound = true;
 										}
@@ -11092,22 +11092,22 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 											{
 												if (run < 0)
 												{
-													this.currentTab = 1;
+													this.facing = 1;
 												}
 												else
 												{
-													this.currentTab = 0;
+													this.facing = 0;
 												}
 											}
 											if (slope > 4096 || slope < -4096)
 											{
 												if (rise >= 0)
 												{
-													this.currentTab = 3;
+													this.facing = 3;
 												}
 												else
 												{
-													this.currentTab = 2;
+													this.facing = 2;
 												}
 											}
 											this.mode++;
@@ -11129,21 +11129,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										{
 											if (this.currentCell >= 3 && this.currentCell <= 6)
 											{
-												this.currentTab = 0;
+												this.facing = 0;
 											}
 											else if (this.currentCell >= 7 && this.currentCell <= 9)
 											{
-												this.currentTab = 3;
+												this.facing = 3;
 											}
 										}
 										else
 										{
-											this.currentTab = 2;
+											this.facing = 2;
 										}
 									}
 									else
 									{
-										this.currentTab = 1;
+										this.facing = 1;
 									}
 									this.mode = 0;
 									this.dispatchKey(this.currentCell);
@@ -11157,37 +11157,37 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					break;
 				case 9:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(8);
 					}
 					break;
 				case 11:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(4);
 					}
 					break;
 				case 16:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(6);
 					}
 					break;
 				case 17:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(8);
 					}
 					break;
 				case 18:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(8);
 					}
 					break;
 				case 19:
-					if (this.computeSpeed() == -4096)
+					if (this.getLoadProgress() == -4096)
 					{
 						setCommand(8);
 					}
@@ -11344,7 +11344,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		case 4:
 			if (previous == 1)
 			{
-				switchScreen(isMultiPage() && langIndex == -1 ? 1 : 2);
+				switchScreen(hasLanguageChoice() && langIndex == -1 ? 1 : 2);
 			}
 			else if (previous == 11)
 			{
@@ -11425,13 +11425,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		case 13:
 			// a newly passed day: logged in, its score goes to the community (scene 48); offline
 			// it goes to the table, which shows when it gives a new rank
-			if (canContinue() && !gameOver2)
+			if (isCommunityEnabled() && !gameOver2)
 			{
 				addSortedItem(enteredName, getCount(false));
 				break;
 			}
 			int rank = highScoreRank;
-			if (!canContinue())
+			if (!isCommunityEnabled())
 			{
 				addSortedItem(enteredName, getCount(false));
 			}
@@ -11446,7 +11446,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			}
 			break;
 		case 14:
-			switchScreen(getHealthTier());
+			switchScreen(getResultScene());
 			break;
 		case 15:
 			tipRequested = true;
@@ -11471,10 +11471,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		{
 			characters = new Sprite[6];
 			panels = new Sprite[11];
-			itemTypes = hitBoxes = new int[6];
-			itemValues = iconIds = new int[6];
-			floatingScores = slotValues = columnWidths = new int[6];
-			floatingOffsets = slotFlags = itemOffsets = new int[6];
+			tablePhases = hitBoxes = new int[6];
+			tablePhaseTimers = iconIds = new int[6];
+			floatingScores = risingValues = columnWidths = new int[6];
+			floatingOffsets = risingHeights = itemOffsets = new int[6];
 			focusPoint = cursorPos = new int[2];
 			playerRect = bounds = cursorSlots = new int[] {0, 0, 70, 84};
 			grid = new boolean[16][2];
@@ -11541,7 +11541,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			money += customerRewards[(flagTable[1][i] & 15) - 1];
 		}
 		cartRow = counter2 = orders;
-		coinCount = money / 20 * 10;
+		dayGoal = money / 20 * 10;
 		expertGoal = money / 10 * 9;
 		currentLevel = new Sprite(false, false, false);
 		currentLevel.duration = length;
@@ -11611,7 +11611,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	/** The points rise over the table. */
 	private void spawnEffect(int table, int points)
 	{
-		setSlot(table, points);
+		showRisingScore(table, points);
 	}
 
 	/** Happier customers (a higher mood tier) pay more for a dish. */

@@ -597,7 +597,7 @@ public class Sprite implements Renderable, Runnable
 		else if (state == 7)
 		{
 			screen.addHealth(reward);
-			screen.setSlot(table, reward);
+			screen.showRisingScore(table, reward);
 			screen.registerMove(3, table);
 			screen.customersServed++;
 			// awards 6, 7 and 8: customers served on new days, 100, 250 and 400 in all
@@ -637,6 +637,6 @@ public class Sprite implements Renderable, Runnable
 	{
 		state = 0;
 		active = false;
-		screen.removeByType(table);
+		screen.seatQueuedOrder(table);
 	}
 }
