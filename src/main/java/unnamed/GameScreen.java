@@ -95,7 +95,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static int originY;
 	protected static int spacing;
 	protected static int buttonHeight;
-	protected static Image imgPlayer;
+	protected static Image popcornImage;
 	protected static Image iconSheet;
 	protected static Image imgFrame;
 	protected static Image waitressBodyImage;
@@ -103,7 +103,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static Image imgSheetA;
 	protected static Image backgroundImage;
 	protected static Image characterSheet;
-	protected static Image badgeSheet;
+	protected static Image topStationsImage;
 	protected static Image backdropImage;
 	protected static Image suppliesImage;
 	protected static Image bottomStationsImage;
@@ -161,27 +161,27 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected int[][] boardGrid;
 	protected Image backBuffer;
 	protected char[] bannerText;
-	protected char[][] pageLines;
+	protected char[][] dayLabel;
 	private Sprite[] panels;
-	private int[] cursorSlots;
+	private int[] waitressRect;
 	private int listBottomMargin;
 	private Sprite activePanel;
 	private Thread gameThread;
 	private int frameDelay;
 	private long lastFrameTime;
-	private boolean paused;
+	private boolean expertSeenWithSound;
 	private int[][][] animFrames;
 	private boolean arcPending;
 	private boolean hasExtraOption;
 	private int[][] rowCosts;
 	private Sprite[] sprites;
 	private int[][] flagTable;
-	private boolean moved;
+	private boolean atTarget;
 	private boolean[] dirty;
 	private int[] eventTypes;
 	private int[][] pathPoints;
 	private int[] barSize;
-	private boolean deathSeen;
+	private boolean goalReached;
 	private char[][] textLines;
 	private int savedMenu;
 	int counter;
@@ -249,7 +249,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int actionPending;
 	private int loadStepsQueued;
 	private int[][] secondRestaurantPrices;
-	private boolean[][] grid;
+	private boolean[][] queueMarks;
 	private boolean busy;
 	private int cartVelocity;
 	private int bonusTimer;
@@ -265,7 +265,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private Image splashImage;
 	private int heldLoadProgress;
 	private boolean eventPending;
-	private int scoreBonus;
+	private int totalCash;
 	private boolean[] achieved;
 	private int[] cmdStack;
 	private boolean[] doneFlags;
@@ -282,7 +282,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean helpChanged;
 	private char[] okLabel;
 	private int backLabelWidth;
-	private boolean cheatOn;
+	private boolean expertGoalReached;
 	private char[] cancelLabel;
 	private int cursorCol;
 	private char[] selectLabel;
@@ -351,7 +351,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public int scrollSpeed;
 	public boolean animLooping;
 	public short[] animKeys;
-	public int activeAnim;
+	public int scrollDepth;
 	public Sprite activeWidget;
 	public boolean sceneChanged;
 	public int currentScene;
@@ -588,7 +588,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int comboRecord;
 	private boolean fadeActive;
 	private int activeKind;
-	private int[][][] frames;
+	private int[][][] cellLayouts;
 	private int backdropId;
 	private boolean showHint;
 	private int[] cursorPos;
@@ -718,7 +718,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		final int frameY = (frame >> 16 & 0xFF) * 7;
 		if (enabledFlags[index]) {
 			if (index == 2) {
-				Image img = badgeSheet;
+				Image img = topStationsImage;
 				int frameColumn;
 				if (drawAllFrames <= 0) {
 					frameColumn = 0;
@@ -726,36 +726,36 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				else {
 					frameColumn = 1;
 				}
-				drawSprite(img, graphics, frameX + frameWidth * frameColumn, frameY, getLayer2Row(index), getAreaSize(index));
+				drawSprite(img, graphics, frameX + frameWidth * frameColumn, frameY, getAreaPos(index), getAreaSize(index));
 			}
 			else {
-				drawSprite(badgeSheet, graphics, frameX, frameY, getLayer2Row(index), getAreaSize(index));
+				drawSprite(topStationsImage, graphics, frameX, frameY, getAreaPos(index), getAreaSize(index));
 			}
 		}
 		if (isCursorOn(index)) {
-			this.drawSegment(graphics, this.frames[0][index], this.frames[1][index]);
+			this.drawSegment(graphics, this.cellLayouts[0][index], this.cellLayouts[1][index]);
 		}
 
 		if (index <= 1) {
-			switch (getSpriteFrame(index)) {
+			switch (getStationState(index)) {
 			case 2: {
 				this.drawOvenBar(graphics, index, 100);
 				// Rows start at 5, so row 5 gives y 56 and row 6 gives y 91.
 				final int itemSrcY = 56 + (panels[index].kind - 4 - 1) * 35;
 
-				this.drawImageRegion(pizzaReadyImage, graphics, 0, 28, getLayer2Row(index)[0], getLayer4Row(index)[1], 42, 35);
+				this.drawImageRegion(pizzaReadyImage, graphics, 0, 28, getAreaPos(index)[0], getStationDrawPos(index)[1], 42, 35);
 
 				final int itemSrcX = gameMode * 42 + 140;
-				this.drawImageRegion(suppliesImage, graphics, itemSrcX, itemSrcY, getLayer4Row(index)[0] - 3, getLayer4Row(index)[1] - 7, 42, 35);
+				this.drawImageRegion(suppliesImage, graphics, itemSrcX, itemSrcY, getStationDrawPos(index)[0] - 3, getStationDrawPos(index)[1] - 7, 42, 35);
 
 				// The frame advances every three ticks over 35-pixel frames, so timer 7 gives x
 				// 70.
 				final int readyFrameX = 0 + 35 * (buttonAnimTimer / 3);
-				this.drawImageRegion(pizzaReadyImage, graphics, readyFrameX, 0, getLayer4Row(index)[0], getLayer4Row(index)[1] - 14, 35, 28);
+				this.drawImageRegion(pizzaReadyImage, graphics, readyFrameX, 0, getStationDrawPos(index)[0], getStationDrawPos(index)[1] - 14, 35, 28);
 				break;
 			}
 			case 1: {
-				drawSprite(iconSheet, graphics, 35 * (panelAnimTimer / 3), 0, getLayer4Row(index), getLayer5Row(index));
+				drawSprite(iconSheet, graphics, 35 * (panelAnimTimer / 3), 0, getStationDrawPos(index), getStationDrawSize(index));
 
 				Sprite oven = panels[index];
 				final int fullPercent = 100;
@@ -995,7 +995,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
                                             drawTextLines(g, page.getItems(), getTitleY(), lineHeight);
                                         }
-                                        int bodyTop = Math.max(measureWidth(page), headerHeight);
+                                        int bodyTop = Math.max(measureHeaderHeight(page), headerHeight);
                                         if ((i_DirtyFlags & 4) != 0 && page.getLines() != null) {
                                             drawPageBody(g, page, bodyTop, contentHeight);
                                         }
@@ -1049,7 +1049,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             int listY = listTop + (contentHeight - listHeight >> 1);
                                             g.setClip(1, listY, listWidth, listHeight);
                                             drawTextLines(g, font, itemPadding, page.getLines()[0], 1, listY, listWidth,
-                                                    getSpriteX(), getVisibleRows(), true);
+                                                    getFirstVisibleRow(), getVisibleRows(), true);
                                             // The clip must be widened again before drawing the
                                             // arrows, because they sit at the list's top and
                                             // bottom edges, outside the list clip.
@@ -1095,7 +1095,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
                                             drawTextLines(g, page.getItems(), getTitleY(), lineHeight);
                                         }
-                                        int bodyTop = measureWidth(page);
+                                        int bodyTop = measureHeaderHeight(page);
                                         if ((i_DirtyFlags & 4) != 0) {
                                             if (page.getLines() != null) {
                                                 drawPageBody(g, page, bodyTop, contentHeight);
@@ -1165,16 +1165,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     font.drawText(g, bannerText, bannerText.length, screenWidth >> 1,
                                             getBannerY() + font.lineHeight() / 2, 17);
                                 }
-                                drawFrame(g, panelImage, getPaletteRow(2)[0], 0 + getPaletteRow(2)[1] + font.lineHeight() / 2,
-                                        getPaletteRow(2)[2], getPaletteRow(2)[3]);
-                                drawImageRegion(characterImage, g, 98, 35, getPaletteRow(2)[0] - 28 >> 1, 0 + getPaletteRow(2)[1] + 21, 28, 28);
-                                drawImageRegion(characterImage, g, 98, 35, getPaletteRow(2)[0] + getPaletteRow(2)[2] + 35,
-                                        0 + getPaletteRow(2)[1] + 56, 28, 28);
+                                drawFrame(g, panelImage, getPanelRect(2)[0], 0 + getPanelRect(2)[1] + font.lineHeight() / 2,
+                                        getPanelRect(2)[2], getPanelRect(2)[3]);
+                                drawImageRegion(characterImage, g, 98, 35, getPanelRect(2)[0] - 28 >> 1, 0 + getPanelRect(2)[1] + 21, 28, 28);
+                                drawImageRegion(characterImage, g, 98, 35, getPanelRect(2)[0] + getPanelRect(2)[2] + 35,
+                                        0 + getPanelRect(2)[1] + 56, 28, 28);
                                 drawImageRegion(characterImage, g, 0, 0, screenWidth - 70 >> 1,
-                                        0 + getPaletteRow(2)[1] + (getPaletteRow(2)[3] - 91 >> 1) + font.lineHeight() / 2, 70, 91);
+                                        0 + getPanelRect(2)[1] + (getPanelRect(2)[3] - 91 >> 1) + font.lineHeight() / 2, 70, 91);
                             }
                             if ((hudDirtyFlags & 4) != 0) {
-                                drawTitle(g, pageLines[0]);
+                                drawTitle(g, dayLabel[0]);
                                 // Three 42-pixel buttons with 14-pixel gaps, the middle one
                                 // centered. On a 240-wide screen they start at x 43, 99 and 155.
                                 // Only the middle one is drawn with the last argument true.
@@ -1239,11 +1239,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         // and the left arrow sits at half the slot's x minus its
                                         // 14-pixel width. When the margins on both sides equal the
                                         // slot's x, each arrow is centered in its margin.
-                                        int[] rightSlot = getPaletteRow(2);
+                                        int[] rightSlot = getPanelRect(2);
                                         int rightArrowY = 0 + rightSlot[1] + (rightSlot[3] - 21 >> 1);
                                         int rightArrowX = rightSlot[0] + rightSlot[2] + (rightSlot[0] >> 1);
                                         drawImageRegion(iconsImage, g, 224, 63, rightArrowX, rightArrowY, 14, 21);
-                                        int[] leftSlot = getPaletteRow(2);
+                                        int[] leftSlot = getPanelRect(2);
                                         int leftArrowY = 0 + leftSlot[1] + (leftSlot[3] - 21 >> 1);
                                         int leftArrowX = (leftSlot[0] >> 1) - 14;
                                         drawImageRegion(iconsImage, g, 224, 42, leftArrowX, leftArrowY, 14, 21);
@@ -1264,7 +1264,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         if (item > 11) {
                                             item = item - 11 - 1;
                                         }
-                                        int[] rect = getPaletteRow(slot);
+                                        int[] rect = getPanelRect(slot);
                                         int slotX = rect[0];
                                         int slotY = 0 + rect[1] + font.lineHeight() / 2;
                                         int slotWidth = rect[2];
@@ -1293,11 +1293,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 frameWidth, frameHeight);
                                         // The overlay is chosen in order: isStatLimit, then
                                         // isStatReached, then meetsPrerequisite, then whether
-                                        // getLimit(false) covers the item's getLastValue.
+                                        // getLimit(false) covers the item's getUpgradePrice.
                                         if (!isStatLimit(item)) {
                                             if (!isStatReached(item)) {
                                                 if (meetsPrerequisite(item)) {
-                                                    boolean affordable = getLimit(false) >= getLastValue(item);
+                                                    boolean affordable = getCash(false) >= getUpgradePrice(item);
                                                     if (affordable) {
                                                         // The affordable marker is drawn only while
                                                         // blinkTimer is 0 to 15, and only when the store is
@@ -1354,10 +1354,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             {
                                                 int selection = this.selectedSlot;
                                                 if (!isStatLimit(this.selectedSlot)) {
-                                                    // Under theme 0, item 7 with getMaxIndex 0 uses its
+                                                    // Under theme 0, item 7 with getUpgradeLevel 0 uses its
                                                     // selected index as is. Every other case uses the
                                                     // previous index.
-                                                    if (gameMode == 0 && selection == 7 && getMaxIndex(7) == 0) {
+                                                    if (gameMode == 0 && selection == 7 && getUpgradeLevel(7) == 0) {
                                                         textId = getItemTextId(selection, getSelectedIndex(selection));
                                                     } else {
                                                         textId = getItemTextId(selection, getSelectedIndex(selection) - 1);
@@ -1366,8 +1366,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     textId = 131284;
                                                 }
                                                 drawTextBox(g, boxX, boxY, boxWidth, 1, true, true);
-                                                int[] rect = getPaletteRow(2);
-                                                String price = formatDecimal(getLastValue(selection), getTextById(96), "$", digits,
+                                                int[] rect = getPanelRect(2);
+                                                String price = formatDecimal(getUpgradePrice(selection), getTextById(96), "$", digits,
                                                         altDigits, ',', '.');
                                                 textFont.drawText(g, price.toCharArray(), price.length(), screenWidth >> 1,
                                                         0 + rect[1] + rect[3] + 3, 33);
@@ -1392,7 +1392,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         int centerX = screenWidth >> 1;
                                         char[] moneyLabel = getTextById(131300);
                                         font.drawText(g, moneyLabel, moneyLabel.length, centerX, screenHeight, 40);
-                                        String money = formatDecimal(getLimit(false), getTextById(96), "$", digits, altDigits, ',', '.');
+                                        String money = formatDecimal(getCash(false), getTextById(96), "$", digits, altDigits, ',', '.');
                                         font.drawText(g, money.toCharArray(), money.length(), centerX, screenHeight, 36);
                                     }
                                     break;
@@ -1421,15 +1421,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     // Type 1 shifts the station left by its offset. The
                                                     // other types instead pick a 28-pixel column of the
                                                     // sheet by that offset.
-                                                    int x = getStationPos(slot)[0] - getStationOffset(stationIndex);
-                                                    int y = getStationPos(slot)[1];
+                                                    int x = getSeatPos(slot)[0] - getStationOffset(stationIndex);
+                                                    int y = getSeatPos(slot)[1];
                                                     drawImageRegion(stationImage, g, 0, row * 84, x, y, 28, 84);
                                                     break;
                                                 }
                                             case 2:
                                                 {
-                                                    int x = getStationPos(slot)[0];
-                                                    int y = getStationPos(slot)[1];
+                                                    int x = getSeatPos(slot)[0];
+                                                    int y = getSeatPos(slot)[1];
                                                     drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
@@ -1444,17 +1444,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 }
                                             case 3:
                                                 {
-                                                    int x = getStationPos(slot)[0];
-                                                    int y = getStationPos(slot)[1];
+                                                    int x = getSeatPos(slot)[0];
+                                                    int y = getSeatPos(slot)[1];
                                                     drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
-                                                    drawImageRegion(iconsImage, g, 112, 0, getLayer2Row(slot)[0], getLayer2Row(slot)[1], 42, 42);
+                                                    drawImageRegion(iconsImage, g, 112, 0, getAreaPos(slot)[0], getAreaPos(slot)[1], 42, 42);
                                                     break;
                                                 }
                                             case 4:
                                                 {
-                                                    int x = getStationPos(slot)[0];
-                                                    int y = getStationPos(slot)[1];
+                                                    int x = getSeatPos(slot)[0];
+                                                    int y = getSeatPos(slot)[1];
                                                     drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
@@ -1490,8 +1490,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 }
                                             case 5:
                                                 {
-                                                    int x = getStationPos(slot)[0];
-                                                    int y = getStationPos(slot)[1];
+                                                    int x = getSeatPos(slot)[0];
+                                                    int y = getSeatPos(slot)[1];
                                                     drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
@@ -1518,12 +1518,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             case 7:
                                                 {
                                                     if (getStationOffset(stationIndex) != 0) {
-                                                        int x = getStationPos(slot)[0];
-                                                        int y = getStationPos(slot)[1];
+                                                        int x = getSeatPos(slot)[0];
+                                                        int y = getSeatPos(slot)[1];
                                                         drawImageRegion(stationImage, g, 112, row * 84, x, y, 28, 84);
                                                     }
-                                                    int x = getLayer2Row(slot)[0] + (getAreaSize(slot)[0] >> 1) - 14;
-                                                    int y = getLayer2Row(slot)[1] + (getAreaSize(slot)[1] >> 1) - 10;
+                                                    int x = getAreaPos(slot)[0] + (getAreaSize(slot)[0] >> 1) - 14;
+                                                    int y = getAreaPos(slot)[1] + (getAreaSize(slot)[1] >> 1) - 10;
                                                     // Each stage moves the icon 28 pixels left in the
                                                     // sheet: stage 0 reads x 112, stage 1 x 84 and stage
                                                     // 4 x 0.
@@ -1553,7 +1553,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         // is above the counter area's bottom edge. The effects in
                                         // front of the counter are drawn between the two, so their
                                         // order follows the chef.
-                                        if (this.playerRect[1] + this.playerRect[3] >= getLayer2Row(10)[1] + getAreaSize(10)[1]) {
+                                        if (this.playerRect[1] + this.playerRect[3] >= getAreaPos(10)[1] + getAreaSize(10)[1]) {
                                             playerBehind = false;
                                         } else {
                                             playerBehind = true;
@@ -1572,7 +1572,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     }
                                     drawAreas(g, 7, 9);
                                     if (isCursorOn(10)) {
-                                        drawSegment(g, getLayer2Row(10), getAreaSize(10));
+                                        drawSegment(g, getAreaPos(10), getAreaSize(10));
                                     }
                                     g.setColor(16777215);
                                     drawImageRegion(hudImage, g, 126, 42, screenWidth - 14, screenHeight - 7, 14, 7);
@@ -1624,8 +1624,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             String valueText = String.valueOf(value);
                                             int area = floatIndex + 10;
                                             numberFont.drawText(g, valueText.toCharArray(), valueText.length(),
-                                                    getLayer2Row(area)[0] + (getAreaSize(area)[0] >> 1),
-                                                    getLayer2Row(area)[1] + (getAreaSize(area)[1] >> 1) - floatingOffsets[floatIndex]
+                                                    getAreaPos(area)[0] + (getAreaSize(area)[0] >> 1),
+                                                    getAreaPos(area)[1] + (getAreaSize(area)[1] >> 1) - floatingOffsets[floatIndex]
                                                             - font.lineHeight(),
                                                     17);
                                         }
@@ -1707,7 +1707,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     if (soundEnabled && dailyMode && soundEnabled) {
                                         if (!alarmed) {
                                             int target = tutorialTargets[bonusTimer];
-                                            int arrowX = getLayer2Row(tutorialTargets[bonusTimer])[0]
+                                            int arrowX = getAreaPos(tutorialTargets[bonusTimer])[0]
                                                     + (getAreaSize(tutorialTargets[bonusTimer])[0] >> 1) - 14 + 1;
                                             // Targets 0 and 2 get an arrow below the area,
                                             // bouncing downward. Targets 7, 8 and 9 get one above
@@ -1726,15 +1726,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                         int pointerY = font.lineHeight() + arrowBounce;
                                                         drawImageRegion(hudImage, g, 210, 21, pointerX, pointerY, 28, 35);
                                                     } else {
-                                                        int arrowY = getLayer2Row(tutorialTargets[bonusTimer])[1] - 14 - arrowBounce;
+                                                        int arrowY = getAreaPos(tutorialTargets[bonusTimer])[1] - 14 - arrowBounce;
                                                         drawImageRegion(hudImage, g, 210, 56, arrowX, arrowY, 28, 35);
                                                     }
                                                 } else {
-                                                    int arrowY = getLayer4Row(tutorialTargets[bonusTimer])[1] - 17 - arrowBounce;
+                                                    int arrowY = getStationDrawPos(tutorialTargets[bonusTimer])[1] - 17 - arrowBounce;
                                                     drawImageRegion(hudImage, g, 210, 56, arrowX, arrowY, 28, 35);
                                                 }
                                             } else {
-                                                int arrowY = getLayer2Row(tutorialTargets[bonusTimer])[1]
+                                                int arrowY = getAreaPos(tutorialTargets[bonusTimer])[1]
                                                         + getAreaSize(tutorialTargets[bonusTimer])[1] - 17 + arrowBounce;
                                                 drawImageRegion(hudImage, g, 210, 21, arrowX, arrowY, 28, 35);
                                             }
@@ -1743,10 +1743,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             // Popup positions are indexed from 0, while
                                             // tutorialStep counts from 1.
                                             int popup = difficultyBonus - 1;
-                                            drawFrame(g, panelImage, getPopupX(popup), getLimit(popup), 154, 126);
+                                            drawFrame(g, panelImage, getPopupX(popup), getPopupY(popup), 154, 126);
                                             drawImageRegion(hudImage, g, 210, 0, getPopupX(popup) + 77 - 14 - 1,
-                                                    getLimit(popup) + 126 - 10, 28, 21);
-                                            int popupTextY = getLimit(popup) + 14;
+                                                    getPopupY(popup) + 126 - 10, 28, 21);
+                                            int popupTextY = getPopupY(popup) + 14;
                                             // The text drops by one line when it overflows,
                                             // leaving room for the scroll arrow above it.
                                             if (wrappedLineCount > maxRows) {
@@ -1894,7 +1894,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (mode == 128 || mode == 512) {
             // Each cart row owns 7 entries in animKeys, and the slide offset is the product of
             // entries 0 and 3.
-            int keyIndex = this.activeAnim * 7;
+            int keyIndex = this.scrollDepth * 7;
             rowY -= this.animKeys[keyIndex] * this.animKeys[keyIndex + 3];
             if (!isReady()) {
                 showUpArrow = true;
@@ -2052,7 +2052,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void drawPageBackground(Graphics graphics, int titleWidth, boolean withSideColumn) {
         Image src = this.panelImage;
         Sprite page = this.currentScreen;
-        int headerBottom = Math.max(measureWidth(page), this.headerHeight);
+        int headerBottom = Math.max(measureHeaderHeight(page), this.headerHeight);
         if ((this.i_DirtyFlags & 0x2) != 0) {
             if (page.getState()[0] != 2 && titleWidth != 0) {
                 tileImage(src, graphics, 83887621, 0, 0, this.screenWidth, headerBottom);
@@ -2127,7 +2127,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int srcX = (packed >> 24) * 7;
         switch (slot) {
             case 7: {
-                if (isLoaded(slot)) {
+                if (isStationBusy(slot)) {
                     // Cycles animation frames every 3 blinkCounter ticks, one tile width per
                     // frame.
                     srcX += tileW * (blinkCounter / 3);
@@ -2152,13 +2152,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 break;
         }
         if (gameMode != 0 && slot == 8) {
-            int shiftedX = srcX + (getLayer5Row(slot)[0] << 1);
-            drawImageRegion(bottomStationsImage, graphics, shiftedX, srcY, getLayer4Row(slot)[0], getLayer4Row(slot)[1], getLayer5Row(slot)[0], getLayer5Row(slot)[1]);
+            int shiftedX = srcX + (getStationDrawSize(slot)[0] << 1);
+            drawImageRegion(bottomStationsImage, graphics, shiftedX, srcY, getStationDrawPos(slot)[0], getStationDrawPos(slot)[1], getStationDrawSize(slot)[0], getStationDrawSize(slot)[1]);
         } else {
-            drawSprite(bottomStationsImage, graphics, srcX, srcY, getLayer4Row(slot), getLayer5Row(slot));
+            drawSprite(bottomStationsImage, graphics, srcX, srcY, getStationDrawPos(slot), getStationDrawSize(slot));
         }
         if (isCursorOn(slot)) {
-            drawSegment(graphics, getLayer4Row(slot), getLayer5Row(slot));
+            drawSegment(graphics, getStationDrawPos(slot), getStationDrawSize(slot));
         }
     }
 
@@ -2198,7 +2198,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             }
         }
         // Centres the tile on (dx, dy), measured from the margins.
-        drawImageRegion(suppliesImage, g, srcX + frame * tileW, srcY, getMarginLeft() + dx - (tileW >> 1), getMarginTop() + dy - (tileH >> 1), tileW, tileH);
+        drawImageRegion(suppliesImage, g, srcX + frame * tileW, srcY, getWaitressX() + dx - (tileW >> 1), getWaitressY() + dy - (tileH >> 1), tileW, tileH);
     }
 
 
@@ -2258,14 +2258,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * menu and dialog as a Level.
 	 */
 	private boolean loopStarted;
-	private int[] customerPatience;
+	private int[] pathLengths;
 	int focusIndex2;
 	private boolean dirty4;
 	private int coins;
 	private boolean tipRequested;
 	private long gameClock;
 	private long secondsLeft;
-	private int cursor;
+	private int queueHead;
 	private int tipTextId;
 	private char[] confirmLabel;
 	public boolean cursorBlink;
@@ -2281,7 +2281,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	byte[] inputSnapshot;
 	int lastLevel;
 	int returnScene;
-	int extraCount;
+	int highestLevel;
 
 
     /**
@@ -2320,7 +2320,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     addMessage(2, 0, getTextById(5), null, -1);
                     addMessage(2, 1, getTextById(6), null, -1);
                     next = buildSprite();
-                    next.setBody(buildScoreText());
+                    next.setBody(buildSoundPromptBody());
                     // The second row is preselected when not active, the first when active.
                     next.setSelection(!soundActive ? 1 : 0);
                     next.setStyle(730);
@@ -2353,7 +2353,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     initPanel(7, 1, getTextById(65648), this.selectLabel, -2, quitLabel, 19);
                     // With extras present, row 0 is added and row 2 gets action 22. Otherwise row
                     // 2 has no action.
-                    if (extraCount > 0) {
+                    if (highestLevel > 0) {
                         addMessage(7, 0, getTextById(16), null, -1);
                         addMessage(7, 2, getTextById(65656), null, 22);
                     } else {
@@ -2453,7 +2453,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             next = current;
                         }
                     } else {
-                        next = buildTitle(13, moreLabel, -2, cancelLabel, 7);
+                        next = buildHighScoreScreen(13, moreLabel, -2, cancelLabel, 7);
                     }
                     break;
                 }
@@ -2467,7 +2467,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             next = current;
                         }
                     } else {
-                        next = buildTitle(14, moreLabel, -2, null, -3);
+                        next = buildHighScoreScreen(14, moreLabel, -2, null, -3);
                     }
                     break;
                 }
@@ -2500,7 +2500,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         info = "??";
                     }
                     titleParts[2] = info.toCharArray();
-                    next = buildMenu(18, 65654, 65653, titleParts, previousScene);
+                    next = buildTextPage(18, 65654, 65653, titleParts, previousScene);
                     break;
                 }
                 case 19: {
@@ -2898,9 +2898,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 addMessage(scene, 0, withNumber(getTextById(90), lastLevel), null, -1);
                 addMessage(scene, 1, withNumber(getTextById(91), customersServed), null, -1);
                 addMessage(scene, 2, withNumber(getTextById(92), customersLost), null, -1);
-                addMessage(scene, 3, withNumber(getTextById(93), getCount(true)), null, -1);
+                addMessage(scene, 3, withNumber(getTextById(93), getScore(true)), null, -1);
                 addMessage(scene, 4, withNumber(getTextById(94), coins), null, -1);
-                addMessage(scene, 5, withNumber(getTextById(95), getLimit(true)), null, -1);
+                addMessage(scene, 5, withNumber(getTextById(95), getCash(true)), null, -1);
             } else {
                 if (tipRequested) {
                     // pick one of five texts at random, once per request
@@ -2935,7 +2935,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (hasFlags(8192, next.getState()[1])) {
             extra = infoLines.length * rowHeight - itemPadding;
         }
-        int measured = headerHeight = measureWidth(next);
+        int measured = headerHeight = measureHeaderHeight(next);
         // Vertical room left for the list once the header, one line plus a 3-pixel margin and any
         // wrapped footer are removed. For example 320 - 40 - (14 + 3) - 34 = 229.
         contentHeight = screenHeight - measured - (lineHeight + 3) - extra;
@@ -2954,10 +2954,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 int span = next.getItemCount();
                 int rowPitch = rowHeight;
                 // each animation slot takes 7 shorts in animKeys
-                activeAnim = Math.min(activeAnim + 1, 4);
-                // activeAnim is capped at 4, so the highest base is 28 and animKeys must hold at
+                scrollDepth = Math.min(scrollDepth + 1, 4);
+                // scrollDepth is capped at 4, so the highest base is 28 and animKeys must hold at
                 // least 35 entries.
-                int base = activeAnim * 7;
+                int base = scrollDepth * 7;
                 // A zero column width would make the division below throw, so both row counts are
                 // zeroed instead.
                 if (rowPitch != 0) {
@@ -3000,7 +3000,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // Leaving scene 26 while active restarts play. This also fires when scene 26 is re-entered
         // from itself.
         if (previousScene == 26 && soundActive) {
-            restart();
+            playMenuMusic();
         }
     }
 
@@ -3008,7 +3008,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * Game canvas that also runs as a Runnable and receives player events.
 	 */
 	public boolean settingsLoaded;
-	private int currentScreen2;
+	private int nextPlayMode;
 	private char[][][] textGroups;
 	private int loopMode;
 	public int currentTrack;
@@ -3347,9 +3347,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     dataOutputStream.writeInt(levelCount);
                     dataOutputStream.writeInt(fontSizeX);
                     dataOutputStream.writeInt(highScoreRank);
-                    dataOutputStream.writeByte(extraCount);
-                    dataOutputStream.writeInt(getLimit(false));
-                    dataOutputStream.writeInt(getCount(false));
+                    dataOutputStream.writeByte(highestLevel);
+                    dataOutputStream.writeInt(getCash(false));
+                    dataOutputStream.writeInt(getScore(false));
                     for (int k = 0; k < 2; ++k) {
                         for (int l = 0; l < storeLevelCount; ++l) {
                             // writeByte keeps only the low 8 bits of each cell.
@@ -3501,11 +3501,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // The top command is read before it is popped, so the stack must not be empty.
         final int topCommand = cmdStack[stackTop - 1];
         if (topCommand != 9 && topCommand != 17 && topCommand != 18 && topCommand != 19) {
-            currentScreen2 = 2;
+            nextPlayMode = 2;
         }
         popValue(true);
         if (topCommand != 14 && topCommand != 13 && topCommand != 15 && soundActive) {
-            dismiss();
+            playDayMusic();
         }
     }
 
@@ -3682,8 +3682,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	volatile int state;
 	int mode;
 	private int facing;
-	private boolean loading;
-	int focusIndex3;
+	private boolean goalSeenWithSound;
+	int lastPathSegment;
 	private int stepIndex;
 	private byte[][] stationGrid;
 	public String[] descriptions;
@@ -3698,7 +3698,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     private void drawAreas(Graphics graphics, int start, int end) {
         for (int i = start; i <= end; i++) {
-            if ((isLoaded(i) || dirty[i]) || isItemReady(i) && !(i >= 2 && i != 7) || drawAll) {
+            if ((isStationBusy(i) || dirty[i]) || isItemReady(i) && !(i >= 2 && i != 7) || drawAll) {
                 switch (i) {
                     case 0:
                     case 1:
@@ -3826,18 +3826,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void drawEffects(Graphics graphics, boolean counterOnly) {
         if (!counterOnly) {
             for (int i = 0; i < 15; i++) {
-                if (getVisibleFlags(i)[0] && i != 10) {
-                    drawImageRegion(suppliesImage, graphics, 224, 0, getLayer2Row(i)[0], getLayer2Row(i)[1], 21, 21);
-                    if (getVisibleFlags(i)[1]) {
-                        drawImageRegion(suppliesImage, graphics, 224, 0, getLayer2Row(i)[0] + 21, getLayer2Row(i)[1], 21, 21);
+                if (getQueueMarks(i)[0] && i != 10) {
+                    drawImageRegion(suppliesImage, graphics, 224, 0, getAreaPos(i)[0], getAreaPos(i)[1], 21, 21);
+                    if (getQueueMarks(i)[1]) {
+                        drawImageRegion(suppliesImage, graphics, 224, 0, getAreaPos(i)[0] + 21, getAreaPos(i)[1], 21, 21);
                     }
                 }
             }
             return;
-        } else if (getVisibleFlags(10)[0]) {
-            drawImageRegion(suppliesImage, graphics, 224, 0, getLayer2Row(10)[0], getLayer2Row(10)[1], 21, 21);
-            if (getVisibleFlags(10)[1]) {
-                drawImageRegion(suppliesImage, graphics, 224, 0, getLayer2Row(10)[0] + 21, getLayer2Row(10)[1], 21, 21);
+        } else if (getQueueMarks(10)[0]) {
+            drawImageRegion(suppliesImage, graphics, 224, 0, getAreaPos(10)[0], getAreaPos(10)[1], 21, 21);
+            if (getQueueMarks(10)[1]) {
+                drawImageRegion(suppliesImage, graphics, 224, 0, getAreaPos(10)[0] + 21, getAreaPos(10)[1], 21, 21);
             }
             return;
         }
@@ -3847,10 +3847,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void drawWaitress(Graphics graphics) {
         // Sprite variant: 0 none, 1 first size set, 2 second size set, 3 both
         int carryPose = 0;
-        if (getSizeX() != 0) {
+        if (getFirstHeldItem() != 0) {
             carryPose = 1;
         }
-        if (getSizeY() != 0) {
+        if (getSecondHeldItem() != 0) {
             if (carryPose != 1) {
                 carryPose = 2;
             } else {
@@ -3860,43 +3860,43 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         switch (facing) {
             case 0:
                 drawWaitressLegs(graphics);
-                if (getSizeY() != 0) {
-                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSizeY());
+                if (getSecondHeldItem() != 0) {
+                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSecondHeldItem());
                 }
-                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
-                if (getSizeX() != 0) {
-                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getSizeX());
+                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getWaitressX() + 14, getWaitressY(), 42, 56);
+                if (getFirstHeldItem() != 0) {
+                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getFirstHeldItem());
                     break;
                 }
                 break;
             case 1:
                 drawWaitressLegs(graphics);
-                if (getSizeX() != 0) {
-                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getSizeX());
+                if (getFirstHeldItem() != 0) {
+                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getFirstHeldItem());
                 }
-                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
-                if (getSizeY() != 0) {
-                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSizeY());
+                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getWaitressX() + 14, getWaitressY(), 42, 56);
+                if (getSecondHeldItem() != 0) {
+                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSecondHeldItem());
                     break;
                 }
                 break;
             case 2:
                 drawWaitressLegs(graphics);
-                if (getSizeY() != 0) {
-                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSizeY());
+                if (getSecondHeldItem() != 0) {
+                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSecondHeldItem());
                 }
-                if (getSizeX() != 0) {
-                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getSizeX());
+                if (getFirstHeldItem() != 0) {
+                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getFirstHeldItem());
                 }
-                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
+                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getWaitressX() + 14, getWaitressY(), 42, 56);
                 break;
             case 3:
-                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getMarginLeft() + 14, getMarginTop(), 42, 56);
-                if (getSizeY() != 0) {
-                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSizeY());
+                drawImageRegion(waitressBodyImage, graphics, 0, 224 * facing + carryPose * 56, getWaitressX() + 14, getWaitressY(), 42, 56);
+                if (getSecondHeldItem() != 0) {
+                    drawIcon(graphics, heldItemPositions[facing][2] * 7, heldItemPositions[facing][3] * 7, getSecondHeldItem());
                 }
-                if (getSizeX() != 0) {
-                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getSizeX());
+                if (getFirstHeldItem() != 0) {
+                    drawIcon(graphics, heldItemPositions[facing][0] * 7, heldItemPositions[facing][1] * 7, getFirstHeldItem());
                 }
                 drawWaitressLegs(graphics);
                 break;
@@ -3922,7 +3922,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
         int clipX = gameMode * 6 * 7 + 140;
         int clipY = (packed >> 16 & 0xFF) * 7;
-        drawSprite(suppliesImage, graphics, clipX, clipY, getLayer4Row(slot), getLayer5Row(slot));
+        drawSprite(suppliesImage, graphics, clipX, clipY, getStationDrawPos(slot), getStationDrawSize(slot));
     }
 
 
@@ -3931,7 +3931,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (bonusFrames <= 0) {
             frameIndex = 0;
         }
-        drawSprite(badgeSheet, g, 0 + 35 * frameIndex, 490, getLayer2Row(3), getAreaSize(3));
+        drawSprite(topStationsImage, g, 0 + 35 * frameIndex, 490, getAreaPos(3), getAreaSize(3));
     }
 
 
@@ -3983,7 +3983,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public GameScreen(boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10) {
         this(false, false, false, false, false, false, false, false, false, false, false, false);
         mode = 0;
-        focusIndex3 = 0;
+        lastPathSegment = 0;
         busy = false;
         bonusTimer = 0;
         alarmed = true;
@@ -4012,8 +4012,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this(false, false, false, false, false, false);
         achieved = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
         doneFlags = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
-        loading = false;
-        paused = false;
+        goalSeenWithSound = false;
+        expertSeenWithSound = false;
     }
 
 
@@ -4096,12 +4096,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int transitionTick;
 	private int progress;
 	private StringBuffer typedCode;
-	private Vector messageList;
+	private Vector cheatCodes;
 	private int transitionState;
 	private int depth;
 	private int phaseValue;
 	private int[] slotIds;
-	private int lineWidth;
+	private int maxCodeLength;
 	private int waitTicks;
 	private int delayTicks;
 	private int loadStep;
@@ -4205,11 +4205,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 return buildSprite();
             case 16:
-                return buildMenu(id, 68, 69, null, param);
+                return buildTextPage(id, 68, 69, null, param);
             case 17: {
                 char[][] lines = new char[2][];
                 lines[0] = exitLabel;
-                return buildMenu(id, 67, 71, lines, param);
+                return buildTextPage(id, 67, 71, lines, param);
             }
             default:
                 return null;
@@ -4240,7 +4240,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         g.setColor(0);
         // Bottom-aligns the first page so that its last line sits at the bottom of the screen.
         int y = screenHeight - lineHeight * page.getLines()[0].length;
-        drawTextLines(g, font, 3, page.getLines()[0], 0, y, screenWidth, getSpriteX(), getVisibleRows(), true);
+        drawTextLines(g, font, 3, page.getLines()[0], 0, y, screenWidth, getFirstVisibleRow(), getVisibleRows(), true);
     }
 
 
@@ -4309,7 +4309,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     private boolean isCursorOn(int station) {
-        return getCurrentFrame() == station;
+        return getCellAtCursor() == station;
     }
 
 
@@ -4583,21 +4583,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int clipX = (facing % 6) * 28;
         int clipY = 35 * animTimer;
         int height = (flagMaskB & 0xFF) * 7;
-        final int y = getMarginTop() + 49;
+        final int y = getWaitressY() + 49;
         // Shortens the 35-pixel bar by however much it would reach past the bottom of the screen.
         // It never grows past 35.
         height = 35 + Math.min(screenHeight - height - (y + 35), 0);
-        drawImageRegion(imgFrame, g, clipX, clipY, getMarginLeft() + 3 + 18, y, 28, height);
+        drawImageRegion(imgFrame, g, clipX, clipY, getWaitressX() + 3 + 18, y, 28, height);
     }
 
 
     private void drawCounterTop(Graphics g) {
-        int[] posn = getLayer4Row(10);
-        int[] size = getLayer5Row(10);
+        int[] posn = getStationDrawPos(10);
+        int[] size = getStationDrawSize(10);
         int lastVal = popcornFrames[0];
         int clipX = (lastVal >> 24);
         int clipY = ((lastVal >> 16) & 0xFF);
-        if (isLoaded(10)) {
+        if (isStationBusy(10)) {
             clipX += size[0] * (animFrame / 2);
         }
 
@@ -4605,7 +4605,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             clipX = 3 * size[0];
         }
 
-        drawImageRegion(imgPlayer, g, clipX, clipY + size[1] * getMaxIndex(5), posn[0], posn[1], size[0], size[1]);
+        drawImageRegion(popcornImage, g, clipX, clipY + size[1] * getUpgradeLevel(5), posn[0], posn[1], size[0], size[1]);
     }
 
 
@@ -4623,17 +4623,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void drawOvenBar(Graphics g, int id, int percent) {
         // percent is a share of a 35-pixel bar, so 50 gives 17 pixels.
         int barWidth = percent * 35 / 100;
-        drawImageRegion(badgeSheet, g, 49, 301, getLayer4Row(id)[0], getLayer4Row(id)[1] + 21, barWidth, 14);
+        drawImageRegion(topStationsImage, g, 49, 301, getStationDrawPos(id)[0], getStationDrawPos(id)[1] + 21, barWidth, 14);
     }
 
 
     private void drawCounter(Graphics g, int iconId) {
-        if (getSpriteFrame(iconId) == 1) {
+        if (getStationState(iconId) == 1) {
             // The frame advances every 3 points of awardAnimTick. For example, 7 selects frame 2, at
             // x 84 here and 126 below.
-            drawSprite(awardsImage, g, 0 + 42 * (awardAnimTick / 3), 0, getLayer4Row(iconId), getLayer5Row(iconId));
-            drawImageRegion(backgroundImage, g, 0 + 63 * (awardAnimTick / 3), 0, getLayer4Row(iconId)[0] + 7,
-                    getLayer4Row(iconId)[1], 63, 35);
+            drawSprite(awardsImage, g, 0 + 42 * (awardAnimTick / 3), 0, getStationDrawPos(iconId), getStationDrawSize(iconId));
+            drawImageRegion(backgroundImage, g, 0 + 63 * (awardAnimTick / 3), 0, getStationDrawPos(iconId)[0] + 7,
+                    getStationDrawPos(iconId)[1], 63, 35);
         }
     }
 
@@ -4648,7 +4648,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean isReady() {
-        return activeAnim == -1 || cartData[activeAnim * 7] == 0;
+        return scrollDepth == -1 || cartData[scrollDepth * 7] == 0;
     }
 
 
@@ -4657,8 +4657,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * field 1. cartRow -1 means there is no entry, which counts as done.
      */
     public final boolean isDone() {
-        if (activeAnim != -1) {
-            int base = activeAnim * 7;
+        if (scrollDepth != -1) {
+            int base = scrollDepth * 7;
             if (cartData[base] < cartData[base + 4] - cartData[base + 1]) {
                 return false;
             }
@@ -4736,7 +4736,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final void setTimer(int stationIndex) {
         if (enabledFlags[stationIndex]) {
             Sprite station = panels[stationIndex];
-            int remaining = computeOffset2(stationIndex);
+            int remaining = getWorkTime(stationIndex);
             // Starts the countdown only from state 0, so a running timer is not restarted.
             if (station.state == 0) {
                 station.timer = remaining;
@@ -4769,7 +4769,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     /**
      * '#' starts a new code, so every code begins with '#'. The code may hold '*', '#' and, while
      * it is shorter than lineWidth, digits. Any other key drops it. When the text equals an entry
-     * of messageList, that entry's index becomes lastAction.
+     * of cheatCodes, that entry's index becomes lastAction.
      */
     public final void keyPressed(int keyCode) {
         if (suspended) {
@@ -4779,10 +4779,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             typedCode = new StringBuffer();
         }
         if (typedCode != null) {
-            boolean processed = keyCode == '*' || keyCode == '#' || (typedCode.length() < lineWidth && keyCode >= '0' && keyCode <= '9');
+            boolean processed = keyCode == '*' || keyCode == '#' || (typedCode.length() < maxCodeLength && keyCode >= '0' && keyCode <= '9');
             if (processed) {
                 typedCode.append((char) keyCode);
-                int codeIndex = messageList.indexOf(typedCode.toString());
+                int codeIndex = cheatCodes.indexOf(typedCode.toString());
                 if (codeIndex != -1) {
                     typedCode = null;
                     lastAction = codeIndex;
@@ -4897,7 +4897,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * In mode 1, copies the 5 by 4 start positions into the bounds. columnCount is the 12-pixel
+     * In mode 1, copies the 5 by 4 start positions into the bounds. slideLength is the 12-pixel
      * columns between carts 2 and 3 less one, so a gap of 60 gives 4.
      */
     private void setStoreState(int nextMode) {
@@ -4983,10 +4983,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public static boolean sharedFlag;
 	public static int[][] sharedTable;
 	private Sprite[] characters;
-	private int energy;
-	private int eventCount;
+	private int walkState;
+	private int queueLength;
 	private int armor;
-	private int bonus;
+	private int replayCash;
 	private int hintTimer;
 	private int dialogDelay;
 	public int rowCount;
@@ -5038,14 +5038,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Layout 2 adds one column per item; without items the row height less padding is used;
      * otherwise 56 plus line height. Three pixels are always added.
      */
-    final int measureWidth(Sprite panel) {
+    final int measureHeaderHeight(Sprite panel) {
         int width = (panel.getState()[0] != 2 ? (panel.getItems() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getItems().length * this.rowHeight - this.itemPadding) + 3;
         return width;
     }
 
 
     /**
-     * Every fifth level issues command 18. Other levels issue 17 when they equal extraCount and 19
+     * Every fifth level issues command 18. Other levels issue 17 when they equal highestLevel and 19
      * otherwise. Level 20 outside mode 1 first switches stage.
      */
     protected final void advanceLevel() {
@@ -5055,7 +5055,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
 
         if (this.levelNumber % 5 != 0) {
-            if (this.levelNumber == this.extraCount) {
+            if (this.levelNumber == this.highestLevel) {
                 this.setCommand(17);
             } else {
                 this.setCommand(19);
@@ -5070,7 +5070,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     /**
      * Only at communityKind 2, and only between scenes 29 and 30.
      */
-    private void checkBossPhase() {
+    private void toggleLoginField() {
         if (this.communityKind == 2) {
             if (this.currentScene == 29) {
                 this.switchScreen(30);
@@ -5100,7 +5100,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     protected final void releaseSomeImages() {
-        imgPlayer = bottomStationsImage = badgeSheet = storeImage = null;
+        popcornImage = bottomStationsImage = topStationsImage = storeImage = null;
         System.gc();
     }
 
@@ -5117,7 +5117,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
         System.gc();
         if (releaseBackdrop) {
-            imgPlayer = bottomStationsImage = badgeSheet = backdropImage = null;
+            popcornImage = bottomStationsImage = topStationsImage = backdropImage = null;
         }
 
         stationImage = imgFrame = waitressBodyImage = pizzaReadyImage = iconSheet = awardsImage = fontImage = balloonImage = null;
@@ -5154,8 +5154,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     /**
      * Bits 4-6, giving 0..7.
      */
-    private int getFlagsNibble(int index) {
-        return (flagTable[1][index] & 0x70) >> 4;
+    private int getOrderTable(int order) {
+        return (flagTable[1][order] & 0x70) >> 4;
     }
 
 
@@ -5194,20 +5194,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Writes the start, span and end fields of the active record; the position field at base is
      * left as it is.
      */
-    public final void setRange(int start, int end) {
-        int base = this.activeAnim * 7;
-        this.animKeys[base + 1] = (short) start;
-        this.animKeys[base + 2] = (short) (end - start);
-        this.animKeys[base + 4] = (short) end;
+    public final void setRange(int rows, int totalItems) {
+        int base = this.scrollDepth * 7;
+        this.animKeys[base + 1] = (short) rows;
+        this.animKeys[base + 2] = (short) (totalItems - rows);
+        this.animKeys[base + 4] = (short) totalItems;
     }
 
 
     /**
-     * Flag 10 is set from value 5 up. Flag 1 outside mode 0 follows levelProgress[7]; in mode 0 it
-     * is set from value 10 and left unchanged below that.
+     * Flag 10 is set from day 5 up. Flag 1 outside mode 0 follows levelProgress[7]; in mode 0 it
+     * is set from day 10 and left unchanged below that.
      */
-    public final void updateMenu(int value) {
-        if (value >= 5) {
+    public final void enableStationsForDay(int day) {
+        if (day >= 5) {
             this.setFlag(10, true);
         }
 
@@ -5216,7 +5216,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 this.setFlag(1, false);
                 return;
             }
-        } else if (value < 10) {
+        } else if (day < 10) {
             return;
         }
 
@@ -5225,27 +5225,27 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * 53 and 54 are the MIDP key codes for '5' and '6'. Keys other than '5' continue with command
-     * 16 while levelNumber is below extraCount; otherwise they set screen 4 for '6' or 3 for the
-     * rest, then issue command 9.
+     * Scene 53 (a failed day) issues command 15. Other scenes continue with command 16 while
+     * levelNumber is below highestLevel; otherwise they set play mode 4 for 54 (the tip) or 3 for
+     * the rest, then issue command 9.
      */
-    public final void handleKey(int key) {
-        switch (key) {
+    public final void leaveDayResult(int scene) {
+        switch (scene) {
             case 53:
                 this.setCommand(15);
                 return;
             case 54:
-                if (this.levelNumber < this.extraCount) {
+                if (this.levelNumber < this.highestLevel) {
                     this.setCommand(16);
                     return;
                 }
 
-                this.currentScreen2 = 4;
+                this.nextPlayMode = 4;
                 this.setCommand(9);
                 return;
             default:
-                if (this.levelNumber >= this.extraCount) {
-                    this.currentScreen2 = 3;
+                if (this.levelNumber >= this.highestLevel) {
+                    this.nextPlayMode = 3;
                     this.setCommand(9);
                     return;
                 }
@@ -5256,24 +5256,24 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Below extraCount the per-level counters are used, after it the overall ones; addScore keeps
+     * Below highestLevel the per-level counters are used, after it the overall ones; addCash keeps
      * the same split.
      */
-    public final int getCount(boolean forLevel) {
-        return forLevel && this.levelNumber < this.extraCount ? this.armor : this.cursorX2;
+    public final int getScore(boolean forLevel) {
+        return forLevel && this.levelNumber < this.highestLevel ? this.armor : this.cursorX2;
     }
 
 
-    protected final int getLimit(boolean forLevel) {
-        return forLevel && this.levelNumber < this.extraCount ? this.bonus : this.scoreBonus;
+    protected final int getCash(boolean forLevel) {
+        return forLevel && this.levelNumber < this.highestLevel ? this.replayCash : this.totalCash;
     }
 
 
-    protected final void addScore(int amount) {
-        if (this.levelNumber < this.extraCount) {
-            this.bonus += amount;
+    protected final void addCash(int amount) {
+        if (this.levelNumber < this.highestLevel) {
+            this.replayCash += amount;
         } else {
-            this.scoreBonus += amount;
+            this.totalCash += amount;
         }
 
     }
@@ -5283,28 +5283,28 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Mode 1 reads index 7 two columns further along.
      */
     public final int getTableValue(int index) {
-        return this.gameMode == 1 && index == 7 ? this.levelTable[index][this.getMaxIndex(index) + 2] : this.levelTable[index][this.getMaxIndex(index)];
+        return this.gameMode == 1 && index == 7 ? this.levelTable[index][this.getUpgradeLevel(index) + 2] : this.levelTable[index][this.getUpgradeLevel(index)];
     }
 
 
     /**
      * selectedIndexes is 1-based here, so it must be at least 1.
      */
-    public final int getLastValue(int index) {
+    public final int getUpgradePrice(int index) {
         return this.gameMode == 1 ? this.secondRestaurantPrices[index][this.selectedIndexes[index] - 1] : this.firstRestaurantPrices[index][this.selectedIndexes[index] - 1];
     }
 
 
     /**
-     * Removes up to 100 coins. Only the full-100 path goes through addHealth and its phase checks;
+     * Removes up to 100 coins. Only the full-100 path goes through addCoins and its phase checks;
      * a smaller balance is zeroed directly.
      */
-    public final void takeDamage(int slot) {
+    public final void chargeLostCustomer(int table) {
         if (this.coins - 100 >= 0) {
-            this.showRisingScore(slot, -100);
-            this.addHealth(-100);
+            this.showRisingScore(table, -100);
+            this.addCoins(-100);
         } else {
-            this.showRisingScore(slot, -this.coins);
+            this.showRisingScore(table, -this.coins);
             this.coins = 0;
         }
 
@@ -5312,18 +5312,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * deathSeen and cheatOn latch, so bonusAwarded and attacking are raised only the first time
+     * goalReached and expertGoalReached latch, so bonusAwarded and attacking are raised only the first time
      * each threshold is met.
      */
-    public final void addHealth(int amount) {
+    public final void addCoins(int amount) {
         this.coins += amount;
         if (this.getGoalType() == 1) {
-            if (!this.deathSeen) {
-                this.bonusAwarded = this.deathSeen = true;
+            if (!this.goalReached) {
+                this.bonusAwarded = this.goalReached = true;
             }
 
-            if (this.soundActive && this.getGoalType() == 1 && !this.loading) {
-                this.loading = true;
+            if (this.soundActive && this.getGoalType() == 1 && !this.goalSeenWithSound) {
+                this.goalSeenWithSound = true;
             }
         }
 
@@ -5335,20 +5335,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
 
         if (reached == 1) {
-            if (!this.cheatOn) {
-                this.cheatOn = true;
+            if (!this.expertGoalReached) {
+                this.expertGoalReached = true;
                 this.attacking = true;
             }
 
-            if (this.soundActive && this.getGoalType() == 1 && !this.paused) {
-                this.paused = true;
+            if (this.soundActive && this.getGoalType() == 1 && !this.expertSeenWithSound) {
+                this.expertSeenWithSound = true;
             }
         }
 
     }
 
 
-    public final boolean isFlagSet(int key) {
+    public final boolean isKeyPressed(int key) {
         // With bit 0x8000000 set the live key states are read and a hit key is marked as handled
         int latched;
         if ((key & 0x8000000) == 0) {
@@ -5362,7 +5362,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // A latched query first checks the snapshot via the recursive call, whose key has bit
         // 0x8000000 cleared; a key already down there counts as pressed without being marked
         // handled.
-        if (latched != 1 || !this.isFlagSet(index)) {
+        if (latched != 1 || !this.isKeyPressed(index)) {
             int pressed;
             // A key counts as pressed only while bit 1 is set and bit 4 is clear.
             if ((states[index] & 1) == 0 || (states[index] & 4) != 0) {
@@ -5386,7 +5386,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Marks every one of the 23 keys that is down (bit 1) or has bit 4 as handled (bit 2), under
      * the same lock that setKeyState writes with.
      */
-    public final void releaseResources() {
+    public final void releaseAllKeys() {
         synchronized (this.inputLock) {
             for (int i = 0; i < 23; ++i) {
                 if ((inputBuffer[i] & 4) != 0 || (inputBuffer[i] & 1) != 0) {
@@ -5458,7 +5458,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    private void enqueueKey(int keyCode) {
+    private void enqueueLoadStep(int step) {
         eventPending = false;
 
         // An empty queue always restarts with a fresh 10-slot array, so the grown array is dropped
@@ -5488,49 +5488,49 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
 
         int slot = (this.actionHead + this.actionPending) % capacity;
-        this.actionQueue[slot] = keyCode;
+        this.actionQueue[slot] = step;
         this.actionPending++;
         this.loadStepsQueued++;
     }
 
 
-    public final void pushEvent(int event) {
-        // Each event may be in the queue at most twice; grid[event][0] and [1] record the first
+    public final void queueWalkTarget(int cell) {
+        // Each cell may be in the queue at most twice; queueMarks[cell][0] and [1] record the first
         // and second copy.
-        if (!this.grid[event][0] || !this.grid[event][1]) {
-            // The queue holds 34 entries. When it is nearly full, consumed entries before cursor
+        if (!this.queueMarks[cell][0] || !this.queueMarks[cell][1]) {
+            // The queue holds 34 entries. When it is nearly full, consumed entries before queueHead
             // are dropped by shifting the rest to the front and filling vacated slots with -1. If
-            // nothing has been consumed (cursor 0), the event is silently dropped.
-            if (this.eventCount + 1 >= 34) {
-                if (this.cursor != 0) {
-                    for (int i = 0; i < this.eventCount - this.cursor; ++i) {
-                        this.queue[i] = this.queue[this.cursor + i];
-                        this.queue[this.cursor + i] = -1;
+            // nothing has been consumed (queueHead 0), the cell is silently dropped.
+            if (this.queueLength + 1 >= 34) {
+                if (this.queueHead != 0) {
+                    for (int i = 0; i < this.queueLength - this.queueHead; ++i) {
+                        this.queue[i] = this.queue[this.queueHead + i];
+                        this.queue[this.queueHead + i] = -1;
                     }
 
-                    this.eventCount -= this.cursor;
-                    this.cursor = 0;
-                    this.queue[this.eventCount] = event;
-                    if (!this.grid[event][0]) {
-                        this.grid[event][0] = true;
+                    this.queueLength -= this.queueHead;
+                    this.queueHead = 0;
+                    this.queue[this.queueLength] = cell;
+                    if (!this.queueMarks[cell][0]) {
+                        this.queueMarks[cell][0] = true;
                     } else {
-                        this.grid[event][1] = true;
+                        this.queueMarks[cell][1] = true;
                     }
 
-                    ++this.eventCount;
+                    ++this.queueLength;
                 }
             } else {
-                this.queue[this.eventCount] = event;
-                ++this.eventCount;
-                if (this.grid[event][0]) {
-                    this.grid[event][1] = true;
+                this.queue[this.queueLength] = cell;
+                ++this.queueLength;
+                if (this.queueMarks[cell][0]) {
+                    this.queueMarks[cell][1] = true;
                 } else {
-                    this.grid[event][0] = true;
+                    this.queueMarks[cell][0] = true;
                 }
             }
 
-            // Runs even when a full queue dropped the event.
-            if (this.energy == 0) {
+            // Runs even when a full queue dropped the cell.
+            if (this.walkState == 0) {
                 this.updatePath();
             }
 
@@ -5542,7 +5542,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Direction runs over 40 positions and wraps: slot 0 takes the previous one (0 wraps to 39),
      * slot 2 the next one (39 wraps to 0), any other slot the current one.
      */
-    private void updateSequence(int slot) {
+    private void updateDayButton(int slot) {
         int position = 0;
         if (slot == 0) {
             if (this.direction == 0) {
@@ -5577,7 +5577,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
 
         history[slot] = pattern;
-        if (position > this.extraCount) {
+        if (position > this.highestLevel) {
             this.flags[slot] = true;
         } else {
             this.flags[slot] = false;
@@ -5591,41 +5591,41 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * position grows by start, less 2 when end > start, and is capped at the span. Start 10, end
      * 30 gives steps of 8 up to 20.
      */
-    public final void clampBar() {
-        int base = this.activeAnim * 7;
+    public final void scrollNextPage() {
+        int base = this.scrollDepth * 7;
         short position = this.animKeys[base];
-        short end = this.animKeys[base + 4];
-        short start = this.animKeys[base + 1];
-        short step = start;
-        if (end > start) {
+        short totalItems = this.animKeys[base + 4];
+        short rows = this.animKeys[base + 1];
+        short step = rows;
+        if (totalItems > rows) {
             --step;
             --step;
         }
 
-        if (position < end - start) {
-            short clamped = (short) Math.min(position + step, end - start);
+        if (position < totalItems - rows) {
+            short clamped = (short) Math.min(position + step, totalItems - rows);
             this.animKeys[base] = clamped;
         }
 
     }
 
 
-    private Sprite buildTitle(int kind, char[] label, int style, char[] cancel, int id) {
-        this.initPanel(kind, 65664, this.getTextById(58), label, -2, cancel, id);
+    private Sprite buildHighScoreScreen(int scene, char[] leftLabel, int leftAction, char[] rightLabel, int rightAction) {
+        this.initPanel(scene, 65664, this.getTextById(58), leftLabel, -2, rightLabel, rightAction);
         int count = this.countNonNull();
 
         for (int i = 0; i < count; ++i) {
-            this.addMessage(kind, i + 1, this.formatScoreRow(i + 1, this.breakpointLabels[i], this.breakpoints[i]), null, -1);
+            this.addMessage(scene, i + 1, this.formatScoreRow(i + 1, this.breakpointLabels[i], this.breakpoints[i]), null, -1);
         }
 
         return this.buildSprite();
     }
 
 
-    private Sprite buildMenu(int kind, int titleId, int label, char[][] message, int style) {
-        if (style != kind) {
-            this.initPanel(kind, 256, this.getTextById(titleId), this.moreLabel, -2, this.cancelLabel, style);
-            this.addMessage(kind, 0, this.getTextById(label), message, -1);
+    private Sprite buildTextPage(int scene, int titleId, int bodyId, char[][] bodyParams, int previousScene) {
+        if (previousScene != scene) {
+            this.initPanel(scene, 256, this.getTextById(titleId), this.moreLabel, -2, this.cancelLabel, previousScene);
+            this.addMessage(scene, 0, this.getTextById(bodyId), bodyParams, -1);
             return this.buildSprite();
         } else {
             Sprite screen = this.currentScreen;
@@ -5658,10 +5658,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void setTimer(int index, int mode) {
+    public final void setLowerPanel(int y, int width) {
         this.anchorPoints[0] = 0;
-        this.anchorPoints[1] = index;
-        this.anchorPoints[2] = mode;
+        this.anchorPoints[1] = y;
+        this.anchorPoints[2] = width;
         this.anchorPoints[3] = 105;
 
     }
@@ -5691,8 +5691,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int x = pos[0];
         int y = pos[1];
 
-        this.cursorSlots[0] = x;
-        this.cursorSlots[1] = y;
+        this.waitressRect[0] = x;
+        this.waitressRect[1] = y;
     }
 
 
@@ -5700,15 +5700,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Raises coins to at least dayGoal and always adds dayGoal to the score, even when coins
      * were already higher.
      */
-    public final void restoreHealth() {
+    public final void grantGoalCoins() {
         int amount = this.dayGoal;
         this.coins = Math.max(this.coins, amount);
-        this.addScore(amount);
+        this.addCash(amount);
     }
 
 
-    private int computeOffset2(int slot) {
-        return columnOffsets[slot] - timeCutPerLevel[slot] * this.getMaxIndex(timeCutItems[slot]);
+    private int getWorkTime(int station) {
+        return columnOffsets[station] - timeCutPerLevel[station] * this.getUpgradeLevel(timeCutItems[station]);
     }
 
 
@@ -5741,8 +5741,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final int getItemTextId(int x, int y) {
-        return this.itemTextIds[x][y];
+    public final int getItemTextId(int item, int level) {
+        return this.itemTextIds[item][level];
     }
 
 
@@ -5793,14 +5793,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             case 2:
             case 7:
             case 10:
-                return badgeSheet;
+                return topStationsImage;
             case 3:
                 return suppliesImage;
             case 4:
             case 6:
                 return bottomStationsImage;
             case 5:
-                return imgPlayer;
+                return popcornImage;
             default:
                 return null;
         }
@@ -5825,14 +5825,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * cursorPos holds up to two keys with 0 meaning empty. Removing a key moves the second entry
-     * into the first, so slot 0 is filled whenever any slot is. Refresh happens only when the key
+     * cursorPos holds up to two items with 0 meaning empty. Removing an item moves the second entry
+     * into the first, so slot 0 is filled whenever any slot is. Refresh happens only when the item
      * was present.
      */
-    private void applyToLayer(Sprite sprite, int key) {
-        if (key == this.cursorPos[0] || key == this.cursorPos[1]) {
-            if (key != this.cursorPos[0]) {
-                if (key == this.cursorPos[1]) {
+    private void serveHeldItem(Sprite customer, int item) {
+        if (item == this.cursorPos[0] || item == this.cursorPos[1]) {
+            if (item != this.cursorPos[0]) {
+                if (item == this.cursorPos[1]) {
                     this.cursorPos[1] = 0;
                 }
             } else {
@@ -5844,7 +5844,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 this.cursorPos[1] = 0;
             }
 
-            sprite.refresh();
+            customer.refresh();
         }
 
     }
@@ -5860,14 +5860,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             this.nameChars = new char[0];
         }
 
-        char[] startChars = this.nameChars;
+        char[] name = this.nameChars;
         if (truncate && this.nameChars.length > 12) {
-            startChars = new char[12];
-            System.arraycopy(this.nameChars, 0, startChars, 0, 12);
-            System.arraycopy("...".toCharArray(), 0, startChars, 9, 3);
+            name = new char[12];
+            System.arraycopy(this.nameChars, 0, name, 0, 12);
+            System.arraycopy("...".toCharArray(), 0, name, 9, 3);
         }
 
-        return startChars;
+        return name;
     }
 
 
@@ -5875,14 +5875,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * The char at offset is the element count and the next count chars are the values, each
      * 0..65535; count 3 reads offset+1 through offset+3.
      */
-    public static int[] readIntArray(int offset, String key) {
-        char count = key.charAt(offset);
+    public static int[] readIntArray(int offset, String packed) {
+        char count = packed.charAt(offset);
         int i = 0;
         int[] data = new int[count];
         ++offset;
 
         while (i < count) {
-            data[i] = key.charAt(offset);
+            data[i] = packed.charAt(offset);
             ++i;
             ++offset;
         }
@@ -5895,7 +5895,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Overwrites only the last slot of nameBuffer. The char is uppercased unless capsLock is
      * set.
      */
-    void appendChar(char c) {
+    void setLastChar(char c) {
         this.nameBuffer[this.nameBuffer.length - 1] = (char) (this.capsLock ? c : Character.toUpperCase(c));
         this.redrawCurrent();
     }
@@ -5905,7 +5905,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * languageCodes holds two-char codes back to back, so index n reads chars 2n and 2n+1. An index of
      * -1, or no codes, selects the default language.
      */
-    public final void selectSlot(int index) {
+    public final void selectLanguage(int index) {
         this.langIndex = index;
         if (index == -1 || this.languageCodes == null) {
             Sprite.setLanguage(AppHolder.instance);
@@ -5916,47 +5916,47 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final int[] getPaletteRow(int idx) {
+    public final int[] getPanelRect(int idx) {
         return this.storeState == 1 ? cartBounds[idx] : cartPositions[idx];
     }
 
 
-    public final int[] getLayer5Row(int idx) {
-        return this.frames[5][idx];
+    public final int[] getStationDrawSize(int idx) {
+        return this.cellLayouts[5][idx];
     }
 
 
-    public final int[] getLayer2Row(int idx) {
-        return this.frames[2][idx];
+    public final int[] getAreaPos(int idx) {
+        return this.cellLayouts[2][idx];
     }
 
 
-    public final int[] getLayer4Row(int idx) {
-        return this.frames[4][idx];
+    public final int[] getStationDrawPos(int idx) {
+        return this.cellLayouts[4][idx];
     }
 
 
     public final int[] getAreaSize(int idx) {
-        return this.frames[3][idx];
+        return this.cellLayouts[3][idx];
     }
 
 
-    public final int[] getStationPos(int idx) {
-        return this.frames[6][idx];
+    public final int[] getSeatPos(int idx) {
+        return this.cellLayouts[6][idx];
     }
 
 
-    public final int[] getLayer8Row(int idx) {
-        return this.frames[8][idx];
+    public final int[] getStandPos(int idx) {
+        return this.cellLayouts[8][idx];
     }
 
 
-    public final boolean isLoaded(int index) {
+    public final boolean isStationBusy(int index) {
         return this.panels[index].isActive();
     }
 
 
-    public final int getSpriteFrame(int index) {
+    public final int getStationState(int index) {
         return this.panels[index].state;
     }
 
@@ -5969,13 +5969,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     /**
      * The byte is sign-extended, so values run -128..127.
      */
-    public final int getCurrentFrame() {
+    public final int getCellAtCursor() {
         return this.stationGrid[this.dialogDelay][this.counter];
     }
-	private int[] bounds;
+	private int[] waitressBounds;
 	private int[] focusPoint;
 	private int[] pageStarts;
-	private int[] hiddenItems;
+	private int[] pathXFixed;
 	private int[] pathYFixed;
 	private int currentCell;
 	private int animFrame2;
@@ -6006,27 +6006,27 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	public final int getSpriteX() {
+	public final int getFirstVisibleRow() {
 		// Each animKeys entry spans 7 values, with x first and y second.
-		return animKeys[activeAnim * 7];
+		return animKeys[scrollDepth * 7];
 	}
 
 
 	public final int getVisibleRows() {
-		return animKeys[activeAnim * 7 + 1];
+		return animKeys[scrollDepth * 7 + 1];
 	}
 
 
 	public final void stepBack() {
 		// Clamped so the index never goes below 0.
-		activeAnim = Math.max(activeAnim - 1, 0);
+		scrollDepth = Math.max(scrollDepth - 1, 0);
 	}
 
 
-	public final void registerCode(String line) {
-		messageList.addElement(line);
-		// Tracks the longest line in characters, not pixels.
-		lineWidth = Math.max(line.length(), lineWidth);
+	public final void registerCode(String code) {
+		cheatCodes.addElement(code);
+		// Tracks the longest code in characters, not pixels.
+		maxCodeLength = Math.max(code.length(), maxCodeLength);
 	}
 
 
@@ -6069,11 +6069,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public GameScreen(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, boolean flag14, boolean flag15, boolean flag16, boolean flag17, boolean flag18, boolean flag19, boolean flag20, boolean flag21, boolean flag22, boolean flag23, boolean flag24, boolean flag25, boolean flag26, boolean flag27, boolean flag28, boolean flag29, boolean flag30, boolean flag31) {
 		this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
 		lastAction = -1;
-		lineWidth = 0;
+		maxCodeLength = 0;
 
-		// messageList must exist before the addLine calls below, and running is set only after
+		// cheatCodes must exist before the registerCode calls below, and running is set only after
 		// they complete.
-		messageList = new Vector();
+		cheatCodes = new Vector();
 		lock = new Object();
 
 		debugLines = textLines = new char[3][];
@@ -6109,13 +6109,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	protected final void restart() {
+	protected final void playMenuMusic() {
 		closePlayer();
 		playTrack(0, 0);
 	}
 
 
-	public final void dismiss() {
+	public final void playDayMusic() {
 		if (getLevelTier() > 0) {
 			closePlayer();
 			setLooping(2);
@@ -6182,17 +6182,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	protected final int drawTextLines(Graphics graphics, Sprite sprite, int lineGap, char[][] lines, int x, int y, int width, int startIdx, int maxLines, boolean align) {
-		int cnt = 0;
+		int drawn = 0;
 		int lineCount = lines.length;
-		int sl = lineHeight + lineGap;
-		while (startIdx < lineCount && cnt < maxLines) {
+		int rowStep = lineHeight + lineGap;
+		while (startIdx < lineCount && drawn < maxLines) {
 			// Centring halves the spare width, so a line wider than the area shifts left of x. The
 			// return value is y below the last line drawn.
-			int dx = align ? x + ((width - sprite.textWidth(lines[startIdx], lines[startIdx].length)) >> 1) : x;
-			sprite.drawText(graphics, lines[startIdx], lines[startIdx].length, dx, y, Graphics.LEFT | Graphics.TOP);
+			int lineX = align ? x + ((width - sprite.textWidth(lines[startIdx], lines[startIdx].length)) >> 1) : x;
+			sprite.drawText(graphics, lines[startIdx], lines[startIdx].length, lineX, y, Graphics.LEFT | Graphics.TOP);
 			startIdx++;
-			cnt++;
-			y += sl;
+			drawn++;
+			y += rowStep;
 		}
 
 		return y;
@@ -6201,20 +6201,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	// Checks the four edges of a quad against the rectangle using outcodes
 	public static final boolean polygonOverlaps(int left, int right, int top, int bottom, int[] xPoints, int[] yPoints) {
-		int n = xPoints.length;
+		int pointCount = xPoints.length;
 		// Only the first four points are used, and each edge runs to the next point, wrapping to
 		// point 0. An edge counts as overlapping unless both ends lie outside one shared side. An
 		// edge passing just beside a corner can therefore still return true.
 		for (int i = 3; i >= 0; i--) {
 			int x1 = xPoints[i];
 			int y1 = yPoints[i];
-			int x2 = xPoints[(i + 1) % n];
-			int y2 = yPoints[(i + 1) % n];
+			int x2 = xPoints[(i + 1) % pointCount];
+			int y2 = yPoints[(i + 1) % pointCount];
 
-			int o1 = computeOutcode(x1, y1, left, right, bottom, top);
-			int o2 = computeOutcode(x2, y2, left, right, bottom, top);
-			if (!(o1 == 0 && o2 == 0)) {
-				if ((o1 & o2) == 0) {
+			int startCode = computeOutcode(x1, y1, left, right, bottom, top);
+			int endCode = computeOutcode(x2, y2, left, right, bottom, top);
+			if (!(startCode == 0 && endCode == 0)) {
+				if ((startCode & endCode) == 0) {
 					return true;
 				}
 			} else {
@@ -6302,9 +6302,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	public final boolean anyEnabled(int[] indices) {
-		for (int i = 0; i < indices.length; i++) {
-			if (isFlagSet(indices[i])) {
+	public final boolean anyKeyPressed(int[] keys) {
+		for (int i = 0; i < keys.length; i++) {
+			if (isKeyPressed(keys[i])) {
 				return true;
 			}
 		}
@@ -6312,62 +6312,62 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	final char[][] buildScoreText() {
+	final char[][] buildSoundPromptBody() {
 		char[][] lines = new char[1][];
 		lines[0] = Integer.toString(moveCount).toCharArray();
-		int fontId;
+		int textId;
 		if (!soundActive) {
-			fontId = 65643;
+			textId = 65643;
 		} else {
-			fontId = 65644;
+			textId = 65644;
 		}
-		char[] text = getTextById(fontId);
+		char[] text = getTextById(textId);
 		return wrapText(text, lines);
 	}
 
 
-	private void buildPageLabel(int page) {
+	private void buildDayLabel(int day) {
 		char[][] lines = new char[1][];
-		lines[0] = new StringBuffer().append("").append(page + 1).toString().toCharArray();
-		// Pages show one-based numbers. Pages before, at and after extraCount each use a different
+		lines[0] = new StringBuffer().append("").append(day + 1).toString().toCharArray();
+		// Pages show one-based numbers. Pages before, at and after highestLevel each use a different
 		// text.
-		if (page >= extraCount) {
-			if (page == extraCount) {
-				pageLines = wrapText(font, getTextById(65668), screenWidth, lines);
+		if (day >= highestLevel) {
+			if (day == highestLevel) {
+				dayLabel = wrapText(font, getTextById(65668), screenWidth, lines);
 			} else {
-				pageLines = wrapText(font, getTextById(65670), screenWidth, lines);
+				dayLabel = wrapText(font, getTextById(65670), screenWidth, lines);
 			}
 		} else {
-			pageLines = wrapText(font, getTextById(65669), screenWidth, lines);
+			dayLabel = wrapText(font, getTextById(65669), screenWidth, lines);
 		}
 	}
 
 
-	private void drawHeader(boolean hidden) {
-		int iconId;
-		if (!hidden) {
+	private void showStoreText(boolean welcome) {
+		int textId;
+		if (!welcome) {
 			if (!isStatLimit(selectedSlot)) {
 				// Normally the icon is taken one before the selected index. Mode 0 with slot 7 and
 				// no progress uses the selected index itself.
 				if (gameMode == 0 && selectedSlot == 7 && levelProgress[7] == 0) {
-					iconId = upgradeTextIds[selectedSlot][selectedIndexes[selectedSlot]];
+					textId = upgradeTextIds[selectedSlot][selectedIndexes[selectedSlot]];
 				} else {
-					iconId = upgradeTextIds[selectedSlot][selectedIndexes[selectedSlot] - 1];
+					textId = upgradeTextIds[selectedSlot][selectedIndexes[selectedSlot] - 1];
 				}
 			} else {
-				iconId = maxedTextIds[selectedSlot];
+				textId = maxedTextIds[selectedSlot];
 			}
 		} else {
-			iconId = 131237;
+			textId = 131237;
 		}
 		// The header sits 14 left of anchor x and 13 plus buttonHeight above anchor y.
 		int x = anchorPoints[2] - 7 * 2;
 		int y = anchorPoints[3] - buttonHeight - 6 - 7;
-		setText(getTextById(iconId), x, y, 1, null, true);
+		setText(getTextById(textId), x, y, 1, null, true);
 	}
 
 
-	public final int getLimit(int index) {
+	public final int getPopupY(int index) {
 		return cellGrid[index][1];
 	}
 
@@ -6377,7 +6377,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	public final int getMaxIndex(int index) {
+	public final int getUpgradeLevel(int index) {
 		return levelProgress[index];
 	}
 
@@ -6392,12 +6392,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	public final boolean[] getVisibleFlags(int index) {
-		return grid[index];
+	public final boolean[] getQueueMarks(int index) {
+		return queueMarks[index];
 	}
 
 
-	public final Sprite getLayer(int index) {
+	public final Sprite getStation(int index) {
 		return panels[index];
 	}
 
@@ -6407,28 +6407,28 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	public final int getSizeY() {
+	public final int getSecondHeldItem() {
 		return focusPoint[1];
 	}
 
 
-	public final int getSizeX() {
+	public final int getFirstHeldItem() {
 		return focusPoint[0];
 	}
 
 
-	public final int getMarginLeft() {
-		return bounds[0];
+	public final int getWaitressX() {
+		return waitressBounds[0];
 	}
 
 
-	public final int getBoundsHeight() {
-		return bounds[3];
+	public final int getWaitressHeight() {
+		return waitressBounds[3];
 	}
 
 
-	public final int getMarginTop() {
-		return bounds[1];
+	public final int getWaitressY() {
+		return waitressBounds[1];
 	}
 
 
@@ -6437,10 +6437,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 		// Mode 2 hides the hint text and the slot header. Without reset it needs level 1 with
 		// sound on, and with reset it needs storeState 2.
-		int query2 = (level == 1 && soundEnabled) ? 2 : 0;
-		query2 = !reset ? query2 : (storeState == 2 ? storeState : 0);
+		int nextStoreState = (level == 1 && soundEnabled) ? 2 : 0;
+		nextStoreState = !reset ? nextStoreState : (storeState == 2 ? storeState : 0);
 
-		hintText = query2 != 2 ? defaultText : null;
+		hintText = nextStoreState != 2 ? defaultText : null;
 
 		offsetX = 0;
 		selectedSlot = 0;
@@ -6458,7 +6458,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 		setPaletteEntry(3, screenWidth, charY, 98, 98);
 		setPaletteEntry(4, screenWidth + 98 + sideLayout, charY, 98, 98);
-		setTimer(screenHeight - getRowHeight() - 105, screenWidth);
+		setLowerPanel(screenHeight - getRowHeight() - 105, screenWidth);
 		drawHud();
 
 		if (!reset) {
@@ -6469,8 +6469,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			}
 		}
 
-		drawHeader(query2 == 2);
-		setStoreState(query2);
+		showStoreText(nextStoreState == 2);
+		setStoreState(nextStoreState);
 		setMode(3);
 	}
 
@@ -6478,23 +6478,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	// Takes the next queued target cell and builds a walking path to it (20.12 fixed point)
 	private void updatePath() {
 		int targetIndex = -1;
-		// Queue entries are consumed from cursor and marked -1. When the queue is drained, both
+		// Queue entries are consumed from queueHead and marked -1. When the queue is drained, both
 		// indexes return to 0 so new entries start at the front.
-		if (cursor < eventCount) {
-			targetIndex = queue[cursor];
-			queue[cursor] = -1;
-			cursor++;
-			if (cursor == eventCount) {
-				eventCount = 0;
-				cursor = 0;
+		if (queueHead < queueLength) {
+			targetIndex = queue[queueHead];
+			queue[queueHead] = -1;
+			queueHead++;
+			if (queueHead == queueLength) {
+				queueLength = 0;
+				queueHead = 0;
 			}
 		}
 
 		if (targetIndex != -1) {
 			// Targeting the current cell builds no path and dispatches the cell instead. An empty
-			// queue sets energy to 0.
-			moved = (currentCell == targetIndex);
-			if (!moved) {
+			// queue sets walkState to 0.
+			atTarget = (currentCell == targetIndex);
+			if (!atTarget) {
 				int startIndex = currentCell;
 
 				int[][] points;
@@ -6502,37 +6502,37 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					int pointCount = 0;
 
 					int[][] waypoints = new int[3][2];
-					waypoints[0] = getLayer8Row(startIndex);
-					int[] endPos = getLayer8Row(targetIndex);
-					int[] screenSize = getLayer2Row(10);
-					int[] sizes = getAreaSize(10);
+					waypoints[0] = getStandPos(startIndex);
+					int[] endPos = getStandPos(targetIndex);
+					int[] counterPos = getAreaPos(10);
+					int[] counterSize = getAreaSize(10);
 					int[][] corners = new int[4][];
 					// Detour corners sit 7 pixels outside the lower half of the obstacle. The test
 					// rectangle from startX to endY is that lower half shrunk by 2 on each side.
-					corners[0] = new int[]{screenSize[0] - 7, screenSize[1] + (sizes[1] >> 1) - 7};
-					corners[1] = new int[]{screenSize[0] + sizes[0] + 7, screenSize[1] + (sizes[1] >> 1) - 7};
-					corners[2] = new int[]{screenSize[0] - 7, screenSize[1] + sizes[1] + 7};
-					corners[3] = new int[]{screenSize[0] + sizes[0] + 7, screenSize[1] + sizes[1] + 7};
+					corners[0] = new int[]{counterPos[0] - 7, counterPos[1] + (counterSize[1] >> 1) - 7};
+					corners[1] = new int[]{counterPos[0] + counterSize[0] + 7, counterPos[1] + (counterSize[1] >> 1) - 7};
+					corners[2] = new int[]{counterPos[0] - 7, counterPos[1] + counterSize[1] + 7};
+					corners[3] = new int[]{counterPos[0] + counterSize[0] + 7, counterPos[1] + counterSize[1] + 7};
 
-					int startX = screenSize[0] + 2;
-					int endX = screenSize[0] + sizes[0] - 2;
-					int startY = screenSize[1] + (sizes[1] >> 1) + 2;
-					int endY = screenSize[1] + sizes[1] - 2;
+					int startX = counterPos[0] + 2;
+					int endX = counterPos[0] + counterSize[0] - 2;
+					int startY = counterPos[1] + (counterSize[1] >> 1) + 2;
+					int endY = counterPos[1] + counterSize[1] - 2;
 
 					// route around the obstacle only when the straight line may cross it
-					if ((computeOutcode(waypoints[0][0] + 28, waypoints[0][1] + getBoundsHeight(), startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getBoundsHeight(), startX, endX, endY, startY)) == 0) {
+					if ((computeOutcode(waypoints[0][0] + 28, waypoints[0][1] + getWaitressHeight(), startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getWaitressHeight(), startX, endX, endY, startY)) == 0) {
 						int bestIndex = 0;
 						boolean directFound = false;
 						for (int i = 0; i < corners.length; i++) {
 							// A corner that shares an outside side with both start and end gives a
 							// one-corner detour. Otherwise bestIndex keeps the last corner that
 							// shares a side with the start, which is corner 0 if none does.
-							if ((computeOutcode(waypoints[0][0] + 28, waypoints[0][1] + getBoundsHeight(), startX, endX, endY, startY) & computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY)) != 0) {
-								if ((computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getBoundsHeight(), startX, endX, endY, startY)) != 0) {
-									// Subtracting 34 and the bounds height turns the corner back
+							if ((computeOutcode(waypoints[0][0] + 28, waypoints[0][1] + getWaitressHeight(), startX, endX, endY, startY) & computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY)) != 0) {
+								if ((computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getWaitressHeight(), startX, endX, endY, startY)) != 0) {
+									// Subtracting 34 and the waitress's height turns the corner back
 									// from the shifted test point into a position.
 									waypoints[1][0] = corners[i][0] - 42 + 7 + 1;
-									waypoints[1][1] = corners[i][1] - getBoundsHeight();
+									waypoints[1][1] = corners[i][1] - getWaitressHeight();
 									bestIndex = i;
 									pointCount = 0 + 1;
 									directFound = true;
@@ -6544,14 +6544,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						if (!directFound) {
 							pointCount++;
 							waypoints[pointCount][0] = corners[bestIndex][0] - 42 + 7 + 1;
-							waypoints[pointCount][1] = corners[bestIndex][1] - getBoundsHeight();
+							waypoints[pointCount][1] = corners[bestIndex][1] - getWaitressHeight();
 							for (int i = 0; i < corners.length; i++) {
 								// The second corner must share a side with the end and lie on the
 								// same rectangle edge as the first corner.
-								if (i != bestIndex && (computeOutcode(waypoints[pointCount][0] + 28, waypoints[pointCount][1] + getBoundsHeight(), startX, endX, endY, startY) & computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY)) != 0 && (computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getBoundsHeight(), startX, endX, endY, startY)) != 0 && (corners[i][0] == corners[bestIndex][0] || corners[i][1] == corners[bestIndex][1])) {
+								if (i != bestIndex && (computeOutcode(waypoints[pointCount][0] + 28, waypoints[pointCount][1] + getWaitressHeight(), startX, endX, endY, startY) & computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY)) != 0 && (computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getWaitressHeight(), startX, endX, endY, startY)) != 0 && (corners[i][0] == corners[bestIndex][0] || corners[i][1] == corners[bestIndex][1])) {
 									pointCount++;
 									waypoints[pointCount][0] = corners[i][0] - 42 + 7 + 1;
-									waypoints[pointCount][1] = corners[i][1] - getBoundsHeight();
+									waypoints[pointCount][1] = corners[i][1] - getWaitressHeight();
 									break;
 								}
 							}
@@ -6567,22 +6567,22 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					points[i] = endPos;
 				} else {
-					int[] startPos = getLayer8Row(startIndex);
-					int[] endPos = getLayer8Row(targetIndex);
+					int[] startPos = getStandPos(startIndex);
+					int[] endPos = getStandPos(targetIndex);
 					points = new int[2][];
 					points[0] = startPos;
 					points[1] = endPos;
 				}
 
 				int pointsMax = points.length;
-				hiddenItems = new int[pointsMax];
+				pathXFixed = new int[pointsMax];
 				pathYFixed = new int[pointsMax];
-				customerPatience = new int[pointsMax];
+				pathLengths = new int[pointsMax];
 				for (int i = 0; i < pointsMax; i++) {
-					hiddenItems[i] = points[i][0] << 12;
+					pathXFixed[i] = points[i][0] << 12;
 					pathYFixed[i] = points[i][1] << 12;
 					if (i > 0) {
-						int deltaX = hiddenItems[i] - hiddenItems[i - 1];
+						int deltaX = pathXFixed[i] - pathXFixed[i - 1];
 						int deltaY = pathYFixed[i] - pathYFixed[i - 1];
 						int distSq = fixedMultiply(deltaX, deltaX) + fixedMultiply(deltaY, deltaY);
 						// square root by Newton iteration
@@ -6592,19 +6592,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							j++;
 							length = length + fixedDivide(distSq, length) >> 1;
 						}
-						customerPatience[i] = length + customerPatience[i - 1];
+						pathLengths[i] = length + pathLengths[i - 1];
 					}
 				}
 
-				// Read as 20.12 values, speed is 7 + 20 * getMaxIndex(0) * 7 / 100 pixels per
+				// Read as 20.12 values, speed is 7 + 20 * getUpgradeLevel(0) * 7 / 100 pixels per
 				// step. An index of 5 gives 7 + 7 = 14.
-				int speed = 28672 + fixedDivide(fixedMultiply(fixedMultiply(20 << 12, getMaxIndex(0) << 12), 28672), 100 << 12);
+				int speed = 28672 + fixedDivide(fixedMultiply(fixedMultiply(20 << 12, getUpgradeLevel(0) << 12), 28672), 100 << 12);
 				// The step count is truncated, so (steps - 1) * speed stays below the total
 				// length. Every sampled distance therefore falls on the path, and the last step
 				// can stop short of the end point.
-				int steps = fixedDivide(customerPatience[pointsMax - 1], speed) >> 12;
+				int steps = fixedDivide(pathLengths[pointsMax - 1], speed) >> 12;
 				int[][] pathPoints = new int[steps][2];
-				focusIndex3 = 0;
+				lastPathSegment = 0;
 				int currentDistance = 0;
 				pageStarts[0] = 0;
 				int pageIndex = 0;
@@ -6612,13 +6612,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					// A step whose segment differs from the last recorded one opens a new entry in
 					// pageStarts. pageStarts needs at least as many entries as the path has
 					// points.
-					if (focusIndex3 != pageIndex) {
+					if (lastPathSegment != pageIndex) {
 						pageIndex++;
 						pageStarts[pageIndex] = i;
 					}
 
 					int[] currentPoint = new int[2];
-					int maxDistance = customerPatience[customerPatience.length - 1];
+					int maxDistance = pathLengths[pathLengths.length - 1];
 					if (currentDistance < maxDistance) {
 						int wrapped;
 						if (currentDistance >= 0) {
@@ -6632,8 +6632,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						}
 
 						// binary search for the segment holding the distance
-						int[] lengths = customerPatience;
-						int high = customerPatience.length;
+						int[] lengths = pathLengths;
+						int high = pathLengths.length;
 						int low = 1;
 						int mid;
 						// Binary search over the cumulative lengths for the segment holding the
@@ -6649,12 +6649,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							high = mid;
 						}
-						int segmentIndex = focusIndex3 = mid - 1;
+						int segmentIndex = lastPathSegment = mid - 1;
 						int nextIndex = segmentIndex + 1;
 						// Fraction of the way along the segment, used to interpolate x and y
 						// before shifting back to whole pixels.
-						int fraction = fixedDivide(wrapped - customerPatience[segmentIndex], customerPatience[nextIndex] - customerPatience[segmentIndex]);
-						int x = hiddenItems[segmentIndex] + fixedMultiply(hiddenItems[nextIndex] - hiddenItems[segmentIndex], fraction) >> 12;
+						int fraction = fixedDivide(wrapped - pathLengths[segmentIndex], pathLengths[nextIndex] - pathLengths[segmentIndex]);
+						int x = pathXFixed[segmentIndex] + fixedMultiply(pathXFixed[nextIndex] - pathXFixed[segmentIndex], fraction) >> 12;
 						int y = pathYFixed[segmentIndex] + fixedMultiply(pathYFixed[nextIndex] - pathYFixed[segmentIndex], fraction) >> 12;
 						currentPoint[0] = x;
 						currentPoint[1] = y;
@@ -6671,7 +6671,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 				this.pathPoints = pathPoints;
 				currentCell = targetIndex;
-				energy = 1;
+				walkState = 1;
 				animFrame2 = 0;
 				return;
 			}
@@ -6679,7 +6679,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			return;
 		}
 
-		energy = 0;
+		walkState = 0;
 	}
 	private int pendingResult;
 	private boolean redrawPending;
@@ -6704,13 +6704,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		
 		// Clears the second flag of the current cell if it is set, otherwise the first, so each
 		// call drops one flag.
-		if (!grid[currentCell][1]) {
+		if (!queueMarks[currentCell][1]) {
 			
-			grid[currentCell][0] = false;
+			queueMarks[currentCell][0] = false;
 			
 			} else {
 			
-			grid[currentCell][1] = false;
+			queueMarks[currentCell][1] = false;
 			
 		}
 		
@@ -6860,13 +6860,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					// highIndex and lowIndex are 1-based positions in spawnTable; 0 would read
 					// index -1.
-					applyToLayer(layer, spawnTable[layer.highIndex - 1]);
+					serveHeldItem(layer, spawnTable[layer.highIndex - 1]);
 					
 					break;
 					
 					case 5 :
 					
-					applyToLayer(layer, spawnTable[layer.lowIndex - 1]);
+					serveHeldItem(layer, spawnTable[layer.lowIndex - 1]);
 					
 					break;
 					
@@ -6955,7 +6955,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (command == 14 || command == 15) {
 				
-				handleKey(screen);
+				leaveDayResult(screen);
 				
 				return;
 				
@@ -6972,7 +6972,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					case 17 :
 					case 18 :
 					
-					clampBar();
+					scrollNextPage();
 					
 					switchScreen(screen);
 					
@@ -7024,7 +7024,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 44 :
 					
-					currentScreen2 = 4;
+					nextPlayMode = 4;
 					
 					popValue(false);
 					
@@ -7064,7 +7064,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (hasLanguageChoice()) {
 				
-				selectSlot(value);
+				selectLanguage(value);
 				
 				saveSettings(-1);
 				
@@ -7147,7 +7147,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (value == 2) {
 				
-				currentScreen2 = 0;
+				nextPlayMode = 0;
 				
 				// Value 2 starts over. A stored name is reused unless gameOver2 is set. Without
 				// one, screen 23 asks for a name unless isDemoMode is true.
@@ -7206,7 +7206,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				if (soundActive) {
 					
-					restart();
+					playMenuMusic();
 					
 				}
 				
@@ -7226,7 +7226,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			case 17 :
 			case 18 :
 			
-			clampBar();
+			scrollNextPage();
 			
 			switchScreen(screen);
 			
@@ -7254,7 +7254,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 			}
 			
-			clampBar();
+			scrollNextPage();
 			
 			switchScreen(screen);
 			
@@ -7264,7 +7264,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (hasLanguageChoice()) {
 				
-				selectSlot(value);
+				selectLanguage(value);
 				
 				setCommand(10);
 				
@@ -7374,7 +7374,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 38 :
 					
-					clampBar();
+					scrollNextPage();
 					
 					switchScreen(screen);
 					
@@ -7440,7 +7440,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 					}
 					
-					clampBar();
+					scrollNextPage();
 					
 					switchScreen(screen);
 					
@@ -7501,7 +7501,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				if (source2 == okLabel) {
 					
-					handleKey(i);
+					leaveDayResult(i);
 					
 					return;
 					
@@ -7517,7 +7517,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				} else if (source2 == okLabel) {
 				
-				handleKey(i);
+				leaveDayResult(i);
 				
 				return;
 				
@@ -7547,7 +7547,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				if (soundActive) {
 					
-					restart();
+					playMenuMusic();
 					
 					return;
 					
@@ -7575,7 +7575,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				// Resets progress. -1 in highScoreRank means no ranked entry, and -1 in fontSizeX
 				// lets any score of 0 or more count as a best.
-				currentScreen2 = 0;
+				nextPlayMode = 0;
 				highScoreRank = -1;
 				fontSizeX = -1;
 				roundCount = 0;
@@ -8121,7 +8121,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	
 	private void drawArea(final Graphics g, final int step) {
 		
-		drawSegment(g, getLayer2Row(step), getAreaSize(step));
+		drawSegment(g, getAreaPos(step), getAreaSize(step));
 		
 	}
 
@@ -8352,12 +8352,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // value the chain gave these fields.
         fx1 = 0;
         focusIndex = 0;
-        energy = 0;
+        walkState = 0;
         bonusStepA = 0;
         lastKey2 = 0;
         fy1 = 0;
         focusIndex2 = 0;
-        focusIndex3 = 0;
+        lastPathSegment = 0;
         fx2 = 0;
         pausedScene = 0;
         bonusStepB = 0;
@@ -8427,7 +8427,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
         // Achievements unlock only when currentMode equals scoringMode. The count stays at 3 while
         // the same type repeats, so every further repeat passes this test again.
-        if (repeatCount == 3 && levelNumber == extraCount)
+        if (repeatCount == 3 && levelNumber == highestLevel)
         {
             if (moveType == 2 && !achieved[0])
                 unlockAchievement(0);
@@ -8452,7 +8452,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
             // Checked against the points after this move's combo bonus, before the tier is
             // updated.
-            if (levelNumber == extraCount && alertLevel >= 115 && !achieved[3])
+            if (levelNumber == highestLevel && alertLevel >= 115 && !achieved[3])
                 unlockAchievement(3);
 
             // Move the tier up or down when the points cross its limits.
@@ -8479,7 +8479,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // Callers pass a 1-based type. After this line, types 5 and 6 are the values 6 and 7 as
         // passed, and the type picks the row of clearEffects.
         type--;
-        if (levelNumber == extraCount)
+        if (levelNumber == highestLevel)
         {
             // Types 5 and 6 are counted apart from the others.
             if (type != 6 && type != 5)
@@ -8546,7 +8546,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     // Panels 0 and 1 return width - 4, but their timer has already ticked.
                     return panels[i].kind - 4;
                 case 2:
-                    if (getMaxIndex(2) > 0) {
+                    if (getUpgradeLevel(2) > 0) {
                         drawAll = true;
                     }
                     break;
@@ -8589,7 +8589,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 {
                     setCommand(9);
                 } else if (soundActive) {
-                    restart();
+                    playMenuMusic();
                     switchScreen(7);
                 } else {
                     switchScreen(7);
@@ -8633,9 +8633,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void setScrollY(int i, boolean flag)
     {
-        // The flag takes effect only while replaying a level below extraCount. Otherwise cursorX2
+        // The flag takes effect only while replaying a level below highestLevel. Otherwise cursorX2
         // is written, matching the split in setMode case 5.
-        if (flag && levelNumber < extraCount)
+        if (flag && levelNumber < highestLevel)
             armor = i;
         else
             cursorX2 = i;
@@ -8643,11 +8643,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     protected final void setScrollX(int i, boolean flag) {
-        // Same split as setScrollY, choosing between bonus and scoreBonus.
-        if (flag && levelNumber < extraCount)
-            bonus = i;
+        // Same split as setScrollY, choosing between replayCash and totalCash.
+        if (flag && levelNumber < highestLevel)
+            replayCash = i;
         else
-            scoreBonus = i;
+            totalCash = i;
     }
 
 
@@ -8746,10 +8746,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 setStage(-1);
                 break;
             case 1:
-                // Both counters are reset first, so the calls below find levelNumber < extraCount
-                // false. The zeros therefore go to scoreBonus and cursorX2.
+                // Both counters are reset first, so the calls below find levelNumber < highestLevel
+                // false. The zeros therefore go to totalCash and cursorX2.
                 levelNumber = 0;
-                extraCount = 0;
+                highestLevel = 0;
                 setScrollX(0, true);
                 setScrollY(0, true);
                 clearGrid();
@@ -8763,7 +8763,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 hintText = okLabel;
                 infoText = null;
                 // the page's lower strip shows the store's background, as after a store visit
-                setTimer(screenHeight - getRowHeight() - 105, screenWidth);
+                setLowerPanel(screenHeight - getRowHeight() - 105, screenWidth);
                 drawHud();
                 // The text id steps once per five levels. For example, level 12 gives 131301 + 2 =
                 // 131303.
@@ -8778,7 +8778,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 hintText = okLabel;
                 infoText = exitLabel;
                 if (soundActive) {
-                    dismiss();
+                    playDayMusic();
                     break;
                 }
                 break;
@@ -8786,7 +8786,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 if ((getResultScene() != 53)) {
                     // Coins go to armor while replaying a level below the frontier, otherwise to
                     // cursorX2.
-                    if (levelNumber < extraCount)
+                    if (levelNumber < highestLevel)
                         armor += coins;
                     else
                         cursorX2 += coins;
@@ -8794,7 +8794,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     // menuIndex1 still holds the kind from before this call, so this block runs
                     // only when leaving mode 4 on the frontier level. Replays and other entry
                     // paths fall through to command 14.
-                    if ((levelNumber == extraCount) && (menuIndex1 == 4)) // fin d'un niveau nouvellement découvert
+                    if ((levelNumber == highestLevel) && (menuIndex1 == 4)) // fin d'un niveau nouvellement découvert
                     {
                         int j = ((levelNumber < 20) ? 0 : 1);
                             for (int j1 = 0; j1 < 12; j1++) {
@@ -8809,10 +8809,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         // This must come after the loop above, which reads cooldowns.
                         resetSlots();
                         levelNumber++;
-                        // Capped at 40. extraCount only ever grows to match, so the frontier never
+                        // Capped at 40. highestLevel only ever grows to match, so the frontier never
                         // moves back.
                         levelNumber = Math.min(levelNumber, 40);
-                        extraCount = Math.max(extraCount, levelNumber);
+                        highestLevel = Math.max(highestLevel, levelNumber);
                         // The array copy needs both arrays to hold at least 13 entries.
                         System.arraycopy(achieved, 0, doneFlags, 0, 13);
                         // State is saved only when continuing is allowed and gameOver2 is false.
@@ -8880,10 +8880,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					this.textLines[2] = this.textLines[1] = (this.textLines[2] == null ? "N/A".toCharArray() : null);
 					break;
 				default:
-					// lastAction is used as an index into messageList, so entries 0 and 1 are
+					// lastAction is used as an index into cheatCodes, so entries 0 and 1 are
 					// never read as codes here. Most codes act only for menuKind 4; #1810 needs
 					// menuKind 3, and #3000 and #2463 act in any menu.
-					String name = (String) messageList.elementAt(lastAction);
+					String name = (String) cheatCodes.elementAt(lastAction);
 					if (name.equals("#3000"))
 					{
 						nameChars = null;
@@ -8893,13 +8893,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					{
 						lastLevel = 40;
 						levelNumber = 39;
-						extraCount = levelNumber;
-						restoreHealth();
+						highestLevel = levelNumber;
+						grantGoalCoins();
 						endDay();
 					}
 					if (name.equals("#3076") && menuKind == 4)
 					{
-						restoreHealth();
+						grantGoalCoins();
 						endDay();
 					}
 					if (name.equals("#8018") && menuKind == 4)
@@ -8908,17 +8908,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						// lastLevel 20, and 25 becomes 39 with lastLevel 40.
 						levelNumber = (levelNumber >= 20 ? 39 : 19);
 						lastLevel = levelNumber + 1;
-						extraCount = levelNumber;
-						restoreHealth();
+						highestLevel = levelNumber;
+						grantGoalCoins();
 						endDay();
 					}
 					if (name.equals("#1810") && menuKind == 3)
 					{
-						addScore(10000);
+						addCash(10000);
 					}
 					if (name.equals("#1974") && menuKind == 4)
 					{
-						addHealth(-coins);
+						addCoins(-coins);
 						endDay();
 					}
 					if (name.equals("#7624") && menuKind == 4)
@@ -9042,16 +9042,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							lineHeight = font.lineHeight();
 							rowHeight = lineHeight + itemPadding;
 							i_DirtyFlags = 14;
-							activeAnim = -1;
+							scrollDepth = -1;
 							cartData = animKeys = new short[35];
 							enteredName = new char[0];
-							currentScreen2 = 0;
+							nextPlayMode = 0;
 							setPaused(false);
 							registerCode("#3000");
 							registerCode("#6736");
 							levelCount = -1;
 							chosenIndex = -1;
-							selectSlot(-1);
+							selectLanguage(-1);
 							nameBuffer = new char[0];
 							passwordText = new char[0];
 							cursorIndex = -1;
@@ -9234,7 +9234,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										levelCount = inStream.readInt();
 										fontSizeX = inStream.readInt();
 										highScoreRank = inStream.readInt();
-										extraCount = inStream.readByte();
+										highestLevel = inStream.readByte();
 										setScrollX(inStream.readInt(), false);
 										setScrollY(inStream.readInt(), false);
 										for (int row = 0; row < 2; row++)
@@ -9246,7 +9246,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										}
 										// the newest day's restaurant and its store levels (a bought level's cell holds the
 										// day it was first in use, 0 if not bought), with no purchase waiting to be recorded
-										setStage(extraCount < 20 ? 0 : 1);
+										setStage(highestLevel < 20 ? 0 : 1);
 										resetSlots();
 										for (int slot = 0; slot < 12; slot++)
 										{
@@ -9296,7 +9296,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										// Record "b" holds the paused flag followed by the
 										// selected slot.
 										this.setPaused(inStream.readBoolean());
-										this.selectSlot(inStream.readInt());
+										this.selectLanguage(inStream.readInt());
 									}
 									catch (Exception e)
 									{}
@@ -9412,9 +9412,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 17:
-							if (badgeSheet == null)
+							if (topStationsImage == null)
 							{
-								badgeSheet = loadImage("/topstations.png");
+								topStationsImage = loadImage("/topstations.png");
 							}
 							break;
 						case 18:
@@ -9424,9 +9424,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 19:
-							if (imgPlayer == null)
+							if (popcornImage == null)
 							{
-								imgPlayer = loadImage("/popcorn.png");
+								popcornImage = loadImage("/popcorn.png");
 							}
 							break;
 						case 20:
@@ -9474,7 +9474,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						case 25:
 							// Loaded without a null check, so the table image always follows the
 							// current item level and gameMode.
-							if (getMaxIndex(11) == 0)
+							if (getUpgradeLevel(11) == 0)
 							{
 								backdropImage = (gameMode != 0 ? this.loadImage("/table3.png") : this.loadImage("/table1.png"));
 							}
@@ -9652,13 +9652,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							if (activeLayerType != 1)
 							{
 								boolean changed = false;
-								if (activeAnim != -1)
+								if (scrollDepth != -1)
 								{
 									// Each animation is a record of 7 shorts in animKeys: [0]
 									// value, [1] page step, [2] max, [4] limit, [5] vertical flag,
 									// [6] paged flag. animKeys holds 35 shorts, which is room for
-									// 5 records; activeAnim 2 starts at 14.
-									final int base = activeAnim * 7;
+									// 5 records; scrollDepth 2 starts at 14.
+									final int base = scrollDepth * 7;
 									final boolean vertical = animKeys[base + 5] == 1;
 									final short value = animKeys[base];
 									final short max = animKeys[base + 2];
@@ -9666,15 +9666,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									final short step = animKeys[base + 1];
 									final boolean paged = animKeys[base + 6] == 1;
 									short newValue;
-									if (this.anyEnabled(vertical ? colorTable2 : fontWidths))
+									if (this.anyKeyPressed(vertical ? colorTable2 : fontWidths))
 									{
 										newValue = (value < max ? (short) Math.min(value + 1, max) : value);
 									}
-									else if (this.anyEnabled(vertical ? columnWidths2 : downKeyCodes))
+									else if (this.anyKeyPressed(vertical ? columnWidths2 : downKeyCodes))
 									{
 										newValue = (short) Math.max(value - 1, 0);
 									}
-									else if (paged && this.anyEnabled(glyphOffsets) && value < limit - step)
+									else if (paged && this.anyKeyPressed(glyphOffsets) && value < limit - step)
 									{
 										// A page jump happens only while value < limit - step, and
 										// the result is capped at limit - 1. With step 5 and limit
@@ -9709,26 +9709,26 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										redrawCurrent();
 									}
 								}
-								if (this.isFlagSet(10))
+								if (this.isKeyPressed(10))
 								{
-									// The pending letter, if any, is passed to appendChar again
+									// The pending letter, if any, is passed to setLastChar again
 									// after caps is toggled.
 									this.capsLock = !this.capsLock;
 									if (this.fillState && this.cursorIndex != -1)
 									{
-										this.appendChar(this.keypadLetters[this.cursorIndex][this.typeIndex]);
+										this.setLastChar(this.keypadLetters[this.cursorIndex][this.typeIndex]);
 									}
 									this.cashTotal = 1000;
 								}
-								else if (this.isFlagSet(15))
+								else if (this.isKeyPressed(15))
 								{
-									this.checkBossPhase();
+									this.toggleLoginField();
 								}
-								else if (this.isFlagSet(16))
+								else if (this.isKeyPressed(16))
 								{
-									this.checkBossPhase();
+									this.toggleLoginField();
 								}
-								else if (this.isFlagSet(17))
+								else if (this.isKeyPressed(17))
 								{
 									this.deleteChar();
 								}
@@ -9736,19 +9736,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									// This is multi-tap entry. Pressing the pending key again
 									// steps typeIndex through that key's letters and passes the
-									// new letter to appendChar. Any other key starts a new
+									// new letter to setLastChar. Any other key starts a new
 									// character, but only while the text is shorter than
 									// maxTextLength. Slot 10 of keypadLetters is null. It is never
 									// read here, because flag 10 is taken by the caps branch
 									// above.
 									for (int key = 0; key < this.keypadLetters.length; key++)
 									{
-										if (this.isFlagSet(key))
+										if (this.isKeyPressed(key))
 										{
 											if (this.cursorIndex == key && this.keypadLetters[key].length > 1)
 											{
 												this.typeIndex = (this.typeIndex + 1) % this.keypadLetters[key].length;
-												this.appendChar(this.keypadLetters[key][this.typeIndex]);
+												this.setLastChar(this.keypadLetters[key][this.typeIndex]);
 											}
 											else if (this.nameBuffer.length < this.maxTextLength)
 											{
@@ -9800,15 +9800,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										this.redrawCurrent();
 									}
 								}
-								if (this.isFlagSet(15))
+								if (this.isKeyPressed(15))
 								{
-									this.checkBossPhase();
+									this.toggleLoginField();
 								}
-								else if (this.isFlagSet(16))
+								else if (this.isKeyPressed(16))
 								{
-									this.checkBossPhase();
+									this.toggleLoginField();
 								}
-								else if (this.isFlagSet(17))
+								else if (this.isKeyPressed(17))
 								{
 									this.deleteAltChar();
 								}
@@ -9816,7 +9816,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									for (int i = 0; i < this.digitChars.length; i++)
 									{
-										if (this.isFlagSet(i))
+										if (this.isKeyPressed(i))
 										{
 											char c = this.digitChars[i];
 											final char[] nuname = new char[this.passwordText.length + 1];
@@ -9828,7 +9828,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									}
 								}
 							}
-							else if (!isBox && this.anyEnabled(fontWidths))
+							else if (!isBox && this.anyKeyPressed(fontWidths))
 							{
 								Sprite screen = this.currentScreen;
 								char[][][] frames = screen.getLines();
@@ -9848,7 +9848,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 								addFlags(4);
 							}
-							else if (!isBox && this.anyEnabled(downKeyCodes))
+							else if (!isBox && this.anyKeyPressed(downKeyCodes))
 							{
 								Sprite screen = this.currentScreen;
 								char[][][] frames = screen.getLines();
@@ -9867,11 +9867,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							// && binds before ||. Entry boxes confirm with flag 14, and all other
 							// screens confirm with the glyphOffsets keys.
-							if (isBox && isFlagSet(14) || !isBox && anyEnabled(glyphOffsets))
+							if (isBox && isKeyPressed(14) || !isBox && anyKeyPressed(glyphOffsets))
 							{
 								handlePending();
 							}
-							else if (isFlagSet(21))
+							else if (isKeyPressed(21))
 							{
 								char[] label = this.hintText;
 								int ret = this.currentScreen.commandFor(label);
@@ -9893,7 +9893,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									break;
 								}
 							}
-							else if (isFlagSet(22))
+							else if (isKeyPressed(22))
 							{
 								char[] label = this.infoText;
 								int ret = this.currentScreen.commandFor(label);
@@ -9976,7 +9976,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 								else
 								{
-									this.currentScreen.setBody(buildScoreText());
+									this.currentScreen.setBody(buildSoundPromptBody());
 									addFlags(6);
 								}
 							}
@@ -9998,19 +9998,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						this.idleFrames = 0;
 						this.hudDirtyFlags |= 4;
 					}
-					if ((this.anyEnabled(glyphOffsets) || isFlagSet(21)) && dirty2)
+					if ((this.anyKeyPressed(glyphOffsets) || isKeyPressed(21)) && dirty2)
 					{
-						currentScreen2 = 4;
+						nextPlayMode = 4;
 						this.levelNumber = this.direction;
 						releaseBackImages();
 						setCommand(9);
 					}
-					else if (isFlagSet(22))
+					else if (isKeyPressed(22))
 					{
 						releaseBackImages();
 						setCommand(4);
 					}
-					else if (this.anyEnabled(columnWidths2))
+					else if (this.anyKeyPressed(columnWidths2))
 					{
 						// direction wraps over 40 pages, 0 to 39. Going left from 0 gives 39.
 						if (this.direction == 0)
@@ -10021,13 +10021,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						{
 							this.direction--;
 						}
-						this.buildPageLabel(this.direction);
+						this.buildDayLabel(this.direction);
 						// This shifts the three-entry window. Slot 1 is copied to 2 before 0 is
 						// copied to 1, so nothing is overwritten before it is read. Slot 0 is then
 						// refilled. The right-hand branch mirrors this order.
 						copyMapButton(1, 2);
 						copyMapButton(0, 1);
-						updateSequence(0);
+						updateDayButton(0);
 						this.hudDirtyFlags |= 4;
 						// This keeps dirty2 equal to !flags[1]. hintText is set only when dirty2
 						// is true, and confirm at the top of this case also requires dirty2.
@@ -10045,7 +10045,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.hudDirtyFlags |= 8;
 						}
 					}
-					else if (this.anyEnabled(colorTable2))
+					else if (this.anyKeyPressed(colorTable2))
 					{
 						if (this.direction != 39)
 						{
@@ -10055,10 +10055,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						{
 							this.direction = 0;
 						}
-						this.buildPageLabel(this.direction);
+						this.buildDayLabel(this.direction);
 						copyMapButton(1, 0);
 						copyMapButton(2, 1);
-						updateSequence(2);
+						updateDayButton(2);
 						this.hudDirtyFlags |= 4;
 						if (dirty2 == flags[1])
 						{
@@ -10079,11 +10079,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					switch (menuKind)
 					{
 					case 2:
-						if (this.anyEnabled(glyphOffsets) || isFlagSet(21))
+						if (this.anyKeyPressed(glyphOffsets) || isKeyPressed(21))
 						{
 							releaseBackImages();
 							// Level routing: 40 goes to command 2, 0 and 20 go to 19, and levels
-							// below extraCount go to 19; all others go to 17.
+							// below highestLevel go to 19; all others go to 17.
 							switch (this.levelNumber)
 							{
 							case 40:
@@ -10094,7 +10094,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								setCommand(19);
 								break;
 							default:
-								if (this.levelNumber < this.extraCount)
+								if (this.levelNumber < this.highestLevel)
 								{
 									setCommand(19);
 								}
@@ -10105,11 +10105,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								break;
 							}
 						}
-						else if (this.anyEnabled(downKeyCodes))
+						else if (this.anyKeyPressed(downKeyCodes))
 						{
 							scrollUp();
 						}
-						else if (this.anyEnabled(fontWidths))
+						else if (this.anyKeyPressed(fontWidths))
 						{
 							scrollDown();
 						}
@@ -10117,32 +10117,32 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					case 3:
 						if (storeState == 2)
 						{
-							if (this.anyEnabled(glyphOffsets))
+							if (this.anyKeyPressed(glyphOffsets))
 							{
-								drawHeader(false);
+								showStoreText(false);
 								hintText = defaultText;
 								setStoreState(0);
 							}
-							else if (this.anyEnabled(downKeyCodes))
+							else if (this.anyKeyPressed(downKeyCodes))
 							{
 								scrollUp();
 							}
-							else if (this.anyEnabled(fontWidths))
+							else if (this.anyKeyPressed(fontWidths))
 							{
 								scrollDown();
 							}
 						}
 						else if (storeState != 1)
 						{
-							if (this.isFlagSet(21))
+							if (this.isKeyPressed(21))
 							{
 								releaseSomeImages();
 								setCommand(19);
 							}
-							if (this.anyEnabled(glyphOffsets))
+							if (this.anyKeyPressed(glyphOffsets))
 							{
-								int score = getLastValue(selectedSlot);
-								if (!isStatReached(selectedSlot) && !isStatLimit(selectedSlot) && getLimit(false) >= score
+								int score = getUpgradePrice(selectedSlot);
+								if (!isStatReached(selectedSlot) && !isStatLimit(selectedSlot) && getCash(false) >= score
 									&& meetsPrerequisite(selectedSlot))
 								{
 									// levelProgress never exceeds maxUpgradeLevels. cooldowns records
@@ -10152,7 +10152,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										cooldowns[selectedSlot] = levelProgress[selectedSlot];
 										levelProgress[selectedSlot]++;
 									}
-									addScore(-score);
+									addCash(-score);
 									if (gameMode == 1 && selectedSlot == 7 && levelProgress[7] == 1)
 									{
 										setFlag(1, true);
@@ -10160,10 +10160,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 								if (isStatLimit(selectedSlot))
 								{
-									drawHeader(false);
+									showStoreText(false);
 								}
 							}
-							else if (this.anyEnabled(colorTable2))
+							else if (this.anyKeyPressed(colorTable2))
 							{
 								this.offsetX = selectedSlot;
 								// selectedSlot wraps over 12 slots, 0 to 11. The slide velocity's
@@ -10180,7 +10180,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								cartVelocity = -12;
 								setStoreState(1);
 							}
-							else if (this.anyEnabled(columnWidths2))
+							else if (this.anyKeyPressed(columnWidths2))
 							{
 								this.offsetX = selectedSlot;
 								if (selectedSlot <= 0)
@@ -10194,22 +10194,22 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								cartVelocity = 12;
 								setStoreState(1);
 							}
-							else if (this.anyEnabled(downKeyCodes))
+							else if (this.anyKeyPressed(downKeyCodes))
 							{
 								scrollUp();
 							}
-							else if (this.anyEnabled(fontWidths))
+							else if (this.anyKeyPressed(fontWidths))
 							{
 								scrollDown();
 							}
 						}
 						break;
 					case 4:
-						if (isFlagSet(22))
+						if (isKeyPressed(22))
 						{
 							setStopped(true);
 						}
-						else if (isFlagSet(1))
+						else if (isKeyPressed(1))
 						{
 							// Keys 1, 3, 7 and 9 jump straight to the (dialogDelay, counter)
 							// positions (0,1), (4,1), (0,4) and (4,4). None of the moves below run
@@ -10221,7 +10221,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								counter = 1;
 							}
 						}
-						else if (isFlagSet(3))
+						else if (isKeyPressed(3))
 						{
 							if (!hasAlert && !busy2)
 							{
@@ -10229,7 +10229,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								counter = 1;
 							}
 						}
-						else if (isFlagSet(7))
+						else if (isKeyPressed(7))
 						{
 							if (!hasAlert && !busy2)
 							{
@@ -10237,7 +10237,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								counter = 4;
 							}
 						}
-						else if (isFlagSet(9))
+						else if (isKeyPressed(9))
 						{
 							if (!hasAlert && !busy2)
 							{
@@ -10245,7 +10245,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								counter = 4;
 							}
 						}
-						else if (this.anyEnabled(columnWidths2))
+						else if (this.anyKeyPressed(columnWidths2))
 						{
 							if (!hasAlert && !busy2)
 							{
@@ -10310,7 +10310,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 						}
-						else if (this.anyEnabled(colorTable2))
+						else if (this.anyKeyPressed(colorTable2))
 						{
 							if (!hasAlert && !busy2)
 							{
@@ -10375,7 +10375,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 						}
-						else if (this.anyEnabled(downKeyCodes))
+						else if (this.anyKeyPressed(downKeyCodes))
 						{
 							if (!busy2)
 							{
@@ -10452,7 +10452,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 						}
-						else if (this.anyEnabled(fontWidths))
+						else if (this.anyKeyPressed(fontWidths))
 						{
 							if (!busy2)
 							{
@@ -10522,7 +10522,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 						}
-						else if (this.anyEnabled(glyphOffsets))
+						else if (this.anyKeyPressed(glyphOffsets))
 						{
 							if (soundEnabled)
 							{
@@ -10530,7 +10530,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									if (!hasAlert)
 									{
-										int currentBar = getCurrentFrame();
+										int currentBar = getCellAtCursor();
 										if (soundEnabled)
 										{
 											boolean playSound = false;
@@ -10556,11 +10556,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 												}
 												else if (this.bonusTimer == 7)
 												{
-													playSound = getLayer(0).isReady();
+													playSound = getStation(0).isReady();
 												}
 												else if (this.bonusTimer == 17)
 												{
-													playSound = getLayer(7).isReady();
+													playSound = getStation(7).isReady();
 												}
 												else if (this.bonusTimer == 1 || this.bonusTimer == 5 || this.bonusTimer == 16
 													|| this.bonusTimer == 22 || this.bonusTimer == 11)
@@ -10590,7 +10590,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 												{
 													alarmed = true;
 												}
-												this.pushEvent(currentBar);
+												this.queueWalkTarget(currentBar);
 											}
 										}
 									}
@@ -10607,7 +10607,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 								else if (!busy2)
 								{
-									this.pushEvent(this.getCurrentFrame());
+									this.queueWalkTarget(this.getCellAtCursor());
 								}
 								else
 								{
@@ -10616,7 +10616,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							else if (!busy2)
 							{
-								this.pushEvent(this.getCurrentFrame());
+								this.queueWalkTarget(this.getCellAtCursor());
 							}
 							else
 							{
@@ -10683,13 +10683,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							else
 							{
-								drawHeader(false);
+								showStoreText(false);
 								setStoreState(0);
 							}
 						}
 						break;
 					case 4:
-						markDirty(getCurrentFrame());
+						markDirty(getCellAtCursor());
 						// Frame counters: animCycle runs 0 to 13, and animFrame, awardAnimTick and
 						// blinkTick run 0 to 8. After its first pass, blinkCounter loops 9 to 14
 						// and animTimer loops 2 to 5.
@@ -10855,7 +10855,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								--nextOrderDelay;
 								if (nextOrderDelay <= 0)
 								{
-									int which = getFlagsNibble(orderCursor);
+									int which = getOrderTable(orderCursor);
 									if (this.characters[which].state != 0)
 									{
 										this.eventTypes[this.queueCount++] = this.flagTable[1][orderCursor];
@@ -10907,7 +10907,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									if (coins >= dayGoal)
 									{
-										addScore(coins);
+										addCash(coins);
 									}
 									int shots = cursorCol;
 									int score = bonusStepA;
@@ -10934,10 +10934,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									}
 								}
 							}
-							final int left = getMarginLeft();
-							final int top = getMarginTop();
-							final int width = cursorSlots[2];
-							final int height = getBoundsHeight();
+							final int left = getWaitressX();
+							final int top = getWaitressY();
+							final int width = waitressRect[2];
+							final int height = getWaitressHeight();
 							// The cursor rectangle's corners go top-left, bottom-left,
 							// bottom-right, top-right.
 							int[] ptsX =
@@ -10949,20 +10949,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								final boolean collide;
 								if (i < 7 && i > 9)
 								{
-									collide = this.polygonOverlaps(getLayer4Row(i)[0], getLayer4Row(i)[0] + getLayer5Row(i)[0],
-										getLayer4Row(i)[1], getLayer4Row(i)[1] + getLayer5Row(i)[1], ptsX, ptsY);
+									collide = this.polygonOverlaps(getStationDrawPos(i)[0], getStationDrawPos(i)[0] + getStationDrawSize(i)[0],
+										getStationDrawPos(i)[1], getStationDrawPos(i)[1] + getStationDrawSize(i)[1], ptsX, ptsY);
 								}
 								else
 								{
-									collide = this.polygonOverlaps(getLayer2Row(i)[0], getLayer2Row(i)[0] + getAreaSize(i)[0],
-										getLayer2Row(i)[1], getLayer2Row(i)[1] + getAreaSize(i)[1], ptsX, ptsY);
+									collide = this.polygonOverlaps(getAreaPos(i)[0], getAreaPos(i)[0] + getAreaSize(i)[0],
+										getAreaPos(i)[1], getAreaPos(i)[1] + getAreaSize(i)[1], ptsX, ptsY);
 								}
 								if (collide)
 								{
 									this.markDirty(i);
 								}
 							}
-							if (this.energy != 1)
+							if (this.walkState != 1)
 							{
 								if (soundEnabled && dailyMode && !hasAlert)
 								{
@@ -11017,13 +11017,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										}
 										break;
 									case 7:
-										if (this.bonusTimer == 7 && getLayer(0).isReady())
+										if (this.bonusTimer == 7 && getStation(0).isReady())
 										{
 											playSound = true;
 										}
 										break;
 									case 12:
-										if (this.bonusTimer == 17 && getLayer(7).isReady())
+										if (this.bonusTimer == 17 && getStation(7).isReady())
 										{
 											playSound = true;
 										}
@@ -11071,7 +11071,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									if (this.animFrame2 > 0 && this.animFrame2 < this.pathPoints.length)
 									{
 										if ((this.animFrame2 == this.pageStarts[this.mode] || this.mode == 0)
-											&& this.mode < this.focusIndex3 + 1)
+											&& this.mode < this.lastPathSegment + 1)
 										{
 											int x = this.pathPoints[this.animFrame2][0];
 											int y = this.pathPoints[this.animFrame2][1];
@@ -11122,7 +11122,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								// cells 11 and up tab 1. Cell 10 keeps the last facing.
 								if (this.animFrame2 >= pathPoints.length - 1)
 								{
-									this.setPosition(getLayer8Row(this.currentCell));
+									this.setPosition(getStandPos(this.currentCell));
 									if (this.currentCell < 11)
 									{
 										if (this.currentCell >= 3)
@@ -11208,7 +11208,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			{
 				if (this.state == 1)
 				{
-					this.releaseResources();
+					this.releaseAllKeys();
 					this.state = 2;
 					this.handlePause();
 					try
@@ -11223,7 +11223,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 				else if (this.state == 3)
 				{
-					this.releaseResources();
+					this.releaseAllKeys();
 					this.handlePause();
 					System.currentTimeMillis();
 					this.handleResume();
@@ -11315,7 +11315,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		setPaletteEntry(2, (screenWidth - 119) >> 1, (screenHeight >> 1) - 98 + 7 - 21, 119, 119);
 		// no score on its way to the community yet
 		requestId = pendingRequestId = -1;
-		enqueueKey(12);
+		enqueueLoadStep(12);
 	}
 
 	/**
@@ -11372,19 +11372,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			steps = new int[] {6, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
 			break;
 		case 8:
-			if (previous == 9 && currentScreen2 == 3)
+			if (previous == 9 && nextPlayMode == 3)
 			{
 				layoutScreen(false);
 			}
 			else if (previous == 9)
 			{
-				setMode(currentScreen2 == 0 ? 1 : currentScreen2);
+				setMode(nextPlayMode == 0 ? 1 : nextPlayMode);
 			}
 			else if (previous == 18)
 			{
 				setMode(2);
 			}
-			else if (previous == 19 && menuKind == 3 && levelNumber == extraCount)
+			else if (previous == 19 && menuKind == 3 && levelNumber == highestLevel)
 			{
 				// from the store to the next day, which begins with its story on every fifth day
 				advanceLevel();
@@ -11403,14 +11403,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			break;
 		case 6:
 			// the map of the 40 days opens on the newest day
-			direction = Math.min(extraCount, 39);
-			setTimer(screenHeight - getRowHeight() - 105, screenWidth);
+			direction = Math.min(highestLevel, 39);
+			setLowerPanel(screenHeight - getRowHeight() - 105, screenWidth);
 			buttonRowY = anchorPoints[1] + 52;
 			bannerText = getTextById(65667);
-			buildPageLabel(direction);
-			updateSequence(0);
-			updateSequence(1);
-			updateSequence(2);
+			buildDayLabel(direction);
+			updateDayButton(0);
+			updateDayButton(1);
+			updateDayButton(2);
 			dirty2 = !flags[1];
 			hintText = dirty2 ? defaultText : null;
 			infoText = cancelLabel;
@@ -11427,13 +11427,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			// it goes to the table, which shows when it gives a new rank
 			if (isCommunityEnabled() && !gameOver2)
 			{
-				addSortedItem(enteredName, getCount(false));
+				addSortedItem(enteredName, getScore(false));
 				break;
 			}
 			int rank = highScoreRank;
 			if (!isCommunityEnabled())
 			{
-				addSortedItem(enteredName, getCount(false));
+				addSortedItem(enteredName, getScore(false));
 			}
 			saveState(-1);
 			if (highScoreRank != rank)
@@ -11457,7 +11457,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		}
 		for (int i = 0; steps != null && i < steps.length; i++)
 		{
-			enqueueKey(steps[i]);
+			enqueueLoadStep(steps[i]);
 		}
 	}
 
@@ -11476,8 +11476,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			floatingScores = risingValues = columnWidths = new int[6];
 			floatingOffsets = risingHeights = itemOffsets = new int[6];
 			focusPoint = cursorPos = new int[2];
-			playerRect = bounds = cursorSlots = new int[] {0, 0, 70, 84};
-			grid = new boolean[16][2];
+			playerRect = waitressBounds = waitressRect = new int[] {0, 0, 70, 84};
+			queueMarks = new boolean[16][2];
 			queue = new int[34];
 			dirty = new boolean[16];
 			pageStarts = new int[8];
@@ -11485,7 +11485,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			// customer sits and where the waitress stands; the ovens' mouths are inside their areas
 			int[][] areas = {{112, 35}, {154, 35}, {196, 35}, {205, 91}, {198, 127}, {198, 164}, {198, 201}, {105, 236}, {147, 236}, {189, 236}, {112, 126}, {28, 42}, {28, 95}, {28, 148}, {28, 201}, {28, 201}};
 			int[][] sizes = {{42, 49}, {42, 49}, {42, 49}, {35, 35}, {42, 35}, {42, 35}, {42, 35}, {42, 49}, {42, 49}, {42, 49}, {42, 56}, {42, 42}, {42, 42}, {42, 42}, {42, 42}, {42, 42}};
-			frames = new int[][][] {areas, sizes, areas, sizes,
+			cellLayouts = new int[][][] {areas, sizes, areas, sizes,
 				{{115, 49}, {157, 49}, {196, 35}, {205, 91}, {198, 127}, {198, 164}, {198, 201}, {105, 236}, {147, 236}, {189, 236}, {112, 126}, {28, 42}, {28, 95}, {28, 148}, {28, 201}, {28, 201}},
 				{{35, 28}, {35, 28}, {42, 49}, {35, 35}, {42, 35}, {42, 35}, {42, 35}, {42, 49}, {42, 49}, {42, 49}, {42, 56}, {42, 42}, {42, 42}, {42, 42}, {42, 42}, {42, 42}},
 				{{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 28}, {0, 81}, {0, 134}, {0, 187}, {0, 187}},
@@ -11553,14 +11553,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		alertCounter = alertInterval = 40;
 		coins = customersServed = customersLost = animTimer2 = hintTimer = 0;
 		cursorCol = bonusStepA = bonusStepB = 0;
-		bonusAwarded = attacking = deathSeen = cheatOn = hasAlert = busy2 = false;
+		bonusAwarded = attacking = goalReached = expertGoalReached = hasAlert = busy2 = false;
 		lastLevel = day + 1;
 		bonusTimer = difficultyBonus = 0;
 		cursorPos[0] = cursorPos[1] = 0;
-		cursor = eventCount = energy = 0;
+		queueHead = queueLength = walkState = 0;
 		for (int i = 0; i < 16; i++)
 		{
-			grid[i][0] = grid[i][1] = false;
+			queueMarks[i][0] = queueMarks[i][1] = false;
 		}
 		setFlag(10, dailyMode);
 		int[] ready = {2, 4, 5, 8, 10};
@@ -11568,11 +11568,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		{
 			panels[ready[i]].setAnim(2, 0, 1);
 		}
-		updateMenu(day);
+		enableStationsForDay(day);
 		dialogDelay = 0;
 		counter = 1;
-		currentCell = getCurrentFrame();
-		setPosition(getLayer8Row(currentCell));
+		currentCell = getCellAtCursor();
+		setPosition(getStandPos(currentCell));
 		createBuffer();
 	}
 
@@ -11591,7 +11591,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 */
 	final int getTotalTime(int kind)
 	{
-		return computeOffset2(kind - 5);
+		return getWorkTime(kind - 5);
 	}
 
 	private int getEventType(int i)
@@ -11604,7 +11604,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	{
 		if (points != 0)
 		{
-			addHealth(points);
+			addCoins(points);
 		}
 	}
 

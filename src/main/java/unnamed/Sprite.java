@@ -572,7 +572,7 @@ public class Sprite implements Renderable, Runnable
 			if (--waitTime <= 0)
 			{
 				// out of patience: the customer leaves angry
-				screen.takeDamage(table);
+				screen.chargeLostCustomer(table);
 				screen.customersLost++;
 				leave(table);
 			}
@@ -596,12 +596,12 @@ public class Sprite implements Renderable, Runnable
 		}
 		else if (state == 7)
 		{
-			screen.addHealth(reward);
+			screen.addCoins(reward);
 			screen.showRisingScore(table, reward);
 			screen.registerMove(3, table);
 			screen.customersServed++;
 			// awards 6, 7 and 8: customers served on new days, 100, 250 and 400 in all
-			if (screen.levelNumber == screen.extraCount)
+			if (screen.levelNumber == screen.highestLevel)
 			{
 				int served = GameScreen.bonusCents + screen.nextCounter() + 1;
 				int award = served == 100 ? 6 : served == 250 ? 7 : served == 400 ? 8 : -1;

@@ -20,16 +20,16 @@ public class CodeTest
 	{
 		phone = new Phone();
 		phone.startNewGame("A");
-		int money = phone.get("scoreBonus");
+		int money = phone.get("totalCash");
 		phone.type("#1810");
 		Thread.sleep(300);
-		assertEquals(money, phone.get("scoreBonus"));
+		assertEquals(money, phone.get("totalCash"));
 		phone.type("#3076");
 		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
 		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
-		int before = phone.get("scoreBonus");
+		int before = phone.get("totalCash");
 		phone.type("#1810");
-		phone.waitFor("the money", () -> phone.get("scoreBonus") == before + 10000);
+		phone.waitFor("the money", () -> phone.get("totalCash") == before + 10000);
 	}
 }

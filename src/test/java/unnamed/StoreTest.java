@@ -30,10 +30,10 @@ public class StoreTest
 		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
 		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
-		int money = phone.get("scoreBonus");
+		int money = phone.get("totalCash");
 		phone.press(Phone.FIRE);
 		phone.waitFor("the shoes bought", () -> level(0) == 1);
-		assertEquals(money - 100, phone.get("scoreBonus"));
+		assertEquals(money - 100, phone.get("totalCash"));
 		for (int i = 0; i < 3; i++)
 		{
 			phone.press(Phone.RIGHT);
@@ -42,7 +42,7 @@ public class StoreTest
 		phone.waitFor("the trays shown", () -> phone.get("selectedSlot") == 3);
 		phone.press(Phone.FIRE);
 		Thread.sleep(300);
-		assertEquals("the trays cost more than is left", money - 100, phone.get("scoreBonus"));
+		assertEquals("the trays cost more than is left", money - 100, phone.get("totalCash"));
 		assertEquals(0, level(3));
 		phone.press(Phone.SOFT_LEFT);
 		phone.waitFor("day 2", () -> phone.get("menuKind") == 4 && phone.get("levelNumber") == 1);
