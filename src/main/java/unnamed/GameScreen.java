@@ -134,7 +134,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private static int sinAngle;
 	private static int cosAngle;
 	private static int arcY;
-	private static int[] spawnTable;
+	private static int[] dishItems;
 	private static int[] customerTimes;
 	private static int difficultyBonus;
 	private static int[][] cartPositions;
@@ -333,7 +333,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public char[] digitChars;
 	public char[] nameBuffer;
 	public boolean inputActive;
-	public Sprite activeLayer;
+	public Sprite onlineClient;
 	/**
 	 * Held separately from this object's own GameListener role, so the listener it calls may be
 	 * another object.
@@ -441,18 +441,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public static final int[] downKeyCodes;
 	public static final int[] colorTable2;
 	public static final int[] fontWidths;
-	protected static final int boardSize;
-	public static final int[] columnOffsets;
+	protected static final int storeItem5LevelStart;
+	public static final int[] stationBaseTimes;
 	public static int[][] heldItemPositions;
-	private static final int borderWidth;
-	private static final int iconSize;
-	private static final int baseMargin;
-	private static final int cellSize;
-	private static final int gridRows;
-	private static final int keySoftLeft;
-	private static final int keySoftRight;
-	private static final int footerHeight;
-	private static final int keyClear;
+	private static final int storeItem4LevelStart;
+	private static final int storeItem6LevelStart;
+	private static final int storeItem2LevelStart;
+	private static final int storeItem7LevelStart;
+	private static final int storeItem8LevelStart;
+	private static final int storeItem10LevelStart;
+	private static final int storeItem9LevelStart;
+	private static final int storeItem11LevelStart;
+	private static final int storeItem1LevelStart;
 	protected static int[] leftIconIndices;
 	protected static int[] rightIconIndices;
 	protected static int scrollLimit;
@@ -466,8 +466,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         heldItemPositions = new int[][]{readIntArray(10, TABLES),readIntArray(0, TABLES),
             readIntArray(15, TABLES),readIntArray(5, TABLES)};
 
-        digits = glyphsA = new char[]{'+'};
-        altDigits = glyphsB = new char[]{'-'};
+        plusSign = glyphsA = new char[]{'+'};
+        minusSign = glyphsB = new char[]{'-'};
 
         suspended = false;
 
@@ -487,34 +487,34 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             // Running offsets: each constant is the sum of all widths before it.
             int sum = 0;
             sum += Math.max(2, 2);
-            keyClear = sum;
+            storeItem1LevelStart = sum;
             sum += Math.max(2, 2);
-            baseMargin = sum;
+            storeItem2LevelStart = sum;
             sum += Math.max(2, 3);
             storeItem3LevelStart = sum;
             sum += Math.max(3, 3);
-            borderWidth = sum;
+            storeItem4LevelStart = sum;
             sum += Math.max(2, 2);
-            boardSize = sum;
+            storeItem5LevelStart = sum;
             sum += Math.max(2, 2);
-            iconSize = sum;
+            storeItem6LevelStart = sum;
             sum += Math.max(1, 1);
-            cellSize = sum;
+            storeItem7LevelStart = sum;
             sum += Math.max(1, 3);
-            gridRows = sum;
+            storeItem8LevelStart = sum;
             sum += Math.max(1, 1);
-            keySoftRight = sum;
+            storeItem9LevelStart = sum;
             sum += Math.max(1, 2);
-            keySoftLeft = sum;
+            storeItem10LevelStart = sum;
             sum += Math.max(1, 1);
-            footerHeight = sum;
+            storeItem11LevelStart = sum;
             sum += Math.max(1, 1);
             storeLevelCount = sum;
         }
         buttonHeight =  35;
         cartPositions = new int[5][4];
         cartBounds = new int[5][4];
-        spawnTable = readIntArray(162, TABLES);
+        dishItems = readIntArray(162, TABLES);
         tutorialTargets = readIntArray(133, TABLES);
         difficultyBonus =  0;
         charBuf = new char[]{'9', '9', '9', '9', '9'};
@@ -547,20 +547,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         offsetTable = readIntArray(105, TABLES);
         timeCutPerLevel = readIntArray(117, TABLES);
         heldItemFrames = readIntArray(93, TABLES);
-        columnOffsets = readIntArray(81, TABLES);
+        stationBaseTimes = readIntArray(81, TABLES);
 
         BASE_CODE = storeLevelCount;
         STORE_CAPACITY = storeItem3LevelStart;
-        PERCENT_SCALE = boardSize;
-        GRID_SIZE = borderWidth;
-        STEP_COUNT = iconSize;
-        RIGHT_SOFT_KEY = baseMargin;
-        MIN_STEP = cellSize;
-        FIRE_KEY = gridRows;
-        SELECT_KEY = keySoftLeft;
-        MAX_ITEMS = keySoftRight;
-        TILE_SIZE = footerHeight;
-        BAR_OFFSET = keyClear;
+        PERCENT_SCALE = storeItem5LevelStart;
+        GRID_SIZE = storeItem4LevelStart;
+        STEP_COUNT = storeItem6LevelStart;
+        RIGHT_SOFT_KEY = storeItem2LevelStart;
+        MIN_STEP = storeItem7LevelStart;
+        FIRE_KEY = storeItem8LevelStart;
+        SELECT_KEY = storeItem10LevelStart;
+        MAX_ITEMS = storeItem9LevelStart;
+        TILE_SIZE = storeItem11LevelStart;
+        BAR_OFFSET = storeItem1LevelStart;
         CHAR_TABLE = glyphsA;
         CHAR_TABLE_ALT = glyphsB;
         ITEM_COUNTS = glyphOffsets;
@@ -574,7 +574,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         rewardTable = highlightColors;
         glyphs = glyphsA;
         reservedLimit = storeItem3LevelStart;
-        reservedCount = boardSize;
+        reservedCount = storeItem5LevelStart;
         primaryChars = glyphsA;
         secondaryChars = glyphsB;
         soundEnabled = true;
@@ -591,7 +591,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int[][][] cellLayouts;
 	private int backdropId;
 	private boolean showHint;
-	private int[] cursorPos;
+	private int[] heldItems;
 	private int selectedButton;
 	public char[] continueLabel;
 
@@ -782,20 +782,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * menus, from menuPage and the current page's state.
 	 */
 	private static final int maxItems;
-	public static final char[] digits;
-	public static final char[] altDigits;
+	public static final char[] plusSign;
+	public static final char[] minusSign;
 	public static final int[] scoreThresholds;
 	public static final int[] rewardTable;
 	private Object mutex;
 	protected static int frameCounter;
 	protected static int storeHeaderHeight;
-	protected static Image stationImage;
+	protected static Image customersImage;
 	protected static Image iconsImage;
 	protected static Image hudImage;
 	protected static Image characterImage;
 	protected static Image panelImage;
 	protected static Image bubbleImage;
-	protected static Image faceImage;
+	protected static Image medalsImage;
 	protected static int[] tutorialTargets;
 	private static int[] counterValues;
 	private static boolean[] areaVisible;
@@ -839,7 +839,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean showFacePanel;
 	private int faceFrame;
 	private Sprite numberFont;
-	private Image image_db;
+	private Image logoImage;
 	private char[] softkeyLabel;
 	private int debugFirst;
 	private int debugSecond;
@@ -852,7 +852,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Page redraw bits: 2 for title lines, 4 for the body, 8 for the titles.
      */
     
-	public int i_DirtyFlags;
+	public int pageDirtyFlags;
 	public boolean gameRunning;
 	public String[] resourceNames;
 	public byte[][] resourceData;
@@ -912,14 +912,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     case 18:
                     case 19:
                         {
-                            // State 1 shows image_db centered on a white screen, if it is loaded.
+                            // State 1 shows logoImage centered on a white screen, if it is loaded.
                             // The other loading states fill a plain color and draw the title text
                             // above the bar.
                             if (state == 1) {
                                 g.setColor(16777215);
                                 g.fillRect(0, 0, screenWidth, screenHeight);
-                                if (image_db != null) {
-                                    g.drawImage(image_db, screenWidth >> 1, screenHeight >> 1, 3);
+                                if (logoImage != null) {
+                                    g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
                                 }
                             } else {
                                 g.setColor(15985603);
@@ -985,43 +985,43 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // titles. The scroll bars and background are redrawn whenever
                                     // any bit is set. The flags are cleared afterwards, so a paint
                                     // with no flags leaves the screen as it was.
-                                    if (i_DirtyFlags != 0) {
+                                    if (pageDirtyFlags != 0) {
                                         if (page.getItems() != null) {
                                             drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), true);
                                         } else {
                                             drawPageBackground(g, 0, true);
                                         }
                                         g.setColor(0);
-                                        if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
+                                        if ((pageDirtyFlags & 2) != 0 && page.getItems() != null) {
                                             drawTextLines(g, page.getItems(), getTitleY(), lineHeight);
                                         }
                                         int bodyTop = Math.max(measureHeaderHeight(page), headerHeight);
-                                        if ((i_DirtyFlags & 4) != 0 && page.getLines() != null) {
+                                        if ((pageDirtyFlags & 4) != 0 && page.getLines() != null) {
                                             drawPageBody(g, page, bodyTop, contentHeight);
                                         }
-                                        if ((i_DirtyFlags & 8) != 0) {
+                                        if ((pageDirtyFlags & 8) != 0) {
                                             drawTitles(g);
                                         }
-                                        i_DirtyFlags = 0;
+                                        pageDirtyFlags = 0;
                                     }
                                     break;
                                 case 2:
                                 case 256:
-                                    if (i_DirtyFlags != 0) {
+                                    if (pageDirtyFlags != 0) {
                                         if (page.getItems() != null) {
                                             drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
                                         } else {
                                             drawPageBackground(g, 0, false);
                                         }
                                         g.setColor(0);
-                                        if ((i_DirtyFlags & 2) != 0) {
+                                        if ((pageDirtyFlags & 2) != 0) {
                                             char[][] lines = page.getItems();
                                             if (lines != null) {
                                                 drawTextLines(g, lines, getTitleY(), lineHeight);
                                             }
                                         }
                                         int listTop = headerHeight;
-                                        if ((i_DirtyFlags & 4) != 0) {
+                                        if ((pageDirtyFlags & 4) != 0) {
                                             int listWidth = screenWidth - 2;
                                             int rows = getVisibleRows();
                                             int itemCount = page.getLines()[0].length;
@@ -1062,41 +1062,41 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                         listY + listHeight, 17);
                                             }
                                         }
-                                        if ((i_DirtyFlags & 8) != 0) {
+                                        if ((pageDirtyFlags & 8) != 0) {
                                             drawTitles(g);
                                         }
-                                        i_DirtyFlags = 0;
+                                        pageDirtyFlags = 0;
                                     }
                                     break;
                                 case 16:
                                 case 32:
                                     g.setColor(16777215);
                                     g.fillRect(0, 0, screenWidth, screenHeight);
-                                    g.drawImage(image_db, screenWidth >> 1, screenHeight >> 1, 3);
-                                    if (fastMode) {
+                                    g.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                                    if (blinkTextShown) {
                                         drawItemText(g, page);
                                     }
                                     break;
                                 case 64:
                                     g.drawImage(splashImg, screenWidth >> 1, screenHeight >> 1, 3);
-                                    if (fastMode) {
+                                    if (blinkTextShown) {
                                         drawItemText(g, page);
                                     }
                                     break;
                                 case 128:
                                 case 512:
-                                    if (i_DirtyFlags != 0) {
+                                    if (pageDirtyFlags != 0) {
                                         if (page.getItems() != null) {
                                             drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
                                         } else {
                                             drawPageBackground(g, 0, false);
                                         }
                                         g.setColor(0);
-                                        if ((i_DirtyFlags & 2) != 0 && page.getItems() != null) {
+                                        if ((pageDirtyFlags & 2) != 0 && page.getItems() != null) {
                                             drawTextLines(g, page.getItems(), getTitleY(), lineHeight);
                                         }
                                         int bodyTop = measureHeaderHeight(page);
-                                        if ((i_DirtyFlags & 4) != 0) {
+                                        if ((pageDirtyFlags & 4) != 0) {
                                             if (page.getLines() != null) {
                                                 drawPageBody(g, page, bodyTop, contentHeight);
                                             }
@@ -1112,10 +1112,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 }
                                             }
                                         }
-                                        if ((i_DirtyFlags & 8) != 0) {
+                                        if ((pageDirtyFlags & 8) != 0) {
                                             drawTitles(g);
                                         }
-                                        i_DirtyFlags = 0;
+                                        pageDirtyFlags = 0;
                                     }
                                     break;
                                 default:
@@ -1367,8 +1367,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 }
                                                 drawTextBox(g, boxX, boxY, boxWidth, 1, true, true);
                                                 int[] rect = getPanelRect(2);
-                                                String price = formatDecimal(getUpgradePrice(selection), getTextById(96), "$", digits,
-                                                        altDigits, ',', '.');
+                                                String price = formatDecimal(getUpgradePrice(selection), getTextById(96), "$", plusSign,
+                                                        minusSign, ',', '.');
                                                 textFont.drawText(g, price.toCharArray(), price.length(), screenWidth >> 1,
                                                         0 + rect[1] + rect[3] + 3, 33);
                                                 break;
@@ -1392,7 +1392,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         int centerX = screenWidth >> 1;
                                         char[] moneyLabel = getTextById(131300);
                                         font.drawText(g, moneyLabel, moneyLabel.length, centerX, screenHeight, 40);
-                                        String money = formatDecimal(getCash(false), getTextById(96), "$", digits, altDigits, ',', '.');
+                                        String money = formatDecimal(getCash(false), getTextById(96), "$", plusSign, minusSign, ',', '.');
                                         font.drawText(g, money.toCharArray(), money.length(), centerX, screenHeight, 36);
                                     }
                                     break;
@@ -1423,14 +1423,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     // sheet by that offset.
                                                     int x = getSeatPos(slot)[0] - getStationOffset(stationIndex);
                                                     int y = getSeatPos(slot)[1];
-                                                    drawImageRegion(stationImage, g, 0, row * 84, x, y, 28, 84);
+                                                    drawImageRegion(customersImage, g, 0, row * 84, x, y, 28, 84);
                                                     break;
                                                 }
                                             case 2:
                                                 {
                                                     int x = getSeatPos(slot)[0];
                                                     int y = getSeatPos(slot)[1];
-                                                    drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                    drawImageRegion(customersImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
                                                     int[] size = this.barSize;
@@ -1446,7 +1446,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 {
                                                     int x = getSeatPos(slot)[0];
                                                     int y = getSeatPos(slot)[1];
-                                                    drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                    drawImageRegion(customersImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     drawImageRegion(iconsImage, g, 112, 0, getAreaPos(slot)[0], getAreaPos(slot)[1], 42, 42);
                                                     break;
@@ -1455,7 +1455,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 {
                                                     int x = getSeatPos(slot)[0];
                                                     int y = getSeatPos(slot)[1];
-                                                    drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                    drawImageRegion(customersImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
                                                     int[] size = this.barSize;
@@ -1492,7 +1492,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 {
                                                     int x = getSeatPos(slot)[0];
                                                     int y = getSeatPos(slot)[1];
-                                                    drawImageRegion(stationImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
+                                                    drawImageRegion(customersImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
                                                     int[] platePos = getPlatePos(slot - 1);
                                                     int[] size = this.barSize;
@@ -1520,7 +1520,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     if (getStationOffset(stationIndex) != 0) {
                                                         int x = getSeatPos(slot)[0];
                                                         int y = getSeatPos(slot)[1];
-                                                        drawImageRegion(stationImage, g, 112, row * 84, x, y, 28, 84);
+                                                        drawImageRegion(customersImage, g, 112, row * 84, x, y, 28, 84);
                                                     }
                                                     int x = getAreaPos(slot)[0] + (getAreaSize(slot)[0] >> 1) - 14;
                                                     int y = getAreaPos(slot)[1] + (getAreaSize(slot)[1] >> 1) - 10;
@@ -1665,9 +1665,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 default:
                                                     break;
                                             }
-                                            drawImageRegion(faceImage, g, 0 + faceColumn * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
+                                            drawImageRegion(medalsImage, g, 0 + faceColumn * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
                                         } else {
-                                            drawImageRegion(faceImage, g, 0 + face * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
+                                            drawImageRegion(medalsImage, g, 0 + face * 56, 0, (screenWidth >> 1) - 28, 14, 56, 63);
                                         }
                                         drawTextBox(g, (screenWidth >> 1) - 77, 77, 154, 1, true, false);
                                         drawImageRegion(hudImage, g, 210, 0, (screenWidth >> 1) - 14, 118, 28, 21);
@@ -1755,7 +1755,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             drawTextBox(g, getPopupX(popup) + 7, popupTextY, 154, 1, false, false);
                                         }
                                     }
-                                    if (bossFight) {
+                                    if (showCounters) {
                                         g.setClip(0, 0, screenWidth, screenHeight);
                                         g.setColor(0);
                                         String first = String.valueOf(cursorCol);
@@ -2053,7 +2053,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         Image src = this.panelImage;
         Sprite page = this.currentScreen;
         int headerBottom = Math.max(measureHeaderHeight(page), this.headerHeight);
-        if ((this.i_DirtyFlags & 0x2) != 0) {
+        if ((this.pageDirtyFlags & 0x2) != 0) {
             if (page.getState()[0] != 2 && titleWidth != 0) {
                 tileImage(src, graphics, 83887621, 0, 0, this.screenWidth, headerBottom);
                 // Shift binds looser than minus, so this is (screenWidth - 119) >> 1, which
@@ -2076,7 +2076,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
         int footerHeight = this.lineHeight + 3;
         int footerTop = this.screenHeight - footerHeight;
-        if ((this.i_DirtyFlags & 0x8) != 0) {
+        if ((this.pageDirtyFlags & 0x8) != 0) {
             graphics.setClip(0, footerTop, this.screenWidth, footerHeight);
             // The start row is rounded down to a multiple of 35 so the background tiles line up
             // with a grid that starts at y = 0. For example, a footerTop of 290 starts tiling at
@@ -2087,7 +2087,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         }
         int bodyHeight = footerTop - headerBottom;
-        if ((this.i_DirtyFlags & 0x4) != 0) {
+        if ((this.pageDirtyFlags & 0x4) != 0) {
             int barX = this.screenWidth - 28;
             int bodyWidth;
             // When withSideColumn is set, the rightmost 28 pixels are kept for the scroll bar column and
@@ -3491,7 +3491,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             redrawMap();
         }
         else if (command == 4 || command == 7 || command == 13 || command == 14 || command == 15 || command == 12 || command == 5) {
-            i_DirtyFlags = 14;
+            pageDirtyFlags = 14;
             return;
         }
     }
@@ -3687,7 +3687,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int stepIndex;
 	private byte[][] stationGrid;
 	public String[] descriptions;
-	public boolean fastMode;
+	public boolean blinkTextShown;
 	boolean drawAll;
 	boolean dailyMode;
 	Sprite currentLevel;
@@ -3976,7 +3976,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public GameScreen(boolean flag, boolean flag1) {
         this(false);
-        fastMode = true;
+        blinkTextShown = true;
     }
 
 
@@ -4050,7 +4050,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         slotIds = cooldowns = new int[12];
         columnBase = new int[]{
                 0,
-                keyClear, baseMargin, storeItem3LevelStart, borderWidth, boardSize, iconSize, cellSize, gridRows, keySoftRight, keySoftLeft, footerHeight
+                storeItem1LevelStart, storeItem2LevelStart, storeItem3LevelStart, storeItem4LevelStart, storeItem5LevelStart, storeItem6LevelStart, storeItem7LevelStart, storeItem8LevelStart, storeItem9LevelStart, storeItem10LevelStart, storeItem11LevelStart
         };
         upgradeTextIds = new int[][]{{131238, 131239}, {131240, 131241}, {131242, 131243, 131244}, {131245, 131246, 131247}, {131248, 131249},
                 {131250, 131251}, {131252}, {131253, 131254, 131255}, {131256}, {131257, 131258}, {131259}, {131260}};
@@ -4263,7 +4263,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void addFlags(int flag) {
-        i_DirtyFlags |= flag;
+        pageDirtyFlags |= flag;
     }
 
 
@@ -4356,7 +4356,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     private boolean isEmptyHanded() {
-        return cursorPos[0] == 0;
+        return heldItems[0] == 0;
     }
 
 
@@ -4411,7 +4411,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void cancelPending() {
         if (requestId != -1) {
-            activeLayer.cancelRequest(requestId, "", listener);
+            onlineClient.cancelRequest(requestId, "", listener);
         }
         requestId = pendingRequestId = -1;
     }
@@ -4425,10 +4425,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final void setPendingId(int id) {
         if (requestId != -1) {
             pendingRequestId = id;
-            activeLayer.sendRequest(requestId, new String(getName(false)), listener);
+            onlineClient.sendRequest(requestId, new String(getName(false)), listener);
         } else {
             requestId = id;
-            activeLayer.sendRequest(id, new String(getName(false)), listener);
+            onlineClient.sendRequest(id, new String(getName(false)), listener);
         }
     }
 
@@ -4452,7 +4452,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         } else {
             requestId = pendingRequestId;
             pendingRequestId = -1;
-            activeLayer.sendRequest(requestId, new String(getName(false)), listener);
+            onlineClient.sendRequest(requestId, new String(getName(false)), listener);
         }
     }
 
@@ -4516,7 +4516,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void setDefaultFlags() {
-        i_DirtyFlags = 14;
+        pageDirtyFlags = 14;
     }
 
 
@@ -5120,7 +5120,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             popcornImage = bottomStationsImage = topStationsImage = backdropImage = null;
         }
 
-        stationImage = imgFrame = waitressBodyImage = pizzaReadyImage = iconSheet = awardsImage = fontImage = balloonImage = null;
+        customersImage = imgFrame = waitressBodyImage = pizzaReadyImage = iconSheet = awardsImage = fontImage = balloonImage = null;
         System.gc();
     }
 
@@ -5708,7 +5708,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     private int getWorkTime(int station) {
-        return columnOffsets[station] - timeCutPerLevel[station] * this.getUpgradeLevel(timeCutItems[station]);
+        return stationBaseTimes[station] - timeCutPerLevel[station] * this.getUpgradeLevel(timeCutItems[station]);
     }
 
 
@@ -5825,23 +5825,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * cursorPos holds up to two items with 0 meaning empty. Removing an item moves the second entry
+     * heldItems holds up to two items with 0 meaning empty. Removing an item moves the second entry
      * into the first, so slot 0 is filled whenever any slot is. Refresh happens only when the item
      * was present.
      */
     private void serveHeldItem(Sprite customer, int item) {
-        if (item == this.cursorPos[0] || item == this.cursorPos[1]) {
-            if (item != this.cursorPos[0]) {
-                if (item == this.cursorPos[1]) {
-                    this.cursorPos[1] = 0;
+        if (item == this.heldItems[0] || item == this.heldItems[1]) {
+            if (item != this.heldItems[0]) {
+                if (item == this.heldItems[1]) {
+                    this.heldItems[1] = 0;
                 }
             } else {
-                this.cursorPos[0] = 0;
+                this.heldItems[0] = 0;
             }
 
-            if (this.cursorPos[0] == 0 && this.cursorPos[1] != 0) {
-                this.cursorPos[0] = this.cursorPos[1];
-                this.cursorPos[1] = 0;
+            if (this.heldItems[0] == 0 && this.heldItems[1] != 0) {
+                this.heldItems[0] = this.heldItems[1];
+                this.heldItems[1] = 0;
             }
 
             customer.refresh();
@@ -6036,8 +6036,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final void resetLayer() {
-		activeLayer.release();
-		activeLayer = new Sprite(false, false);
+		onlineClient.release();
+		onlineClient = new Sprite(false, false);
 		requestId = pendingRequestId = -1;
 	}
 
@@ -6675,7 +6675,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				animFrame2 = 0;
 				return;
 			}
-			dispatchKey(currentCell);
+			actAtCell(currentCell);
 			return;
 		}
 
@@ -6696,11 +6696,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	
 	/**
-	 * Routes a key index. 3 clears both held slots, 0-10 act on item panels, and 11 and above act
-	 * on text layers. The cell flag reset below runs first on every call, including the early
+	 * Acts at the cell the waitress reached. 3 clears both held slots, 0-10 act on the stations, and
+	 * 11 and above act on the customers at the tables. The cell flag reset below runs first on every call, including the early
 	 * returns.
 	 */
-	private void dispatchKey(int index) {
+	private void actAtCell(int cell) {
 		
 		// Clears the second flag of the current cell if it is set, otherwise the first, so each
 		// call drops one flag.
@@ -6714,27 +6714,27 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 		}
 		
-		if (index != 3) {
+		if (cell != 3) {
 			
-			if (index < 11) {
+			if (cell < 11) {
 				
-				boolean itemReady;
+				boolean stationIdle;
 				
-				if (enabledFlags[index] && panels[index].state == 0) {
+				if (enabledFlags[cell] && panels[cell].state == 0) {
 					
-					itemReady = true;
+					stationIdle = true;
 					
 					} else {
 					
-					itemReady = false;
+					stationIdle = false;
 					
 				}
 				
-				if (itemReady) {
+				if (stationIdle) {
 					
 					// Indices 0 and 1 take the first held item of kind 5 or 6, looking at slot 0
 					// before slot 1. If neither slot holds one, nothing is assigned.
-					if (index >= 0 && index <= 1) {
+					if (cell >= 0 && cell <= 1) {
 						
 						int i = 0;
 						
@@ -6746,24 +6746,24 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								
 							}
 							
-							int kind = cursorPos[i];
+							int kind = heldItems[i];
 							
 							if (kind >= 5 && kind <= 6) {
 								
-								panels[index].kind = kind;
+								panels[cell].kind = kind;
 								
-								setTimer(index);
+								setTimer(cell);
 								
 								// Taking from slot 0 moves slot 1 down, so a remaining item always
 								// sits in slot 0.
 								if (i == 0) {
 									
-									cursorPos[i] = cursorPos[i + 1];
-									cursorPos[i + 1] = 0;
+									heldItems[i] = heldItems[i + 1];
+									heldItems[i + 1] = 0;
 									
 									} else {
 									
-									cursorPos[i] = 0;
+									heldItems[i] = 0;
 									
 								}
 								
@@ -6777,14 +6777,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						} else {
 						
-						setTimer(index);
+						setTimer(cell);
 						
 					}
 					
-					} else if (isItemReady(index) && panels[index].isReady()) {
+					} else if (isItemReady(cell) && panels[cell].isReady()) {
 					
 					// Index 8 only replaces a held item equal to 10, checking slot 0 first.
-					if (index != 8) {
+					if (cell != 8) {
 						
 						// While an item is held, a new item goes only into an empty second
 						// slot. Empty-handed, it goes into slot 0.
@@ -6792,7 +6792,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 							boolean slotFree;
 							
-							if (cursorPos[1] != 0) {
+							if (heldItems[1] != 0) {
 								
 								slotFree = false;
 								
@@ -6804,29 +6804,29 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 							if (slotFree) {
 								
-								cursorPos[1] = pollEffect(index);
+								heldItems[1] = pollEffect(cell);
 								
 							}
 							
 							} else {
 							
-							cursorPos[0] = pollEffect(index);
+							heldItems[0] = pollEffect(cell);
 							
 						}
 						
 						} else {
 						
-						if (cursorPos[0] != 10) {
+						if (heldItems[0] != 10) {
 							
-							if (cursorPos[1] == 10) {
+							if (heldItems[1] == 10) {
 								
-								cursorPos[1] = pollEffect(index);
+								heldItems[1] = pollEffect(cell);
 								
 							}
 							
 							} else {
 							
-							cursorPos[0] = pollEffect(index);
+							heldItems[0] = pollEffect(cell);
 							
 						}
 						
@@ -6840,46 +6840,46 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 			}
 			
-			// Layer numbers are 1-based from index 11, so index 11 gives layer 1.
-			Sprite layer = getCustomer(index - 11 + 1);
+			// Customer numbers are 1-based from cell 11, so cell 11 gives customer 1.
+			Sprite customer = getCustomer(cell - 11 + 1);
 			
-			// busy blocks a nested key from running a layer action until updatePath has finished.
+			// busy blocks a nested call from running a customer action until updatePath has finished.
 			if (!busy) {
 				
 				busy = true;
 				
-				switch (layer.state) {
+				switch (customer.state) {
 					
 					case 2 :
 					
-					layer.apply();
+					customer.apply();
 					
 					break;
 					
 					case 4 :
 					
-					// highIndex and lowIndex are 1-based positions in spawnTable; 0 would read
+					// highIndex and lowIndex are 1-based positions in dishItems; 0 would read
 					// index -1.
-					serveHeldItem(layer, spawnTable[layer.highIndex - 1]);
+					serveHeldItem(customer, dishItems[customer.highIndex - 1]);
 					
 					break;
 					
 					case 5 :
 					
-					serveHeldItem(layer, spawnTable[layer.lowIndex - 1]);
+					serveHeldItem(customer, dishItems[customer.lowIndex - 1]);
 					
 					break;
 					
 					case 7 :
 					
 					// Only applies while one of the two slots is still empty
-					if (cursorPos[0] != 0 && cursorPos[1] != 0) {
+					if (heldItems[0] != 0 && heldItems[1] != 0) {
 						
 						break;
 						
 					}
 					
-					layer.apply();
+					customer.apply();
 					
 					break;
 					
@@ -6901,21 +6901,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		
 		boolean hadItems = false;
 		
-		if (cursorPos[0] != 0 || cursorPos[1] != 0) {
+		if (heldItems[0] != 0 || heldItems[1] != 0) {
 			
 			hadItems = true;
 			
 		}
 		
-		// slotsCleared is only ever set here, and only when something was actually held.
+		// hasBonus is set here only when something was actually held.
 		if (hadItems) {
 			
 			hasBonus = true;
 			
 		}
 		
-		cursorPos[0] = 0;
-		cursorPos[1] = 0;
+		heldItems[0] = 0;
+		heldItems[1] = 0;
 		
 		updatePath();
 		
@@ -6925,21 +6925,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	/**
 	 * Acts on the selected entry of the current screen.
 	 */
-	private void handlePending() {
+	private void confirmSelection() {
 		
 		// Table 3 maps the selected entry to a target. -3 means ignore, -1 means decide below from
 		// the command and the scene, and any other value is a screen to switch to.
-		int pointer = ((int[]) currentScreen.data[3])[currentScreen.getState()[2]];
+		int target = ((int[]) currentScreen.data[3])[currentScreen.getState()[2]];
 		
-		if (pointer == -3) {
+		if (target == -3) {
 			
 			return;
 			
 		}
 		
-		if (pointer != -1) {
+		if (target != -1) {
 			
-			switchScreen(pointer);
+			switchScreen(target);
 			
 			return;
 			
@@ -6990,21 +6990,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					if (value == 2) {
 						
-						boolean paused;
+						boolean turnOn;
 						
 						// active is read again after setPaused and saveSettings, so track 5 plays
 						// depending on its value afterwards.
 						if (!soundActive) {
 							
-							paused = true;
+							turnOn = true;
 							
 							} else {
 							
-							paused = false;
+							turnOn = false;
 							
 						}
 						
-						setPaused(paused);
+						setPaused(turnOn);
 						saveSettings(-1);
 						
 						if (soundActive) {
@@ -7080,19 +7080,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			{
 				
-				boolean paused;
+				boolean turnOn;
 				
 				if (value != 0) {
 					
-					paused = false;
+					turnOn = false;
 					
 					} else {
 					
-					paused = true;
+					turnOn = true;
 					
 				}
 				
-				setPaused(paused);
+				setPaused(turnOn);
 				
 				// saveSettings runs only if saveState succeeded. If either fails, screen 25 is
 				// shown.
@@ -7111,7 +7111,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						}
 						
 						setCamera(27, 32);
-						activeLayer.setListener(listener);
+						onlineClient.setListener(listener);
 						
 						return;
 						
@@ -7189,19 +7189,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (value == 1) {
 				
-				boolean paused;
+				boolean turnOn;
 				
 				if (!soundActive) {
 					
-					paused = true;
+					turnOn = true;
 					
 					} else {
 					
-					paused = false;
+					turnOn = false;
 					
 				}
 				
-				setPaused(paused);
+				setPaused(turnOn);
 				saveSettings(-1);
 				
 				if (soundActive) {
@@ -7312,7 +7312,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 				
 				setCamera(27, 32);
-				activeLayer.setListener(listener);
+				onlineClient.setListener(listener);
 				
 				return;
 				
@@ -7366,7 +7366,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					// sends 7.
 					rankingsChoice = value;
 					
-					activeLayer.setValue(10 - value, listener);
+					onlineClient.setValue(10 - value, listener);
 					
 					setCamera(34, 34);
 					
@@ -7394,7 +7394,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						cancelPending();
 						
-						activeLayer.setText(new String(getName(false)), listener);
+						onlineClient.setText(new String(getName(false)), listener);
 						
 						setCamera(38, 39);
 						
@@ -7406,7 +7406,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						cancelPending();
 						
-						activeLayer.refresh(listener);
+						onlineClient.refresh(listener);
 						
 						setCamera(3, 39);
 						
@@ -7739,7 +7739,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 						}
 						
-						activeLayer.sendCredentials(new String(nameBuffer), altString, listener);
+						onlineClient.sendCredentials(new String(nameBuffer), altString, listener);
 						
 						setCamera(i, i);
 						
@@ -7779,12 +7779,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					if (source2 == selectLabel) {
 						
-						// Same 10 - value mapping as scene 34 in handlePending.
+						// Same 10 - value mapping as scene 34 in confirmSelection.
 						int count = 10 - sprite.getValue();
 						
 						cancelPending();
 						
-						activeLayer.setValue(count, listener);
+						onlineClient.setValue(count, listener);
 						
 						setCamera(34, 34);
 						
@@ -8849,7 +8849,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public int maxTextLength;
 	int ordersDone;
 	boolean demoMode;
-	boolean bossFight;
+	boolean showCounters;
 	int typeIndex;
 
 
@@ -8972,7 +8972,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					if (name.equals("#2463"))
 					{
-						bossFight = (bossFight ? false : true);
+						showCounters = (showCounters ? false : true);
 					}
 					if (name.equals("#6478") && menuKind == 4)
 					{
@@ -9041,7 +9041,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							itemPadding = 3;
 							lineHeight = font.lineHeight();
 							rowHeight = lineHeight + itemPadding;
-							i_DirtyFlags = 14;
+							pageDirtyFlags = 14;
 							scrollDepth = -1;
 							cartData = animKeys = new short[35];
 							enteredName = new char[0];
@@ -9201,9 +9201,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								String community = ((MIDlet) AppHolder.instance).getAppProperty("OPERATORCOMMUNITY");
 								this.communityKind = (community == null ? -1 : (community.equals("IPC") ? 1 : (community.equals("SPR") ? 2
 									: -1)));
-								if (isCommunityEnabled() && activeLayer == null)
+								if (isCommunityEnabled() && onlineClient == null)
 								{
-									activeLayer = new Sprite(false, false);
+									onlineClient = new Sprite(false, false);
 								}
 								gameOver2 = true;
 								break;
@@ -9438,7 +9438,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						case 21:
 							if (fontImage == null)
 							{
-								faceImage = fontImage = loadImage("/medals.png");
+								medalsImage = fontImage = loadImage("/medals.png");
 							}
 							if (awardsImage == null)
 							{
@@ -9484,9 +9484,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 26:
-							if (stationImage == null)
+							if (customersImage == null)
 							{
-								stationImage = loadImage("/customers.png");
+								customersImage = loadImage("/customers.png");
 							}
 							break;
 						case 27:
@@ -9605,7 +9605,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				case 0:
 					if (dialogImage == null)
 					{
-						image_db = dialogImage = loadImage("/iplay.png");
+						logoImage = dialogImage = loadImage("/iplay.png");
 					}
 					if (this.getLoadProgress() == -4096)
 					{
@@ -9869,7 +9869,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							// screens confirm with the glyphOffsets keys.
 							if (isBox && isKeyPressed(14) || !isBox && anyKeyPressed(glyphOffsets))
 							{
-								handlePending();
+								confirmSelection();
 							}
 							else if (isKeyPressed(21))
 							{
@@ -9883,7 +9883,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								case -3:
 									break;
 								case -2:
-									handlePending();
+									confirmSelection();
 									break;
 								case -1:
 									onMenuEvent(this.currentScreen, this.currentScene, label);
@@ -9902,7 +9902,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								case -3:
 									break;
 								case -2:
-									handlePending();
+									confirmSelection();
 									break;
 								case -1:
 									onMenuEvent(this.currentScreen, this.currentScene, label);
@@ -9939,7 +9939,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							if (scene == 6 || scene == 4 || scene == 5)
 							{
-								this.fastMode = !this.fastMode;
+								this.blinkTextShown = !this.blinkTextShown;
 								addFlags(14);
 							}
 							else if (scene == 2)
@@ -9957,7 +9957,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 											if (getName(false).length == 0)
 											{
 												setCamera(27, 32);
-												activeLayer.setListener(this.listener);
+												onlineClient.setListener(this.listener);
 											}
 											else
 											{
@@ -10538,7 +10538,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 											// 27, so itemSlots needs at least 28 entries. The
 											// player has to act on the matching frame, and each
 											// step has its own extra condition. Step 12 advances
-											// only while cursorPos[0] is 10.
+											// only while heldItems[0] is 10.
 											if (this.bonusTimer <= 27 && currentBar == tutorialTargets[this.bonusTimer])
 											{
 												if (this.bonusTimer == 0 || this.bonusTimer == 4 || this.bonusTimer == 10
@@ -10548,7 +10548,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 												}
 												else if (this.bonusTimer == 2 || this.bonusTimer == 6 || this.bonusTimer == 8
 													|| this.bonusTimer == 13 || this.bonusTimer == 18
-													|| (this.bonusTimer == 12 && cursorPos[0] == 10))
+													|| (this.bonusTimer == 12 && heldItems[0] == 10))
 												{
 													playSound = !this.isEmptyHanded() && difficultyBonus != 2
 														&& difficultyBonus != 6 && difficultyBonus != 8
@@ -11146,7 +11146,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										this.facing = 1;
 									}
 									this.mode = 0;
-									this.dispatchKey(this.currentCell);
+									this.actAtCell(this.currentCell);
 								}
 								this.animFrame2++;
 							}
@@ -11475,7 +11475,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			tablePhaseTimers = iconIds = new int[6];
 			floatingScores = risingValues = columnWidths = new int[6];
 			floatingOffsets = risingHeights = itemOffsets = new int[6];
-			focusPoint = cursorPos = new int[2];
+			focusPoint = heldItems = new int[2];
 			playerRect = waitressBounds = waitressRect = new int[] {0, 0, 70, 84};
 			queueMarks = new boolean[16][2];
 			queue = new int[34];
@@ -11556,7 +11556,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		bonusAwarded = attacking = goalReached = expertGoalReached = hasAlert = busy2 = false;
 		lastLevel = day + 1;
 		bonusTimer = difficultyBonus = 0;
-		cursorPos[0] = cursorPos[1] = 0;
+		heldItems[0] = heldItems[1] = 0;
 		queueHead = queueLength = walkState = 0;
 		for (int i = 0; i < 16; i++)
 		{

@@ -221,7 +221,7 @@ final class Phone
 
 	private int held(int hand)
 	{
-		return ((int[]) get(screen, "cursorPos"))[hand];
+		return ((int[]) get(screen, "heldItems"))[hand];
 	}
 
 	/** Puts the cursor on cell and presses fire: the waitress walks there and acts. */
