@@ -236,10 +236,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int blinkTimer;
 	private int menuOffset;
 	private int dialogType;
-	private int cursorX2;
+	private int totalScore;
 	public int cartRow;
 	private int queueCount;
-	private int alertLevel;
+	private int moodLevel;
 	private int dayGoal;
 	private int expertGoal;
 	private int bufferReady;
@@ -284,7 +284,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int backLabelWidth;
 	private boolean expertGoalReached;
 	private char[] cancelLabel;
-	private int cursorCol;
+	private int drinksServedToday;
 	private char[] selectLabel;
 	private int backLabel2Width;
 	private char[] yesLabel;
@@ -310,7 +310,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public char[] passwordText;
 	public boolean dialogOpen;
 	public char[] hintText;
-	public char[] infoText;
+	public char[] rightSoftkeyLabel;
 	public int dirtyFlags;
 	public boolean loaded;
 	public int trackStatus;
@@ -346,8 +346,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public String[] choiceList;
 	public int communityKind;
 	public char[][] infoLines;
-	public int cameraX;
-	public int cameraY;
+	public int requestScene;
+	public int cancelScene;
 	public int scrollSpeed;
 	public boolean animLooping;
 	public short[] animKeys;
@@ -400,10 +400,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int maxRows;
 	int animFrame;
 	int rollTotal;
-	int barWidth;
+	int pendingScore;
 	Image rowImage;
 	int barHeight;
-	int fontSizeX;
+	int bestScore;
 	int moveCount;
 	int moveLimit;
 	int barX;
@@ -412,10 +412,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int barMax;
 	int breakpointCount;
     /**
-     * breakpoints and breakpointLabels are matched by index.
+     * highScores and highScoreNames are matched by index.
      */
     
-	int[] breakpoints;
+	int[] highScores;
 	int breakpointIndex;
 	boolean[] flags;
 	int flagCount;
@@ -536,8 +536,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         flagMaskB = 202639360;
         cursorIndex2 = 13;
         cellGrid = new int[22][2];
-        clearEffects = levelTable2 = new int[][]{readIntArray(38, TABLES), readIntArray(38, TABLES), readIntArray(76, TABLES), readIntArray(56, TABLES), readIntArray(53, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), {-300}};
-        moveEffects = animTable = new int[][]{{0}, readIntArray(43, TABLES), readIntArray(43, TABLES), readIntArray(190, TABLES)};
+        dishPoints = levelTable2 = new int[][]{readIntArray(38, TABLES), readIntArray(38, TABLES), readIntArray(76, TABLES), readIntArray(56, TABLES), readIntArray(53, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), {-300}};
+        movePoints = animTable = new int[][]{{0}, readIntArray(43, TABLES), readIntArray(43, TABLES), readIntArray(190, TABLES)};
         comboPoints = colorTable = readIntArray(60, TABLES);
         limits = readIntArray(182, TABLES);
         counter2 = 0;
@@ -587,7 +587,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int panelAnimTimer;
 	int comboRecord;
 	private boolean fadeActive;
-	private int activeKind;
+	private int returnCommand;
 	private int[][][] cellLayouts;
 	private int backdropId;
 	private boolean showHint;
@@ -1607,7 +1607,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             (screenWidth >> 1) + 7 + 35 + (numberFont.textWidth(goal.toCharArray(), goal.length()) >> 1),
                                             goalY, 17);
                                     int floatIndex = 0;
-                                    String percent = new StringBuffer().append(String.valueOf(alertLevel)).append("%")
+                                    String percent = new StringBuffer().append(String.valueOf(moodLevel)).append("%")
                                             .toString();
                                     int percentY = (numberFont.lineHeight() >> 1) - 10;
                                     drawImageRegion(iconsImage, g, 224, 21, 20, percentY, 21, 21);
@@ -1719,7 +1719,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 if (tutorialTargets[bonusTimer] != 8 && tutorialTargets[bonusTimer] != 9
                                                         && tutorialTargets[bonusTimer] != 7) {
                                                     if (difficultyBonus == 20) {
-                                                        String percentText = new StringBuffer().append("").append(alertLevel)
+                                                        String percentText = new StringBuffer().append("").append(moodLevel)
                                                                 .append("%").toString();
                                                         int pointerX = 21 + (font.textWidth(percentText.toCharArray(), percentText.length()) >> 1)
                                                                 - 14 + 1;
@@ -1758,8 +1758,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     if (showCounters) {
                                         g.setClip(0, 0, screenWidth, screenHeight);
                                         g.setColor(0);
-                                        String first = String.valueOf(cursorCol);
-                                        String second = String.valueOf(bonusStepA);
+                                        String first = String.valueOf(drinksServedToday);
+                                        String second = String.valueOf(dishesServedToday);
                                         String third = String.valueOf(bonusStepB);
                                         numberFont.drawText(g, first.toCharArray(), first.length(),
                                                 font.textWidth(first.toCharArray(), first.length()) >> 1, numberFont.lineHeight(), 17);
@@ -2271,7 +2271,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public boolean cursorBlink;
 	public boolean soundActive;
 	public boolean stateLoaded;
-	public boolean gameOver2;
+	public boolean loggedOut;
 	public char[] serverMessage;
 	public Sprite leaderboard;
 	public int alignMode;
@@ -2359,9 +2359,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     } else {
                         addMessage(7, 2, getTextById(65656), null, -1);
                     }
-                    // The continue entry appears only while continuing is possible and gameOver2
+                    // The continue entry appears only while continuing is possible and loggedOut
                     // is clear. Its label depends on whether communityKind is 2.
-                    if (isCommunityEnabled() && !gameOver2) {
+                    if (isCommunityEnabled() && !loggedOut) {
                         if (communityKind == 2) {
                             addMessage(7, 39, getTextById(24), null, 39);
                         } else {
@@ -2563,8 +2563,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         next = this.currentScreen;
                         switch (scene) {
                             case 26: {
-                                // The right softkey appears only when cameraY is non-zero.
-                                initPanel(26, 2, null, null, -3, (cameraY == 0 ? null : statusLabel), (cameraY == 0 ? -3 : -1));
+                                // The right softkey appears only when cancelScene is non-zero.
+                                initPanel(26, 2, null, null, -3, (cancelScene == 0 ? null : statusLabel), (cancelScene == 0 ? -3 : -1));
                                 addMessage(26, 0, getTextById(52), null, -1);
                                 next = buildSprite();
                                 next.getState()[5] = 60000;
@@ -2991,7 +2991,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // Attributes 4 and 5 of the new screen become the hint and info texts. They must hold char
         // arrays or null for these casts.
         hintText = (char[]) currentScreen.data[4];
-        infoText = (char[]) currentScreen.data[5];
+        rightSoftkeyLabel = (char[]) currentScreen.data[5];
         // handleCommand runs only on a real scene change. Re-entering the same scene to refresh
         // its softkeys does not trigger it again.
         if (scene != previousScene) {
@@ -3326,7 +3326,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     /**
      * Writes record "a" only when stateLoaded is set. The write order is the record format, so any
-     * reader must use the same order. breakpointLabels needs an entry for every breakpoint. Any
+     * reader must use the same order. highScoreNames needs an entry for every high score. Any
      * I/O or storage error returns false.
      */
     public final boolean saveState(int i) {
@@ -3337,15 +3337,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             try {
                 try {
                     dataOutputStream.writeUTF(new String(enteredName));
-                    dataOutputStream.writeInt((breakpoints != null) ? breakpoints.length : 0);
-                    for (int j = 0; j < ((breakpoints != null) ? breakpoints.length : 0); ++j) {
-                        dataOutputStream.writeUTF(new String(breakpointLabels[j]));
-                        dataOutputStream.writeInt(breakpoints[j]);
+                    dataOutputStream.writeInt((highScores != null) ? highScores.length : 0);
+                    for (int j = 0; j < ((highScores != null) ? highScores.length : 0); ++j) {
+                        dataOutputStream.writeUTF(new String(highScoreNames[j]));
+                        dataOutputStream.writeInt(highScores[j]);
                     }
                     dataOutputStream.writeBoolean(GameScreen.soundEnabled);
                     dataOutputStream.writeUTF(new String(getName(false)));
                     dataOutputStream.writeInt(levelCount);
-                    dataOutputStream.writeInt(fontSizeX);
+                    dataOutputStream.writeInt(bestScore);
                     dataOutputStream.writeInt(highScoreRank);
                     dataOutputStream.writeByte(highestLevel);
                     dataOutputStream.writeInt(getCash(false));
@@ -3674,7 +3674,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             }
         }
     }
-	char[][] breakpointLabels;
+	char[][] highScoreNames;
 	int langIndex;
 	int scrollLine;
 	int wrappedLineCount;
@@ -3947,7 +3947,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     protected final void drawTitles(Graphics graphics) {
         char[] left = hintText;
-        char[] right = infoText;
+        char[] right = rightSoftkeyLabel;
         int fontHeight = font.lineHeight();
         int y = screenHeight - fontHeight;
         graphics.setColor(0x00000000);
@@ -4030,7 +4030,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int[][] upgradeTextIds;
 	private int[][] itemTextIds;
 	private int[][] firstRestaurantPrices;
-	private int[] cooldowns;
+	private int[] boughtLevels;
 	private int[] returnCounts;
 	private int slideFrame;
 
@@ -4047,7 +4047,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false, false, false, false, false);
         boardGrid = new int[2][storeLevelCount];
-        slotIds = cooldowns = new int[12];
+        slotIds = boughtLevels = new int[12];
         columnBase = new int[]{
                 0,
                 storeItem1LevelStart, storeItem2LevelStart, storeItem3LevelStart, storeItem4LevelStart, storeItem5LevelStart, storeItem6LevelStart, storeItem7LevelStart, storeItem8LevelStart, storeItem9LevelStart, storeItem10LevelStart, storeItem11LevelStart
@@ -4470,7 +4470,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final void onSelect(int from, int to) {
         if (to != -40) {
             switchScreen(32);
-            gameOver2 = true;
+            loggedOut = true;
         } else {
             switchScreen(28);
         }
@@ -4977,7 +4977,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final int countNonNull() {
         int cnt = 0;
-        while (cnt < 10 && breakpointLabels[cnt] != null) cnt++;
+        while (cnt < 10 && highScoreNames[cnt] != null) cnt++;
         return cnt;
     }
 	public static boolean sharedFlag;
@@ -4985,7 +4985,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private Sprite[] characters;
 	private int walkState;
 	private int queueLength;
-	private int armor;
+	private int replayScore;
 	private int replayCash;
 	private int hintTimer;
 	private int dialogDelay;
@@ -5142,7 +5142,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this.saveState(-1);
         this.serverMessage = message.toCharArray();
         this.switchScreen(33);
-        this.gameOver2 = false;
+        this.loggedOut = false;
     }
 
 
@@ -5161,7 +5161,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void setTarget(int kind, Sprite sprite, String label, int style) {
         this.leaderboard = sprite;
-        this.switchScreen(this.cameraX);
+        this.switchScreen(this.requestScene);
     }
 
 
@@ -5260,7 +5260,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * the same split.
      */
     public final int getScore(boolean forLevel) {
-        return forLevel && this.levelNumber < this.highestLevel ? this.armor : this.cursorX2;
+        return forLevel && this.levelNumber < this.highestLevel ? this.replayScore : this.totalScore;
     }
 
 
@@ -5615,7 +5615,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int count = this.countNonNull();
 
         for (int i = 0; i < count; ++i) {
-            this.addMessage(scene, i + 1, this.formatScoreRow(i + 1, this.breakpointLabels[i], this.breakpoints[i]), null, -1);
+            this.addMessage(scene, i + 1, this.formatScoreRow(i + 1, this.highScoreNames[i], this.highScores[i]), null, -1);
         }
 
         return this.buildSprite();
@@ -6148,7 +6148,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	public void playerUpdate(Player p, String type, Object extraData) {
 		if (type == PlayerListener.END_OF_MEDIA) {
-			// At end of media the clip restarts from zero only when armor is -1. Otherwise it is
+			// At end of media the clip restarts from zero only when loopMode is -1. Otherwise it is
 			// closed.
 			if (loopMode != -1) {
 				try {
@@ -6450,14 +6450,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		// 60, 240 and 409.
 		int sideLayout = (screenWidth - 98) >> 1;
 		int menuY = (screenHeight >> 1) - 98 + 7;
-		setPaletteEntry(0, -98 - sideLayout - 98, menuY, 98, 98);
-		setPaletteEntry(1, -98, menuY, 98, 98);
+		setPanelRect(0, -98 - sideLayout - 98, menuY, 98, 98);
+		setPanelRect(1, -98, menuY, 98, 98);
 
 		int charY = menuY;
-		setPaletteEntry(2, (screenWidth - 119) >> 1, charY - 21, 119, 119);
+		setPanelRect(2, (screenWidth - 119) >> 1, charY - 21, 119, 119);
 
-		setPaletteEntry(3, screenWidth, charY, 98, 98);
-		setPaletteEntry(4, screenWidth + 98 + sideLayout, charY, 98, 98);
+		setPanelRect(3, screenWidth, charY, 98, 98);
+		setPanelRect(4, screenWidth + 98 + sideLayout, charY, 98, 98);
 		setLowerPanel(screenHeight - getRowHeight() - 105, screenWidth);
 		drawHud();
 
@@ -6681,7 +6681,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 		walkState = 0;
 	}
-	private int pendingResult;
+	private int dayResultScene;
 	private boolean redrawPending;
 	private boolean started;
 	boolean slotsCleared;
@@ -6804,13 +6804,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 							if (slotFree) {
 								
-								heldItems[1] = pollEffect(cell);
+								heldItems[1] = takeItem(cell);
 								
 							}
 							
 							} else {
 							
-							heldItems[0] = pollEffect(cell);
+							heldItems[0] = takeItem(cell);
 							
 						}
 						
@@ -6820,13 +6820,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 							if (heldItems[1] == 10) {
 								
-								heldItems[1] = pollEffect(cell);
+								heldItems[1] = takeItem(cell);
 								
 							}
 							
 							} else {
 							
-							heldItems[0] = pollEffect(cell);
+							heldItems[0] = takeItem(cell);
 							
 						}
 						
@@ -7110,7 +7110,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 						}
 						
-						setCamera(27, 32);
+						showWaitScene(27, 32);
 						onlineClient.setListener(listener);
 						
 						return;
@@ -7133,7 +7133,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			case 5 :
 			case 6 :
 			
-			onKeyPressed(screen);
+			onSceneTimeout(screen);
 			
 			return;
 			
@@ -7149,9 +7149,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				nextPlayMode = 0;
 				
-				// Value 2 starts over. A stored name is reused unless gameOver2 is set. Without
+				// Value 2 starts over. A stored name is reused unless loggedOut is set. Without
 				// one, screen 23 asks for a name unless isDemoMode is true.
-				if (isCommunityEnabled() && !gameOver2) {
+				if (isCommunityEnabled() && !loggedOut) {
 					
 					enteredName = getName(false);
 					
@@ -7238,7 +7238,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				// -1 marks no pending score before leaving for screen 7, or, after a passed day's
 				// new rank, for the day's result and the store.
-				barWidth = -1;
+				pendingScore = -1;
 				
 				if (command == 13) {
 					
@@ -7311,7 +7311,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				setCamera(27, 32);
+				showWaitScene(27, 32);
 				onlineClient.setListener(listener);
 				
 				return;
@@ -7330,7 +7330,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 27 :
 					
-					gameOver2 = false;
+					loggedOut = false;
 					
 					break;
 					
@@ -7344,7 +7344,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 					}
 					
-					gameOver2 = true;
+					loggedOut = true;
 					
 					resetLayer();
 					
@@ -7368,7 +7368,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					onlineClient.setValue(10 - value, listener);
 					
-					setCamera(34, 34);
+					showWaitScene(34, 34);
 					
 					return;
 					
@@ -7396,7 +7396,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						onlineClient.setText(new String(getName(false)), listener);
 						
-						setCamera(38, 39);
+						showWaitScene(38, 39);
 						
 						return;
 						
@@ -7408,7 +7408,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						onlineClient.refresh(listener);
 						
-						setCamera(3, 39);
+						showWaitScene(3, 39);
 						
 						return;
 						
@@ -7434,7 +7434,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					if (isDone()) {
 						
-						setCommand(activeKind);
+						setCommand(returnCommand);
 						
 						return;
 						
@@ -7469,10 +7469,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	
 	/**
-	 * source2 is compared by reference against the label fields. Only those same char[] instances
+	 * label is compared by reference against the label fields. Only those same char[] instances
 	 * match; equal text in another array does not.
 	 */
-	public final void onMenuEvent(final Sprite sprite, int i, Object source2) {
+	public final void onMenuEvent(final Sprite sprite, int scene, Object label) {
 		int command = peekCommand();
 		
 		if (command != 4 && command != 13 && command != 5) {
@@ -7481,7 +7481,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				if (command == 7) {
 					
-					switch (i) {
+					switch (scene) {
 						
 						case 43 :
 						
@@ -7497,17 +7497,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				} else if (i != 54) {
+				} else if (scene != 54) {
 				
-				if (source2 == okLabel) {
+				if (label == okLabel) {
 					
-					leaveDayResult(i);
+					leaveDayResult(scene);
 					
 					return;
 					
 				}
 				
-				if (source2 == exitLabel) {
+				if (label == exitLabel) {
 					
 					endSession(false);
 					
@@ -7515,9 +7515,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				} else if (source2 == okLabel) {
+				} else if (label == okLabel) {
 				
-				leaveDayResult(i);
+				leaveDayResult(scene);
 				
 				return;
 				
@@ -7527,7 +7527,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 		}
 		
-		switch (i) {
+		switch (scene) {
 			
 			case 9 :
 			
@@ -7537,7 +7537,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 11 :
 			
-			if (source2 == yesLabel) {
+			if (label == yesLabel) {
 				
 				closePlayer();
 				saveSettings(-1);
@@ -7559,7 +7559,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 19 :
 			
-			if (source2 == yesLabel) {
+			if (label == yesLabel) {
 				
 				stopRunning();
 				
@@ -7571,22 +7571,22 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 22 :
 			
-			if (source2 == yesLabel) {
+			if (label == yesLabel) {
 				
-				// Resets progress. -1 in highScoreRank means no ranked entry, and -1 in fontSizeX
+				// Resets progress. -1 in highScoreRank means no ranked entry, and -1 in bestScore
 				// lets any score of 0 or more count as a best.
 				nextPlayMode = 0;
 				highScoreRank = -1;
-				fontSizeX = -1;
+				bestScore = -1;
 				roundCount = 0;
 				bonusCount = 0;
-				setScrollX(0, false);
-				setScrollY(0, false);
+				setCash(0, false);
+				setScore(0, false);
 				redrawMap();
 				clearGrid();
 				saveState(-1);
 				
-				if (isCommunityEnabled() && !gameOver2) {
+				if (isCommunityEnabled() && !loggedOut) {
 					
 					enteredName = getName(false);
 					
@@ -7604,7 +7604,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 			}
 			
-			if (source2 == noLabel) {
+			if (label == noLabel) {
 				
 				switchScreen(7);
 				
@@ -7616,20 +7616,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 23 :
 			
-			if (source2 == okLabel && nameBuffer.length > 0) {
+			if (label == okLabel && nameBuffer.length > 0) {
 				
 				enteredName = nameBuffer;
 				switchScreen(24);
 				
 			}
 			
-			if (source2 == clearLabel) {
+			if (label == clearLabel) {
 				
 				deleteChar();
 				
 			}
 			
-			if (source2 == cancelLabel) {
+			if (label == cancelLabel) {
 				
 				switchScreen(7);
 				
@@ -7641,13 +7641,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 24 :
 			
-			if (source2 == yesLabel) {
+			if (label == yesLabel) {
 				
 				soundEnabled = true;
 				
 			}
 			
-			if (source2 == noLabel) {
+			if (label == noLabel) {
 				
 				soundEnabled = false;
 				
@@ -7663,7 +7663,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (isCommunityEnabled()) {
 				
-				switch (i) {
+				switch (scene) {
 					
 					case 26 :
 					
@@ -7671,9 +7671,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						resetLayer();
 						
-						// cameraY holds the screen to return to. 51 and 52 resume through
-						// activeKind instead of switching screens.
-						final int nextScreen = this.cameraY;
+						// cancelScene holds the screen to return to. 51 and 52 resume through
+						// returnCommand instead of switching screens.
+						final int nextScreen = this.cancelScene;
 						
 						if (nextScreen != 51 && nextScreen != 52) {
 							
@@ -7683,7 +7683,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 						}
 						
-						setCommand(activeKind);
+						setCommand(returnCommand);
 						
 						return;
 						
@@ -7691,7 +7691,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 27 :
 					
-					gameOver2 = false;
+					loggedOut = false;
 					
 					resetLayer();
 					
@@ -7699,11 +7699,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 28 :
 					
-					if (source2 == selectLabel) {
+					if (label == selectLabel) {
 						
 						if (sprite.getValue() != 0) {
 							
-							gameOver2 = true;
+							loggedOut = true;
 							
 							resetLayer();
 							
@@ -7724,34 +7724,34 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					case 29 :
 					case 30 :
 					
-					if (source2 == selectLabel) {
+					if (label == selectLabel) {
 						
-						String altString;
+						String password;
 						
 						// The second credential is sent only at communityKind 2, and null otherwise.
 						if (communityKind == 2) {
 							
-							altString = new String(passwordText);
+							password = new String(passwordText);
 							
 							} else {
 							
-							altString = null;
+							password = null;
 							
 						}
 						
-						onlineClient.sendCredentials(new String(nameBuffer), altString, listener);
+						onlineClient.sendCredentials(new String(nameBuffer), password, listener);
 						
-						setCamera(i, i);
+						showWaitScene(scene, scene);
 						
 						return;
 						
 					}
 					
-					if (source2 == clearLabel) {
+					if (label == clearLabel) {
 						
 						// On screen 30 the erase key edits the password buffer, on screen 29 the
 						// name buffer.
-						if (i == 30) {
+						if (scene == 30) {
 							
 							deleteAltChar();
 							
@@ -7765,7 +7765,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 					}
 					
-					if (source2 == cancelLabel) {
+					if (label == cancelLabel) {
 						
 						switchScreen(28);
 						
@@ -7777,7 +7777,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 34 :
 					
-					if (source2 == selectLabel) {
+					if (label == selectLabel) {
 						
 						// Same 10 - value mapping as scene 34 in confirmSelection.
 						int count = 10 - sprite.getValue();
@@ -7786,7 +7786,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						onlineClient.setValue(count, listener);
 						
-						setCamera(34, 34);
+						showWaitScene(34, 34);
 						
 						return;
 						
@@ -7798,11 +7798,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 47 :
 					
-					if (source2 == yesLabel) {
+					if (label == yesLabel) {
 						
-						setCamera(47, 7);
+						showWaitScene(47, 7);
 						
-						setPendingId(barWidth);
+						setPendingId(pendingScore);
 						
 						return;
 						
@@ -7814,17 +7814,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 48 :
 					
-					if (source2 != yesLabel) {
+					if (label != yesLabel) {
 						
-						setCommand(activeKind);
+						setCommand(returnCommand);
 						
 						return;
 						
 					}
 					
-					setCamera(48, pendingResult);
+					showWaitScene(48, dayResultScene);
 					
-					setPendingId(barWidth);
+					setPendingId(pendingScore);
 					
 					return;
 					
@@ -7844,27 +7844,27 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	
 	/**
-	 * Records score v. Offline, breakpoints is a descending table, highScoreRank the 1-based rank of
-	 * this session's entry (-1 for none) and fontSizeX its score. Scores below fontSizeX are
+	 * Records a score. Offline, highScores is a descending table, highScoreRank the 1-based rank of
+	 * this session's entry (-1 for none) and bestScore its score. Scores below bestScore are
 	 * ignored, and a score equal to it keeps the rank.
 	 */
-	protected final void addSortedItem(char[] charArray, int v) {
+	protected final void addSortedItem(char[] name, int score) {
 		
 		if (!isCommunityEnabled()) {
 			
-			if (charArray == null || charArray.length == 0) {
+			if (name == null || name.length == 0) {
 				
-				charArray = "DEFAULT".toCharArray();
+				name = "DEFAULT".toCharArray();
 				
 			}
 			
-			int best = this.fontSizeX;
+			int best = this.bestScore;
 			
-			if (best <= v) {
+			if (best <= score) {
 				
 				final int rank = this.highScoreRank;
 				
-				if (best != v) {
+				if (best != score) {
 					
 					if (rank != -1) {
 						
@@ -7872,9 +7872,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						// insertPos is the 1-based slot before the first strictly lower score, so
 						// equal scores already in the table stay above the new one.
-						for (int i = 0; i < breakpoints.length; i ++) {
+						for (int i = 0; i < highScores.length; i ++) {
 							
-							if (v > breakpoints[i]) {
+							if (score > highScores[i]) {
 								
 								insertPos = i + 1;
 								
@@ -7889,19 +7889,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							// Move the entry up from its old rank to the new one
 							if (rank > insertPos) {
 								
-								// Example: rank 4 and insertPos 2 give n = 1 and last = 3. Entries
+								// Example: rank 4 and insertPos 2 give newIndex = 1 and last = 3. Entries
 								// 1 and 2 shift to 2 and 3, which overwrites the old entry at
-								// index 3, then v goes into index 1.
-								final int n = insertPos - 1;
+								// index 3, then score goes into index 1.
+								final int newIndex = insertPos - 1;
 								final int last = rank - 1;
 								
-								System.arraycopy(breakpointLabels, n, breakpointLabels, n + 1, last - n);
+								System.arraycopy(highScoreNames, newIndex, highScoreNames, newIndex + 1, last - newIndex);
 								
-								System.arraycopy(breakpoints, n, breakpoints, n + 1, last - n);
+								System.arraycopy(highScores, newIndex, highScores, newIndex + 1, last - newIndex);
 								
-								breakpointLabels[n] = charArray;
+								highScoreNames[newIndex] = name;
 								
-								breakpoints[n] = v;
+								highScores[newIndex] = score;
 								
 								insertionIndex = insertPos;
 								
@@ -7912,13 +7912,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							insertionIndex = rank;
 							
 							// The rank is unchanged, so only the stored score is raised in place.
-							breakpoints[rank - 1] = v;
+							highScores[rank - 1] = score;
 							
 						}
 						
 						} else {
 						
-						insertionIndex = addHighScore(charArray, v);
+						insertionIndex = addHighScore(name, score);
 						
 					}
 					
@@ -7928,13 +7928,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				barWidth = v;
+				pendingScore = score;
 				
 				// -1 means the score did not make the table, so the session's best and rank stay
 				// as they were.
 				if (insertionIndex != -1) {
 					
-					this.fontSizeX = v;
+					this.bestScore = score;
 					
 					this.highScoreRank = insertionIndex;
 					
@@ -7946,13 +7946,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			// Online, the score goes to screen 48 (or the pending-id flow at communityKind 2) instead
 			// of the local table.
-			barWidth = v;
+			pendingScore = score;
 			
 			if (communityKind == 2) {
 				
-				setCamera(48, pendingResult);
+				showWaitScene(48, dayResultScene);
 				
-				setPendingId(barWidth);
+				setPendingId(pendingScore);
 				
 				} else {
 				
@@ -7970,13 +7970,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * result is the 1-based rank, or -1 if no entry is lower. Example: [500, 300, 100] with 300
 	 * becomes [500, 300, 300] and returns 3.
 	 */
-	public final int addHighScore(char[] charArray, int score) {
+	public final int addHighScore(char[] name, int score) {
 		
 		int index = 0;
 		
-		while (index < breakpoints.length) {
+		while (index < highScores.length) {
 			
-			if (score <= breakpoints[index]) {
+			if (score <= highScores[index]) {
 				
 				index ++;
 				
@@ -7984,13 +7984,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 			}
 			
-			System.arraycopy(breakpointLabels, index, breakpointLabels, index + 1, breakpointLabels.length - index - 1);
+			System.arraycopy(highScoreNames, index, highScoreNames, index + 1, highScoreNames.length - index - 1);
 			
-			System.arraycopy(breakpoints, index, breakpoints, index + 1, breakpoints.length - index - 1);
+			System.arraycopy(highScores, index, highScores, index + 1, highScores.length - index - 1);
 			
-			breakpointLabels[index] = charArray;
+			highScoreNames[index] = name;
 			
-			breakpoints[index] = score;
+			highScores[index] = score;
 			
 			return index + 1;
 			
@@ -8066,19 +8066,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	
 	/**
-	 * v is the left edge of the center piece. The left cap is drawn ending at v and the right cap
-	 * starting at v + centerWidth.
+	 * x is the left edge of the center piece. The left cap is drawn ending at x and the right cap
+	 * starting at x + centerWidth.
 	 */
-	public final void drawSegments(Graphics g, Image source, int leftSegment, int centerSegment, int rightSegment, int v, int y, int centerWidth, int height) {
+	public final void drawSegments(Graphics g, Image source, int leftSegment, int centerSegment, int rightSegment, int x, int y, int centerWidth, int height) {
 		
 		// Bits 8-15 of a segment id hold its width in 7-pixel units
-		int leftShaftWidth = (leftSegment >> 8 & 0xff) * 7;
+		int leftCapWidth = (leftSegment >> 8 & 0xff) * 7;
 		
-		tileImage(source, g, leftSegment, v - leftShaftWidth, y, leftShaftWidth, height);
+		tileImage(source, g, leftSegment, x - leftCapWidth, y, leftCapWidth, height);
 		
-		tileImage(source, g, centerSegment, v, y, centerWidth, height);
+		tileImage(source, g, centerSegment, x, y, centerWidth, height);
 		
-		tileImage(source, g, rightSegment, v + centerWidth, y, (rightSegment >> 8 & 0xff) * 7, height);
+		tileImage(source, g, rightSegment, x + centerWidth, y, (rightSegment >> 8 & 0xff) * 7, height);
 		
 	}
 
@@ -8091,7 +8091,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 	
-	protected static int getPaletteEntry(int id) {
+	protected static int getPatienceTime(int id) {
 		
 		return customerTimes[id];
 		
@@ -8109,19 +8109,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * Keeps the caller's array itself, so later rank updates write into it. -1 in both fields
 	 * means no score or insertion is pending.
 	 */
-	protected final void setHighScores(final int[] i) {
+	protected final void setHighScores(final int[] scores) {
 		
-		this.breakpoints = i;
+		this.highScores = scores;
 		
-		barWidth = -1;
+		pendingScore = -1;
 		insertionIndex = -1;
 		
 	}
 
 	
-	private void drawArea(final Graphics g, final int step) {
+	private void drawArea(final Graphics g, final int area) {
 		
-		drawSegment(g, getAreaPos(step), getAreaSize(step));
+		drawSegment(g, getAreaPos(area), getAreaSize(area));
 		
 	}
 
@@ -8142,23 +8142,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 	
-	public static char[] getSymbol(final int hand) {
-		// Returns a new one-char array. hand must be 0-7, or charAt throws.
-		return new char [] { "\u2564\u2565\u2190\u2563\u2566\u2567\u2191\u2193".charAt(hand) };
+	public static char[] getSymbol(final int index) {
+		// Returns a new one-char array. index must be 0-7, or charAt throws.
+		return new char [] { "\u2564\u2565\u2190\u2563\u2566\u2567\u2191\u2193".charAt(index) };
 	}
 
 	
-	public static void setPaletteEntry(final int id, final int r1, final int r2, final int g1, final int g2) {
+	public static void setPanelRect(final int id, final int x, final int y, final int width, final int height) {
 		
 		// cartPositions[id] must already exist with at least four entries.
-		cartPositions[id][0] = r1;
-		cartPositions[id][1] = r2;
-		cartPositions[id][2] = g1;
-		cartPositions[id][3] = g2;
+		cartPositions[id][0] = x;
+		cartPositions[id][1] = y;
+		cartPositions[id][2] = width;
+		cartPositions[id][3] = height;
 		
 	}
-	private static int clearEffects[][];
-	private static int moveEffects[][];
+	private static int dishPoints[][];
+	private static int movePoints[][];
 	private static int comboPoints[];
 	public static int totalNormalCleared;
 	public static int totalSpecialCleared;
@@ -8180,7 +8180,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int fx1;
 	int fy1;
 	int fx2;
-	int bonusStepA;
+	int dishesServedToday;
 	int currentMode;
 	int scoringMode;
 	int lastKey2;
@@ -8212,15 +8212,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Elements 0 and 1 of each array are used as a coordinate pair; an array shorter than two
      * throws.
      */
-    private void drawSegment(Graphics g, int[] from, int[] to)
+    private void drawSegment(Graphics g, int[] position, int[] size)
     {
-        drawFrameCorners(g, from[0], from[1], to[0], to[1], false);
+        drawFrameCorners(g, position[0], position[1], size[0], size[1], false);
     }
 
 
-    private static void drawProgressBar(Graphics g, int[] from, int[] to, int color)
+    private static void drawProgressBar(Graphics g, int[] position, int[] size, int fill)
     {
-        drawFrame(g, from[0], from[1], to[0], to[1], color);
+        drawFrame(g, position[0], position[1], size[0], size[1], fill);
     }
 
 
@@ -8264,15 +8264,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void setCamera(int screenParam, int screenParam2)
+    public final void showWaitScene(int requestScene, int cancelScene)
     {
         // Both values are stored first, so they are already set when the screen switches to 26 and
         // refreshes.
-        this.screenParam = screenParam;
-        this.screenParam2 = screenParam2;
+        this.screenParam = requestScene;
+        this.screenParam2 = cancelScene;
         // the wait scene 26 reads them as the answer's scene and the cancel's
-        this.cameraX = screenParam;
-        this.cameraY = screenParam2;
+        this.requestScene = requestScene;
+        this.cancelScene = cancelScene;
         switchScreen(26);
         setDefaultFlags();
     }
@@ -8353,7 +8353,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         fx1 = 0;
         focusIndex = 0;
         walkState = 0;
-        bonusStepA = 0;
+        dishesServedToday = 0;
         lastKey2 = 0;
         fy1 = 0;
         focusIndex2 = 0;
@@ -8437,10 +8437,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 unlockAchievement(1);
         }
 
-        // repeatCount is always 0..3 here, so each row of moveEffects needs at least four entries.
+        // repeatCount is always 0..3 here, so each row of movePoints needs at least four entries.
         // The same value picks both the effect and the sound.
-        spawnEffect(target, moveEffects[moveType][repeatCount]);
-        playSound(moveEffects[moveType][repeatCount]);
+        spawnEffect(target, movePoints[moveType][repeatCount]);
+        playSound(movePoints[moveType][repeatCount]);
 
         if (moveType == 2)
         {
@@ -8448,15 +8448,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             // tier change is heard only on the next such move.
             playSound(tierOffset);
             // comboPoints is indexed by the same 0..3 step, so it needs at least four entries.
-            alertLevel += comboPoints[repeatCount];
+            moodLevel += comboPoints[repeatCount];
 
             // Checked against the points after this move's combo bonus, before the tier is
             // updated.
-            if (levelNumber == highestLevel && alertLevel >= 115 && !achieved[3])
+            if (levelNumber == highestLevel && moodLevel >= 115 && !achieved[3])
                 unlockAchievement(3);
 
             // Move the tier up or down when the points cross its limits.
-            if (alertLevel > limits[tierIndex] && tierIndex < 6)
+            if (moodLevel > limits[tierIndex] && tierIndex < 6)
             {
                 tierIndex++;
                 tierOffset = limits[tierIndex] - limits[0];
@@ -8465,7 +8465,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             // above the current one, so a score between the two leaves the tier as it is. Each
             // call moves the tier at most one step, and a step up is never undone in the same
             // call, because the new lower limit is the one just passed.
-            if (tierIndex > 0 && alertLevel <= limits[tierIndex - 1] - 1)
+            if (tierIndex > 0 && moodLevel <= limits[tierIndex - 1] - 1)
             {
                 tierIndex--;
                 tierOffset = limits[tierIndex] - limits[0];
@@ -8474,42 +8474,42 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void onPiecesCleared(int type, int target)
+    public final void onDishServed(int type, int target)
     {
         // Callers pass a 1-based type. After this line, types 5 and 6 are the values 6 and 7 as
-        // passed, and the type picks the row of clearEffects.
+        // passed, and the type picks the row of dishPoints.
         type--;
         if (levelNumber == highestLevel)
         {
             // Types 5 and 6 are counted apart from the others.
             if (type != 6 && type != 5)
             {
-                bonusStepA++;
+                dishesServedToday++;
                 // Thresholds are matched exactly, and the session count rises by one per call, so
                 // each one fires on the call that reaches it. A stored total already past a
                 // threshold never fires it from here, and at most one achievement unlocks per
                 // call.
-                if (baseScore + bonusStepA == 100 && !achieved[5])
+                if (baseScore + dishesServedToday == 100 && !achieved[5])
                     unlockAchievement(5);
-                else if (baseScore + bonusStepA == 200 && !achieved[9])
+                else if (baseScore + dishesServedToday == 200 && !achieved[9])
                     unlockAchievement(9);
-                else if (baseScore + bonusStepA == 500 && !achieved[10])
+                else if (baseScore + dishesServedToday == 500 && !achieved[10])
                     unlockAchievement(10);
             }
             else
             {
-                cursorCol++;
-                if (baseShots + cursorCol == 25 && !achieved[4])
+                drinksServedToday++;
+                if (baseShots + drinksServedToday == 25 && !achieved[4])
                     unlockAchievement(4);
-                else if (baseShots + cursorCol == 50 && !achieved[11])
+                else if (baseShots + drinksServedToday == 50 && !achieved[11])
                     unlockAchievement(11);
-                else if (baseShots + cursorCol == 100 && !achieved[12])
+                else if (baseShots + drinksServedToday == 100 && !achieved[12])
                     unlockAchievement(12);
             }
         }
         // The sound and effect play in every mode, not only while scoring.
-        playSound(clearEffects[type][variantIndex(type)]);
-        spawnEffect(target, clearEffects[type][variantIndex(type)]);
+        playSound(dishPoints[type][variantIndex(type)]);
+        spawnEffect(target, dishPoints[type][variantIndex(type)]);
     }
 	private static int sharedCounter;
 	private static int sharedValue;
@@ -8524,27 +8524,27 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int menuKind;
 
 
-    public final int pollEffect(int i)
+    public final int takeItem(int station)
     {
         // Returns -1 when disabled. Otherwise a panel in state 2 ticks its timer down and drops to
         // state 0 at zero.
-        if (enabledFlags[i])
+        if (enabledFlags[station])
         {
-            Sprite sprx = panels[i];
+            Sprite panel = panels[station];
             int currentAnimId = -1;
-            if (sprx.state == 2) {
-                sprx.timer--;
-                if (sprx.timer <= 0) {
-                    sprx.state = 0;
+            if (panel.state == 2) {
+                panel.timer--;
+                if (panel.timer <= 0) {
+                    panel.state = 0;
                 }
-                currentAnimId = sprx.kind;
+                currentAnimId = panel.kind;
             }
-            switch (i)
+            switch (station)
             {
                 case 0: // '\0'
                 case 1: // '\001'
                     // Panels 0 and 1 return width - 4, but their timer has already ticked.
-                    return panels[i].kind - 4;
+                    return panels[station].kind - 4;
                 case 2:
                     if (getUpgradeLevel(2) > 0) {
                         drawAll = true;
@@ -8560,7 +8560,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
                 case 4: // '\004'
                 case 5: // '\005'
-                    setTimer(i);
+                    setTimer(station);
                     break;
             }
 
@@ -8572,15 +8572,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void onKeyPressed(int i) {
-        if (i == 4)
+    public final void onSceneTimeout(int scene) {
+        if (scene == 4)
         {
             switchScreen(6);
-        } else if (i == 5) {
+        } else if (scene == 5) {
             switchScreen(6);
-        } else if (i == 20) {
+        } else if (scene == 20) {
         }
-        else if (i == 6) {
+        else if (scene == 6) {
                 // Releases the splash image before leaving this screen.
                 if (splashImage != null) {
                     splashImage = null;
@@ -8595,13 +8595,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     switchScreen(7);
                 }          
         } else if (isCommunityEnabled()) {
-            switch (i)
+            switch (scene)
             {
             case 26:
-                // The layer is reset before dispatching on cameraX. Values not listed do nothing
+                // The layer is reset before dispatching on requestScene. Values not listed do nothing
                 // more.
                 resetLayer();
-                switch (cameraX)
+                switch (requestScene)
                 {
                 case 3:
                     switchScreen(42);
@@ -8631,52 +8631,52 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void setScrollY(int i, boolean flag)
+    public final void setScore(int score, boolean forLevel)
     {
-        // The flag takes effect only while replaying a level below highestLevel. Otherwise cursorX2
+        // forLevel takes effect only while replaying a level below highestLevel. Otherwise totalScore
         // is written, matching the split in setMode case 5.
-        if (flag && levelNumber < highestLevel)
-            armor = i;
+        if (forLevel && levelNumber < highestLevel)
+            replayScore = score;
         else
-            cursorX2 = i;
+            totalScore = score;
     }
 
 
-    protected final void setScrollX(int i, boolean flag) {
-        // Same split as setScrollY, choosing between replayCash and totalCash.
-        if (flag && levelNumber < highestLevel)
-            replayCash = i;
+    protected final void setCash(int amount, boolean forLevel) {
+        // Same split as setScore, choosing between replayCash and totalCash.
+        if (forLevel && levelNumber < highestLevel)
+            replayCash = amount;
         else
-            totalCash = i;
+            totalCash = amount;
     }
 
 
-    public final void unlockAchievement(int i)
+    public final void unlockAchievement(int award)
     {
-        int j = 0;
-        char ac[][] = null;
+        int textId = 0;
+        char args[][] = null;
         // The mark stays set, and setMode case 5 copies it into doneFlags.
-        achieved[i] = true;
-        badgeValue=i;
-        switch (i)
+        achieved[award] = true;
+        badgeValue=award;
+        switch (award)
         {
         case 4:
         case 11:
         case 12:
-            j = 103;
-            ac = new char[1][];
-            switch (i)
+            textId = 103;
+            args = new char[1][];
+            switch (award)
             {
             case 4:
-                ac[0] = "25".toCharArray();
+                args[0] = "25".toCharArray();
                 break;
 
             case 11:
-                ac[0] = "50".toCharArray();
+                args[0] = "50".toCharArray();
                 break;
 
             default:
-                ac[0] = "100".toCharArray();
+                args[0] = "100".toCharArray();
                 break;
             }
             break;
@@ -8684,20 +8684,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         case 5:
         case 9:
         case 10:
-            j = 104;
-            ac = new char[1][];
-            switch (i)
+            textId = 104;
+            args = new char[1][];
+            switch (award)
             {
             case 5:
-                ac[0] = "100".toCharArray();
+                args[0] = "100".toCharArray();
                 break;
 
             case 9:
-                ac[0] = "200".toCharArray();
+                args[0] = "200".toCharArray();
                 break;
 
             default:
-                ac[0] = "500".toCharArray();
+                args[0] = "500".toCharArray();
                 break;
             }
             break;
@@ -8705,40 +8705,40 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         case 6:
         case 7:
         case 8:
-            j = 105;
-            ac = new char[1][];
-            switch (i)
+            textId = 105;
+            args = new char[1][];
+            switch (award)
             {
             case 6:
-                ac[0] = "100".toCharArray();
+                args[0] = "100".toCharArray();
                 break;
 
             case 7:
-                ac[0] = "250".toCharArray();
+                args[0] = "250".toCharArray();
                 break;
 
             default:
-                ac[0] = "400".toCharArray();
+                args[0] = "400".toCharArray();
                 break;
             }
             break;
 
         default:
-            // Ids not grouped above use text 99 + i with no argument, so 2 gives 101.
-            j = 99 + i;
+            // Ids not grouped above use text 99 + award with no argument, so 2 gives 101.
+            textId = 99 + award;
             break;
         }
         // Drawn two font lines above y = 126.
-        setText(getTextById(j), 141, 126 - (font.lineHeight() << 1), 1, ac, false);
+        setText(getTextById(textId), 141, 126 - (font.lineHeight() << 1), 1, args, false);
         busy2 = true;
     }
 
 
-    public final void setMode(int i)
+    public final void setMode(int kind)
     {
         // Keep the previous kind before overwriting it, because case 5 tests it.
-        int menuIndex1 = menuKind;
-        menuKind = i;
+        int previousKind = menuKind;
+        menuKind = kind;
         switch (menuKind) {
             default:
                 break;
@@ -8747,11 +8747,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 break;
             case 1:
                 // Both counters are reset first, so the calls below find levelNumber < highestLevel
-                // false. The zeros therefore go to totalCash and cursorX2.
+                // false. The zeros therefore go to totalCash and totalScore.
                 levelNumber = 0;
                 highestLevel = 0;
-                setScrollX(0, true);
-                setScrollY(0, true);
+                setCash(0, true);
+                setScore(0, true);
                 clearGrid();
                 resetSlots();
                 resetFlags();
@@ -8761,7 +8761,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 break;
             case 2:
                 hintText = okLabel;
-                infoText = null;
+                rightSoftkeyLabel = null;
                 // the page's lower strip shows the store's background, as after a store visit
                 setLowerPanel(screenHeight - getRowHeight() - 105, screenWidth);
                 drawHud();
@@ -8771,12 +8771,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 break;
 
             case 3:
-                infoText = null;
+                rightSoftkeyLabel = null;
                 break;
 
             case 4:
                 hintText = okLabel;
-                infoText = exitLabel;
+                rightSoftkeyLabel = exitLabel;
                 if (soundActive) {
                     playDayMusic();
                     break;
@@ -8784,29 +8784,29 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 break;
             case 5:
                 if ((getResultScene() != 53)) {
-                    // Coins go to armor while replaying a level below the frontier, otherwise to
-                    // cursorX2.
+                    // Coins go to replayScore while replaying a level below the frontier, otherwise to
+                    // totalScore.
                     if (levelNumber < highestLevel)
-                        armor += coins;
+                        replayScore += coins;
                     else
-                        cursorX2 += coins;
+                        totalScore += coins;
                     
-                    // menuIndex1 still holds the kind from before this call, so this block runs
+                    // previousKind still holds the kind from before this call, so this block runs
                     // only when leaving mode 4 on the frontier level. Replays and other entry
                     // paths fall through to command 14.
-                    if ((levelNumber == highestLevel) && (menuIndex1 == 4)) // fin d'un niveau nouvellement découvert
+                    if ((levelNumber == highestLevel) && (previousKind == 4)) // fin d'un niveau nouvellement découvert
                     {
-                        int j = ((levelNumber < 20) ? 0 : 1);
-                            for (int j1 = 0; j1 < 12; j1++) {
-                                if(cooldowns[j1] != -1){
+                        int restaurant = ((levelNumber < 20) ? 0 : 1);
+                            for (int slot = 0; slot < 12; slot++) {
+                                if(boughtLevels[slot] != -1){
                                 // Row 0 holds levels 0 to 19 and row 1 holds level 20 on. Each of
                                 // the 12 slots whose cooldown is not -1 records levelNumber + 1 at
                                 // its column base plus that offset.
-                                boardGrid[j][columnBase[j1] + cooldowns[j1]] = levelNumber + 1;
+                                boardGrid[restaurant][columnBase[slot] + boughtLevels[slot]] = levelNumber + 1;
                                 }
                             }            
 
-                        // This must come after the loop above, which reads cooldowns.
+                        // This must come after the loop above, which reads boughtLevels.
                         resetSlots();
                         levelNumber++;
                         // Capped at 40. highestLevel only ever grows to match, so the frontier never
@@ -8815,12 +8815,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         highestLevel = Math.max(highestLevel, levelNumber);
                         // The array copy needs both arrays to hold at least 13 entries.
                         System.arraycopy(achieved, 0, doneFlags, 0, 13);
-                        // State is saved only when continuing is allowed and gameOver2 is false.
+                        // State is saved only when continuing is allowed and loggedOut is false.
                         // The tier is captured before the save.
                         if (isCommunityEnabled()) {
-                            if (!gameOver2) {
-                                activeKind = 14;
-                                pendingResult = getResultScene();
+                            if (!loggedOut) {
+                                returnCommand = 14;
+                                dayResultScene = getResultScene();
                                 saveState(-1);
                             }
                         }
@@ -8923,29 +8923,29 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					if (name.equals("#7624") && menuKind == 4)
 					{
-						// Raises alertLevel to 114 when it is below 115. A value of 120 stays as
+						// Raises moodLevel to 114 when it is below 115. A value of 120 stays as
 						// it is.
-						alertLevel = (alertLevel < 115 ? 114 : alertLevel);
+						moodLevel = (moodLevel < 115 ? 114 : moodLevel);
 					}
 					if (name.equals("#3937") && menuKind == 4)
 					{
-						// Tops up bonusStepA to one below the next threshold of 100, 200 or 500
-						// and zeroes baseScore. For example, 40 + 30 gives bonusStepA 99. A
+						// Tops up dishesServedToday to one below the next threshold of 100, 200 or 500
+						// and zeroes baseScore. For example, 40 + 30 gives dishesServedToday 99. A
 						// combined total of 500 or more is left unchanged.
-						int allMon = bonusStepA + baseScore;
+						int allMon = dishesServedToday + baseScore;
 						if (allMon < 100)
 						{
-							bonusStepA = 99;
+							dishesServedToday = 99;
 							baseScore = 0;
 						}
 						else if (allMon < 200)
 						{
-							bonusStepA = 199;
+							dishesServedToday = 199;
 							baseScore = 0;
 						}
 						else if (allMon < 500)
 						{
-							bonusStepA = 499;
+							dishesServedToday = 499;
 							baseScore = 0;
 						}
 					}
@@ -8976,21 +8976,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					if (name.equals("#6478") && menuKind == 4)
 					{
-						// Same as above with thresholds 25, 50 and 100 on cursorCol and baseShots.
-						int allCoke = cursorCol + baseShots;
+						// Same as above with thresholds 25, 50 and 100 on drinksServedToday and baseShots.
+						int allCoke = drinksServedToday + baseShots;
 						if (allCoke < 25)
 						{
-							cursorCol = 24;
+							drinksServedToday = 24;
 							baseShots = 0;
 						}
 						else if (allCoke < 50)
 						{
-							cursorCol = 49;
+							drinksServedToday = 49;
 							baseShots = 0;
 						}
 						else if (allCoke < 100)
 						{
-							cursorCol = 99;
+							drinksServedToday = 99;
 							baseShots = 0;
 						}
 					}
@@ -9065,11 +9065,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								"ghi4".toCharArray(), "jkl5".toCharArray(), "mno6".toCharArray(), "pqrs7".toCharArray(),
 								"tuv8".toCharArray(), "wxyz9".toCharArray(), null, "_".toCharArray()};
 							maxTextLength = 8;
-							breakpointLabels = new char[10][];
+							highScoreNames = new char[10][];
 							setHighScores(new int[10]);
 							// The default table is seeded only when none is stored. Ten descending
 							// entries, 30000 down to 5000. A fresh table also resets highScoreRank
-							// and fontSizeX to -1.
+							// and bestScore to -1.
 							if (countNonNull() == 0)
 							{
 								addHighScore("AAA".toCharArray(), 30000);
@@ -9083,7 +9083,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								addHighScore("III".toCharArray(), 8000);
 								addHighScore("JJJ".toCharArray(), 5000);
 								highScoreRank = -1;
-								fontSizeX = -1;
+								bestScore = -1;
 							}
 							break;
 						case 2:
@@ -9205,7 +9205,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									onlineClient = new Sprite(false, false);
 								}
-								gameOver2 = true;
+								loggedOut = true;
 								break;
 							}
 						case 9:
@@ -9222,21 +9222,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									{
 										enteredName = inStream.readUTF().toCharArray();
 										int count = inStream.readInt();
-										breakpointLabels = new char[count][];
+										highScoreNames = new char[count][];
 										setHighScores(new int[count]);
 										for (int i = 0; i < count; i++)
 										{
-											breakpointLabels[i] = inStream.readUTF().toCharArray();
-											breakpoints[i] = inStream.readInt();
+											highScoreNames[i] = inStream.readUTF().toCharArray();
+											highScores[i] = inStream.readInt();
 										}
 										soundEnabled = inStream.readBoolean();
 										nameChars = inStream.readUTF().toCharArray();
 										levelCount = inStream.readInt();
-										fontSizeX = inStream.readInt();
+										bestScore = inStream.readInt();
 										highScoreRank = inStream.readInt();
 										highestLevel = inStream.readByte();
-										setScrollX(inStream.readInt(), false);
-										setScrollY(inStream.readInt(), false);
+										setCash(inStream.readInt(), false);
+										setScore(inStream.readInt(), false);
 										for (int row = 0; row < 2; row++)
 										{
 											for (int col = 0; col < storeLevelCount; col++)
@@ -9895,7 +9895,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							else if (isKeyPressed(22))
 							{
-								char[] label = this.infoText;
+								char[] label = this.rightSoftkeyLabel;
 								int ret = this.currentScreen.commandFor(label);
 								switch (ret)
 								{
@@ -9922,7 +9922,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							int cmd = this.peekCommand();
 							if (cmd == 4 || cmd == 13 || cmd == 5)
 							{
-								this.onKeyPressed(scene);
+								this.onSceneTimeout(scene);
 							}
 						}
 						int period = this.currentScreen.getState()[6];
@@ -9956,7 +9956,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										{
 											if (getName(false).length == 0)
 											{
-												setCamera(27, 32);
+												showWaitScene(27, 32);
 												onlineClient.setListener(this.listener);
 											}
 											else
@@ -10145,11 +10145,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								if (!isStatReached(selectedSlot) && !isStatLimit(selectedSlot) && getCash(false) >= score
 									&& meetsPrerequisite(selectedSlot))
 								{
-									// levelProgress never exceeds maxUpgradeLevels. cooldowns records
+									// levelProgress never exceeds maxUpgradeLevels. boughtLevels records
 									// the level it had before the purchase.
 									if (levelProgress[selectedSlot] < maxUpgradeLevels[selectedSlot])
 									{
-										cooldowns[selectedSlot] = levelProgress[selectedSlot];
+										boughtLevels[selectedSlot] = levelProgress[selectedSlot];
 										levelProgress[selectedSlot]++;
 									}
 									addCash(-score);
@@ -10877,11 +10877,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									this.characters[i].update();
 								}
 							}
-							// alertLevel drops by one every alertInterval frames. An interval of 0
+							// moodLevel drops by one every alertInterval frames. An interval of 0
 							// or less stops the decay.
-							if (alertLevel > 0 && alertInterval > 0 && --alertCounter == 0)
+							if (moodLevel > 0 && alertInterval > 0 && --alertCounter == 0)
 							{
-								alertLevel--;
+								moodLevel--;
 								alertCounter = alertInterval;
 							}
 							// the round is over once the time has run out and every character is idle
@@ -10909,8 +10909,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									{
 										addCash(coins);
 									}
-									int shots = cursorCol;
-									int score = bonusStepA;
+									int shots = drinksServedToday;
+									int score = dishesServedToday;
 									int cents = bonusStepB;
 									baseShots += shots;
 									baseScore += score;
@@ -11312,7 +11312,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	{
 		labelOffsets = anchorPoints = new int[4];
 		// the centre panel, the map's frame, where layoutScreen puts it for the store
-		setPaletteEntry(2, (screenWidth - 119) >> 1, (screenHeight >> 1) - 98 + 7 - 21, 119, 119);
+		setPanelRect(2, (screenWidth - 119) >> 1, (screenHeight >> 1) - 98 + 7 - 21, 119, 119);
 		// no score on its way to the community yet
 		requestId = pendingRequestId = -1;
 		enqueueLoadStep(12);
@@ -11413,7 +11413,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			updateDayButton(2);
 			dirty2 = !flags[1];
 			hintText = dirty2 ? defaultText : null;
-			infoText = cancelLabel;
+			rightSoftkeyLabel = cancelLabel;
 			hudDirtyFlags = 14;
 			break;
 		case 7:
@@ -11425,7 +11425,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		case 13:
 			// a newly passed day: logged in, its score goes to the community (scene 48); offline
 			// it goes to the table, which shows when it gives a new rank
-			if (isCommunityEnabled() && !gameOver2)
+			if (isCommunityEnabled() && !loggedOut)
 			{
 				addSortedItem(enteredName, getScore(false));
 				break;
@@ -11548,11 +11548,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		elapsedMillis = length;
 		orderCursor = queueCount = 0;
 		nextOrderDelay = flagTable[0][0];
-		alertLevel = 50;
+		moodLevel = 50;
 		tierIndex = tierOffset = repeatCount = lastMoveType = 0;
 		alertCounter = alertInterval = 40;
 		coins = customersServed = customersLost = animTimer2 = hintTimer = 0;
-		cursorCol = bonusStepA = bonusStepB = 0;
+		drinksServedToday = dishesServedToday = bonusStepB = 0;
 		bonusAwarded = attacking = goalReached = expertGoalReached = hasAlert = busy2 = false;
 		lastLevel = day + 1;
 		bonusTimer = difficultyBonus = 0;

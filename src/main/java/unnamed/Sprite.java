@@ -553,7 +553,7 @@ public class Sprite implements Renderable, Runnable
 	/** What is left of the customer's patience, in percent. */
 	public int getProgress()
 	{
-		return kind == 0 ? 0 : waitTime * 100 / GameScreen.getPaletteEntry(kind - 1);
+		return kind == 0 ? 0 : waitTime * 100 / GameScreen.getPatienceTime(kind - 1);
 	}
 
 	/** Patience runs out while waiting, except in the tutorial; eating ends by leaving the money. */
@@ -564,7 +564,7 @@ public class Sprite implements Renderable, Runnable
 		{
 			// the order taken at the table: the customer waits for the food from this frame on
 			state = 4;
-			waitTime = GameScreen.getPaletteEntry(kind - 1);
+			waitTime = GameScreen.getPatienceTime(kind - 1);
 			screen.registerMove(1, table);
 		}
 		else if ((state == 2 || state == 4 || state == 5) && !screen.dailyMode)
@@ -618,7 +618,7 @@ public class Sprite implements Renderable, Runnable
 	public void refresh()
 	{
 		int table = slot - 10;
-		screen.onPiecesCleared(state == 4 ? highIndex : lowIndex, table);
+		screen.onDishServed(state == 4 ? highIndex : lowIndex, table);
 		screen.registerMove(2, table);
 		if (state == 4 && lowIndex != 0)
 		{

@@ -21,7 +21,7 @@ public class HighScoreTest
 	{
 		phone = new Phone();
 		phone.startNewGame("A");
-		phone.set("cursorX2", 19000);
+		phone.set("totalScore", 19000);
 		phone.type("#3076");
 		phone.waitFor("the high scores", () -> phone.get("currentScene") == 14);
 		assertEquals(5, phone.get("highScoreRank"));
