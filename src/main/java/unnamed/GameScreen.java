@@ -96,20 +96,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static int spacing;
 	protected static int buttonHeight;
 	protected static Image popcornImage;
-	protected static Image iconSheet;
-	protected static Image imgFrame;
+	protected static Image ovenFlamesImage;
+	protected static Image waitressLegsImage;
 	protected static Image waitressBodyImage;
 	protected static Image pizzaReadyImage;
-	protected static Image imgSheetA;
-	protected static Image backgroundImage;
+	protected static Image pizzaMakingImage;
+	protected static Image handsImage;
 	protected static Image characterSheet;
 	protected static Image topStationsImage;
-	protected static Image backdropImage;
+	protected static Image tableImage;
 	protected static Image suppliesImage;
 	protected static Image bottomStationsImage;
 	protected static Image balloonImage;
-	protected static Image imgLogo;
-	protected static Image boxSheet;
+	protected static Image replayImage;
+	protected static Image noteImage;
 	protected static Image fontImage;
 	protected static Image awardsImage;
 	protected static int[] topStationItems;
@@ -153,9 +153,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 */
 	
 	public static boolean suspended;
-	public static int bonusCents;
-	public static int baseScore;
-	public static int baseShots;
+	public static int customersServedTotal;
+	public static int dishesServedTotal;
+	public static int drinksServedTotal;
 	protected int customersServed;
 	protected int customersLost;
 	protected int[][] boardGrid;
@@ -217,7 +217,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int dayIndex;
 	private int posX;
 	private int posY;
-	private int direction;
+	private int mapDay;
 	private int itemCount;
 	private int[] itemStates;
 	private long itemTimer;
@@ -276,7 +276,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private Sprite fontSmall;
 	private int animTimer2;
 	private Image dialogImage;
-	private boolean helpShown;
+	private boolean needGameTexts;
 	private boolean sfxPending;
 	private int helpPage;
 	private boolean helpChanged;
@@ -309,14 +309,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public Sprite activeSprite;
 	public char[] passwordText;
 	public boolean dialogOpen;
-	public char[] hintText;
+	public char[] leftSoftkeyLabel;
 	public char[] rightSoftkeyLabel;
 	public int dirtyFlags;
 	public boolean loaded;
 	public int trackStatus;
 	public int rowIndex;
-	public String[] labels;
-	public String[] labels2;
+	public String[] soundPaths;
+	public String[] soundTypes;
 	public byte[][] soundData;
 	
 	/**
@@ -387,7 +387,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int levelCount;
 	int chosenIndex;
 	boolean cashChanged;
-	int cashTotal;
+	int tapCommitTimer;
 	int cashDelta;
 	int cashTarget;
 	int cashStep;
@@ -404,7 +404,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	Image rowImage;
 	int barHeight;
 	int bestScore;
-	int moveCount;
+	int soundPromptCountdown;
 	int moveLimit;
 	int barX;
 	int barY;
@@ -417,7 +417,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     
 	int[] highScores;
 	int breakpointIndex;
-	boolean[] flags;
+	boolean[] mapDayLocked;
 	int flagCount;
 	int resultCode;
 	int resultValue;
@@ -435,12 +435,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     
 	public static final char[] glyphsA;
 	public static final char[] glyphsB;
-	public static final int[] glyphOffsets;
+	public static final int[] fireKeys;
 	public static final int[] highlightColors;
-	public static final int[] columnWidths2;
-	public static final int[] downKeyCodes;
-	public static final int[] colorTable2;
-	public static final int[] fontWidths;
+	public static final int[] leftKeys;
+	public static final int[] upKeys;
+	public static final int[] rightKeys;
+	public static final int[] downKeys;
 	protected static final int storeItem5LevelStart;
 	public static final int[] stationBaseTimes;
 	public static int[][] heldItemPositions;
@@ -472,13 +472,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         suspended = false;
 
         readIntArray(29, TABLES);
-        glyphOffsets = readIntArray(20, TABLES);
+        fireKeys = readIntArray(20, TABLES);
 
-        columnWidths2 = readIntArray(23, TABLES);
-        colorTable2 = readIntArray(35, TABLES);
+        leftKeys = readIntArray(23, TABLES);
+        rightKeys = readIntArray(35, TABLES);
 
-        downKeyCodes = readIntArray(26, TABLES);
-        fontWidths = readIntArray(32, TABLES);
+        upKeys = readIntArray(26, TABLES);
+        downKeys = readIntArray(32, TABLES);
 
         final int[] arr = {12498052, 8890283};
         highlightColors = new int[]{14208670, 8890283};
@@ -563,14 +563,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         BAR_OFFSET = storeItem1LevelStart;
         CHAR_TABLE = glyphsA;
         CHAR_TABLE_ALT = glyphsB;
-        ITEM_COUNTS = glyphOffsets;
+        ITEM_COUNTS = fireKeys;
         ITEM_LINKS = highlightColors;
-        ITEM_X = columnWidths2;
-        ITEM_Y = downKeyCodes;
-        KEY_OFFSETS = colorTable2;
-        STEP_LENGTHS = fontWidths;
+        ITEM_X = leftKeys;
+        ITEM_Y = upKeys;
+        KEY_OFFSETS = rightKeys;
+        STEP_LENGTHS = downKeys;
         maxItems = storeItem3LevelStart;
-        scoreThresholds = glyphOffsets;
+        scoreThresholds = fireKeys;
         rewardTable = highlightColors;
         glyphs = glyphsA;
         reservedLimit = storeItem3LevelStart;
@@ -703,7 +703,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		final char[][] lines = (title != null) ? wrapText(title, null) : null;
 		activePanel.data[6] = lines;
 		activePanel.setLeftSoftkey(leftLabel, leftCommand);
-		activePanel.setSecondaryText(rightLabel, rightCommand);
+		activePanel.setRightSoftkey(rightLabel, rightCommand);
 		activePanel.data[7] = null;
 	}
 
@@ -755,7 +755,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				break;
 			}
 			case 1: {
-				drawSprite(iconSheet, graphics, 35 * (panelAnimTimer / 3), 0, getStationDrawPos(index), getStationDrawSize(index));
+				drawSprite(ovenFlamesImage, graphics, 35 * (panelAnimTimer / 3), 0, getStationDrawPos(index), getStationDrawSize(index));
 
 				Sprite oven = panels[index];
 				final int fullPercent = 100;
@@ -986,14 +986,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // any bit is set. The flags are cleared afterwards, so a paint
                                     // with no flags leaves the screen as it was.
                                     if (pageDirtyFlags != 0) {
-                                        if (page.getItems() != null) {
-                                            drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), true);
+                                        if (page.getBody() != null) {
+                                            drawPageBackground(g, font.textWidth(page.getBody()[0], page.getBody()[0].length), true);
                                         } else {
                                             drawPageBackground(g, 0, true);
                                         }
                                         g.setColor(0);
-                                        if ((pageDirtyFlags & 2) != 0 && page.getItems() != null) {
-                                            drawTextLines(g, page.getItems(), getTitleY(), lineHeight);
+                                        if ((pageDirtyFlags & 2) != 0 && page.getBody() != null) {
+                                            drawTextLines(g, page.getBody(), getTitleY(), lineHeight);
                                         }
                                         int bodyTop = Math.max(measureHeaderHeight(page), headerHeight);
                                         if ((pageDirtyFlags & 4) != 0 && page.getLines() != null) {
@@ -1008,14 +1008,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 case 2:
                                 case 256:
                                     if (pageDirtyFlags != 0) {
-                                        if (page.getItems() != null) {
-                                            drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
+                                        if (page.getBody() != null) {
+                                            drawPageBackground(g, font.textWidth(page.getBody()[0], page.getBody()[0].length), false);
                                         } else {
                                             drawPageBackground(g, 0, false);
                                         }
                                         g.setColor(0);
                                         if ((pageDirtyFlags & 2) != 0) {
-                                            char[][] lines = page.getItems();
+                                            char[][] lines = page.getBody();
                                             if (lines != null) {
                                                 drawTextLines(g, lines, getTitleY(), lineHeight);
                                             }
@@ -1086,14 +1086,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 case 128:
                                 case 512:
                                     if (pageDirtyFlags != 0) {
-                                        if (page.getItems() != null) {
-                                            drawPageBackground(g, font.textWidth(page.getItems()[0], page.getItems()[0].length), false);
+                                        if (page.getBody() != null) {
+                                            drawPageBackground(g, font.textWidth(page.getBody()[0], page.getBody()[0].length), false);
                                         } else {
                                             drawPageBackground(g, 0, false);
                                         }
                                         g.setColor(0);
-                                        if ((pageDirtyFlags & 2) != 0 && page.getItems() != null) {
-                                            drawTextLines(g, page.getItems(), getTitleY(), lineHeight);
+                                        if ((pageDirtyFlags & 2) != 0 && page.getBody() != null) {
+                                            drawTextLines(g, page.getBody(), getTitleY(), lineHeight);
                                         }
                                         int bodyTop = measureHeaderHeight(page);
                                         if ((pageDirtyFlags & 4) != 0) {
@@ -1198,7 +1198,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         }
                         break;
                     case 8:
-                        switch (menuKind) {
+                        switch (playMode) {
                             case 2:
                                 {
                                     // The bottom panel starts 77 pixels above the screen bottom,
@@ -1254,7 +1254,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         if (storeState == 0) {
                                             selection = this.selectedSlot;
                                         } else {
-                                            selection = offsetX;
+                                            selection = previousSlot;
                                         }
                                         // the three visible slots wrap around the twelve store items
                                         int item = selection - 2 + slot;
@@ -1411,8 +1411,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         // Each level uses an 84-pixel strip of the station sheet,
                                         // so level 1 reads from y 0 and level 2 from y 84.
                                         int row = station.kind - 1;
-                                        int itemId = station.highIndex;
-                                        int secondItemId = station.lowIndex;
+                                        int itemId = station.firstDish;
+                                        int secondItemId = station.secondDish;
                                         int slot = station.slot;
                                         int progress = station.getProgress();
                                         switch (getCustomer(stationIndex).state) {
@@ -1760,7 +1760,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         g.setColor(0);
                                         String first = String.valueOf(drinksServedToday);
                                         String second = String.valueOf(dishesServedToday);
-                                        String third = String.valueOf(bonusStepB);
+                                        String third = String.valueOf(customersServedToday);
                                         numberFont.drawText(g, first.toCharArray(), first.length(),
                                                 font.textWidth(first.toCharArray(), first.length()) >> 1, numberFont.lineHeight(), 17);
                                         numberFont.drawText(g, second.toCharArray(), second.length(),
@@ -1833,7 +1833,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int highlightX;
 	private int[] queue;
 	int actionCount;
-	private boolean dirty2;
+	private boolean mapDayPlayable;
 	private int[] customerPatience2;
 	int highScoreRank;
 	int idleFrames;
@@ -1848,7 +1848,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int mode = page.getStyle();
         boolean sideBySide = hasFlags(65536, page.getState()[1]);
         int width = this.screenWidth - 2;
-        int rowCount = page.getItemCount();
+        int rowCount = page.getLineCount();
         int fitRows = bodyHeight / this.rowHeight;
         int fitHeight = this.listTopMargin + fitRows * this.rowHeight - this.itemPadding + this.listBottomMargin;
         // Scroll so the selected row stays inside the visible area
@@ -2264,7 +2264,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int coins;
 	private boolean tipRequested;
 	private long gameClock;
-	private long secondsLeft;
+	private long tickMillis;
 	private int queueHead;
 	private int tipTextId;
 	private char[] confirmLabel;
@@ -2274,7 +2274,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public boolean loggedOut;
 	public char[] serverMessage;
 	public Sprite leaderboard;
-	public int alignMode;
+	public int maxNumberLength;
 	public Sprite focusScreen;
 	int stateValue;
 	boolean soundOn;
@@ -2294,7 +2294,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this.currentScene = scene;
         // Both timers restart on every switch, including re-entry into the same scene.
         gameClock = 0L;
-        secondsLeft = 0L;
+        tickMillis = 0L;
         // The pending command type selects which scenes can be built. Types 1 to 5 and 13 share
         // the main set, 7 the alternate set, 14 and 15 the statistics and tip screens, and 12 a
         // single fixed panel.
@@ -2323,13 +2323,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     next.setBody(buildSoundPromptBody());
                     // The second row is preselected when not active, the first when active.
                     next.setSelection(!soundActive ? 1 : 0);
-                    next.setStyle(730);
+                    next.setTickPeriod(730);
                     break;
                 case 4: {
                     initPanel(4, 36896, null, null, -3, null, -3);
                     addMessage(4, 0, getTextById(1), null, -1);
                     next = buildSprite();
-                    next.setStyle(600);
+                    next.setTickPeriod(600);
                     next.getState()[5] = 2000;
                     break;
                 }
@@ -2337,7 +2337,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     initPanel(5, 36880, null, null, -3, null, -3);
                     addMessage(5, 0, getTextById(1), null, -1);
                     next = buildSprite();
-                    next.setStyle(600);
+                    next.setTickPeriod(600);
                     next.getState()[5] = 2000;
                     break;
                 }
@@ -2345,7 +2345,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     initPanel(6, 6208, null, null, -3, null, -3);
                     addMessage(6, 0, getTextById(1), null, -1);
                     next = buildSprite();
-                    next.setStyle(600);
+                    next.setTickPeriod(600);
                     next.getState()[5] = 7000;
                     break;
                 }
@@ -2589,9 +2589,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 char[] passwordLine = this.passwordText;
                                 boolean hasInput;
                                 // Scene 30 edits passwordText, which grows only while it is shorter
-                                // than alignMode. Scene 29 edits nameBuffer under canAddChar.
+                                // than maxNumberLength. Scene 29 edits nameBuffer under canAddChar.
                                 if (scene != 29) {
-                                    if (this.passwordText.length < this.alignMode) {
+                                    if (this.passwordText.length < this.maxNumberLength) {
                                         // show an input cursor after the typed text
                                         char[] extended = new char[this.passwordText.length + 1];
                                         System.arraycopy(this.passwordText, 0, extended, 0, this.passwordText.length);
@@ -2951,7 +2951,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             kind = next.getStyle();
             if (kind != 0 && kind != 1 && kind != 4 && kind != 8) {
                 int space = contentHeight;
-                int span = next.getItemCount();
+                int span = next.getLineCount();
                 int rowPitch = rowHeight;
                 // each animation slot takes 7 shorts in animKeys
                 scrollDepth = Math.min(scrollDepth + 1, 4);
@@ -2990,7 +2990,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         currentScreen.getState()[0] = currentScene;
         // Attributes 4 and 5 of the new screen become the hint and info texts. They must hold char
         // arrays or null for these casts.
-        hintText = (char[]) currentScreen.data[4];
+        leftSoftkeyLabel = (char[]) currentScreen.data[4];
         rightSoftkeyLabel = (char[]) currentScreen.data[5];
         // handleCommand runs only on a real scene change. Re-entering the same scene to refresh
         // its softkeys does not trigger it again.
@@ -3356,9 +3356,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             dataOutputStream.writeByte(boardGrid[k][l]);
                         }
                     }
-                    dataOutputStream.writeInt(GameScreen.baseShots);
-                    dataOutputStream.writeInt(GameScreen.baseScore);
-                    dataOutputStream.writeInt(GameScreen.bonusCents);
+                    dataOutputStream.writeInt(GameScreen.drinksServedTotal);
+                    dataOutputStream.writeInt(GameScreen.dishesServedTotal);
+                    dataOutputStream.writeInt(GameScreen.customersServedTotal);
                     // These are thirteen flags, 0 to 12.
                     for (int n = 0; n <= 12; ++n) {
                         dataOutputStream.writeBoolean(isMarked(n));
@@ -3544,7 +3544,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     this.currentTrack = -1;
                     trackStatus = -1;
                 }
-                player = Manager.createPlayer(new ByteArrayInputStream(soundData[track]), labels2[track]);
+                player = Manager.createPlayer(new ByteArrayInputStream(soundData[track]), soundTypes[track]);
                 player.addPlayerListener(this);
                 player.realize();
 
@@ -3946,7 +3946,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     protected final void drawTitles(Graphics graphics) {
-        char[] left = hintText;
+        char[] left = leftSoftkeyLabel;
         char[] right = rightSoftkeyLabel;
         int fontHeight = font.lineHeight();
         int y = screenHeight - fontHeight;
@@ -4004,7 +4004,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false, false, false, false, false, false);
         buttonIcons = mapButtonIcons = readIntArray(129, TABLES);
-        buttonEnabled = flags = new boolean[]{false, false, true};
+        buttonEnabled = mapDayLocked = new boolean[]{false, false, true};
     }
 
 
@@ -4123,12 +4123,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public int optionIndex;
 	public int pageMode;
 	public int activeCount;
-	public int cursorIndex;
+	public int pendingKey;
 	public boolean extraEnabled;
 	public short[] cartData;
 	public Sprite overlaySprite;
 	public int maxInputLength;
-	boolean fillState;
+	boolean letterPending;
 	char[][] languageNames;
 	int[] risingHeights;
 	int[] tablePhaseTimers;
@@ -4319,7 +4319,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean hasSound(int index) {
-        return index >= 0 && labels != null && index < labels.length && labels[index] != null;
+        return index >= 0 && soundPaths != null && index < soundPaths.length && soundPaths[index] != null;
     }
 
 
@@ -4346,7 +4346,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean canAddChar() {
-        return !fillState && nameBuffer.length < maxTextLength;
+        return !letterPending && nameBuffer.length < maxTextLength;
     }
 
 
@@ -4587,7 +4587,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // Shortens the 35-pixel bar by however much it would reach past the bottom of the screen.
         // It never grows past 35.
         height = 35 + Math.min(screenHeight - height - (y + 35), 0);
-        drawImageRegion(imgFrame, g, clipX, clipY, getWaitressX() + 3 + 18, y, 28, height);
+        drawImageRegion(waitressLegsImage, g, clipX, clipY, getWaitressX() + 3 + 18, y, 28, height);
     }
 
 
@@ -4632,7 +4632,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             // The frame advances every 3 points of awardAnimTick. For example, 7 selects frame 2, at
             // x 84 here and 126 below.
             drawSprite(awardsImage, g, 0 + 42 * (awardAnimTick / 3), 0, getStationDrawPos(iconId), getStationDrawSize(iconId));
-            drawImageRegion(backgroundImage, g, 0 + 63 * (awardAnimTick / 3), 0, getStationDrawPos(iconId)[0] + 7,
+            drawImageRegion(handsImage, g, 0 + 63 * (awardAnimTick / 3), 0, getStationDrawPos(iconId)[0] + 7,
                     getStationDrawPos(iconId)[1], 63, 35);
         }
     }
@@ -4675,7 +4675,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             redrawCurrent();
             // Removing a character also resets the cursor and clears the highlighted entry.
             inputCursor = 0;
-            cursorIndex = -1;
+            pendingKey = -1;
             return true;
         }
         return false;
@@ -4874,9 +4874,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             achieved[i] = false;
             doneFlags[i] = false;
         }
-        bonusCents = 0;
-        baseScore = 0;
-        baseShots = 0;
+        customersServedTotal = 0;
+        dishesServedTotal = 0;
+        drinksServedTotal = 0;
     }
 
 
@@ -5021,7 +5021,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     private void copyMapButton(int from, int to) {
         this.mapButtonIcons[to] = this.mapButtonIcons[from];
-        this.flags[to] = this.flags[from];
+        this.mapDayLocked[to] = this.mapDayLocked[from];
     }
 
 
@@ -5039,7 +5039,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * otherwise 56 plus line height. Three pixels are always added.
      */
     final int measureHeaderHeight(Sprite panel) {
-        int width = (panel.getState()[0] != 2 ? (panel.getItems() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getItems().length * this.rowHeight - this.itemPadding) + 3;
+        int width = (panel.getState()[0] != 2 ? (panel.getBody() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getBody().length * this.rowHeight - this.itemPadding) + 3;
         return width;
     }
 
@@ -5094,7 +5094,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     protected final void releaseBackImages() {
-        storeImage = imgLogo = null;
+        storeImage = replayImage = null;
         System.gc();
     }
 
@@ -5106,7 +5106,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * storeImage, suppliesImage, boxSheet and imgLogo survive this call; the others are dropped only
+     * storeImage, suppliesImage, noteImage and replayImage survive this call; the others are dropped only
      * when their flag is set.
      */
     public final void releaseImages(boolean releaseBackdrop, boolean releaseBuffer) {
@@ -5117,10 +5117,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
         System.gc();
         if (releaseBackdrop) {
-            popcornImage = bottomStationsImage = topStationsImage = backdropImage = null;
+            popcornImage = bottomStationsImage = topStationsImage = tableImage = null;
         }
 
-        customersImage = imgFrame = waitressBodyImage = pizzaReadyImage = iconSheet = awardsImage = fontImage = balloonImage = null;
+        customersImage = waitressLegsImage = waitressBodyImage = pizzaReadyImage = ovenFlamesImage = awardsImage = fontImage = balloonImage = null;
         System.gc();
     }
 
@@ -5545,19 +5545,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void updateDayButton(int slot) {
         int position = 0;
         if (slot == 0) {
-            if (this.direction == 0) {
+            if (this.mapDay == 0) {
                 position = 39;
             } else {
-                position = this.direction - 1;
+                position = this.mapDay - 1;
             }
         } else if (slot == 2) {
-            if (this.direction == 39) {
+            if (this.mapDay == 39) {
                 position = 0;
             } else {
-                position = this.direction + 1;
+                position = this.mapDay + 1;
             }
         } else {
-            position = this.direction;
+            position = this.mapDay;
         }
 
         int[] history = this.mapButtonIcons;
@@ -5578,9 +5578,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
         history[slot] = pattern;
         if (position > this.highestLevel) {
-            this.flags[slot] = true;
+            this.mapDayLocked[slot] = true;
         } else {
-            this.flags[slot] = false;
+            this.mapDayLocked[slot] = false;
         }
 
     }
@@ -5677,12 +5677,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         Sprite sprite = this.characters[slot];
         sprite.state = 1;
         sprite.kind = kind;
-        sprite.highIndex = (slotState & 0x780) >> 7;
-        sprite.lowIndex = (slotState & 0x7800) >> 11;
+        sprite.firstDish = (slotState & 0x780) >> 7;
+        sprite.secondDish = (slotState & 0x7800) >> 11;
         sprite.waitTime = customerTimes[kind - 1];
         sprite.reward = customerRewards[kind - 1];
         sprite.active = true;
-        sprite.finished = false;
+        sprite.orderTaken = false;
         this.hitBoxes[slot] = 1;
     }
 
@@ -5844,7 +5844,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 this.heldItems[1] = 0;
             }
 
-            customer.refresh();
+            customer.serveDish();
         }
 
     }
@@ -5982,9 +5982,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int scrollX;
 	private int animStep;
 	private boolean[] unlocked;
-	int bonusStepB;
+	int customersServedToday;
 	private char[] pendingChars;
-	private char[] defaultText;
+	private char[] playLabel;
 	public int touchX;
 	public int touchY;
 	public Renderable renderer;
@@ -5997,12 +5997,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final int getCounter() {
-		return bonusStepB;
+		return customersServedToday;
 	}
 
 
 	public final int nextCounter() {
-		return bonusStepB++;
+		return customersServedToday++;
 	}
 
 
@@ -6101,7 +6101,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		currentScreen.getState()[1] = 0;
 		currentScreen.data[6] = null;
 		currentScreen.setLeftSoftkey(null, -3);
-		currentScreen.setSecondaryText(null, -3);
+		currentScreen.setRightSoftkey(null, -3);
 		currentScreen.getState()[5] = -1;
 		currentScreen.setFrame(-1);
 		currentScreen.reset();
@@ -6257,7 +6257,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 				// Without force, corners are drawn only while animCounter is at most 11, no dialog
 				// or menu is open and mode is 4.
-				if (late != 0 || hasAlert || busy2 || menuKind != 4) {
+				if (late != 0 || hasAlert || busy2 || playMode != 4) {
 					return;
 				}
 			}
@@ -6314,7 +6314,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	final char[][] buildSoundPromptBody() {
 		char[][] lines = new char[1][];
-		lines[0] = Integer.toString(moveCount).toCharArray();
+		lines[0] = Integer.toString(soundPromptCountdown).toCharArray();
 		int textId;
 		if (!soundActive) {
 			textId = 65643;
@@ -6440,9 +6440,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		int nextStoreState = (level == 1 && soundEnabled) ? 2 : 0;
 		nextStoreState = !reset ? nextStoreState : (storeState == 2 ? storeState : 0);
 
-		hintText = nextStoreState != 2 ? defaultText : null;
+		leftSoftkeyLabel = nextStoreState != 2 ? playLabel : null;
 
-		offsetX = 0;
+		previousSlot = 0;
 		selectedSlot = 0;
 
 		// Five panels are laid out, with the centre one 119 wide and raised 21, two off-screen
@@ -6858,15 +6858,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 					case 4 :
 					
-					// highIndex and lowIndex are 1-based positions in dishItems; 0 would read
+					// firstDish and secondDish are 1-based positions in dishItems; 0 would read
 					// index -1.
-					serveHeldItem(customer, dishItems[customer.highIndex - 1]);
+					serveHeldItem(customer, dishItems[customer.firstDish - 1]);
 					
 					break;
 					
 					case 5 :
 					
-					serveHeldItem(customer, dishItems[customer.lowIndex - 1]);
+					serveHeldItem(customer, dishItems[customer.secondDish - 1]);
 					
 					break;
 					
@@ -7111,7 +7111,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						}
 						
 						showWaitScene(27, 32);
-						onlineClient.setListener(listener);
+						onlineClient.identifyPlayer(listener);
 						
 						return;
 						
@@ -7312,7 +7312,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 				
 				showWaitScene(27, 32);
-				onlineClient.setListener(listener);
+				onlineClient.identifyPlayer(listener);
 				
 				return;
 				
@@ -7394,7 +7394,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						cancelPending();
 						
-						onlineClient.setText(new String(getName(false)), listener);
+						onlineClient.fetchLeaderboard(new String(getName(false)), listener);
 						
 						showWaitScene(38, 39);
 						
@@ -7406,7 +7406,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						cancelPending();
 						
-						onlineClient.refresh(listener);
+						onlineClient.fetchPlayers(listener);
 						
 						showWaitScene(3, 39);
 						
@@ -8360,11 +8360,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         lastPathSegment = 0;
         fx2 = 0;
         pausedScene = 0;
-        bonusStepB = 0;
+        customersServedToday = 0;
         fy2 = 0;
         flashPoints = false;
         repeatFire = false;
-        dirty2 = false;
+        mapDayPlayable = false;
     }
 
 
@@ -8489,21 +8489,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 // each one fires on the call that reaches it. A stored total already past a
                 // threshold never fires it from here, and at most one achievement unlocks per
                 // call.
-                if (baseScore + dishesServedToday == 100 && !achieved[5])
+                if (dishesServedTotal + dishesServedToday == 100 && !achieved[5])
                     unlockAchievement(5);
-                else if (baseScore + dishesServedToday == 200 && !achieved[9])
+                else if (dishesServedTotal + dishesServedToday == 200 && !achieved[9])
                     unlockAchievement(9);
-                else if (baseScore + dishesServedToday == 500 && !achieved[10])
+                else if (dishesServedTotal + dishesServedToday == 500 && !achieved[10])
                     unlockAchievement(10);
             }
             else
             {
                 drinksServedToday++;
-                if (baseShots + drinksServedToday == 25 && !achieved[4])
+                if (drinksServedTotal + drinksServedToday == 25 && !achieved[4])
                     unlockAchievement(4);
-                else if (baseShots + drinksServedToday == 50 && !achieved[11])
+                else if (drinksServedTotal + drinksServedToday == 50 && !achieved[11])
                     unlockAchievement(11);
-                else if (baseShots + drinksServedToday == 100 && !achieved[12])
+                else if (drinksServedTotal + drinksServedToday == 100 && !achieved[12])
                     unlockAchievement(12);
             }
         }
@@ -8521,7 +8521,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int gemsToPop;
 	int dropIndex;
 	int moveCounter;
-	int menuKind;
+	int playMode;
 
 
     public final int takeItem(int station)
@@ -8737,9 +8737,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final void setMode(int kind)
     {
         // Keep the previous kind before overwriting it, because case 5 tests it.
-        int previousKind = menuKind;
-        menuKind = kind;
-        switch (menuKind) {
+        int previousKind = playMode;
+        playMode = kind;
+        switch (playMode) {
             default:
                 break;
             case 0:
@@ -8760,7 +8760,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 advanceLevel();
                 break;
             case 2:
-                hintText = okLabel;
+                leftSoftkeyLabel = okLabel;
                 rightSoftkeyLabel = null;
                 // the page's lower strip shows the store's background, as after a store visit
                 setLowerPanel(screenHeight - getRowHeight() - 105, screenWidth);
@@ -8775,7 +8775,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 break;
 
             case 4:
-                hintText = okLabel;
+                leftSoftkeyLabel = okLabel;
                 rightSoftkeyLabel = exitLabel;
                 if (soundActive) {
                     playDayMusic();
@@ -8842,12 +8842,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int nextOrderDelay;
 	private int orderCursor;
 	private long elapsedMillis;
-	private int offsetX;
+	private int previousSlot;
 	private int alertInterval;
 	private int alertCounter;
 	public int loadedIndex;
 	public int maxTextLength;
-	int ordersDone;
+	int caretBlinkTimer;
 	boolean demoMode;
 	boolean showCounters;
 	int typeIndex;
@@ -8881,15 +8881,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					break;
 				default:
 					// lastAction is used as an index into cheatCodes, so entries 0 and 1 are
-					// never read as codes here. Most codes act only for menuKind 4; #1810 needs
-					// menuKind 3, and #3000 and #2463 act in any menu.
+					// never read as codes here. Most codes act only for playMode 4; #1810 needs
+					// playMode 3, and #3000 and #2463 act in any menu.
 					String name = (String) cheatCodes.elementAt(lastAction);
 					if (name.equals("#3000"))
 					{
 						nameChars = null;
 						this.saveState(-1);
 					}
-					if (name.equals("#6736") && menuKind == 4)
+					if (name.equals("#6736") && playMode == 4)
 					{
 						lastLevel = 40;
 						levelNumber = 39;
@@ -8897,12 +8897,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						grantGoalCoins();
 						endDay();
 					}
-					if (name.equals("#3076") && menuKind == 4)
+					if (name.equals("#3076") && playMode == 4)
 					{
 						grantGoalCoins();
 						endDay();
 					}
-					if (name.equals("#8018") && menuKind == 4)
+					if (name.equals("#8018") && playMode == 4)
 					{
 						// Moves to the last level of its group: levelNumber 5 becomes 19 with
 						// lastLevel 20, and 25 becomes 39 with lastLevel 40.
@@ -8912,86 +8912,86 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						grantGoalCoins();
 						endDay();
 					}
-					if (name.equals("#1810") && menuKind == 3)
+					if (name.equals("#1810") && playMode == 3)
 					{
 						addCash(10000);
 					}
-					if (name.equals("#1974") && menuKind == 4)
+					if (name.equals("#1974") && playMode == 4)
 					{
 						addCoins(-coins);
 						endDay();
 					}
-					if (name.equals("#7624") && menuKind == 4)
+					if (name.equals("#7624") && playMode == 4)
 					{
 						// Raises moodLevel to 114 when it is below 115. A value of 120 stays as
 						// it is.
 						moodLevel = (moodLevel < 115 ? 114 : moodLevel);
 					}
-					if (name.equals("#3937") && menuKind == 4)
+					if (name.equals("#3937") && playMode == 4)
 					{
 						// Tops up dishesServedToday to one below the next threshold of 100, 200 or 500
-						// and zeroes baseScore. For example, 40 + 30 gives dishesServedToday 99. A
+						// and zeroes dishesServedTotal. For example, 40 + 30 gives dishesServedToday 99. A
 						// combined total of 500 or more is left unchanged.
-						int allMon = dishesServedToday + baseScore;
-						if (allMon < 100)
+						int dishes = dishesServedToday + dishesServedTotal;
+						if (dishes < 100)
 						{
 							dishesServedToday = 99;
-							baseScore = 0;
+							dishesServedTotal = 0;
 						}
-						else if (allMon < 200)
+						else if (dishes < 200)
 						{
 							dishesServedToday = 199;
-							baseScore = 0;
+							dishesServedTotal = 0;
 						}
-						else if (allMon < 500)
+						else if (dishes < 500)
 						{
 							dishesServedToday = 499;
-							baseScore = 0;
+							dishesServedTotal = 0;
 						}
 					}
-					if (name.equals("#8468") && menuKind == 4)
+					if (name.equals("#8468") && playMode == 4)
 					{
-						// Same as above with thresholds 100, 250 and 400 on bonusStepB and
-						// bonusCents.
-						int allMon = bonusStepB + bonusCents;
-						if (allMon < 100)
+						// Same as above with thresholds 100, 250 and 400 on customersServedToday and
+						// customersServedTotal.
+						int customers = customersServedToday + customersServedTotal;
+						if (customers < 100)
 						{
-							bonusStepB = 99;
-							bonusCents = 0;
+							customersServedToday = 99;
+							customersServedTotal = 0;
 						}
-						else if (allMon < 250)
+						else if (customers < 250)
 						{
-							bonusStepB = 249;
-							bonusCents = 0;
+							customersServedToday = 249;
+							customersServedTotal = 0;
 						}
-						else if (allMon < 400)
+						else if (customers < 400)
 						{
-							bonusStepB = 399;
-							bonusCents = 0;
+							customersServedToday = 399;
+							customersServedTotal = 0;
 						}
 					}
 					if (name.equals("#2463"))
 					{
 						showCounters = (showCounters ? false : true);
 					}
-					if (name.equals("#6478") && menuKind == 4)
+					if (name.equals("#6478") && playMode == 4)
 					{
-						// Same as above with thresholds 25, 50 and 100 on drinksServedToday and baseShots.
-						int allCoke = drinksServedToday + baseShots;
-						if (allCoke < 25)
+						// Same as above with thresholds 25, 50 and 100 on drinksServedToday and drinksServedTotal.
+						int drinks = drinksServedToday + drinksServedTotal;
+						if (drinks < 25)
 						{
 							drinksServedToday = 24;
-							baseShots = 0;
+							drinksServedTotal = 0;
 						}
-						else if (allCoke < 50)
+						else if (drinks < 50)
 						{
 							drinksServedToday = 49;
-							baseShots = 0;
+							drinksServedTotal = 0;
 						}
-						else if (allCoke < 100)
+						else if (drinks < 100)
 						{
 							drinksServedToday = 99;
-							baseShots = 0;
+							drinksServedTotal = 0;
 						}
 					}
 				}
@@ -9054,8 +9054,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							selectLanguage(-1);
 							nameBuffer = new char[0];
 							passwordText = new char[0];
-							cursorIndex = -1;
-							alignMode = 10;
+							pendingKey = -1;
+							maxNumberLength = 10;
 							maxTextLength = 15;
 							digitChars = "0123456789".toCharArray();
 							// Indexed by key number 0 to 11. Each entry lists the letters one key
@@ -9091,31 +9091,31 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								// Entries are (path, type) pairs, so 12 strings give 6 sound
 								// slots. The slot is i >> 1; "/chime.mid" at i 10 lands in slot 5,
 								// and slots 3 and 4 are empty.
-								String labels[] = {"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid",
+								String soundFiles[] = {"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid",
 									"audio/midi", "", "", "", "", "/chime.mid", "audio/midi"};
-								int nLoaded = labels.length >> 1;
+								int soundCount = soundFiles.length >> 1;
 								this.player = null;
-								this.labels = new String[nLoaded];
-								this.labels2 = new String[nLoaded];
-								this.soundData = new byte[nLoaded][];
+								this.soundPaths = new String[soundCount];
+								this.soundTypes = new String[soundCount];
+								this.soundData = new byte[soundCount][];
 								this.trackStatus = -1;
-								labels = new String[]
+								soundFiles = new String[]
 								{"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid", "audio/midi", "",
 									"", "", "", "/chime.mid", "audio/midi"};
 								this.loadedIndex = -1;
-								for (int i = 0; i < labels.length; i += 2)
+								for (int i = 0; i < soundFiles.length; i += 2)
 								{
 									// Both sides are string literals, which Java interns, so the
 									// identity test matches the empty entries.
-									if (labels[i] != "" && !this.hasSound(i >> 1))
+									if (soundFiles[i] != "" && !this.hasSound(i >> 1))
 									{
-										String midiPath = labels[i];
-										String mimeType = labels[i + 1];
+										String midiPath = soundFiles[i];
+										String mimeType = soundFiles[i + 1];
 										int index = i >> 1;
 										try
 										{
-											this.labels[index] = midiPath;
-											this.labels2[index] = mimeType;
+											this.soundPaths[index] = midiPath;
+											this.soundTypes[index] = mimeType;
 											byte[] data = null;
 											try
 											{
@@ -9125,10 +9125,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 													Vector soundPartsList = new Vector();
 													// Reads into 1024-byte chunks and keeps each full
 													// chunk. A 2500-byte file gives 2 chunks plus 452
-													// bytes, 2500 in total. The << 10 shifts assume m is
+													// bytes, 2500 in total. The << 10 shifts assume chunkSize is
 													// 1024.
-													int m = 1024;
-													byte[] buffer = new byte[m];
+													int chunkSize = 1024;
+													byte[] buffer = new byte[chunkSize];
 													int iReadBytes = 0;
 													int iBufferLevel = 0;
 													do
@@ -9136,23 +9136,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 														// iReadBytes starts at 0, so the first pass adds
 														// nothing. The loop stops when read returns 0 or -1.
 														iBufferLevel += iReadBytes;
-														if (iBufferLevel == m)
+														if (iBufferLevel == chunkSize)
 														{
 															soundPartsList.addElement(buffer);
-															buffer = new byte[m];
+															buffer = new byte[chunkSize];
 															iBufferLevel = 0;
 														}
 													}
-													while ((iReadBytes = stream.read(buffer, iBufferLevel, m - iBufferLevel)) > 0);
-													int iN = soundPartsList.size();
-													byte[] result = new byte[(iN << 10) + iBufferLevel];
-													for (int part = 0; part < iN; part++)
+													while ((iReadBytes = stream.read(buffer, iBufferLevel, chunkSize - iBufferLevel)) > 0);
+													int chunkCount = soundPartsList.size();
+													byte[] result = new byte[(chunkCount << 10) + iBufferLevel];
+													for (int part = 0; part < chunkCount; part++)
 													{
-														System.arraycopy(soundPartsList.elementAt(part), 0, result, part << 10, m);
+														System.arraycopy(soundPartsList.elementAt(part), 0, result, part << 10, chunkSize);
 													}
 													if (iBufferLevel > 0)
 													{
-														System.arraycopy(buffer, 0, result, iN << 10, iBufferLevel);
+														System.arraycopy(buffer, 0, result, chunkCount << 10, iBufferLevel);
 													}
 													data = result;
 												}
@@ -9175,13 +9175,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 						case 3:
 							hasExtraOption = (getCatalogUrl() != null);
-							moveCount = 10;
+							soundPromptCountdown = 10;
 							break;
 						case 4:
 							loadPart(1);
 							break;
 						case 6:
-							if (helpShown)
+							if (needGameTexts)
 							{
 								switch (actionQueue[actionHead])
 								{
@@ -9191,7 +9191,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								default:
 									break;
 								}
-								helpShown = false;
+								needGameTexts = false;
 							}
 							break;
 						case 8:
@@ -9258,9 +9258,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 												}
 											}
 										}
-										baseShots = inStream.readInt();
-										baseScore = inStream.readInt();
-										bonusCents = inStream.readInt();
+										drinksServedTotal = inStream.readInt();
+										dishesServedTotal = inStream.readInt();
+										customersServedTotal = inStream.readInt();
 										// Thirteen achievement flags, 0 to 12. Each done flag is
 										// recomputed from checkAward as it is read.
 										for (int i = 0; i <= 12; i++)
@@ -9328,7 +9328,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.continueLabel = this.getTextById(16);
 							this.submitLabel = this.getTextById(12);
 							this.statusLabel = this.getTextById(14);
-							this.defaultText = this.getTextById(19);
+							this.playLabel = this.getTextById(19);
 							this.moreLabel = this.getTextById(85);
 							this.upArrowText = this.topArrowText = this.getSymbol(6);
 							this.downArrowText = this.bottomArrowText = this.getSymbol(7);
@@ -9376,9 +9376,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								panelImage = loadImage("/envelope.png");
 							}
-							// boxSheet is loaded again on every pass; the others only when they
+							// noteImage is loaded again on every pass; the others only when they
 							// are missing.
-							bubbleImage = boxSheet = loadImage("/note.png");
+							bubbleImage = noteImage = loadImage("/note.png");
 							if (splashImage == null)
 							{
 								splashImg = splashImage = loadImage("/splash.png");
@@ -9446,19 +9446,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 22:
-							if (iconSheet == null)
+							if (ovenFlamesImage == null)
 							{
-								iconSheet = loadImage("/ovenflames.png");
+								ovenFlamesImage = loadImage("/ovenflames.png");
 							}
 							break;
 						case 23:
-							if (imgSheetA == null)
+							if (pizzaMakingImage == null)
 							{
-								imgSheetA = loadImage("/pizzamaking.png");
+								pizzaMakingImage = loadImage("/pizzamaking.png");
 							}
-							if (backgroundImage == null)
+							if (handsImage == null)
 							{
-								backgroundImage = loadImage("/hands.png");
+								handsImage = loadImage("/hands.png");
 							}
 							break;
 						case 24:
@@ -9466,9 +9466,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								waitressBodyImage = loadImage("/waitressbody.png");
 							}
-							if (imgFrame == null)
+							if (waitressLegsImage == null)
 							{
-								imgFrame = loadImage("/waitresslegs.png");
+								waitressLegsImage = loadImage("/waitresslegs.png");
 							}
 							break;
 						case 25:
@@ -9476,11 +9476,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							// current item level and gameMode.
 							if (getUpgradeLevel(11) == 0)
 							{
-								backdropImage = (gameMode != 0 ? this.loadImage("/table3.png") : this.loadImage("/table1.png"));
+								tableImage = (gameMode != 0 ? this.loadImage("/table3.png") : this.loadImage("/table1.png"));
 							}
 							else
 							{
-								backdropImage = (gameMode != 0 ? this.loadImage("/table4.png") : this.loadImage("/table2.png"));
+								tableImage = (gameMode != 0 ? this.loadImage("/table4.png") : this.loadImage("/table2.png"));
 							}
 							break;
 						case 26:
@@ -9496,9 +9496,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 28:
-							if (imgLogo == null)
+							if (replayImage == null)
 							{
-								characterImage = imgLogo = loadImage("/replay.png");
+								characterImage = replayImage = loadImage("/replay.png");
 							}
 							break;
 						default:
@@ -9645,36 +9645,36 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						// 50 per frame, matching the 50 ms frame hold.
 						int timeTest = clock < 0L ? -1 : clock == 0L ? 0 : 1;
 						this.gameClock += 50;
-						this.secondsLeft += 50;
+						this.tickMillis += 50;
 						if (timeTest > 0)
 						{
-							int activeLayerType = this.currentScreen.getStyle();
-							if (activeLayerType != 1)
+							int screenType = this.currentScreen.getStyle();
+							if (screenType != 1)
 							{
 								boolean changed = false;
 								if (scrollDepth != -1)
 								{
 									// Each animation is a record of 7 shorts in animKeys: [0]
-									// value, [1] page step, [2] max, [4] limit, [5] vertical flag,
+									// value, [1] page step, [2] max, [4] limit, [5] horizontal flag,
 									// [6] paged flag. animKeys holds 35 shorts, which is room for
 									// 5 records; scrollDepth 2 starts at 14.
 									final int base = scrollDepth * 7;
-									final boolean vertical = animKeys[base + 5] == 1;
+									final boolean horizontal = animKeys[base + 5] == 1;
 									final short value = animKeys[base];
 									final short max = animKeys[base + 2];
 									final short limit = animKeys[base + 4];
 									final short step = animKeys[base + 1];
 									final boolean paged = animKeys[base + 6] == 1;
 									short newValue;
-									if (this.anyKeyPressed(vertical ? colorTable2 : fontWidths))
+									if (this.anyKeyPressed(horizontal ? rightKeys : downKeys))
 									{
 										newValue = (value < max ? (short) Math.min(value + 1, max) : value);
 									}
-									else if (this.anyKeyPressed(vertical ? columnWidths2 : downKeyCodes))
+									else if (this.anyKeyPressed(horizontal ? leftKeys : upKeys))
 									{
 										newValue = (short) Math.max(value - 1, 0);
 									}
-									else if (paged && this.anyKeyPressed(glyphOffsets) && value < limit - step)
+									else if (paged && this.anyKeyPressed(fireKeys) && value < limit - step)
 									{
 										// A page jump happens only while value < limit - step, and
 										// the result is capped at limit - 1. With step 5 and limit
@@ -9694,17 +9694,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 							// types 4 and 8 are the text and number entry boxes
-							boolean isBox = activeLayerType == 4 || activeLayerType == 8;
-							if (activeLayerType == 4)
+							boolean isBox = screenType == 4 || screenType == 8;
+							if (screenType == 4)
 							{
 								// Blink timer while no letter is pending. It starts at 500 and
 								// loses 50 per frame, so caretShown flips every 11 frames.
-								if (!this.fillState)
+								if (!this.letterPending)
 								{
-									this.ordersDone -= 50;
-									if (this.ordersDone < 0)
+									this.caretBlinkTimer -= 50;
+									if (this.caretBlinkTimer < 0)
 									{
-										this.ordersDone = 500;
+										this.caretBlinkTimer = 500;
 										this.caretShown = !this.caretShown;
 										redrawCurrent();
 									}
@@ -9714,11 +9714,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									// The pending letter, if any, is passed to setLastChar again
 									// after caps is toggled.
 									this.capsLock = !this.capsLock;
-									if (this.fillState && this.cursorIndex != -1)
+									if (this.letterPending && this.pendingKey != -1)
 									{
-										this.setLastChar(this.keypadLetters[this.cursorIndex][this.typeIndex]);
+										this.setLastChar(this.keypadLetters[this.pendingKey][this.typeIndex]);
 									}
-									this.cashTotal = 1000;
+									this.tapCommitTimer = 1000;
 								}
 								else if (this.isKeyPressed(15))
 								{
@@ -9745,57 +9745,57 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									{
 										if (this.isKeyPressed(key))
 										{
-											if (this.cursorIndex == key && this.keypadLetters[key].length > 1)
+											if (this.pendingKey == key && this.keypadLetters[key].length > 1)
 											{
 												this.typeIndex = (this.typeIndex + 1) % this.keypadLetters[key].length;
 												this.setLastChar(this.keypadLetters[key][this.typeIndex]);
 											}
 											else if (this.nameBuffer.length < this.maxTextLength)
 											{
-												this.cursorIndex = key;
+												this.pendingKey = key;
 												this.typeIndex = 0;
-												this.fillState = true;
+												this.letterPending = true;
 												char c = this.keypadLetters[key][0];
-												final char[] nuname = new char[this.nameBuffer.length + 1];
-												System.arraycopy(this.nameBuffer, 0, nuname, 0, this.nameBuffer.length);
+												final char[] newText = new char[this.nameBuffer.length + 1];
+												System.arraycopy(this.nameBuffer, 0, newText, 0, this.nameBuffer.length);
 												// The first letter is upper-cased unless capsLock is
 												// on. Key 2 therefore gives 'A' first, and a second
 												// press within the window passes 'b'.
-												nuname[this.nameBuffer.length] = (this.capsLock ? c : Character.toUpperCase(c));
-												this.nameBuffer = nuname;
+												newText[this.nameBuffer.length] = (this.capsLock ? c : Character.toUpperCase(c));
+												this.nameBuffer = newText;
 												this.redrawCurrent();
 											}
 											// This sets the commit countdown. It counts down 50
 											// per frame, so 1000 gives multi-letter keys 20 frames
 											// to cycle. A single-letter key's 1 runs out on the
 											// next frame.
-											this.cashTotal = (this.keypadLetters[key].length > 1 ? 1000 : 1);
+											this.tapCommitTimer = (this.keypadLetters[key].length > 1 ? 1000 : 1);
 										}
 									}
-									if (this.cashTotal > 0)
+									if (this.tapCommitTimer > 0)
 									{
-										this.cashTotal -= 50;
-										if (this.cashTotal <= 0)
+										this.tapCommitTimer -= 50;
+										if (this.tapCommitTimer <= 0)
 										{
-											this.cashTotal = 0;
-											this.cursorIndex = -1;
-											this.ordersDone = 500;
+											this.tapCommitTimer = 0;
+											this.pendingKey = -1;
+											this.caretBlinkTimer = 500;
 											this.caretShown = true;
 											this.typeIndex = 0;
-											this.fillState = false;
+											this.letterPending = false;
 											this.redrawCurrent();
 										}
 									}
 								}
 							}
-							else if (activeLayerType == 8)
+							else if (screenType == 8)
 							{
-								if (!this.fillState)
+								if (!this.letterPending)
 								{
-									this.ordersDone -= 50;
-									if (this.ordersDone < 0)
+									this.caretBlinkTimer -= 50;
+									if (this.caretBlinkTimer < 0)
 									{
-										this.ordersDone = 500;
+										this.caretBlinkTimer = 500;
 										this.caretShown = !this.caretShown;
 										this.redrawCurrent();
 									}
@@ -9812,23 +9812,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								{
 									this.deleteAltChar();
 								}
-								else if (this.passwordText.length < this.alignMode)
+								else if (this.passwordText.length < this.maxNumberLength)
 								{
 									for (int i = 0; i < this.digitChars.length; i++)
 									{
 										if (this.isKeyPressed(i))
 										{
 											char c = this.digitChars[i];
-											final char[] nuname = new char[this.passwordText.length + 1];
-											System.arraycopy(this.passwordText, 0, nuname, 0, this.passwordText.length);
-											nuname[this.passwordText.length] = c;
-											this.passwordText = nuname;
+											final char[] newText = new char[this.passwordText.length + 1];
+											System.arraycopy(this.passwordText, 0, newText, 0, this.passwordText.length);
+											newText[this.passwordText.length] = c;
+											this.passwordText = newText;
 											this.redrawCurrent();
 										}
 									}
 								}
 							}
-							else if (!isBox && this.anyKeyPressed(fontWidths))
+							else if (!isBox && this.anyKeyPressed(downKeys))
 							{
 								Sprite screen = this.currentScreen;
 								char[][][] frames = screen.getLines();
@@ -9839,16 +9839,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								// frames, 2 goes to 0.
 								if (anim[1] == 2)
 								{
-									anim[7] = Math.min(screen.getItemCount() - 1, current + 1);
+									anim[7] = Math.min(screen.getLineCount() - 1, current + 1);
 								}
 								else
 								{
 									anim[2] = (current + 1 < frames.length ? current + 1 : 0);
-									anim[7] = screen.frameRef(anim[2]);
+									anim[7] = screen.firstLineOf(anim[2]);
 								}
 								addFlags(4);
 							}
-							else if (!isBox && this.anyKeyPressed(downKeyCodes))
+							else if (!isBox && this.anyKeyPressed(upKeys))
 							{
 								Sprite screen = this.currentScreen;
 								char[][][] frames = screen.getLines();
@@ -9861,24 +9861,24 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								else
 								{
 									anim[2] = (current - 1 < 0 ? frames.length - 1 : current - 1);
-									anim[7] = screen.frameRef(anim[2]);
+									anim[7] = screen.firstLineOf(anim[2]);
 								}
 								addFlags(4);
 							}
 							// && binds before ||. Entry boxes confirm with flag 14, and all other
-							// screens confirm with the glyphOffsets keys.
-							if (isBox && isKeyPressed(14) || !isBox && anyKeyPressed(glyphOffsets))
+							// screens confirm with the fireKeys keys.
+							if (isBox && isKeyPressed(14) || !isBox && anyKeyPressed(fireKeys))
 							{
 								confirmSelection();
 							}
 							else if (isKeyPressed(21))
 							{
-								char[] label = this.hintText;
-								int ret = this.currentScreen.commandFor(label);
+								char[] label = this.leftSoftkeyLabel;
+								int keyCommand = this.currentScreen.commandFor(label);
 								// commandFor result: -3 does nothing, -2 acts like confirm, -1 is
 								// passed to onMenuEvent, and any other value is a screen to switch
 								// to.
-								switch (ret)
+								switch (keyCommand)
 								{
 								case -3:
 									break;
@@ -9889,15 +9889,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									onMenuEvent(this.currentScreen, this.currentScene, label);
 									break;
 								default:
-									switchScreen(ret);
+									switchScreen(keyCommand);
 									break;
 								}
 							}
 							else if (isKeyPressed(22))
 							{
 								char[] label = this.rightSoftkeyLabel;
-								int ret = this.currentScreen.commandFor(label);
-								switch (ret)
+								int keyCommand = this.currentScreen.commandFor(label);
+								switch (keyCommand)
 								{
 								case -3:
 									break;
@@ -9908,7 +9908,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									onMenuEvent(this.currentScreen, this.currentScene, label);
 									break;
 								default:
-									switchScreen(ret);
+									switchScreen(keyCommand);
 									break;
 								}
 							}
@@ -9926,11 +9926,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 						}
 						int period = this.currentScreen.getState()[6];
-						if (period != -1 && secondsLeft > period)
+						if (period != -1 && tickMillis > period)
 						{
 							// Subtracting the period rather than zeroing it keeps ticks spaced
 							// evenly even when a frame runs long.
-							this.secondsLeft -= period;
+							this.tickMillis -= period;
 							int scene = this.currentScene;
 							int cmd = this.peekCommand();
 							if (cmd != 4 && cmd != 13 && cmd != 5)
@@ -9944,11 +9944,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							else if (scene == 2)
 							{
-								// moveCount is set to 10 by load step 3. It must fall below 0
+								// soundPromptCountdown is set to 10 by load step 3. It must fall below 0
 								// before the scene leaves, which takes 11 periods. Until then,
-								// each period rebuilds the score text.
-								moveCount--;
-								if (moveCount < 0)
+								// each period rebuilds the prompt's text.
+								soundPromptCountdown--;
+								if (soundPromptCountdown < 0)
 								{
 									if (saveSettings(-1))
 									{
@@ -9957,7 +9957,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 											if (getName(false).length == 0)
 											{
 												showWaitScene(27, 32);
-												onlineClient.setListener(this.listener);
+												onlineClient.identifyPlayer(this.listener);
 											}
 											else
 											{
@@ -9998,10 +9998,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						this.idleFrames = 0;
 						this.hudDirtyFlags |= 4;
 					}
-					if ((this.anyKeyPressed(glyphOffsets) || isKeyPressed(21)) && dirty2)
+					if ((this.anyKeyPressed(fireKeys) || isKeyPressed(21)) && mapDayPlayable)
 					{
 						nextPlayMode = 4;
-						this.levelNumber = this.direction;
+						this.levelNumber = this.mapDay;
 						releaseBackImages();
 						setCommand(9);
 					}
@@ -10010,18 +10010,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						releaseBackImages();
 						setCommand(4);
 					}
-					else if (this.anyKeyPressed(columnWidths2))
+					else if (this.anyKeyPressed(leftKeys))
 					{
-						// direction wraps over 40 pages, 0 to 39. Going left from 0 gives 39.
-						if (this.direction == 0)
+						// mapDay wraps over 40 pages, 0 to 39. Going left from 0 gives 39.
+						if (this.mapDay == 0)
 						{
-							this.direction = 39;
+							this.mapDay = 39;
 						}
 						else
 						{
-							this.direction--;
+							this.mapDay--;
 						}
-						this.buildDayLabel(this.direction);
+						this.buildDayLabel(this.mapDay);
 						// This shifts the three-entry window. Slot 1 is copied to 2 before 0 is
 						// copied to 1, so nothing is overwritten before it is read. Slot 0 is then
 						// refilled. The right-hand branch mirrors this order.
@@ -10029,57 +10029,57 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						copyMapButton(0, 1);
 						updateDayButton(0);
 						this.hudDirtyFlags |= 4;
-						// This keeps dirty2 equal to !flags[1]. hintText is set only when dirty2
-						// is true, and confirm at the top of this case also requires dirty2.
-						if (dirty2 == flags[1])
+						// This keeps mapDayPlayable equal to !mapDayLocked[1]. leftSoftkeyLabel is set only when mapDayPlayable
+						// is true, and confirm at the top of this case also requires mapDayPlayable.
+						if (mapDayPlayable == mapDayLocked[1])
 						{
-							dirty2 = !flags[1];
-							if (dirty2)
+							mapDayPlayable = !mapDayLocked[1];
+							if (mapDayPlayable)
 							{
-								this.hintText = this.defaultText;
+								this.leftSoftkeyLabel = this.playLabel;
 							}
 							else
 							{
-								this.hintText = null;
+								this.leftSoftkeyLabel = null;
 							}
 							this.hudDirtyFlags |= 8;
 						}
 					}
-					else if (this.anyKeyPressed(colorTable2))
+					else if (this.anyKeyPressed(rightKeys))
 					{
-						if (this.direction != 39)
+						if (this.mapDay != 39)
 						{
-							this.direction++;
+							this.mapDay++;
 						}
 						else
 						{
-							this.direction = 0;
+							this.mapDay = 0;
 						}
-						this.buildDayLabel(this.direction);
+						this.buildDayLabel(this.mapDay);
 						copyMapButton(1, 0);
 						copyMapButton(2, 1);
 						updateDayButton(2);
 						this.hudDirtyFlags |= 4;
-						if (dirty2 == flags[1])
+						if (mapDayPlayable == mapDayLocked[1])
 						{
-							dirty2 = !flags[1];
-							if (dirty2)
+							mapDayPlayable = !mapDayLocked[1];
+							if (mapDayPlayable)
 							{
-								this.hintText = this.defaultText;
+								this.leftSoftkeyLabel = this.playLabel;
 							}
 							else
 							{
-								this.hintText = null;
+								this.leftSoftkeyLabel = null;
 							}
 							this.hudDirtyFlags |= 8;
 						}
 					}
 					break;
 				case 8:
-					switch (menuKind)
+					switch (playMode)
 					{
 					case 2:
-						if (this.anyKeyPressed(glyphOffsets) || isKeyPressed(21))
+						if (this.anyKeyPressed(fireKeys) || isKeyPressed(21))
 						{
 							releaseBackImages();
 							// Level routing: 40 goes to command 2, 0 and 20 go to 19, and levels
@@ -10105,11 +10105,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								break;
 							}
 						}
-						else if (this.anyKeyPressed(downKeyCodes))
+						else if (this.anyKeyPressed(upKeys))
 						{
 							scrollUp();
 						}
-						else if (this.anyKeyPressed(fontWidths))
+						else if (this.anyKeyPressed(downKeys))
 						{
 							scrollDown();
 						}
@@ -10117,17 +10117,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					case 3:
 						if (storeState == 2)
 						{
-							if (this.anyKeyPressed(glyphOffsets))
+							if (this.anyKeyPressed(fireKeys))
 							{
 								showStoreText(false);
-								hintText = defaultText;
+								leftSoftkeyLabel = playLabel;
 								setStoreState(0);
 							}
-							else if (this.anyKeyPressed(downKeyCodes))
+							else if (this.anyKeyPressed(upKeys))
 							{
 								scrollUp();
 							}
-							else if (this.anyKeyPressed(fontWidths))
+							else if (this.anyKeyPressed(downKeys))
 							{
 								scrollDown();
 							}
@@ -10139,10 +10139,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								releaseSomeImages();
 								setCommand(19);
 							}
-							if (this.anyKeyPressed(glyphOffsets))
+							if (this.anyKeyPressed(fireKeys))
 							{
-								int score = getUpgradePrice(selectedSlot);
-								if (!isStatReached(selectedSlot) && !isStatLimit(selectedSlot) && getCash(false) >= score
+								int price = getUpgradePrice(selectedSlot);
+								if (!isStatReached(selectedSlot) && !isStatLimit(selectedSlot) && getCash(false) >= price
 									&& meetsPrerequisite(selectedSlot))
 								{
 									// levelProgress never exceeds maxUpgradeLevels. boughtLevels records
@@ -10152,7 +10152,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										boughtLevels[selectedSlot] = levelProgress[selectedSlot];
 										levelProgress[selectedSlot]++;
 									}
-									addCash(-score);
+									addCash(-price);
 									if (gameMode == 1 && selectedSlot == 7 && levelProgress[7] == 1)
 									{
 										setFlag(1, true);
@@ -10163,9 +10163,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									showStoreText(false);
 								}
 							}
-							else if (this.anyKeyPressed(colorTable2))
+							else if (this.anyKeyPressed(rightKeys))
 							{
-								this.offsetX = selectedSlot;
+								this.previousSlot = selectedSlot;
 								// selectedSlot wraps over 12 slots, 0 to 11. The slide velocity's
 								// sign is the opposite of the move: -12 going right, +12 going
 								// left.
@@ -10180,9 +10180,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								cartVelocity = -12;
 								setStoreState(1);
 							}
-							else if (this.anyKeyPressed(columnWidths2))
+							else if (this.anyKeyPressed(leftKeys))
 							{
-								this.offsetX = selectedSlot;
+								this.previousSlot = selectedSlot;
 								if (selectedSlot <= 0)
 								{
 									selectedSlot = 11;
@@ -10194,11 +10194,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								cartVelocity = 12;
 								setStoreState(1);
 							}
-							else if (this.anyKeyPressed(downKeyCodes))
+							else if (this.anyKeyPressed(upKeys))
 							{
 								scrollUp();
 							}
-							else if (this.anyKeyPressed(fontWidths))
+							else if (this.anyKeyPressed(downKeys))
 							{
 								scrollDown();
 							}
@@ -10245,7 +10245,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								counter = 4;
 							}
 						}
-						else if (this.anyKeyPressed(columnWidths2))
+						else if (this.anyKeyPressed(leftKeys))
 						{
 							if (!hasAlert && !busy2)
 							{
@@ -10310,7 +10310,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 						}
-						else if (this.anyKeyPressed(colorTable2))
+						else if (this.anyKeyPressed(rightKeys))
 						{
 							if (!hasAlert && !busy2)
 							{
@@ -10375,7 +10375,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 						}
-						else if (this.anyKeyPressed(downKeyCodes))
+						else if (this.anyKeyPressed(upKeys))
 						{
 							if (!busy2)
 							{
@@ -10452,7 +10452,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 						}
-						else if (this.anyKeyPressed(fontWidths))
+						else if (this.anyKeyPressed(downKeys))
 						{
 							if (!busy2)
 							{
@@ -10522,7 +10522,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 							}
 						}
-						else if (this.anyKeyPressed(glyphOffsets))
+						else if (this.anyKeyPressed(fireKeys))
 						{
 							if (soundEnabled)
 							{
@@ -10574,7 +10574,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 												}
 												else if (this.bonusTimer == 21)
 												{
-													playSound = getCustomer(2).isDone() || getCustomer(2).state == 4;
+													playSound = getCustomer(2).isAwaitingFood() || getCustomer(2).state == 4;
 												}
 												else if (this.bonusTimer != 12)
 												{
@@ -10631,12 +10631,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					{
 						animationTick = 0;
 					}
-					switch (menuKind)
+					switch (playMode)
 					{
 					case 3:
 						if (storeState == 1)
 						{
-							// Slide: all five boxes move by cartVelocity for columnCount frames.
+							// Slide: all five boxes move by cartVelocity for slideLength frames.
 							// Box 2 shrinks by 6 per frame down to slot 3's size. The incoming
 							// box, 1 or 3 depending on direction, grows by 6 up to slot 2's size.
 							// index stays 1 or 3, so index - 1 and index + 1 stay within 0 to 4.
@@ -10911,10 +10911,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									}
 									int shots = drinksServedToday;
 									int score = dishesServedToday;
-									int cents = bonusStepB;
-									baseShots += shots;
-									baseScore += score;
-									bonusCents += cents;
+									int cents = customersServedToday;
+									drinksServedTotal += shots;
+									dishesServedTotal += score;
+									customersServedTotal += cents;
 									endDay();
 								}
 								else
@@ -10930,7 +10930,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									panel.timer--;
 									if (panel.timer <= 0)
 									{
-										panel.setAnim(2, panel.state, panel.state);
+										panel.finishWork(2, panel.state, panel.state);
 									}
 								}
 							}
@@ -11029,13 +11029,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										}
 										break;
 									case 15:
-										if (this.bonusTimer == 21 && getCustomer(2).isDone())
+										if (this.bonusTimer == 21 && getCustomer(2).isAwaitingFood())
 										{
 											playSound = true;
 										}
 										break;
 									case 16:
-										if (this.bonusTimer == 22 && getCustomer(3).isDone())
+										if (this.bonusTimer == 22 && getCustomer(3).isAwaitingFood())
 										{
 											playSound = true;
 										}
@@ -11368,7 +11368,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		case 18:
 		case 19:
 			// the game's images, and the texts of the store, the story and the tips
-			helpShown = true;
+			needGameTexts = true;
 			steps = new int[] {6, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
 			break;
 		case 8:
@@ -11384,7 +11384,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			{
 				setMode(2);
 			}
-			else if (previous == 19 && menuKind == 3 && levelNumber == highestLevel)
+			else if (previous == 19 && playMode == 3 && levelNumber == highestLevel)
 			{
 				// from the store to the next day, which begins with its story on every fifth day
 				advanceLevel();
@@ -11393,7 +11393,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			{
 				setMode(4);
 			}
-			if (menuKind == 4 && previous != 7)
+			if (playMode == 4 && previous != 7)
 			{
 				startDay();
 			}
@@ -11403,16 +11403,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			break;
 		case 6:
 			// the map of the 40 days opens on the newest day
-			direction = Math.min(highestLevel, 39);
+			mapDay = Math.min(highestLevel, 39);
 			setLowerPanel(screenHeight - getRowHeight() - 105, screenWidth);
 			buttonRowY = anchorPoints[1] + 52;
 			bannerText = getTextById(65667);
-			buildDayLabel(direction);
+			buildDayLabel(mapDay);
 			updateDayButton(0);
 			updateDayButton(1);
 			updateDayButton(2);
-			dirty2 = !flags[1];
-			hintText = dirty2 ? defaultText : null;
+			mapDayPlayable = !mapDayLocked[1];
+			leftSoftkeyLabel = mapDayPlayable ? playLabel : null;
 			rightSoftkeyLabel = cancelLabel;
 			hudDirtyFlags = 14;
 			break;
@@ -11552,7 +11552,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		tierIndex = tierOffset = repeatCount = lastMoveType = 0;
 		alertCounter = alertInterval = 40;
 		coins = customersServed = customersLost = animTimer2 = hintTimer = 0;
-		drinksServedToday = dishesServedToday = bonusStepB = 0;
+		drinksServedToday = dishesServedToday = customersServedToday = 0;
 		bonusAwarded = attacking = goalReached = expertGoalReached = hasAlert = busy2 = false;
 		lastLevel = day + 1;
 		bonusTimer = difficultyBonus = 0;
@@ -11566,7 +11566,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		int[] ready = {2, 4, 5, 8, 10};
 		for (int i = 0; dailyMode && i < ready.length; i++)
 		{
-			panels[ready[i]].setAnim(2, 0, 1);
+			panels[ready[i]].finishWork(2, 0, 1);
 		}
 		enableStationsForDay(day);
 		dialogDelay = 0;

@@ -37,8 +37,8 @@ public class Sprite implements Renderable, Runnable
 
 	// customers and tables, kitchen stations, the day, leaderboard results
 	public GameScreen screen;
-	public int state, kind, timer, slot, waitTime, reward, highIndex, lowIndex, stage;
-	public boolean active, finished;
+	public int state, kind, timer, slot, waitTime, reward, firstDish, secondDish, stage;
+	public boolean active, orderTaken;
 	public int duration, entryCount, totalValue;
 	public int[] entryValues;
 	public String[] entryNames;
@@ -99,16 +99,16 @@ public class Sprite implements Renderable, Runnable
 		return font.getHeight();
 	}
 
-	public int textWidth(char[] s, int len)
+	public int textWidth(char[] chars, int len)
 	{
-		return font.charsWidth(s, 0, len);
+		return font.charsWidth(chars, 0, len);
 	}
 
 	/** Anchor bits above 63 are the game's own and are ignored. */
-	public void drawText(Graphics g, char[] s, int len, int x, int y, int anchor)
+	public void drawText(Graphics g, char[] chars, int len, int x, int y, int anchor)
 	{
 		g.setFont(font);
-		g.drawChars(s, 0, len, x, y, anchor & 63);
+		g.drawChars(chars, 0, len, x, y, anchor & 63);
 	}
 
 	public int[] getState()
@@ -126,19 +126,19 @@ public class Sprite implements Renderable, Runnable
 		return (char[][][]) data[1];
 	}
 
-	public char[][] getItems()
+	public char[][] getBody()
 	{
 		return (char[][]) data[6];
 	}
 
 	/** Lines the rows take: one for a row of side-by-side columns, else one per wrapped line. */
-	public int getItemCount()
+	public int getLineCount()
 	{
-		return frameRef(getLines() == null ? 0 : getLines().length);
+		return firstLineOf(getLines() == null ? 0 : getLines().length);
 	}
 
 	/** The first line of row. */
-	public int frameRef(int row)
+	public int firstLineOf(int row)
 	{
 		char[][][] rows = getLines();
 		int line = 0;
@@ -169,11 +169,11 @@ public class Sprite implements Renderable, Runnable
 	public void setSelection(int row)
 	{
 		page[2] = row;
-		page[7] = frameRef(row);
+		page[7] = firstLineOf(row);
 	}
 
 	/** The tick period in ms. */
-	public void setStyle(int period)
+	public void setTickPeriod(int period)
 	{
 		page[6] = period;
 	}
@@ -194,7 +194,7 @@ public class Sprite implements Renderable, Runnable
 		page[3] = command;
 	}
 
-	public void setSecondaryText(char[] label, int command)
+	public void setRightSoftkey(char[] label, int command)
 	{
 		data[5] = label;
 		page[4] = command;
@@ -302,7 +302,7 @@ public class Sprite implements Renderable, Runnable
 	}
 
 	/** Asks the server who this phone's player is: the game shows the welcome or the login. */
-	public void setListener(Renderable listener)
+	public void identifyPlayer(Renderable listener)
 	{
 		ask("identify", listener);
 	}
@@ -314,13 +314,13 @@ public class Sprite implements Renderable, Runnable
 	}
 
 	/** Fetches the leaderboard, with the total of the player named text. */
-	public void setText(String text, Renderable listener)
+	public void fetchLeaderboard(String text, Renderable listener)
 	{
 		ask("top?name=" + encode(text), listener);
 	}
 
 	/** Fetches the players of the community. */
-	public void refresh(Renderable listener)
+	public void fetchPlayers(Renderable listener)
 	{
 		ask("players", listener);
 	}
@@ -490,29 +490,29 @@ public class Sprite implements Renderable, Runnable
 			end = end == -1 ? text.length() : end;
 			lines.addElement(text.substring(from, end));
 		}
-		String[] array = new String[lines.size()];
-		lines.copyInto(array);
-		return array;
+		String[] result = new String[lines.size()];
+		lines.copyInto(result);
+		return result;
 	}
 
 	/** Letters and digits as they are, every other byte as %XX. */
-	private static String encode(String s)
+	private static String encode(String text)
 	{
-		StringBuffer b = new StringBuffer();
-		byte[] bytes = s.getBytes();
+		StringBuffer encoded = new StringBuffer();
+		byte[] bytes = text.getBytes();
 		for (int i = 0; i < bytes.length; i++)
 		{
 			int c = bytes[i] & 0xFF;
 			if (c < 128 && Character.isLetterOrDigit((char) c))
 			{
-				b.append((char) c);
+				encoded.append((char) c);
 			}
 			else
 			{
-				b.append('%').append(Integer.toHexString(0x100 | c).substring(1));
+				encoded.append('%').append(Integer.toHexString(0x100 | c).substring(1));
 			}
 		}
-		return b.toString();
+		return encoded.toString();
 	}
 
 	// A kitchen station: state 0 idle, 1 working for timer frames, 2 ready with timer portions;
@@ -529,14 +529,14 @@ public class Sprite implements Renderable, Runnable
 	}
 
 	/** Ends the work: state becomes mode, with portions portions to take. */
-	public void setAnim(int mode, int from, int portions)
+	public void finishWork(int mode, int from, int portions)
 	{
 		state = mode;
 		timer = portions;
 	}
 
 	// A customer at table slot: state 1 arriving, 2 waiting to give the order, 4 and 5 waiting
-	// for the first and the second dish (highIndex, lowIndex), 3 eating, 7 gone with the money on
+	// for the first and the second dish (firstDish, secondDish), 3 eating, 7 gone with the money on
 	// the table, 0 a free table.
 
 	public boolean isWaiting()
@@ -545,7 +545,7 @@ public class Sprite implements Renderable, Runnable
 	}
 
 	/** The order is taken: the customer waits for the food. */
-	public boolean isDone()
+	public boolean isAwaitingFood()
 	{
 		return state == 4 || state == 5;
 	}
@@ -560,7 +560,7 @@ public class Sprite implements Renderable, Runnable
 	public void update()
 	{
 		int table = slot - 10;
-		if (state == 2 && finished)
+		if (state == 2 && orderTaken)
 		{
 			// the order taken at the table: the customer waits for the food from this frame on
 			state = 4;
@@ -592,7 +592,7 @@ public class Sprite implements Renderable, Runnable
 		int table = slot - 10;
 		if (state == 2)
 		{
-			finished = true;
+			orderTaken = true;
 		}
 		else if (state == 7)
 		{
@@ -603,7 +603,7 @@ public class Sprite implements Renderable, Runnable
 			// awards 6, 7 and 8: customers served on new days, 100, 250 and 400 in all
 			if (screen.levelNumber == screen.highestLevel)
 			{
-				int served = GameScreen.bonusCents + screen.nextCounter() + 1;
+				int served = GameScreen.customersServedTotal + screen.nextCounter() + 1;
 				int award = served == 100 ? 6 : served == 250 ? 7 : served == 400 ? 8 : -1;
 				if (award != -1 && !screen.isMarked(award))
 				{
@@ -615,12 +615,12 @@ public class Sprite implements Renderable, Runnable
 	}
 
 	/** A dish was served: the next one is awaited, or the meal begins. */
-	public void refresh()
+	public void serveDish()
 	{
 		int table = slot - 10;
-		screen.onDishServed(state == 4 ? highIndex : lowIndex, table);
+		screen.onDishServed(state == 4 ? firstDish : secondDish, table);
 		screen.registerMove(2, table);
-		if (state == 4 && lowIndex != 0)
+		if (state == 4 && secondDish != 0)
 		{
 			state = 5;
 		}

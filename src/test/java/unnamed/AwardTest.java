@@ -22,7 +22,7 @@ public class AwardTest
 		phone = new Phone();
 		phone.startNewGame("A");
 		int t = phone.takeOrder();
-		phone.fetch(phone.field("characters", t, "highIndex"));
+		phone.fetch(phone.field("characters", t, "firstDish"));
 		phone.type("#7624");
 		phone.act(10 + t);
 		phone.waitFor("the award's popup", () -> ((Boolean) Phone.get(phone.screen, "busy2")).booleanValue());

@@ -27,7 +27,7 @@ public class CodeTest
 		phone.type("#3076");
 		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
-		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		phone.waitFor("the store", () -> phone.get("playMode") == 3);
 		int before = phone.get("totalCash");
 		phone.type("#1810");
 		phone.waitFor("the money", () -> phone.get("totalCash") == before + 10000);

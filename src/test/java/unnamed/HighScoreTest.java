@@ -35,9 +35,9 @@ public class HighScoreTest
 		}
 		phone.waitFor("the day's result", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
-		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		phone.waitFor("the store", () -> phone.get("playMode") == 3);
 		phone.press(Phone.SOFT_LEFT);
-		phone.waitFor("day 2", () -> phone.get("menuKind") == 4 && phone.get("levelNumber") == 1);
+		phone.waitFor("day 2", () -> phone.get("playMode") == 4 && phone.get("levelNumber") == 1);
 		phone.press(Phone.SOFT_RIGHT);
 		choose("Main Menu");
 		phone.press(Phone.SOFT_LEFT);

@@ -105,8 +105,8 @@ public class OnlineTest
 
 		pressUntil(Phone.FIRE, "the main menu", scene(7));
 		pressUntil(Phone.FIRE, "the tutorial question", scene(24));
-		pressUntil(Phone.SOFT_RIGHT, "the story page", () -> phone.get("menuKind") == 2);
-		pressUntil(Phone.FIRE, "the day", () -> phone.get("menuKind") == 4);
+		pressUntil(Phone.SOFT_RIGHT, "the story page", () -> phone.get("playMode") == 2);
+		pressUntil(Phone.FIRE, "the day", () -> phone.get("playMode") == 4);
 		phone.waitFor("the day", () -> Phone.get(phone.screen, "characters") != null);
 		phone.type("#3076");
 		phone.waitFor("the score submitted", scene(50));

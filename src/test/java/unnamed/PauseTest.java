@@ -36,7 +36,7 @@ public class PauseTest
 		phone.press(Phone.FIRE);
 		phone.waitFor("the day again", () -> command() == 8);
 		phone.waitFor("the clock running", () -> ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue() < clock);
-		assertEquals(4, phone.get("menuKind"));
+		assertEquals(4, phone.get("playMode"));
 
 		// the phone pauses the MIDlet: the game waits, also after the MIDlet is started again,
 		// until 5 is pressed

@@ -130,14 +130,14 @@ final class Phone
 		press(SOFT_LEFT);
 		waitFor("the tutorial question", () -> get("currentScene") == 24);
 		press(tutorial);
-		waitFor("the story page", () -> get("menuKind") == 2);
+		waitFor("the story page", () -> get("playMode") == 2);
 		int[] pixel = {-1};
 		waitFor("the story page's lower strip not blank white", () -> {
 			if (get(screen, "backBuffer") != null) ((Image) get(screen, "backBuffer")).getRGB(pixel, 0, 1, 10, 300, 1, 1);
 			return pixel[0] != -1;
 		});
 		press(FIRE);
-		waitFor("the day", () -> get("menuKind") == 4 && get(screen, "characters") != null);
+		waitFor("the day", () -> get("playMode") == 4 && get(screen, "characters") != null);
 	}
 
 	private static Field field(Object of, String name) throws NoSuchFieldException

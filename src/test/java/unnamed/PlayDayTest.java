@@ -23,12 +23,12 @@ public class PlayDayTest
 		for (int served = 0; served < 2; served++)
 		{
 			int t = phone.takeOrder();
-			phone.fetch(phone.field("characters", t, "highIndex"));
+			phone.fetch(phone.field("characters", t, "firstDish"));
 			phone.act(10 + t);
 			phone.waitFor("the first dish served", () -> phone.field("characters", t, "state") != 4);
 			if (phone.field("characters", t, "state") == 5)
 			{
-				phone.fetch(phone.field("characters", t, "lowIndex"));
+				phone.fetch(phone.field("characters", t, "secondDish"));
 				phone.act(10 + t);
 			}
 			phone.waitFor("the money on the table", () -> phone.field("characters", t, "state") == 7);

@@ -29,7 +29,7 @@ public class StoreTest
 		phone.type("#3076");
 		phone.waitFor("the day passed", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
-		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		phone.waitFor("the store", () -> phone.get("playMode") == 3);
 		int money = phone.get("totalCash");
 		phone.press(Phone.FIRE);
 		phone.waitFor("the shoes bought", () -> level(0) == 1);
@@ -45,21 +45,21 @@ public class StoreTest
 		assertEquals("the trays cost more than is left", money - 100, phone.get("totalCash"));
 		assertEquals(0, level(3));
 		phone.press(Phone.SOFT_LEFT);
-		phone.waitFor("day 2", () -> phone.get("menuKind") == 4 && phone.get("levelNumber") == 1);
+		phone.waitFor("day 2", () -> phone.get("playMode") == 4 && phone.get("levelNumber") == 1);
 		assertEquals(1, level(0));
 		// the second restaurant's store: the second oven is open as soon as it is bought
 		phone.type("#8018");
 		phone.waitFor("day 20 passed", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
-		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		phone.waitFor("the store", () -> phone.get("playMode") == 3);
 		phone.press(Phone.SOFT_LEFT);
-		phone.waitFor("the story page", () -> phone.get("menuKind") == 2);
+		phone.waitFor("the story page", () -> phone.get("playMode") == 2);
 		phone.press(Phone.FIRE);
-		phone.waitFor("day 21", () -> phone.get("menuKind") == 4 && phone.get("gameMode") == 1);
+		phone.waitFor("day 21", () -> phone.get("playMode") == 4 && phone.get("gameMode") == 1);
 		phone.type("#3076");
 		phone.waitFor("day 21 passed", () -> phone.get("currentScene") == 51);
 		phone.press(Phone.FIRE);
-		phone.waitFor("the store", () -> phone.get("menuKind") == 3);
+		phone.waitFor("the store", () -> phone.get("playMode") == 3);
 		for (int i = 0; i < 5; i++)
 		{
 			phone.press(Phone.LEFT);
