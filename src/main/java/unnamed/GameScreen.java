@@ -123,20 +123,20 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private static int[] popcornFrames;
 	private static int[] timeCutPerLevel;
 	private static int[] timeCutItems;
-	private static int[][] cellGrid;
+	private static int[][] popupPositions;
 	private static int[][] levelTable;
 	protected static int[] colorTable;
 	private static int[] indexBuffer;
 	private static int[] offsets2;
 	private static int cursorIndex2;
-	private static int counter2;
+	private static int orderCount;
 	private static int[] heldItemFrames;
 	private static int sinAngle;
 	private static int cosAngle;
 	private static int arcY;
 	private static int[] dishItems;
 	private static int[] customerTimes;
-	private static int difficultyBonus;
+	private static int tutorialBubble;
 	private static int[][] cartPositions;
 	private static int[][] cartBounds;
 	/**
@@ -146,7 +146,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	
 	private static Random random;
 	private static int[] customerRewards;
-	public static boolean soundEnabled;
+	public static boolean tutorialEnabled;
 	public static int[][] tileMap;
 	/**
 	 * Static and public, unlike the instance field paused. Setting one does not affect the other.
@@ -162,7 +162,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected Image backBuffer;
 	protected char[] bannerText;
 	protected char[][] dayLabel;
-	private Sprite[] panels;
+	private Sprite[] stations;
 	private int[] waitressRect;
 	private int listBottomMargin;
 	private Sprite activePanel;
@@ -175,16 +175,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean hasExtraOption;
 	private int[][] rowCosts;
 	private Sprite[] sprites;
-	private int[][] flagTable;
+	private int[][] orderSchedule;
 	private boolean atTarget;
 	private boolean[] dirty;
-	private int[] eventTypes;
+	private int[] queuedOrders;
 	private int[][] pathPoints;
 	private int[] barSize;
 	private boolean goalReached;
 	private char[][] textLines;
-	private int savedMenu;
-	int counter;
+	private int savedCursorRow;
+	int cursorRow;
 	private boolean resumed;
 	private int[] scoreDigits;
 	private boolean confirmShown;
@@ -252,7 +252,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean[][] queueMarks;
 	private boolean busy;
 	private int cartVelocity;
-	private int bonusTimer;
+	private int tutorialStage;
 	private int gameMode;
 	private int[] levelProgress;
 	private int[] selectedIndexes;
@@ -270,11 +270,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int[] cmdStack;
 	private boolean[] doneFlags;
 	private int stackTop;
-	private boolean busy2;
+	private boolean awardShown;
 	private int badgeValue;
 	private Sprite font;
 	private Sprite fontSmall;
-	private int animTimer2;
+	private int dayEndTimer;
 	private Image dialogImage;
 	private boolean needGameTexts;
 	private boolean sfxPending;
@@ -371,10 +371,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int animTimer;
 	boolean menuOpen;
 	boolean menuClosing;
-	int[] columnWidths;
-	int[] itemOffsets;
-	int[] iconIds;
-	int[] hitBoxes;
+	int[] risingScores;
+	int[] risingOffsets;
+	int[] customerPhaseTimers;
+	int[] customerPhases;
 	boolean hitActive;
 	boolean hitReleased;
 	char[] nameChars2;
@@ -516,7 +516,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         cartBounds = new int[5][4];
         dishItems = readIntArray(162, TABLES);
         tutorialTargets = readIntArray(133, TABLES);
-        difficultyBonus =  0;
+        tutorialBubble =  0;
         charBuf = new char[]{'9', '9', '9', '9', '9'};
         
         leftIconIndices = new int[]{};
@@ -535,12 +535,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         bottomHudFlags =  336595968;
         flagMaskB = 202639360;
         cursorIndex2 = 13;
-        cellGrid = new int[22][2];
+        popupPositions = new int[22][2];
         dishPoints = levelTable2 = new int[][]{readIntArray(38, TABLES), readIntArray(38, TABLES), readIntArray(76, TABLES), readIntArray(56, TABLES), readIntArray(53, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), readIntArray(48, TABLES), {-300}};
         movePoints = animTable = new int[][]{{0}, readIntArray(43, TABLES), readIntArray(43, TABLES), readIntArray(190, TABLES)};
         comboPoints = colorTable = readIntArray(60, TABLES);
         limits = readIntArray(182, TABLES);
-        counter2 = 0;
+        orderCount = 0;
         customerTimes = readIntArray(174, TABLES);
         customerRewards = readIntArray(68, TABLES);
         enabledFlags = new boolean[]{true, false, true, true, true, true, true, true, true, true, false, true, true, true};
@@ -577,7 +577,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         reservedCount = storeItem5LevelStart;
         primaryChars = glyphsA;
         secondaryChars = glyphsB;
-        soundEnabled = true;
+        tutorialEnabled = true;
     }
 	private static int[] header;
 	public byte[][] sounds;
@@ -741,7 +741,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			case 2: {
 				this.drawOvenBar(graphics, index, 100);
 				// Rows start at 5, so row 5 gives y 56 and row 6 gives y 91.
-				final int itemSrcY = 56 + (panels[index].kind - 4 - 1) * 35;
+				final int itemSrcY = 56 + (stations[index].kind - 4 - 1) * 35;
 
 				this.drawImageRegion(pizzaReadyImage, graphics, 0, 28, getAreaPos(index)[0], getStationDrawPos(index)[1], 42, 35);
 
@@ -757,7 +757,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			case 1: {
 				drawSprite(ovenFlamesImage, graphics, 35 * (panelAnimTimer / 3), 0, getStationDrawPos(index), getStationDrawSize(index));
 
-				Sprite oven = panels[index];
+				Sprite oven = stations[index];
 				final int fullPercent = 100;
 				final int total = oven.screen.getTotalTime(oven.kind);
 				// This is the percentage of time remaining, so 30 of 120 elapsed gives 75. An
@@ -1630,18 +1630,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     17);
                                         }
                                     }
-                                    if (attacking) {
+                                    if (expertBubbleShown) {
                                         // Bubbles stack upward by a quarter of the screen per row.
                                         // On a 320-high screen, row 1 puts the bubble top at 320 -
                                         // 49 - 80 = 191.
                                         drawImageRegion(bubbleImage, g, 0, 0, (screenWidth >> 1) - 31,
                                                 screenHeight - 49 - getBubbleRow() * (screenHeight / 4), 63, 49);
                                     }
-                                    if (bonusAwarded) {
+                                    if (goalBubbleShown) {
                                         drawImageRegion(bubbleImage, g, 63, 0, (screenWidth >> 1) - 31,
                                                 screenHeight - 49 - getBubbleRow() * (screenHeight / 4), 63, 49);
                                     }
-                                    if (busy2) {
+                                    if (awardShown) {
                                         int face = this.badgeValue;
                                         drawFrame(g, panelImage, (screenWidth >> 1) - 77, 7, 154, 126);
                                         // Faces 0 to 6 use their own 56-pixel column. Faces 7 and
@@ -1672,15 +1672,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         drawTextBox(g, (screenWidth >> 1) - 77, 77, 154, 1, true, false);
                                         drawImageRegion(hudImage, g, 210, 0, (screenWidth >> 1) - 14, 118, 28, 21);
                                     }
-                                    if (soundEnabled) {
-                                        if (dailyMode && hasAlert) {
+                                    if (tutorialEnabled) {
+                                        if (inTutorial && hasAlert) {
                                             // Tutorial steps 4, 12 and 22 draw a half disc into
                                             // bufferImage, and steps 8, 16 and 26 a full disc.
                                             // This goes into the off-screen buffer, not g.
                                             // timerRedraw is cleared so each is drawn only once
                                             // per request.
-                                            if (arcPending && (bonusTimer == 4 || bonusTimer == 12 || bonusTimer == 22)) {
-                                                updateTimer(elapsedMillis);
+                                            if (arcPending && (tutorialStage == 4 || tutorialStage == 12 || tutorialStage == 22)) {
+                                                updateTimer(framesLeft);
                                                 int arcX = screenWidth - 17 - 17;
                                                 int arcY = timerCenterY - 17 - 17;
                                                 Graphics bufferGraphics = bufferImage.getGraphics();
@@ -1689,7 +1689,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 bufferGraphics.fillArc(arcX, arcY, 32, 32, -90, 180);
                                                 arcPending = false;
                                             }
-                                            if (arcPending && (bonusTimer == 8 || bonusTimer == 16 || bonusTimer == 26)) {
+                                            if (arcPending && (tutorialStage == 8 || tutorialStage == 16 || tutorialStage == 26)) {
                                                 updateTimer(0L);
                                                 int arcX = screenWidth - 17 - 17;
                                                 int arcY = timerCenterY - 17 - 17;
@@ -1704,21 +1704,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     } else {
                                         drawPointer(g, false);
                                     }
-                                    if (soundEnabled && dailyMode && soundEnabled) {
-                                        if (!alarmed) {
-                                            int target = tutorialTargets[bonusTimer];
-                                            int arrowX = getAreaPos(tutorialTargets[bonusTimer])[0]
-                                                    + (getAreaSize(tutorialTargets[bonusTimer])[0] >> 1) - 14 + 1;
+                                    if (tutorialEnabled && inTutorial && tutorialEnabled) {
+                                        if (!arrowHidden) {
+                                            int target = tutorialTargets[tutorialStage];
+                                            int arrowX = getAreaPos(tutorialTargets[tutorialStage])[0]
+                                                    + (getAreaSize(tutorialTargets[tutorialStage])[0] >> 1) - 14 + 1;
                                             // Targets 0 and 2 get an arrow below the area,
                                             // bouncing downward. Targets 7, 8 and 9 get one above
                                             // the area anchor. Every other target gets one above
                                             // the area, except at tutorial step 20, where the
                                             // arrow points at the satisfaction percentage at the
                                             // top.
-                                            if (tutorialTargets[bonusTimer] != 2 && tutorialTargets[bonusTimer] != 0) {
-                                                if (tutorialTargets[bonusTimer] != 8 && tutorialTargets[bonusTimer] != 9
-                                                        && tutorialTargets[bonusTimer] != 7) {
-                                                    if (difficultyBonus == 20) {
+                                            if (tutorialTargets[tutorialStage] != 2 && tutorialTargets[tutorialStage] != 0) {
+                                                if (tutorialTargets[tutorialStage] != 8 && tutorialTargets[tutorialStage] != 9
+                                                        && tutorialTargets[tutorialStage] != 7) {
+                                                    if (tutorialBubble == 20) {
                                                         String percentText = new StringBuffer().append("").append(moodLevel)
                                                                 .append("%").toString();
                                                         int pointerX = 21 + (font.textWidth(percentText.toCharArray(), percentText.length()) >> 1)
@@ -1726,23 +1726,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                         int pointerY = font.lineHeight() + arrowBounce;
                                                         drawImageRegion(hudImage, g, 210, 21, pointerX, pointerY, 28, 35);
                                                     } else {
-                                                        int arrowY = getAreaPos(tutorialTargets[bonusTimer])[1] - 14 - arrowBounce;
+                                                        int arrowY = getAreaPos(tutorialTargets[tutorialStage])[1] - 14 - arrowBounce;
                                                         drawImageRegion(hudImage, g, 210, 56, arrowX, arrowY, 28, 35);
                                                     }
                                                 } else {
-                                                    int arrowY = getStationDrawPos(tutorialTargets[bonusTimer])[1] - 17 - arrowBounce;
+                                                    int arrowY = getStationDrawPos(tutorialTargets[tutorialStage])[1] - 17 - arrowBounce;
                                                     drawImageRegion(hudImage, g, 210, 56, arrowX, arrowY, 28, 35);
                                                 }
                                             } else {
-                                                int arrowY = getAreaPos(tutorialTargets[bonusTimer])[1]
-                                                        + getAreaSize(tutorialTargets[bonusTimer])[1] - 17 + arrowBounce;
+                                                int arrowY = getAreaPos(tutorialTargets[tutorialStage])[1]
+                                                        + getAreaSize(tutorialTargets[tutorialStage])[1] - 17 + arrowBounce;
                                                 drawImageRegion(hudImage, g, 210, 21, arrowX, arrowY, 28, 35);
                                             }
                                         }
-                                        if (hasAlert && difficultyBonus >= 0) {
+                                        if (hasAlert && tutorialBubble >= 0) {
                                             // Popup positions are indexed from 0, while
                                             // tutorialStep counts from 1.
-                                            int popup = difficultyBonus - 1;
+                                            int popup = tutorialBubble - 1;
                                             drawFrame(g, panelImage, getPopupX(popup), getPopupY(popup), 154, 126);
                                             drawImageRegion(hudImage, g, 210, 0, getPopupX(popup) + 77 - 14 - 1,
                                                     getPopupY(popup) + 126 - 10, 28, 21);
@@ -2133,7 +2133,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     srcX += tileW * (blinkCounter / 3);
                 }
                 if (isItemReady(slot)) {
-                    if (panels[slot].state != 1) {
+                    if (stations[slot].state != 1) {
                         srcX = tileW << 1;
                     } else {
                         srcX = tileW;
@@ -2260,7 +2260,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private boolean loopStarted;
 	private int[] pathLengths;
 	int focusIndex2;
-	private boolean dirty4;
+	private boolean arrowBouncingBack;
 	private int coins;
 	private boolean tipRequested;
 	private long gameClock;
@@ -3012,7 +3012,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private char[][][] textGroups;
 	private int loopMode;
 	public int currentTrack;
-	public boolean alarmed;
+	public boolean arrowHidden;
 
 
     /**
@@ -3342,7 +3342,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         dataOutputStream.writeUTF(new String(highScoreNames[j]));
                         dataOutputStream.writeInt(highScores[j]);
                     }
-                    dataOutputStream.writeBoolean(GameScreen.soundEnabled);
+                    dataOutputStream.writeBoolean(GameScreen.tutorialEnabled);
                     dataOutputStream.writeUTF(new String(getName(false)));
                     dataOutputStream.writeInt(levelCount);
                     dataOutputStream.writeInt(bestScore);
@@ -3477,7 +3477,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     actionPending = 0;
                 }
                 // Command 13 never reaches this case, so sound is turned off only for 14 and 15.
-                setSoundOn(command != 13 && command != 14 && command != 15);
+                setRestartOffered(command != 13 && command != 14 && command != 15);
                 return;
             }
         }
@@ -3680,7 +3680,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int wrappedLineCount;
 	int currentState;
 	volatile int state;
-	int mode;
+	int pathSegment;
 	private int facing;
 	private boolean goalSeenWithSound;
 	int lastPathSegment;
@@ -3689,7 +3689,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public String[] descriptions;
 	public boolean blinkTextShown;
 	boolean drawAll;
-	boolean dailyMode;
+	boolean inTutorial;
 	Sprite currentLevel;
 	int countF;
 	int[] mapButtonIcons;
@@ -3928,7 +3928,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     private void drawBin(Graphics g) {
         int frameIndex = 1;
-        if (bonusFrames <= 0) {
+        if (binFrames <= 0) {
             frameIndex = 0;
         }
         drawSprite(topStationsImage, g, 0 + 35 * frameIndex, 490, getAreaPos(3), getAreaSize(3));
@@ -3982,11 +3982,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public GameScreen(boolean flag, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10) {
         this(false, false, false, false, false, false, false, false, false, false, false, false);
-        mode = 0;
+        pathSegment = 0;
         lastPathSegment = 0;
         busy = false;
-        bonusTimer = 0;
-        alarmed = true;
+        tutorialStage = 0;
+        arrowHidden = true;
     }
 
 
@@ -4021,7 +4021,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false);
         stationGrid = new byte[][]{{-1, 11, 12, 13, 14, -1}, {0, -1, -1, -1, -1, 7}, {1, -1, -1, 10, -1, 8}, {2, -1, -1, -1, -1, 9}, {-1, 3, 4, 5, 6, -1}};
-        dailyMode = false;
+        inTutorial = false;
         setMode(0);
     }
 	public static final char[] glyphs;
@@ -4324,7 +4324,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean isItemReady(int i) {
-        return enabledFlags[i] && panels[i].isActive();
+        return enabledFlags[i] && stations[i].isActive();
     }
 
 
@@ -4735,7 +4735,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void setTimer(int stationIndex) {
         if (enabledFlags[stationIndex]) {
-            Sprite station = panels[stationIndex];
+            Sprite station = stations[stationIndex];
             int remaining = getWorkTime(stationIndex);
             // Starts the countdown only from state 0, so a running timer is not restarted.
             if (station.state == 0) {
@@ -4916,9 +4916,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void seatQueuedOrder(int table) {
         for (int i = 0; i < queueCount; i++) {
-            int queuedTable = getEventType(i);
+            int queuedTable = getQueuedTable(i);
             if (queuedTable == table) {
-                initSprite(queuedTable, eventTypes[i]);
+                initSprite(queuedTable, queuedOrders[i]);
                 removeAt(i);
                 return;
             }
@@ -4927,13 +4927,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Shifts the later entries down one place. The last step reads eventTypes[queueCount], so the
+     * Shifts the later entries down one place. The last step reads queuedOrders[queueCount], so the
      * array needs at least queueCount + 1 entries.
      */
     private void removeAt(int index) {
         int moves = index;
         while (moves < queueCount) {
-            eventTypes[moves] = eventTypes[moves + 1];
+            queuedOrders[moves] = queuedOrders[moves + 1];
             moves++;
         }
         queueCount--;
@@ -4987,13 +4987,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int queueLength;
 	private int replayScore;
 	private int replayCash;
-	private int hintTimer;
-	private int dialogDelay;
+	private int goalBubbleTimer;
+	private int cursorColumn;
 	public int rowCount;
 	boolean capsLock;
-	boolean hasBonus;
-	boolean bonusAwarded;
-	boolean attacking;
+	boolean binAnimating;
+	boolean goalBubbleShown;
+	boolean expertBubbleShown;
 	Object inputLock;
 	byte[] inputBuffer;
 
@@ -5012,10 +5012,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * hintTimer of 1 or less gives 0, 2 gives 1, anything higher gives 2.
+     * goalBubbleTimer of 1 or less gives 0, 2 gives 1, anything higher gives 2.
      */
     protected final int getBubbleRow() {
-        return this.hintTimer <= 2 ? (this.hintTimer <= 1 ? 0 : 1) : 2;
+        return this.goalBubbleTimer <= 2 ? (this.goalBubbleTimer <= 1 ? 0 : 1) : 2;
     }
 
 
@@ -5147,7 +5147,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final int getPopupX(int index) {
-        return cellGrid[index][0];
+        return popupPositions[index][0];
     }
 
 
@@ -5155,7 +5155,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Bits 4-6, giving 0..7.
      */
     private int getOrderTable(int order) {
-        return (flagTable[1][order] & 0x70) >> 4;
+        return (orderSchedule[1][order] & 0x70) >> 4;
     }
 
 
@@ -5312,14 +5312,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * goalReached and expertGoalReached latch, so bonusAwarded and attacking are raised only the first time
+     * goalReached and expertGoalReached latch, so goalBubbleShown and expertBubbleShown are raised only the first time
      * each threshold is met.
      */
     public final void addCoins(int amount) {
         this.coins += amount;
         if (this.getGoalType() == 1) {
             if (!this.goalReached) {
-                this.bonusAwarded = this.goalReached = true;
+                this.goalBubbleShown = this.goalReached = true;
             }
 
             if (this.soundActive && this.getGoalType() == 1 && !this.goalSeenWithSound) {
@@ -5337,7 +5337,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (reached == 1) {
             if (!this.expertGoalReached) {
                 this.expertGoalReached = true;
-                this.attacking = true;
+                this.expertBubbleShown = true;
             }
 
             if (this.soundActive && this.getGoalType() == 1 && !this.expertSeenWithSound) {
@@ -5647,14 +5647,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int previous = this.peekCommand();
         ++this.stackTop;
         this.cmdStack[this.stackTop] = command;
-        this.switchScreen(previous, command);
+        this.enterCommand(previous, command);
     }
 
 
     public final void setCommand(int command) {
         int previous = this.peekCommand();
         this.cmdStack[this.stackTop] = command;
-        this.switchScreen(previous, command);
+        this.enterCommand(previous, command);
     }
 
 
@@ -5683,7 +5683,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         sprite.reward = customerRewards[kind - 1];
         sprite.active = true;
         sprite.orderTaken = false;
-        this.hitBoxes[slot] = 1;
+        this.customerPhases[slot] = 1;
     }
 
 
@@ -5952,12 +5952,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final boolean isStationBusy(int index) {
-        return this.panels[index].isActive();
+        return this.stations[index].isActive();
     }
 
 
     public final int getStationState(int index) {
-        return this.panels[index].state;
+        return this.stations[index].state;
     }
 
 
@@ -5970,15 +5970,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * The byte is sign-extended, so values run -128..127.
      */
     public final int getCellAtCursor() {
-        return this.stationGrid[this.dialogDelay][this.counter];
+        return this.stationGrid[this.cursorColumn][this.cursorRow];
     }
 	private int[] waitressBounds;
 	private int[] focusPoint;
-	private int[] pageStarts;
+	private int[] segmentStarts;
 	private int[] pathXFixed;
 	private int[] pathYFixed;
 	private int currentCell;
-	private int animFrame2;
+	private int pathStep;
 	private int scrollX;
 	private int animStep;
 	private boolean[] unlocked;
@@ -6257,7 +6257,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 				// Without force, corners are drawn only while animCounter is at most 11, no dialog
 				// or menu is open and mode is 4.
-				if (late != 0 || hasAlert || busy2 || playMode != 4) {
+				if (late != 0 || hasAlert || awardShown || playMode != 4) {
 					return;
 				}
 			}
@@ -6368,7 +6368,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final int getPopupY(int index) {
-		return cellGrid[index][1];
+		return popupPositions[index][1];
 	}
 
 
@@ -6398,7 +6398,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final Sprite getStation(int index) {
-		return panels[index];
+		return stations[index];
 	}
 
 
@@ -6437,7 +6437,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 		// Mode 2 hides the hint text and the slot header. Without reset it needs level 1 with
 		// sound on, and with reset it needs storeState 2.
-		int nextStoreState = (level == 1 && soundEnabled) ? 2 : 0;
+		int nextStoreState = (level == 1 && tutorialEnabled) ? 2 : 0;
 		nextStoreState = !reset ? nextStoreState : (storeState == 2 ? storeState : 0);
 
 		leftSoftkeyLabel = nextStoreState != 2 ? playLabel : null;
@@ -6606,15 +6606,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				int[][] pathPoints = new int[steps][2];
 				lastPathSegment = 0;
 				int currentDistance = 0;
-				pageStarts[0] = 0;
+				segmentStarts[0] = 0;
 				int pageIndex = 0;
 				for (int i = 0; i < steps; i++) {
 					// A step whose segment differs from the last recorded one opens a new entry in
-					// pageStarts. pageStarts needs at least as many entries as the path has
+					// segmentStarts. segmentStarts needs at least as many entries as the path has
 					// points.
 					if (lastPathSegment != pageIndex) {
 						pageIndex++;
-						pageStarts[pageIndex] = i;
+						segmentStarts[pageIndex] = i;
 					}
 
 					int[] currentPoint = new int[2];
@@ -6665,14 +6665,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					currentDistance += speed;
 					pathPoints[i] = currentPoint;
 					if (i == steps - 1) {
-						pageStarts[pageIndex + 1] = i;
+						segmentStarts[pageIndex + 1] = i;
 					}
 				}
 
 				this.pathPoints = pathPoints;
 				currentCell = targetIndex;
 				walkState = 1;
-				animFrame2 = 0;
+				pathStep = 0;
 				return;
 			}
 			actAtCell(currentCell);
@@ -6720,7 +6720,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 				boolean stationIdle;
 				
-				if (enabledFlags[cell] && panels[cell].state == 0) {
+				if (enabledFlags[cell] && stations[cell].state == 0) {
 					
 					stationIdle = true;
 					
@@ -6750,7 +6750,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 							if (kind >= 5 && kind <= 6) {
 								
-								panels[cell].kind = kind;
+								stations[cell].kind = kind;
 								
 								setTimer(cell);
 								
@@ -6781,7 +6781,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 					}
 					
-					} else if (isItemReady(cell) && panels[cell].isReady()) {
+					} else if (isItemReady(cell) && stations[cell].isReady()) {
 					
 					// Index 8 only replaces a held item equal to 10, checking slot 0 first.
 					if (cell != 8) {
@@ -6907,10 +6907,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 		}
 		
-		// hasBonus is set here only when something was actually held.
+		// binAnimating is set here only when something was actually held.
 		if (hadItems) {
 			
-			hasBonus = true;
+			binAnimating = true;
 			
 		}
 		
@@ -7291,7 +7291,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			case 24 :
 			
-			soundEnabled = true;
+			tutorialEnabled = true;
 			
 			saveState(-1);
 			
@@ -7643,13 +7643,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			
 			if (label == yesLabel) {
 				
-				soundEnabled = true;
+				tutorialEnabled = true;
 				
 			}
 			
 			if (label == noLabel) {
 				
-				soundEnabled = false;
+				tutorialEnabled = false;
 				
 			}
 			
@@ -8440,13 +8440,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // repeatCount is always 0..3 here, so each row of movePoints needs at least four entries.
         // The same value picks both the effect and the sound.
         spawnEffect(target, movePoints[moveType][repeatCount]);
-        playSound(movePoints[moveType][repeatCount]);
+        earnPoints(movePoints[moveType][repeatCount]);
 
         if (moveType == 2)
         {
             // This sound uses tierOffset as it stood before this move's points were added, so a
             // tier change is heard only on the next such move.
-            playSound(tierOffset);
+            earnPoints(tierOffset);
             // comboPoints is indexed by the same 0..3 step, so it needs at least four entries.
             moodLevel += comboPoints[repeatCount];
 
@@ -8508,7 +8508,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             }
         }
         // The sound and effect play in every mode, not only while scoring.
-        playSound(dishPoints[type][variantIndex(type)]);
+        earnPoints(dishPoints[type][variantIndex(type)]);
         spawnEffect(target, dishPoints[type][variantIndex(type)]);
     }
 	private static int sharedCounter;
@@ -8530,7 +8530,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // state 0 at zero.
         if (enabledFlags[station])
         {
-            Sprite panel = panels[station];
+            Sprite panel = stations[station];
             int currentAnimId = -1;
             if (panel.state == 2) {
                 panel.timer--;
@@ -8544,7 +8544,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 case 0: // '\0'
                 case 1: // '\001'
                     // Panels 0 and 1 return width - 4, but their timer has already ticked.
-                    return panels[station].kind - 4;
+                    return stations[station].kind - 4;
                 case 2:
                     if (getUpgradeLevel(2) > 0) {
                         drawAll = true;
@@ -8730,7 +8730,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
         // Drawn two font lines above y = 126.
         setText(getTextById(textId), 141, 126 - (font.lineHeight() << 1), 1, args, false);
-        busy2 = true;
+        awardShown = true;
     }
 
 
@@ -8838,10 +8838,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
         }
     }
-	private int labelBoxes[][];
+	private int platePositions[][];
 	private int nextOrderDelay;
 	private int orderCursor;
-	private long elapsedMillis;
+	private long framesLeft;
 	private int previousSlot;
 	private int alertInterval;
 	private int alertCounter;
@@ -9229,7 +9229,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 											highScoreNames[i] = inStream.readUTF().toCharArray();
 											highScores[i] = inStream.readInt();
 										}
-										soundEnabled = inStream.readBoolean();
+										tutorialEnabled = inStream.readBoolean();
 										nameChars = inStream.readUTF().toCharArray();
 										levelCount = inStream.readInt();
 										bestScore = inStream.readInt();
@@ -10211,239 +10211,239 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						}
 						else if (isKeyPressed(1))
 						{
-							// Keys 1, 3, 7 and 9 jump straight to the (dialogDelay, counter)
+							// Keys 1, 3, 7 and 9 jump straight to the (cursorColumn, cursorRow)
 							// positions (0,1), (4,1), (0,4) and (4,4). None of the moves below run
-							// while hasAlert or busy2 is set. enabledFlags[1] and [10] decide
+							// while hasAlert or awardShown is set. enabledFlags[1] and [10] decide
 							// whether the positions next to the edges can be reached.
-							if (!hasAlert && !busy2)
+							if (!hasAlert && !awardShown)
 							{
-								dialogDelay = 0;
-								counter = 1;
+								cursorColumn = 0;
+								cursorRow = 1;
 							}
 						}
 						else if (isKeyPressed(3))
 						{
-							if (!hasAlert && !busy2)
+							if (!hasAlert && !awardShown)
 							{
-								dialogDelay = 4;
-								counter = 1;
+								cursorColumn = 4;
+								cursorRow = 1;
 							}
 						}
 						else if (isKeyPressed(7))
 						{
-							if (!hasAlert && !busy2)
+							if (!hasAlert && !awardShown)
 							{
-								dialogDelay = 0;
-								counter = 4;
+								cursorColumn = 0;
+								cursorRow = 4;
 							}
 						}
 						else if (isKeyPressed(9))
 						{
-							if (!hasAlert && !busy2)
+							if (!hasAlert && !awardShown)
 							{
-								dialogDelay = 4;
-								counter = 4;
+								cursorColumn = 4;
+								cursorRow = 4;
 							}
 						}
 						else if (this.anyKeyPressed(leftKeys))
 						{
-							if (!hasAlert && !busy2)
+							if (!hasAlert && !awardShown)
 							{
-								if (dialogDelay != 0)
+								if (cursorColumn != 0)
 								{
-									if (counter != 0 && counter != 5)
+									if (cursorRow != 0 && cursorRow != 5)
 									{
-										if (dialogDelay == 4)
+										if (cursorColumn == 4)
 										{
-											if (counter != 2 && counter != 3)
+											if (cursorRow != 2 && cursorRow != 3)
 											{
-												dialogDelay = 3;
-												if (counter == 1)
+												cursorColumn = 3;
+												if (cursorRow == 1)
 												{
-													counter = 0;
+													cursorRow = 0;
 												}
 												else
 												{
-													counter = 5;
+													cursorRow = 5;
 												}
 											}
 											else if (!enabledFlags[10])
 											{
-												dialogDelay = 0;
+												cursorColumn = 0;
 											}
 											else
 											{
-												savedMenu = counter;
-												dialogDelay = 2;
-												counter = 3;
+												savedCursorRow = cursorRow;
+												cursorColumn = 2;
+												cursorRow = 3;
 											}
 										}
 										else
 										{
-											dialogDelay = 0;
-											counter = savedMenu;
+											cursorColumn = 0;
+											cursorRow = savedCursorRow;
 										}
 									}
-									else if (dialogDelay == 3 && counter == 0 && !enabledFlags[1])
+									else if (cursorColumn == 3 && cursorRow == 0 && !enabledFlags[1])
 									{
-										dialogDelay = 1;
+										cursorColumn = 1;
 									}
 									else
 									{
-										dialogDelay--;
-										if (dialogDelay == 0)
+										cursorColumn--;
+										if (cursorColumn == 0)
 										{
-											if (counter != 0)
+											if (cursorRow != 0)
 											{
-												counter = 4;
+												cursorRow = 4;
 											}
 											else
 											{
-												counter = 1;
+												cursorRow = 1;
 											}
 										}
 									}
 								}
 								else
 								{
-									dialogDelay = 4;
+									cursorColumn = 4;
 								}
 							}
 						}
 						else if (this.anyKeyPressed(rightKeys))
 						{
-							if (!hasAlert && !busy2)
+							if (!hasAlert && !awardShown)
 							{
-								if (dialogDelay != 4)
+								if (cursorColumn != 4)
 								{
-									if (counter != 0 && counter != 5)
+									if (cursorRow != 0 && cursorRow != 5)
 									{
-										if (dialogDelay == 0)
+										if (cursorColumn == 0)
 										{
-											if (counter != 2 && counter != 3)
+											if (cursorRow != 2 && cursorRow != 3)
 											{
-												dialogDelay = 1;
-												if (counter == 1)
+												cursorColumn = 1;
+												if (cursorRow == 1)
 												{
-													counter = 0;
+													cursorRow = 0;
 												}
 												else
 												{
-													counter = 5;
+													cursorRow = 5;
 												}
 											}
 											else if (!enabledFlags[10])
 											{
-												dialogDelay = 4;
+												cursorColumn = 4;
 											}
 											else
 											{
-												savedMenu = counter;
-												dialogDelay = 2;
-												counter = 3;
+												savedCursorRow = cursorRow;
+												cursorColumn = 2;
+												cursorRow = 3;
 											}
 										}
 										else
 										{
-											dialogDelay = 4;
-											counter = savedMenu;
+											cursorColumn = 4;
+											cursorRow = savedCursorRow;
 										}
 									}
-									else if (dialogDelay == 1 && counter == 0 && !enabledFlags[1])
+									else if (cursorColumn == 1 && cursorRow == 0 && !enabledFlags[1])
 									{
-										dialogDelay = 3;
+										cursorColumn = 3;
 									}
 									else
 									{
-										dialogDelay++;
-										if (dialogDelay == 4)
+										cursorColumn++;
+										if (cursorColumn == 4)
 										{
-											if (counter == 0)
+											if (cursorRow == 0)
 											{
-												counter = 1;
+												cursorRow = 1;
 											}
 											else
 											{
-												counter = 4;
+												cursorRow = 4;
 											}
 										}
 									}
 								}
 								else
 								{
-									dialogDelay = 0;
+									cursorColumn = 0;
 								}
 							}
 						}
 						else if (this.anyKeyPressed(upKeys))
 						{
-							if (!busy2)
+							if (!awardShown)
 							{
 								if (!hasAlert)
 								{
-									if (counter != 0)
+									if (cursorRow != 0)
 									{
-										if (dialogDelay != 0 && dialogDelay != 4)
+										if (cursorColumn != 0 && cursorColumn != 4)
 										{
-											if (counter == 5)
+											if (cursorRow == 5)
 											{
-												if (dialogDelay == 2)
+												if (cursorColumn == 2)
 												{
 													if (!enabledFlags[10])
 													{
-														counter = 0;
+														cursorRow = 0;
 														if (!enabledFlags[1])
 														{
-															dialogDelay = 1;
+															cursorColumn = 1;
 														}
 													}
 													else
 													{
-														counter = 3;
-														savedMenu = 3;
+														cursorRow = 3;
+														savedCursorRow = 3;
 													}
 												}
 												else
 												{
-													counter = 4;
-													if (dialogDelay != 1)
+													cursorRow = 4;
+													if (cursorColumn != 1)
 													{
-														dialogDelay = 4;
+														cursorColumn = 4;
 													}
 													else
 													{
-														dialogDelay = 0;
+														cursorColumn = 0;
 													}
 												}
 											}
 											else
 											{
-												counter = 0;
+												cursorRow = 0;
 												if (!enabledFlags[1])
 												{
-													dialogDelay = 1;
+													cursorColumn = 1;
 												}
 											}
 										}
 										else
 										{
-											counter--;
-											if (counter == 0)
+											cursorRow--;
+											if (cursorRow == 0)
 											{
-												if (dialogDelay != 0)
+												if (cursorColumn != 0)
 												{
-													dialogDelay = 3;
+													cursorColumn = 3;
 												}
 												else
 												{
-													dialogDelay = 1;
+													cursorColumn = 1;
 												}
 											}
 										}
 									}
 									else
 									{
-										counter = 5;
+										cursorRow = 5;
 									}
 								}
 								else
@@ -10454,64 +10454,64 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						}
 						else if (this.anyKeyPressed(downKeys))
 						{
-							if (!busy2)
+							if (!awardShown)
 							{
 								if (!hasAlert)
 								{
-									if (dialogDelay != 0 && dialogDelay != 4)
+									if (cursorColumn != 0 && cursorColumn != 4)
 									{
-										if (counter != 0)
+										if (cursorRow != 0)
 										{
-											if (counter == 5)
+											if (cursorRow == 5)
 											{
-												counter = 0;
-												if (dialogDelay == 2 && !enabledFlags[1])
+												cursorRow = 0;
+												if (cursorColumn == 2 && !enabledFlags[1])
 												{
-													dialogDelay = 1;
+													cursorColumn = 1;
 												}
 											}
 											else
 											{
-												counter = 5;
+												cursorRow = 5;
 											}
 										}
-										else if (dialogDelay == 2)
+										else if (cursorColumn == 2)
 										{
 											if (!enabledFlags[10])
 											{
-												counter = 5;
+												cursorRow = 5;
 											}
 											else
 											{
-												savedMenu = 2;
-												counter = 3;
+												savedCursorRow = 2;
+												cursorRow = 3;
 											}
 										}
 										else
 										{
-											counter = 1;
-											if (dialogDelay == 1)
+											cursorRow = 1;
+											if (cursorColumn == 1)
 											{
-												dialogDelay = 0;
+												cursorColumn = 0;
 											}
 											else
 											{
-												dialogDelay = 4;
+												cursorColumn = 4;
 											}
 										}
 									}
 									else
 									{
-										counter++;
-										if (counter == 5)
+										cursorRow++;
+										if (cursorRow == 5)
 										{
-											if (dialogDelay != 0)
+											if (cursorColumn != 0)
 											{
-												dialogDelay = 3;
+												cursorColumn = 3;
 											}
 											else
 											{
-												dialogDelay = 1;
+												cursorColumn = 1;
 											}
 										}
 									}
@@ -10524,73 +10524,73 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						}
 						else if (this.anyKeyPressed(fireKeys))
 						{
-							if (soundEnabled)
+							if (tutorialEnabled)
 							{
-								if (dailyMode)
+								if (inTutorial)
 								{
 									if (!hasAlert)
 									{
-										int currentBar = getCellAtCursor();
-										if (soundEnabled)
+										int cell = getCellAtCursor();
+										if (tutorialEnabled)
 										{
-											boolean playSound = false;
-											// Tutorial steps: bonusTimer indexes itemSlots up to
-											// 27, so itemSlots needs at least 28 entries. The
-											// player has to act on the matching frame, and each
+											boolean stepDone = false;
+											// Tutorial steps: tutorialStage indexes tutorialTargets up to
+											// 27, so tutorialTargets needs at least 28 entries. The
+											// player has to act on the matching cell, and each
 											// step has its own extra condition. Step 12 advances
 											// only while heldItems[0] is 10.
-											if (this.bonusTimer <= 27 && currentBar == tutorialTargets[this.bonusTimer])
+											if (this.tutorialStage <= 27 && cell == tutorialTargets[this.tutorialStage])
 											{
-												if (this.bonusTimer == 0 || this.bonusTimer == 4 || this.bonusTimer == 10
-													|| this.bonusTimer == 15 || this.bonusTimer == 20)
+												if (this.tutorialStage == 0 || this.tutorialStage == 4 || this.tutorialStage == 10
+													|| this.tutorialStage == 15 || this.tutorialStage == 20)
 												{
-													playSound = getCustomer(3).isWaiting();
+													stepDone = getCustomer(3).isWaiting();
 												}
-												else if (this.bonusTimer == 2 || this.bonusTimer == 6 || this.bonusTimer == 8
-													|| this.bonusTimer == 13 || this.bonusTimer == 18
-													|| (this.bonusTimer == 12 && heldItems[0] == 10))
+												else if (this.tutorialStage == 2 || this.tutorialStage == 6 || this.tutorialStage == 8
+													|| this.tutorialStage == 13 || this.tutorialStage == 18
+													|| (this.tutorialStage == 12 && heldItems[0] == 10))
 												{
-													playSound = !this.isEmptyHanded() && difficultyBonus != 2
-														&& difficultyBonus != 6 && difficultyBonus != 8
-														&& difficultyBonus != 10;
+													stepDone = !this.isEmptyHanded() && tutorialBubble != 2
+														&& tutorialBubble != 6 && tutorialBubble != 8
+														&& tutorialBubble != 10;
 												}
-												else if (this.bonusTimer == 7)
+												else if (this.tutorialStage == 7)
 												{
-													playSound = getStation(0).isReady();
+													stepDone = getStation(0).isReady();
 												}
-												else if (this.bonusTimer == 17)
+												else if (this.tutorialStage == 17)
 												{
-													playSound = getStation(7).isReady();
+													stepDone = getStation(7).isReady();
 												}
-												else if (this.bonusTimer == 1 || this.bonusTimer == 5 || this.bonusTimer == 16
-													|| this.bonusTimer == 22 || this.bonusTimer == 11)
+												else if (this.tutorialStage == 1 || this.tutorialStage == 5 || this.tutorialStage == 16
+													|| this.tutorialStage == 22 || this.tutorialStage == 11)
 												{
-													playSound = getCustomer(3).state == 4;
+													stepDone = getCustomer(3).state == 4;
 												}
-												else if (this.bonusTimer == 3 || this.bonusTimer == 9 || this.bonusTimer == 14
-													|| this.bonusTimer == 19 || this.bonusTimer == 26)
+												else if (this.tutorialStage == 3 || this.tutorialStage == 9 || this.tutorialStage == 14
+													|| this.tutorialStage == 19 || this.tutorialStage == 26)
 												{
-													playSound = getCustomer(3).state == 7;
+													stepDone = getCustomer(3).state == 7;
 												}
-												else if (this.bonusTimer == 21)
+												else if (this.tutorialStage == 21)
 												{
-													playSound = getCustomer(2).isAwaitingFood() || getCustomer(2).state == 4;
+													stepDone = getCustomer(2).isAwaitingFood() || getCustomer(2).state == 4;
 												}
-												else if (this.bonusTimer != 12)
+												else if (this.tutorialStage != 12)
 												{
-													playSound = true;
+													stepDone = true;
 												}
 											}
-											if (playSound)
+											if (stepDone)
 											{
-												this.bonusTimer++;
-												// alarmed is set for every step except those that
+												this.tutorialStage++;
+												// arrowHidden is set for every step except those that
 												// become 13, 18, 23 to 25 or 27 after the increment.
-												if (!(this.bonusTimer == 13 || this.bonusTimer == 18 || (this.bonusTimer >= 23 && this.bonusTimer <= 25) || this.bonusTimer == 27))
+												if (!(this.tutorialStage == 13 || this.tutorialStage == 18 || (this.tutorialStage >= 23 && this.tutorialStage <= 25) || this.tutorialStage == 27))
 												{
-													alarmed = true;
+													arrowHidden = true;
 												}
-												this.queueWalkTarget(currentBar);
+												this.queueWalkTarget(cell);
 											}
 										}
 									}
@@ -10599,28 +10599,28 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										// While a bubble is up, confirm only dismisses it. Step 22
 										// also clears the timer.
 										this.hasAlert = false;
-										if (difficultyBonus == 22)
+										if (tutorialBubble == 22)
 										{
-											this.elapsedMillis = 0;
+											this.framesLeft = 0;
 										}
 									}
 								}
-								else if (!busy2)
+								else if (!awardShown)
 								{
 									this.queueWalkTarget(this.getCellAtCursor());
 								}
 								else
 								{
-									busy2 = false;
+									awardShown = false;
 								}
 							}
-							else if (!busy2)
+							else if (!awardShown)
 							{
 								this.queueWalkTarget(this.getCellAtCursor());
 							}
 							else
 							{
-								this.busy2 = false;
+								this.awardShown = false;
 							}
 						}
 						break;
@@ -10690,14 +10690,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						break;
 					case 4:
 						markDirty(getCellAtCursor());
-						// Frame counters: animCycle runs 0 to 13, and animFrame, awardAnimTick and
-						// blinkTick run 0 to 8. After its first pass, blinkCounter loops 9 to 14
+						// Frame counters: buttonAnimTimer runs 0 to 13, and animFrame, awardAnimTick and
+						// panelAnimTimer run 0 to 8. After its first pass, blinkCounter loops 9 to 14
 						// and animTimer loops 2 to 5.
 						if (++buttonAnimTimer >= 14)
 						{
 							buttonAnimTimer = 0;
 						}
-						if (!busy2)
+						if (!awardShown)
 						{
 							if (++animFrame >= 9)
 							{
@@ -10711,34 +10711,34 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								panelAnimTimer = 0;
 							}
-							if (soundEnabled)
+							if (tutorialEnabled)
 							{
-								// blinkLevel ping-pongs between 0 and 10, flipping dirty4 at each
-								// end. It only moves while soundEnabled is set.
-								if (dirty4)
+								// arrowBounce ping-pongs between 0 and 10, flipping arrowBouncingBack at each
+								// end. It only moves while tutorialEnabled is set.
+								if (arrowBouncingBack)
 								{
 									if (--arrowBounce <= 0)
 									{
 										arrowBounce = 0;
-										dirty4 = dirty4 ? false : true;
+										arrowBouncingBack = arrowBouncingBack ? false : true;
 									}
 								}
 								else if (++arrowBounce >= 10)
 								{
 									arrowBounce = 10;
-									dirty4 = !dirty4 ? true : false;
+									arrowBouncingBack = !arrowBouncingBack ? true : false;
 								}
 							}
 							if (++blinkCounter >= 15)
 							{
 								blinkCounter = 9;
 							}
-							if (this.hasBonus)
+							if (this.binAnimating)
 							{
-								if (++bonusFrames >= 8)
+								if (++binFrames >= 8)
 								{
-									bonusFrames = 0;
-									this.hasBonus = false;
+									binFrames = 0;
+									this.binAnimating = false;
 								}
 							}
 							if (drawAll)
@@ -10755,92 +10755,92 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							for (int i = 0; i < 6; i++)
 							{
-								if (this.columnWidths[i] != 0)
+								if (this.risingScores[i] != 0)
 								{
 									// A nonzero column runs 0, 2, ..., 18 and is cleared on the
 									// 9th frame, when the offset reaches 17 or more.
-									this.itemOffsets[i] += 2;
-									if (this.itemOffsets[i] >= 17)
+									this.risingOffsets[i] += 2;
+									if (this.risingOffsets[i] >= 17)
 									{
-										this.itemOffsets[i] = 0;
-										this.columnWidths[i] = 0;
+										this.risingOffsets[i] = 0;
+										this.risingScores[i] = 0;
 									}
 								}
-								if (this.hitBoxes[i] > 0)
+								if (this.customerPhases[i] > 0)
 								{
-									// Phase 1 counts iconIds down by 4 and then hands over to
+									// Phase 1 counts customerPhaseTimers down by 4 and then hands over to
 									// phase 2, setting the customer's state to 2. Phase 2 loops 1
 									// to 119 and phase 3 loops 1 to 29. Phase 4 counts to 30, then
-									// leaves iconIds at 15 and ends.
-									switch (this.hitBoxes[i])
+									// leaves customerPhaseTimers at 15 and ends.
+									switch (this.customerPhases[i])
 									{
 									case 1:
-										iconIds[i] -= 4;
-										if (iconIds[i] <= 0)
+										customerPhaseTimers[i] -= 4;
+										if (customerPhaseTimers[i] <= 0)
 										{
-											iconIds[i] = 0;
-											hitBoxes[i] = 2;
+											customerPhaseTimers[i] = 0;
+											customerPhases[i] = 2;
 											this.getCustomer(i).state = 2;
 										}
 										break;
 									case 2:
-										iconIds[i]++;
-										if (iconIds[i] >= 120)
+										customerPhaseTimers[i]++;
+										if (customerPhaseTimers[i] >= 120)
 										{
-											iconIds[i] = 1;
+											customerPhaseTimers[i] = 1;
 										}
 										break;
 									case 3:
-										iconIds[i]++;
-										if (iconIds[i] >= 30)
+										customerPhaseTimers[i]++;
+										if (customerPhaseTimers[i] >= 30)
 										{
-											iconIds[i] = 1;
+											customerPhaseTimers[i] = 1;
 										}
 										break;
 									case 4:
-										iconIds[i]++;
-										if (iconIds[i] >= 30)
+										customerPhaseTimers[i]++;
+										if (customerPhaseTimers[i] >= 30)
 										{
-											iconIds[i] = 15;
-											this.hitBoxes[i] = 0;
+											customerPhaseTimers[i] = 15;
+											this.customerPhases[i] = 0;
 										}
 										break;
 									}
 								}
 							}
-							if (this.bonusAwarded || attacking)
+							if (this.goalBubbleShown || expertBubbleShown)
 							{
 								// These flags clear after 41 frames.
-								if (++hintTimer > 40)
+								if (++goalBubbleTimer > 40)
 								{
-									hintTimer = 0;
-									attacking = false;
-									this.bonusAwarded = false;
+									goalBubbleTimer = 0;
+									expertBubbleShown = false;
+									this.goalBubbleShown = false;
 								}
 							}
-							if (soundEnabled && dailyMode)
+							if (tutorialEnabled && inTutorial)
 							{
 								// In the tutorial the timer does not count. Steps 4, 12 and 22 set
 								// it to half the level duration, and steps 8 and 16 set it to 0.
 								// Outside it, the value is shown before it is decremented each
 								// frame.
-								if (this.bonusTimer == 4 || this.bonusTimer == 12 || this.bonusTimer == 22)
+								if (this.tutorialStage == 4 || this.tutorialStage == 12 || this.tutorialStage == 22)
 								{
-									elapsedMillis = currentLevel.duration >> 1;
+									framesLeft = currentLevel.duration >> 1;
 								}
-								if (this.bonusTimer == 8 || this.bonusTimer == 16)
+								if (this.tutorialStage == 8 || this.tutorialStage == 16)
 								{
-									elapsedMillis = 0;
+									framesLeft = 0;
 								}
 							}
 							else
 							{
-								updateTimer(elapsedMillis);
-								elapsedMillis--;
+								updateTimer(framesLeft);
+								framesLeft--;
 							}
-							if (elapsedMillis < 0)
+							if (framesLeft < 0)
 							{
-								elapsedMillis = 0;
+								framesLeft = 0;
 								for (int i = 0; i < this.queueCount; i++)
 								{
 									this.removeAt(i);
@@ -10848,25 +10848,25 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							else if (orderCursor < cartRow)
 							{
-								// flagTable[0] holds the frame delays and flagTable[1] the
+								// orderSchedule[0] holds the frame delays and orderSchedule[1] the
 								// customer types, one column per order. If the target character is
-								// busy, the order waits in eventTypes. The next delay is read only
-								// while orderCursor < counter2.
+								// busy, the order waits in queuedOrders. The next delay is read only
+								// while orderCursor < orderCount.
 								--nextOrderDelay;
 								if (nextOrderDelay <= 0)
 								{
-									int which = getOrderTable(orderCursor);
-									if (this.characters[which].state != 0)
+									int table = getOrderTable(orderCursor);
+									if (this.characters[table].state != 0)
 									{
-										this.eventTypes[this.queueCount++] = this.flagTable[1][orderCursor];
+										this.queuedOrders[this.queueCount++] = this.orderSchedule[1][orderCursor];
 									}
 									else
 									{
-										this.initSprite(which, this.flagTable[1][orderCursor]);
+										this.initSprite(table, this.orderSchedule[1][orderCursor]);
 									}
-									if (++orderCursor < counter2)
+									if (++orderCursor < orderCount)
 									{
-										nextOrderDelay = this.flagTable[0][orderCursor];
+										nextOrderDelay = this.orderSchedule[0][orderCursor];
 									}
 								}
 							}
@@ -10885,25 +10885,25 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								alertCounter = alertInterval;
 							}
 							// the round is over once the time has run out and every character is idle
-							boolean nextLevel = false;
-							if (elapsedMillis <= 0)
+							boolean dayOver = false;
+							if (framesLeft <= 0)
 							{
-								nextLevel = true;
+								dayOver = true;
 								for (int i = 0; i < 6; i++)
 								{
 									if (this.characters[i].state != 0)
 									{
-										nextLevel = false;
+										dayOver = false;
 										break;
 									}
 								}
 							}
-							if (nextLevel)
+							if (dayOver)
 							{
-								// animTimer2 grows by 50 per frame, which gives a 40-frame pause
+								// dayEndTimer grows by 50 per frame, which gives a 40-frame pause
 								// before the level's totals are added. The coin bonus is added
 								// only when coins reach dayGoal.
-								if (animTimer2 >= 2000)
+								if (dayEndTimer >= 2000)
 								{
 									if (coins >= dayGoal)
 									{
@@ -10919,18 +10919,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 								else
 								{
-									animTimer2 += 50;
+									dayEndTimer += 50;
 								}
 							}
 							for (int i = 0; i < 11; i++)
 							{
-								Sprite panel = panels[i];
-								if (panel.state == 1)
+								Sprite station = stations[i];
+								if (station.state == 1)
 								{
-									panel.timer--;
-									if (panel.timer <= 0)
+									station.timer--;
+									if (station.timer <= 0)
 									{
-										panel.finishWork(2, panel.state, panel.state);
+										station.finishWork(2, station.state, station.state);
 									}
 								}
 							}
@@ -10964,23 +10964,23 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							if (this.walkState != 1)
 							{
-								if (soundEnabled && dailyMode && !hasAlert)
+								if (tutorialEnabled && inTutorial && !hasAlert)
 								{
-									boolean playSound = false;
-									// Event-driven tutorial steps: difficultyBonus picks which
-									// bonusTimer values qualify. Each hit shows the bubble whose
+									boolean showBubble = false;
+									// Event-driven tutorial steps: tutorialBubble picks which
+									// tutorialStage values qualify. Each hit shows the bubble whose
 									// text id is offset by the step, and then moves to the next
 									// step.
-									switch (difficultyBonus)
+									switch (tutorialBubble)
 									{
 									case 0:
 									case 4:
 									case 13:
 									case 14:
-										if ((this.bonusTimer == 0 || this.bonusTimer == 4 || this.bonusTimer == 20)
+										if ((this.tutorialStage == 0 || this.tutorialStage == 4 || this.tutorialStage == 20)
 											&& getCustomer(3).isWaiting())
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									case 1:
@@ -10988,21 +10988,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									case 9:
 									case 11:
 									case 17:
-										if ((this.bonusTimer == 1 || this.bonusTimer == 5 || this.bonusTimer == 11
-											|| this.bonusTimer == 16 || this.bonusTimer == 22)
+										if ((this.tutorialStage == 1 || this.tutorialStage == 5 || this.tutorialStage == 11
+											|| this.tutorialStage == 16 || this.tutorialStage == 22)
 											&& getCustomer(3).state == 4)
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									case 2:
 									case 6:
 									case 8:
 									case 10:
-										if ((this.bonusTimer == 2 || this.bonusTimer == 6 || this.bonusTimer == 8 || this.bonusTimer == 12)
+										if ((this.tutorialStage == 2 || this.tutorialStage == 6 || this.tutorialStage == 8 || this.tutorialStage == 12)
 											&& !this.isEmptyHanded())
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									case 3:
@@ -11011,55 +11011,55 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									case 20:
 										// && binds first, so step 3 alone qualifies. The customer
 										// state 7 check applies only to step 26.
-										if (this.bonusTimer == 3 || this.bonusTimer == 26 && getCustomer(3).state == 7)
+										if (this.tutorialStage == 3 || this.tutorialStage == 26 && getCustomer(3).state == 7)
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									case 7:
-										if (this.bonusTimer == 7 && getStation(0).isReady())
+										if (this.tutorialStage == 7 && getStation(0).isReady())
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									case 12:
-										if (this.bonusTimer == 17 && getStation(7).isReady())
+										if (this.tutorialStage == 17 && getStation(7).isReady())
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									case 15:
-										if (this.bonusTimer == 21 && getCustomer(2).isAwaitingFood())
+										if (this.tutorialStage == 21 && getCustomer(2).isAwaitingFood())
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									case 16:
-										if (this.bonusTimer == 22 && getCustomer(3).isAwaitingFood())
+										if (this.tutorialStage == 22 && getCustomer(3).isAwaitingFood())
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									case 21:
-										if (this.bonusTimer == 28)
+										if (this.tutorialStage == 28)
 										{
-											playSound = true;
+											showBubble = true;
 										}
 										break;
 									default:
 										break;
 									}
-									if (playSound)
+									if (showBubble)
 									{
-										// alarmed is left set for steps 16, 18 and 21.
-										if (!(difficultyBonus == 16 || difficultyBonus == 18 || difficultyBonus == 21))
+										// arrowHidden is left set for steps 16, 18 and 21.
+										if (!(tutorialBubble == 16 || tutorialBubble == 18 || tutorialBubble == 21))
 										{
-											alarmed = false;
+											arrowHidden = false;
 										}
 										this.arcPending = true;
 										this.hasAlert = true;
-										this.setText(this.getTextById(131214 + difficultyBonus), 141, 105, 1, null, false);
-										difficultyBonus++;
+										this.setText(this.getTextById(131214 + tutorialBubble), 141, 105, 1, null, false);
+										tutorialBubble++;
 									}
 								}
 							}
@@ -11068,19 +11068,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								// walk along the path, choosing the facing from the slope of each segment
 								try
 								{
-									if (this.animFrame2 > 0 && this.animFrame2 < this.pathPoints.length)
+									if (this.pathStep > 0 && this.pathStep < this.pathPoints.length)
 									{
-										if ((this.animFrame2 == this.pageStarts[this.mode] || this.mode == 0)
-											&& this.mode < this.lastPathSegment + 1)
+										if ((this.pathStep == this.segmentStarts[this.pathSegment] || this.pathSegment == 0)
+											&& this.pathSegment < this.lastPathSegment + 1)
 										{
-											int x = this.pathPoints[this.animFrame2][0];
-											int y = this.pathPoints[this.animFrame2][1];
+											int x = this.pathPoints[this.pathStep][0];
+											int y = this.pathPoints[this.pathStep][1];
 											// 4097 lies outside the ±4096 band, so a zero run is
 											// treated like a steep segment and the facing is taken
 											// from the sign of rise.
 											int slope = 4097;
-											int run = this.pathPoints[this.pageStarts[this.mode + 1]][0] - x;
-											int rise = this.pathPoints[this.pageStarts[this.mode + 1]][1] - y;
+											int run = this.pathPoints[this.segmentStarts[this.pathSegment + 1]][0] - x;
+											int rise = this.pathPoints[this.segmentStarts[this.pathSegment + 1]][1] - y;
 											if (run != 0)
 											{
 												slope = fixedDivide(rise, run);
@@ -11110,9 +11110,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 													this.facing = 2;
 												}
 											}
-											this.mode++;
+											this.pathSegment++;
 										}
-										this.setPosition(this.pathPoints[this.animFrame2]);
+										this.setPosition(this.pathPoints[this.pathStep]);
 									}
 								}
 								catch (Exception e)
@@ -11120,7 +11120,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								// At the end of the path the walker snaps to the station. Cells
 								// below 3 face tab 2, cells 3 to 6 tab 0, cells 7 to 9 tab 3, and
 								// cells 11 and up tab 1. Cell 10 keeps the last facing.
-								if (this.animFrame2 >= pathPoints.length - 1)
+								if (this.pathStep >= pathPoints.length - 1)
 								{
 									this.setPosition(getStandPos(this.currentCell));
 									if (this.currentCell < 11)
@@ -11145,10 +11145,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									{
 										this.facing = 1;
 									}
-									this.mode = 0;
+									this.pathSegment = 0;
 									this.actAtCell(this.currentCell);
 								}
-								this.animFrame2++;
+								this.pathStep++;
 							}
 						}
 						break;
@@ -11200,7 +11200,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			this.repaint();
 			this.serviceRepaints();
 			this.frameCount++;
-			boolean rawInit = true;
+			boolean firstPass = true;
 			// Pause handshake: state 1 releases resources, reports state 2 and blocks until
 			// notified. State 3 releases resources and resets to 0 without blocking. Either way
 			// startTime goes back to -1.
@@ -11215,7 +11215,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					{
 						this.wait();
 					}
-					catch (Exception ex2)
+					catch (Exception ignored)
 					{}
 					System.currentTimeMillis();
 					this.handleResume();
@@ -11236,13 +11236,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			{
 				long now = System.currentTimeMillis();
 				// Frame pacing example: lastFrameTime 1000 and now 1030 give dt 20, so the thread
-				// sleeps 20 ms and checks again. rawInit forces at least one 1 ms sleep per frame
+				// sleeps 20 ms and checks again. firstPass forces at least one 1 ms sleep per frame
 				// even when the frame ran late. lastFrameTime is set to now, not advanced by 50,
 				// so lateness is never made up later.
 				int dt = (int) (50 - (now - this.lastFrameTime));
-				if (rawInit)
+				if (firstPass)
 				{
-					rawInit = false;
+					firstPass = false;
 					dt = Math.max(1, dt);
 				}
 				if (dt <= 0)
@@ -11293,15 +11293,15 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	/**
-	 * Rows are numbered from 10, so row 10 reads labelBoxes[0]. A row below 10 gives a negative
+	 * Rows are numbered from 10, so row 10 reads platePositions[0]. A row below 10 gives a negative
 	 * index.
 	 */
 	public final int[] getPlatePos(int row)
 	{
-		return this.labelBoxes[row - 10];
+		return this.platePositions[row - 10];
 	}
 
-	int bonusFrames;
+	int binFrames;
 	int drawAllFrames;
 
 	/**
@@ -11323,7 +11323,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	 * setCommand and pushCommand come here with the command they replace, popValue with the one
 	 * it pops.
 	 */
-	private void switchScreen(int previous, int command)
+	private void enterCommand(int previous, int command)
 	{
 		int[] steps = null;
 		switch (command)
@@ -11470,17 +11470,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		if (characters == null)
 		{
 			characters = new Sprite[6];
-			panels = new Sprite[11];
-			tablePhases = hitBoxes = new int[6];
-			tablePhaseTimers = iconIds = new int[6];
-			floatingScores = risingValues = columnWidths = new int[6];
-			floatingOffsets = risingHeights = itemOffsets = new int[6];
+			stations = new Sprite[11];
+			tablePhases = customerPhases = new int[6];
+			tablePhaseTimers = customerPhaseTimers = new int[6];
+			floatingScores = risingValues = risingScores = new int[6];
+			floatingOffsets = risingHeights = risingOffsets = new int[6];
 			focusPoint = heldItems = new int[2];
 			playerRect = waitressBounds = waitressRect = new int[] {0, 0, 70, 84};
 			queueMarks = new boolean[16][2];
 			queue = new int[34];
 			dirty = new boolean[16];
-			pageStarts = new int[8];
+			segmentStarts = new int[8];
 			// the areas of the cells (their highlight too), where the stations are drawn, where a
 			// customer sits and where the waitress stands; the ovens' mouths are inside their areas
 			int[][] areas = {{112, 35}, {154, 35}, {196, 35}, {205, 91}, {198, 127}, {198, 164}, {198, 201}, {105, 236}, {147, 236}, {189, 236}, {112, 126}, {28, 42}, {28, 95}, {28, 148}, {28, 201}, {28, 201}};
@@ -11491,14 +11491,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				{{0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 28}, {0, 81}, {0, 134}, {0, 187}, {0, 187}},
 				new int[16][2],
 				{{98, 21}, {140, 21}, {182, 21}, {142, 80}, {142, 116}, {142, 153}, {142, 190}, {91, 180}, {133, 180}, {175, 180}, {133, 91}, {56, 14}, {56, 67}, {56, 120}, {56, 173}, {56, 173}}};
-			labelBoxes = new int[][] {{28, 28}, {28, 81}, {28, 134}, {28, 187}, {28, 187}};
+			platePositions = new int[][] {{28, 28}, {28, 81}, {28, 134}, {28, 187}, {28, 187}};
 			plateSize = barSize = new int[] {49, 42};
 			timerCenterY = 35;
 			// the tutorial's popups stand in the middle of the screen
-			for (int i = 0; i < cellGrid.length; i++)
+			for (int i = 0; i < popupPositions.length; i++)
 			{
-				cellGrid[i][0] = screenWidth - 154 >> 1;
-				cellGrid[i][1] = screenHeight - 126 >> 1;
+				popupPositions[i][0] = screenWidth - 154 >> 1;
+				popupPositions[i][1] = screenHeight - 126 >> 1;
 			}
 		}
 		// the stations' kinds: what they give is kind + 1; the ovens take their kind from the
@@ -11506,16 +11506,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		int[] kinds = {0, 0, 4, 0, 6, 7, 5, 2, 8, 3, 9};
 		for (int i = 0; i < 11; i++)
 		{
-			panels[i] = new Sprite(false, false, false);
-			panels[i].screen = this;
-			panels[i].kind = kinds[i];
+			stations[i] = new Sprite(false, false, false);
+			stations[i].screen = this;
+			stations[i].kind = kinds[i];
 		}
 		for (int i = 0; i < 6; i++)
 		{
 			characters[i] = new Sprite(false, false, false);
 			characters[i].screen = this;
 			characters[i].slot = 10 + i;
-			hitBoxes[i] = iconIds[i] = columnWidths[i] = 0;
+			customerPhases[i] = customerPhaseTimers[i] = risingScores[i] = 0;
 		}
 		// orders: one customer of kind 1 to 7 at table 1 to 4 wants a first dish (1 and 2 the
 		// pizzas, 3 and 4 from the bottom stations, 5 popcorn) and maybe a drink (6, 7)
@@ -11523,54 +11523,54 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		// the tutorial (day 1 after answering Yes) has its own orders: one customer after another
 		// at table 3, then one at table 2; the stations it takes from start ready, and the counter
 		// is open
-		dailyMode = soundEnabled && day == 0;
+		inTutorial = tutorialEnabled && day == 0;
 		int[] tutorial = {1 | 3 << 4 | 6 << 7, 1 | 3 << 4 | 1 << 7, 1 | 3 << 4 | 5 << 7, 1 | 3 << 4 | 3 << 7,
 			1 | 3 << 4 | 7 << 7, 1 | 2 << 4 | 6 << 7};
-		int orders = dailyMode ? tutorial.length : 4 + day / 2;
+		int orders = inTutorial ? tutorial.length : 4 + day / 2;
 		int length = (60 + 3 * day) * 20;
-		flagTable = new int[2][orders];
-		eventTypes = new int[orders + 1];
+		orderSchedule = new int[2][orders];
+		queuedOrders = new int[orders + 1];
 		int money = 0;
 		for (int i = 0; i < orders; i++)
 		{
 			int kind = 1 + (i + day) % Math.min(7, 2 + day / 4);
 			int first = day >= 5 && levelProgress[5] > 0 && i % 3 == 2 ? 5 : 1 + (i + day) % Math.min(4, 2 + day / 5);
 			int second = i % 3 == 1 ? 6 + i / 3 % 2 : 0;
-			flagTable[0][i] = i == 0 ? 40 : length / 2 / orders;
-			flagTable[1][i] = dailyMode ? tutorial[i] : kind | (1 + i % 4) << 4 | first << 7 | second << 11;
-			money += customerRewards[(flagTable[1][i] & 15) - 1];
+			orderSchedule[0][i] = i == 0 ? 40 : length / 2 / orders;
+			orderSchedule[1][i] = inTutorial ? tutorial[i] : kind | (1 + i % 4) << 4 | first << 7 | second << 11;
+			money += customerRewards[(orderSchedule[1][i] & 15) - 1];
 		}
-		cartRow = counter2 = orders;
+		cartRow = orderCount = orders;
 		dayGoal = money / 20 * 10;
 		expertGoal = money / 10 * 9;
 		currentLevel = new Sprite(false, false, false);
 		currentLevel.duration = length;
-		elapsedMillis = length;
+		framesLeft = length;
 		orderCursor = queueCount = 0;
-		nextOrderDelay = flagTable[0][0];
+		nextOrderDelay = orderSchedule[0][0];
 		moodLevel = 50;
 		tierIndex = tierOffset = repeatCount = lastMoveType = 0;
 		alertCounter = alertInterval = 40;
-		coins = customersServed = customersLost = animTimer2 = hintTimer = 0;
+		coins = customersServed = customersLost = dayEndTimer = goalBubbleTimer = 0;
 		drinksServedToday = dishesServedToday = customersServedToday = 0;
-		bonusAwarded = attacking = goalReached = expertGoalReached = hasAlert = busy2 = false;
+		goalBubbleShown = expertBubbleShown = goalReached = expertGoalReached = hasAlert = awardShown = false;
 		lastLevel = day + 1;
-		bonusTimer = difficultyBonus = 0;
+		tutorialStage = tutorialBubble = 0;
 		heldItems[0] = heldItems[1] = 0;
 		queueHead = queueLength = walkState = 0;
 		for (int i = 0; i < 16; i++)
 		{
 			queueMarks[i][0] = queueMarks[i][1] = false;
 		}
-		setFlag(10, dailyMode);
+		setFlag(10, inTutorial);
 		int[] ready = {2, 4, 5, 8, 10};
-		for (int i = 0; dailyMode && i < ready.length; i++)
+		for (int i = 0; inTutorial && i < ready.length; i++)
 		{
-			panels[ready[i]].finishWork(2, 0, 1);
+			stations[ready[i]].finishWork(2, 0, 1);
 		}
 		enableStationsForDay(day);
-		dialogDelay = 0;
-		counter = 1;
+		cursorColumn = 0;
+		cursorRow = 1;
 		currentCell = getCellAtCursor();
 		setPosition(getStandPos(currentCell));
 		createBuffer();
@@ -11578,12 +11578,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	private void transitionScreens(int popped, int command)
 	{
-		switchScreen(popped, command);
+		enterCommand(popped, command);
 	}
 
-	private void setSoundOn(boolean on)
+	private void setRestartOffered(boolean offered)
 	{
-		stopped = on;
+		stopped = offered;
 	}
 
 	/**
@@ -11594,13 +11594,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		return getWorkTime(kind - 5);
 	}
 
-	private int getEventType(int i)
+	private int getQueuedTable(int i)
 	{
-		return (eventTypes[i] & 0x70) >> 4;
+		return (queuedOrders[i] & 0x70) >> 4;
 	}
 
 	/** The points of a move or a served dish go to the day's money. */
-	private void playSound(int points)
+	private void earnPoints(int points)
 	{
 		if (points != 0)
 		{

@@ -567,7 +567,7 @@ public class Sprite implements Renderable, Runnable
 			waitTime = GameScreen.getPatienceTime(kind - 1);
 			screen.registerMove(1, table);
 		}
-		else if ((state == 2 || state == 4 || state == 5) && !screen.dailyMode)
+		else if ((state == 2 || state == 4 || state == 5) && !screen.inTutorial)
 		{
 			if (--waitTime <= 0)
 			{
@@ -581,8 +581,8 @@ public class Sprite implements Renderable, Runnable
 		{
 			state = 7;
 			stage = Math.min(4, reward / 50);
-			screen.hitBoxes[table] = 4;
-			screen.iconIds[table] = 0;
+			screen.customerPhases[table] = 4;
+			screen.customerPhaseTimers[table] = 0;
 		}
 	}
 
@@ -628,8 +628,8 @@ public class Sprite implements Renderable, Runnable
 		{
 			state = 3;
 			timer = 100;
-			screen.hitBoxes[table] = 3;
-			screen.iconIds[table] = 1;
+			screen.customerPhases[table] = 3;
+			screen.customerPhaseTimers[table] = 1;
 		}
 	}
 

@@ -25,7 +25,7 @@ public class AwardTest
 		phone.fetch(phone.field("characters", t, "firstDish"));
 		phone.type("#7624");
 		phone.act(10 + t);
-		phone.waitFor("the award's popup", () -> ((Boolean) Phone.get(phone.screen, "busy2")).booleanValue());
+		phone.waitFor("the award's popup", () -> ((Boolean) Phone.get(phone.screen, "awardShown")).booleanValue());
 		assertTrue(((boolean[]) Phone.get(phone.screen, "achieved"))[3]);
 		assertEquals(3, phone.get("badgeValue"));
 	}

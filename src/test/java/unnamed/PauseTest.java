@@ -30,12 +30,12 @@ public class PauseTest
 		phone.press(Phone.SOFT_RIGHT);
 		phone.waitFor("the pause menu", () -> phone.get("currentScene") == 43);
 		assertTrue(phone.rows(), phone.rows().startsWith("Resume|Restart Level|"));
-		long clock = ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue();
+		long clock = ((Long) Phone.get(phone.screen, "framesLeft")).longValue();
 		Thread.sleep(1000);
-		assertEquals("the clock stands still", clock, ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue());
+		assertEquals("the clock stands still", clock, ((Long) Phone.get(phone.screen, "framesLeft")).longValue());
 		phone.press(Phone.FIRE);
 		phone.waitFor("the day again", () -> command() == 8);
-		phone.waitFor("the clock running", () -> ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue() < clock);
+		phone.waitFor("the clock running", () -> ((Long) Phone.get(phone.screen, "framesLeft")).longValue() < clock);
 		assertEquals(4, phone.get("playMode"));
 
 		// the phone pauses the MIDlet: the game waits, also after the MIDlet is started again,
@@ -43,10 +43,10 @@ public class PauseTest
 		MIDletBridge.getMIDletAccess(phone.midlet).pauseApp();
 		MIDletBridge.getMIDletAccess(phone.midlet).startApp();
 		phone.waitFor("the game's thread waiting", () -> phone.get("state") == 2);
-		long paused = ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue();
+		long paused = ((Long) Phone.get(phone.screen, "framesLeft")).longValue();
 		Thread.sleep(500);
-		assertEquals(paused, ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue());
+		assertEquals(paused, ((Long) Phone.get(phone.screen, "framesLeft")).longValue());
 		phone.press('5');
-		phone.waitFor("the clock running again", () -> ((Long) Phone.get(phone.screen, "elapsedMillis")).longValue() < paused);
+		phone.waitFor("the clock running again", () -> ((Long) Phone.get(phone.screen, "framesLeft")).longValue() < paused);
 	}
 }

@@ -227,8 +227,8 @@ final class Phone
 	/** Puts the cursor on cell and presses fire: the waitress walks there and acts. */
 	void act(int cell) throws InterruptedException
 	{
-		set("dialogDelay", CELLS[cell][0]);
-		set("counter", CELLS[cell][1]);
+		set("cursorColumn", CELLS[cell][0]);
+		set("cursorRow", CELLS[cell][1]);
 		press(FIRE);
 		Thread.sleep(150);
 	}
@@ -258,13 +258,13 @@ final class Phone
 	{
 		int station = new int[] {0, 2, 6, 7, 9, 10, 4, 5}[dish];
 		act(station);
-		waitFor("station " + station + " ready", () -> field("panels", station, "state") == 2);
+		waitFor("station " + station + " ready", () -> field("stations", station, "state") == 2);
 		act(station);
 		waitFor("the dish in hand", () -> held(0) != 0);
 		if (dish <= 2)
 		{
 			act(0);
-			waitFor("the pizza baking", () -> field("panels", 0, "state") == 1);
+			waitFor("the pizza baking", () -> field("stations", 0, "state") == 1);
 			// the oven gives nothing while it bakes
 			act(0);
 			Thread.sleep(300);
@@ -272,7 +272,7 @@ final class Phone
 			{
 				throw new AssertionError("a pizza taken from the baking oven");
 			}
-			waitFor("the baked pizza", () -> field("panels", 0, "state") == 2);
+			waitFor("the baked pizza", () -> field("stations", 0, "state") == 2);
 			act(0);
 			waitFor("the pizza in hand", () -> held(0) == dish);
 		}

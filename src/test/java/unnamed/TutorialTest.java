@@ -27,17 +27,17 @@ public class TutorialTest
 		phone = new Phone();
 		phone.startNewGame("A", Phone.SOFT_LEFT);
 		phone.waitFor("the first bubble", () -> flag("hasAlert"));
-		Object clock = Phone.get(phone.screen, "elapsedMillis");
+		Object clock = Phone.get(phone.screen, "framesLeft");
 		phone.press(Phone.FIRE);
 		phone.waitFor("the bubble closed", () -> !flag("hasAlert"));
 		// the drinks machine is not the first step's target: the waitress stays
 		phone.act(4);
 		Thread.sleep(500);
-		assertEquals(0, phone.get("bonusTimer"));
+		assertEquals(0, phone.get("tutorialStage"));
 		// take the order, take the drink, serve it, and collect the money, each after its bubble
 		int[] steps = {13, 4, 13, 13};
 		long end = System.currentTimeMillis() + 60000;
-		for (int step; (step = phone.get("bonusTimer")) < 4 && System.currentTimeMillis() < end; Thread.sleep(300))
+		for (int step; (step = phone.get("tutorialStage")) < 4 && System.currentTimeMillis() < end; Thread.sleep(300))
 		{
 			if (flag("hasAlert"))
 			{
@@ -49,10 +49,10 @@ public class TutorialTest
 			}
 			if (step == 2)
 			{
-				assertEquals(clock, Phone.get(phone.screen, "elapsedMillis"));
+				assertEquals(clock, Phone.get(phone.screen, "framesLeft"));
 			}
 		}
 		phone.waitFor("the money collected", () -> phone.get("coins") > 0);
-		assertTrue(phone.get("difficultyBonus") >= 4);
+		assertTrue(phone.get("tutorialBubble") >= 4);
 	}
 }
