@@ -281,22 +281,22 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int helpPage;
 	private boolean helpChanged;
 	private char[] okLabel;
-	private int backLabelWidth;
+	private int okLabelWidth;
 	private boolean expertGoalReached;
-	private char[] cancelLabel;
+	private char[] backLabel;
 	private int drinksServedToday;
 	private char[] selectLabel;
-	private int backLabel2Width;
+	private int selectLabelWidth;
 	private char[] yesLabel;
-	private int cancelLabel2Width;
+	private int yesLabelWidth;
 	private char[] noLabel;
-	private int downLabelWidth;
+	private int noLabelWidth;
 	private char[] quitLabel;
-	private int helpLabelWidth;
-	private char[] exitLabel;
+	private int quitLabelWidth;
+	private char[] menuLabel;
 	private char[] clearLabel;
 	private char[] submitLabel;
-	private char[] statusLabel;
+	private char[] cancelLabel;
 	private char[] moreLabel;
 	private char[] topArrowText;
 	private char[] bottomArrowText;
@@ -2321,7 +2321,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     addMessage(2, 1, getTextById(6), null, -1);
                     next = buildSprite();
                     next.setBody(buildSoundPromptBody());
-                    // The second row is preselected when not active, the first when active.
+                    // The second row is preselected when the sound is off, the first when it is on.
                     next.setSelection(!soundActive ? 1 : 0);
                     next.setTickPeriod(730);
                     break;
@@ -2386,7 +2386,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 8: {
-                    initPanel(8, 1, getTextById(65655), this.selectLabel, -2, cancelLabel, 7);
+                    initPanel(8, 1, getTextById(65655), this.selectLabel, -2, backLabel, 7);
                     if (offersLanguageOption()) {
                         addMessage(8, 0, getTextById(65652), null, -1);
                     }
@@ -2415,7 +2415,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     // the screen and only swaps the left softkey by isDone(). Scenes 13, 14, 38,
                     // 49 and 50 follow the same pattern.
                     if (previousScene != scene) {
-                        initPanel(12, 66048, getTextById(97), moreLabel, -2, cancelLabel, 7);
+                        initPanel(12, 66048, getTextById(97), moreLabel, -2, backLabel, 7);
                         // The second argument is -1 for entries without a number. Each entry's
                         // mark comes from its own isMarked index, which is not the row order.
                         addMessage(scene, 0, buildAwardRow(101, -1, isMarked(2)), null, -1);
@@ -2453,7 +2453,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             next = current;
                         }
                     } else {
-                        next = buildHighScoreScreen(13, moreLabel, -2, cancelLabel, 7);
+                        next = buildHighScoreScreen(13, moreLabel, -2, backLabel, 7);
                     }
                     break;
                 }
@@ -2510,7 +2510,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 21: {
-                    initPanel(21, 1, getTextById(65652), this.selectLabel, -2, cancelLabel, 8);
+                    initPanel(21, 1, getTextById(65652), this.selectLabel, -2, backLabel, 8);
                     for (int i = 0; i < getLanguageCount(); i++) {
                         addMessage(21, i, langTexts[i], null, -1);
                     }
@@ -2537,7 +2537,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     char[] enterText = getTextById(65646);
                     // With nothing typed the left label is hidden and the plain cancel label is
                     // used. Once text exists, the back and alternate cancel labels appear instead.
-                    initPanel(23, 4, enterText, nameBuffer.length == 0 ? null : okLabel, (nameBuffer.length == 0 ? -3 : -1), nameBuffer.length != 0 ? clearLabel : cancelLabel, -1);
+                    initPanel(23, 4, enterText, nameBuffer.length == 0 ? null : okLabel, (nameBuffer.length == 0 ? -3 : -1), nameBuffer.length != 0 ? clearLabel : backLabel, -1);
                     addMessage(23, 0, getTextById(65647), null, -3);
                     addMessage(23, 1, text, null, (nameBuffer.length != 0 ? -1 : -3));
                     next = buildSprite();
@@ -2564,7 +2564,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         switch (scene) {
                             case 26: {
                                 // The right softkey appears only when cancelScene is non-zero.
-                                initPanel(26, 2, null, null, -3, (cancelScene == 0 ? null : statusLabel), (cancelScene == 0 ? -3 : -1));
+                                initPanel(26, 2, null, null, -3, (cancelScene == 0 ? null : cancelLabel), (cancelScene == 0 ? -3 : -1));
                                 addMessage(26, 0, getTextById(52), null, -1);
                                 next = buildSprite();
                                 next.getState()[5] = 60000;
@@ -2618,7 +2618,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 if (canConfirm) {
                                     leftLabel = this.selectLabel;
                                 }
-                                initPanel(scene, layoutFlags, title, leftLabel, (hasInput ? -1 : -3), (hasInput ? this.clearLabel : cancelLabel), -1);
+                                initPanel(scene, layoutFlags, title, leftLabel, (hasInput ? -1 : -3), (hasInput ? this.clearLabel : backLabel), -1);
                                 addMessage(scene, 0, getTextById(55), null, -3);
                                 addMessage(scene, 1, text, null, -3);
                                 if (communityKind == 2) {
@@ -2663,7 +2663,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 break;
                             }
                             case 34: {
-                                initPanel(34, 1, getTextById(51), this.selectLabel, -2, cancelLabel, 39);
+                                initPanel(34, 1, getTextById(51), this.selectLabel, -2, backLabel, 39);
                                 // Difficulty 1 lists only rows 5 to 9, with their own texts.
                                 if (communityKind != 1) {
                                     addMessage(34, 0, getTextById(35), null, -1);
@@ -2693,7 +2693,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 // rankingsChoice + 35, otherwise rankingsChoice + 67. For example rankingsChoice
                                 // 5 gives 40 or 72.
                                 data[0] = getTextById(communityKind == 2 ? (rankingsRow + 35) : (72 + (rankingsRow - 5)));
-                                initPanel(35, 2, null, submitLabel, -2, cancelLabel, 34);
+                                initPanel(35, 2, null, submitLabel, -2, backLabel, 34);
                                 addMessage(35, 0, getTextById(32), data, 39);
                                 next = buildSprite();
                                 break;
@@ -2712,7 +2712,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             }
                             case 38: {
                                 if (previousScene != scene) {
-                                    initPanel(38, 8320, getTextById(58), moreLabel, -2, cancelLabel, 39);
+                                    initPanel(38, 8320, getTextById(58), moreLabel, -2, backLabel, 39);
                                     // Entries are numbered from 1 so that row 0 stays reserved for
                                     // the empty-list message.
                                     if (leaderboard.entryCount != 0) {
@@ -2746,7 +2746,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 break;
                             }
                             case 39: {
-                                initPanel(39, 1, getTextById((communityKind != 2 ? 45 : 24)), this.selectLabel, -2, cancelLabel, 7);
+                                initPanel(39, 1, getTextById((communityKind != 2 ? 45 : 24)), this.selectLabel, -2, backLabel, 7);
                                 addMessage(39, 0, getTextById(57), null, -1);
                                 addMessage(39, 1, getTextById(29), null, -1);
                                 if (communityKind == 2) {
@@ -2757,13 +2757,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 break;
                             }
                             case 40: {
-                                initPanel(40, 2, null, null, -3, cancelLabel, -2);
+                                initPanel(40, 2, null, null, -3, backLabel, -2);
                                 addMessage(40, 0, getTextById(81), null, 39);
                                 next = buildSprite();
                                 break;
                             }
                             case 41: {
-                                initPanel(41, 2, getTextById(28), null, -3, cancelLabel, -2);
+                                initPanel(41, 2, getTextById(28), null, -3, backLabel, -2);
                                 StringBuffer message = new StringBuffer();
                                 message.insert(0, getTextById(30));
                                 message.append("\n\n");
@@ -2846,9 +2846,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 }
                 case 43: {
-                    initPanel(43, 1, getTextById(4), this.selectLabel, -2, cancelLabel, -1);
+                    initPanel(43, 1, getTextById(4), this.selectLabel, -2, backLabel, -1);
                     addMessage(43, 0, getTextById(3), null, -1);
-                    if (this.stopped) {
+                    if (this.restartOffered) {
                         this.addMessage(43, 1, this.getTextById(82), null, 44);
                     }
 
@@ -2894,7 +2894,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 } else {
                     titleId = 87 + (scene - 51);
                 }
-                initPanel(scene, 66048, getTextById(titleId), okLabel, -2, exitLabel, -1);
+                initPanel(scene, 66048, getTextById(titleId), okLabel, -2, menuLabel, -1);
                 addMessage(scene, 0, withNumber(getTextById(90), lastLevel), null, -1);
                 addMessage(scene, 1, withNumber(getTextById(91), customersServed), null, -1);
                 addMessage(scene, 2, withNumber(getTextById(92), customersLost), null, -1);
@@ -2997,7 +2997,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (scene != previousScene) {
             handleCommand(currentScreen, scene);
         }
-        // Leaving scene 26 while active restarts play. This also fires when scene 26 is re-entered
+        // Leaving scene 26 with the sound on restarts the music. This also fires when scene 26 is re-entered
         // from itself.
         if (previousScene == 26 && soundActive) {
             playMenuMusic();
@@ -3377,7 +3377,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Record "b" holds the active flag followed by langIndex.
+     * Record "b" holds the soundActive flag followed by langIndex.
      */
     public final boolean saveSettings(final int n) {
         boolean saved = false;
@@ -4208,7 +4208,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 return buildTextPage(id, 68, 69, null, param);
             case 17: {
                 char[][] lines = new char[2][];
-                lines[0] = exitLabel;
+                lines[0] = menuLabel;
                 return buildTextPage(id, 67, 71, lines, param);
             }
             default:
@@ -4714,7 +4714,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final void setPaused(boolean on) {
+    public final void setSoundOn(boolean on) {
         soundActive = on;
         // Pausing closes the player, and resuming does not reopen it here.
         if (!soundActive) {
@@ -5624,7 +5624,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     private Sprite buildTextPage(int scene, int titleId, int bodyId, char[][] bodyParams, int previousScene) {
         if (previousScene != scene) {
-            this.initPanel(scene, 256, this.getTextById(titleId), this.moreLabel, -2, this.cancelLabel, previousScene);
+            this.initPanel(scene, 256, this.getTextById(titleId), this.moreLabel, -2, this.backLabel, previousScene);
             this.addMessage(scene, 0, this.getTextById(bodyId), bodyParams, -1);
             return this.buildSprite();
         } else {
@@ -6992,7 +6992,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 						boolean turnOn;
 						
-						// active is read again after setPaused and saveSettings, so track 5 plays
+						// soundActive is read again after setSoundOn and saveSettings, so track 5 plays
 						// depending on its value afterwards.
 						if (!soundActive) {
 							
@@ -7004,7 +7004,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							
 						}
 						
-						setPaused(turnOn);
+						setSoundOn(turnOn);
 						saveSettings(-1);
 						
 						if (soundActive) {
@@ -7092,7 +7092,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				setPaused(turnOn);
+				setSoundOn(turnOn);
 				
 				// saveSettings runs only if saveState succeeded. If either fails, screen 25 is
 				// shown.
@@ -7201,7 +7201,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				setPaused(turnOn);
+				setSoundOn(turnOn);
 				saveSettings(-1);
 				
 				if (soundActive) {
@@ -7507,7 +7507,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					
 				}
 				
-				if (label == exitLabel) {
+				if (label == menuLabel) {
 					
 					endSession(false);
 					
@@ -7629,7 +7629,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				
 			}
 			
-			if (label == cancelLabel) {
+			if (label == backLabel) {
 				
 				switchScreen(7);
 				
@@ -7765,7 +7765,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						
 					}
 					
-					if (label == cancelLabel) {
+					if (label == backLabel) {
 						
 						switchScreen(28);
 						
@@ -8173,7 +8173,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int specialCleared;
 	private int normalCleared;
 	public int screenParam;
-	boolean stopped;
+	boolean restartOffered;
 	int fy2;
 	boolean flashPoints;
 	boolean repeatFire;
@@ -8259,7 +8259,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     protected final void setStopped(boolean value)
     {
-        stopped = value;
+        restartOffered = value;
         pushCommand(7);
     }
 
@@ -8337,8 +8337,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         this(false, false, false, false, false, false, false, false, false, false, false, false, false, false, false,
                 false, false, false, false, false, false);
         // This runs after the chained constructor returns, so it overrides anything that chain
-        // assigned to stopped.
-        stopped = true;
+        // assigned to restartOffered.
+        restartOffered = true;
     }
 
 
@@ -8776,7 +8776,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
             case 4:
                 leftSoftkeyLabel = okLabel;
-                rightSoftkeyLabel = exitLabel;
+                rightSoftkeyLabel = menuLabel;
                 if (soundActive) {
                     playDayMusic();
                     break;
@@ -8843,8 +8843,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int orderCursor;
 	private long framesLeft;
 	private int previousSlot;
-	private int alertInterval;
-	private int alertCounter;
+	private int moodDecayInterval;
+	private int moodDecayCounter;
 	public int loadedIndex;
 	public int maxTextLength;
 	int caretBlinkTimer;
@@ -9046,7 +9046,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							cartData = animKeys = new short[35];
 							enteredName = new char[0];
 							nextPlayMode = 0;
-							setPaused(false);
+							setSoundOn(false);
 							registerCode("#3000");
 							registerCode("#6736");
 							levelCount = -1;
@@ -9295,7 +9295,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									{
 										// Record "b" holds the paused flag followed by the
 										// selected slot.
-										this.setPaused(inStream.readBoolean());
+										this.setSoundOn(inStream.readBoolean());
 										this.selectLanguage(inStream.readInt());
 									}
 									catch (Exception e)
@@ -9315,19 +9315,19 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 						case 11:
 							this.okLabel = this.getTextById(7);
-							this.cancelLabel = this.getTextById(8);
+							this.backLabel = this.getTextById(8);
 							this.selectLabel = this.getTextById(10);
 							// the help menu's soft keys are the same select and back
 							this.helpSelectLabel = this.selectLabel;
-							this.helpBackLabel = this.cancelLabel;
+							this.helpBackLabel = this.backLabel;
 							this.yesLabel = this.getTextById(5);
 							this.noLabel = this.getTextById(6);
 							this.quitLabel = this.getTextById(18);
-							this.exitLabel = this.getTextById(11);
+							this.menuLabel = this.getTextById(11);
 							this.clearLabel = this.getTextById(9);
 							this.continueLabel = this.getTextById(16);
 							this.submitLabel = this.getTextById(12);
-							this.statusLabel = this.getTextById(14);
+							this.cancelLabel = this.getTextById(14);
 							this.playLabel = this.getTextById(19);
 							this.moreLabel = this.getTextById(85);
 							this.upArrowText = this.topArrowText = this.getSymbol(6);
@@ -10877,12 +10877,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									this.characters[i].update();
 								}
 							}
-							// moodLevel drops by one every alertInterval frames. An interval of 0
+							// moodLevel drops by one every moodDecayInterval frames. An interval of 0
 							// or less stops the decay.
-							if (moodLevel > 0 && alertInterval > 0 && --alertCounter == 0)
+							if (moodLevel > 0 && moodDecayInterval > 0 && --moodDecayCounter == 0)
 							{
 								moodLevel--;
-								alertCounter = alertInterval;
+								moodDecayCounter = moodDecayInterval;
 							}
 							// the round is over once the time has run out and every character is idle
 							boolean dayOver = false;
@@ -11413,7 +11413,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			updateDayButton(2);
 			mapDayPlayable = !mapDayLocked[1];
 			leftSoftkeyLabel = mapDayPlayable ? playLabel : null;
-			rightSoftkeyLabel = cancelLabel;
+			rightSoftkeyLabel = backLabel;
 			hudDirtyFlags = 14;
 			break;
 		case 7:
@@ -11550,7 +11550,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		nextOrderDelay = orderSchedule[0][0];
 		moodLevel = 50;
 		tierIndex = tierOffset = repeatCount = lastMoveType = 0;
-		alertCounter = alertInterval = 40;
+		moodDecayCounter = moodDecayInterval = 40;
 		coins = customersServed = customersLost = dayEndTimer = goalBubbleTimer = 0;
 		drinksServedToday = dishesServedToday = customersServedToday = 0;
 		goalBubbleShown = expertBubbleShown = goalReached = expertGoalReached = hasAlert = awardShown = false;
@@ -11583,7 +11583,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 	private void setRestartOffered(boolean offered)
 	{
-		stopped = offered;
+		restartOffered = offered;
 	}
 
 	/**
