@@ -108,9 +108,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static Image suppliesImage;
 	protected static Image bottomStationsImage;
 	protected static Image balloonImage;
-	protected static Image replayImage;
+	protected static Image loadedReplayImage;
 	protected static Image noteImage;
-	protected static Image fontImage;
+	protected static Image loadedMedalsImage;
 	protected static Image awardsImage;
 	protected static int[] topStationItems;
 	protected static int[] itemSlots;
@@ -792,7 +792,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected static Image customersImage;
 	protected static Image iconsImage;
 	protected static Image hudImage;
-	protected static Image characterImage;
+	protected static Image replayImage;
 	protected static Image panelImage;
 	protected static Image bubbleImage;
 	protected static Image medalsImage;
@@ -1167,10 +1167,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 }
                                 drawFrame(g, panelImage, getPanelRect(2)[0], 0 + getPanelRect(2)[1] + font.lineHeight() / 2,
                                         getPanelRect(2)[2], getPanelRect(2)[3]);
-                                drawImageRegion(characterImage, g, 98, 35, getPanelRect(2)[0] - 28 >> 1, 0 + getPanelRect(2)[1] + 21, 28, 28);
-                                drawImageRegion(characterImage, g, 98, 35, getPanelRect(2)[0] + getPanelRect(2)[2] + 35,
+                                drawImageRegion(replayImage, g, 98, 35, getPanelRect(2)[0] - 28 >> 1, 0 + getPanelRect(2)[1] + 21, 28, 28);
+                                drawImageRegion(replayImage, g, 98, 35, getPanelRect(2)[0] + getPanelRect(2)[2] + 35,
                                         0 + getPanelRect(2)[1] + 56, 28, 28);
-                                drawImageRegion(characterImage, g, 0, 0, screenWidth - 70 >> 1,
+                                drawImageRegion(replayImage, g, 0, 0, screenWidth - 70 >> 1,
                                         0 + getPanelRect(2)[1] + (getPanelRect(2)[3] - 91 >> 1) + font.lineHeight() / 2, 70, 91);
                             }
                             if ((hudDirtyFlags & 4) != 0) {
@@ -1214,8 +1214,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // The character stands left of the softkey label's width plus
                                     // 6, so the label is never covered.
                                     int characterX = screenWidth - labelWidth - 70;
-                                    drawImageRegion(characterImage, g, 0, 0, characterX, screenHeight - 91, 70, 91);
-                                    drawImageRegion(characterImage, g, 70, 0, characterX - 56, panelTop + 7, 56, 35);
+                                    drawImageRegion(replayImage, g, 0, 0, characterX, screenHeight - 91, 70, 91);
+                                    drawImageRegion(replayImage, g, 70, 0, characterX - 56, panelTop + 7, 56, 35);
                                     int textTop = 14;
                                     // The text starts one line lower when it overflows, leaving
                                     // room for the scroll arrow.
@@ -5094,7 +5094,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     protected final void releaseBackImages() {
-        storeImage = replayImage = null;
+        storeImage = loadedReplayImage = null;
         System.gc();
     }
 
@@ -5106,7 +5106,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * storeImage, suppliesImage, noteImage and replayImage survive this call; the others are dropped only
+     * storeImage, suppliesImage, noteImage and loadedReplayImage survive this call; the others are dropped only
      * when their flag is set.
      */
     public final void releaseImages(boolean releaseBackdrop, boolean releaseBuffer) {
@@ -5120,7 +5120,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             popcornImage = bottomStationsImage = topStationsImage = tableImage = null;
         }
 
-        customersImage = waitressLegsImage = waitressBodyImage = pizzaReadyImage = ovenFlamesImage = awardsImage = fontImage = balloonImage = null;
+        customersImage = waitressLegsImage = waitressBodyImage = pizzaReadyImage = ovenFlamesImage = awardsImage = loadedMedalsImage = balloonImage = null;
         System.gc();
     }
 
@@ -9436,9 +9436,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 21:
-							if (fontImage == null)
+							if (loadedMedalsImage == null)
 							{
-								medalsImage = fontImage = loadImage("/medals.png");
+								medalsImage = loadedMedalsImage = loadImage("/medals.png");
 							}
 							if (awardsImage == null)
 							{
@@ -9496,9 +9496,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							}
 							break;
 						case 28:
-							if (replayImage == null)
+							if (loadedReplayImage == null)
 							{
-								characterImage = replayImage = loadImage("/replay.png");
+								replayImage = loadedReplayImage = loadImage("/replay.png");
 							}
 							break;
 						default:
