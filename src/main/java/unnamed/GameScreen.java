@@ -1055,7 +1055,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             // bottom edges, outside the list clip.
                                             g.setClip(0, 0, screenWidth, screenHeight);
                                             if (!isReady()) {
-                                                font.drawText(g, upArrowText, upArrowText.length, 1 + (listWidth >> 1), listY, 33);
+                                                font.drawText(g, topArrowText, topArrowText.length, 1 + (listWidth >> 1), listY, 33);
                                             }
                                             if (!isDone()) {
                                                 font.drawText(g, downArrowText, downArrowText.length, 1 + (listWidth >> 1),
@@ -1180,14 +1180,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 // Only the middle one is drawn with the last argument true.
                                 int buttonX = screenWidth - 42 >> 1;
                                 int buttonY = buttonRowY - 17;
-                                drawButton(g, buttonIcons[0], buttonX - 14 - 42, buttonY, buttonEnabled[0], false);
-                                drawButton(g, buttonIcons[1], buttonX, buttonY, buttonEnabled[1], true);
-                                drawButton(g, buttonIcons[2], buttonX + 42 + 14, buttonY, buttonEnabled[2], false);
+                                drawButton(g, mapButtonIcons[0], buttonX - 14 - 42, buttonY, mapDayLocked[0], false);
+                                drawButton(g, mapButtonIcons[1], buttonX, buttonY, mapDayLocked[1], true);
+                                drawButton(g, mapButtonIcons[2], buttonX + 42 + 14, buttonY, mapDayLocked[2], false);
                                 int leftArrowX = anchorPoints[0] + 14;
                                 int rightArrowX = anchorPoints[0] + anchorPoints[2] - 28;
                                 int arrowY = buttonRowY - 10;
-                                drawImageRegion(iconsImage, g, 224, 42, leftArrowX, 0 + arrowY, 14, 21);
-                                drawImageRegion(iconsImage, g, 224, 63, rightArrowX, 0 + arrowY, 14, 21);
+                                drawImageRegion(suppliesImage, g, 224, 42, leftArrowX, 0 + arrowY, 14, 21);
+                                drawImageRegion(suppliesImage, g, 224, 63, rightArrowX, 0 + arrowY, 14, 21);
                             }
                             if ((hudDirtyFlags & 8) != 0) {
                                 drawTitles(g);
@@ -1242,11 +1242,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         int[] rightSlot = getPanelRect(2);
                                         int rightArrowY = 0 + rightSlot[1] + (rightSlot[3] - 21 >> 1);
                                         int rightArrowX = rightSlot[0] + rightSlot[2] + (rightSlot[0] >> 1);
-                                        drawImageRegion(iconsImage, g, 224, 63, rightArrowX, rightArrowY, 14, 21);
+                                        drawImageRegion(suppliesImage, g, 224, 63, rightArrowX, rightArrowY, 14, 21);
                                         int[] leftSlot = getPanelRect(2);
                                         int leftArrowY = 0 + leftSlot[1] + (leftSlot[3] - 21 >> 1);
                                         int leftArrowX = (leftSlot[0] >> 1) - 14;
-                                        drawImageRegion(iconsImage, g, 224, 42, leftArrowX, leftArrowY, 14, 21);
+                                        drawImageRegion(suppliesImage, g, 224, 42, leftArrowX, leftArrowY, 14, 21);
                                         drawTitles(g);
                                     }
                                     for (int slot = 1; slot <= 3; slot++) {
@@ -1343,7 +1343,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // When the text overflows, the box narrows and shifts right by
                                     // the arrow's width plus 2.
                                     if (wrappedLineCount > maxRows) {
-                                        int arrowWidth = textFont.textWidth(upArrowText, upArrowText.length) + 2;
+                                        int arrowWidth = textFont.textWidth(topArrowText, topArrowText.length) + 2;
                                         boxWidth -= arrowWidth;
                                         boxX += arrowWidth;
                                     }
@@ -1439,7 +1439,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     drawProgressBar(g, platePos, size, size[1] * progress / 100);
                                                     int iconX = getPlatePos(slot - 1)[0] + 24 - 10;
                                                     int iconY = getPlatePos(slot - 1)[1] + 21 - 14;
-                                                    drawImageRegion(iconsImage, g, 63, 98, iconX, iconY, 21, 28);
+                                                    drawImageRegion(suppliesImage, g, 63, 98, iconX, iconY, 21, 28);
                                                     break;
                                                 }
                                             case 3:
@@ -1448,7 +1448,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     int y = getSeatPos(slot)[1];
                                                     drawImageRegion(customersImage, g, 0 + getStationOffset(stationIndex) * 28, row * 84, x, y,
                                                             28, 84);
-                                                    drawImageRegion(iconsImage, g, 112, 0, getAreaPos(slot)[0], getAreaPos(slot)[1], 42, 42);
+                                                    drawImageRegion(suppliesImage, g, 112, 0, getAreaPos(slot)[0], getAreaPos(slot)[1], 42, 42);
                                                     break;
                                                 }
                                             case 4:
@@ -1484,7 +1484,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     if (gameMode == 1 && itemId == 5) {
                                                         variantOffset = frameWidth << 1;
                                                     }
-                                                    drawImageRegion(iconsImage, g, frameX + frameWidth * frame + variantOffset, frameY, itemX,
+                                                    drawImageRegion(suppliesImage, g, frameX + frameWidth * frame + variantOffset, frameY, itemX,
                                                             itemY, frameWidth, frameHeight);
                                                     break;
                                                 }
@@ -1511,7 +1511,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     if (gameMode == 1 && secondItemId == 5) {
                                                         variantOffset = frameWidth << 1;
                                                     }
-                                                    drawImageRegion(iconsImage, g, frameX + frameWidth * frame + variantOffset, frameY, itemX,
+                                                    drawImageRegion(suppliesImage, g, frameX + frameWidth * frame + variantOffset, frameY, itemX,
                                                             itemY, frameWidth, frameHeight);
                                                     break;
                                                 }
@@ -1528,7 +1528,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     // sheet: stage 0 reads x 112, stage 1 x 84 and stage
                                                     // 4 x 0.
                                                     int frameX = (16 - (getCustomer(stationIndex).stage << 2)) * 7;
-                                                    drawImageRegion(iconsImage, g, frameX, 42, x, y, 28, 21);
+                                                    drawImageRegion(suppliesImage, g, frameX, 42, x, y, 28, 21);
                                                     break;
                                                 }
                                             default:
@@ -1553,7 +1553,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         // is above the counter area's bottom edge. The effects in
                                         // front of the counter are drawn between the two, so their
                                         // order follows the chef.
-                                        if (this.playerRect[1] + this.playerRect[3] >= getAreaPos(10)[1] + getAreaSize(10)[1]) {
+                                        if (this.waitressRect[1] + this.waitressRect[3] >= getAreaPos(10)[1] + getAreaSize(10)[1]) {
                                             playerBehind = false;
                                         } else {
                                             playerBehind = true;
@@ -1610,7 +1610,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     String percent = new StringBuffer().append(String.valueOf(moodLevel)).append("%")
                                             .toString();
                                     int percentY = (numberFont.lineHeight() >> 1) - 10;
-                                    drawImageRegion(iconsImage, g, 224, 21, 20, percentY, 21, 21);
+                                    drawImageRegion(suppliesImage, g, 224, 21, 20, percentY, 21, 21);
                                     numberFont.drawText(g, percent.toCharArray(), percent.length(),
                                             21 + (numberFont.textWidth(percent.toCharArray(), percent.length()) >> 1) + 1 + 20, percentY,
                                             17);
@@ -1619,13 +1619,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // value of 0 means the slot is empty. Each value rises by its
                                     // floatingOffsets entry above the area center.
                                     for (; floatIndex < 6; floatIndex++) {
-                                        int value = floatingScores[floatIndex];
+                                        int value = risingScores[floatIndex];
                                         if (value != 0) {
                                             String valueText = String.valueOf(value);
                                             int area = floatIndex + 10;
                                             numberFont.drawText(g, valueText.toCharArray(), valueText.length(),
                                                     getAreaPos(area)[0] + (getAreaSize(area)[0] >> 1),
-                                                    getAreaPos(area)[1] + (getAreaSize(area)[1] >> 1) - floatingOffsets[floatIndex]
+                                                    getAreaPos(area)[1] + (getAreaSize(area)[1] >> 1) - risingOffsets[floatIndex]
                                                             - font.lineHeight(),
                                                     17);
                                         }
@@ -2308,7 +2308,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     if (hasLanguageChoice()) {
                         initPanel(1, 1, getTextById(65652), this.selectLabel, -2, null, -3);
                         for (int i = 0; i < getLanguageCount(); i++) {
-                            addMessage(1, i, langTexts[i], null, -1);
+                            addMessage(1, i, languageNames[i], null, -1);
                         }
                         next = buildSprite();
                     } else {
@@ -2512,7 +2512,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 case 21: {
                     initPanel(21, 1, getTextById(65652), this.selectLabel, -2, backLabel, 8);
                     for (int i = 0; i < getLanguageCount(); i++) {
-                        addMessage(21, i, langTexts[i], null, -1);
+                        addMessage(21, i, languageNames[i], null, -1);
                     }
                     next = buildSprite();
                     break;
@@ -4196,7 +4196,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         switch (id) {
             case 15:
             case 46:
-                initPanel(id, 1, getTextById(17), helpSelectLabel, -2, helpBackLabel, param);
+                initPanel(id, 1, getTextById(17), selectLabel, -2, backLabel, param);
                 addMessage(id, 0, getTextById(68), null, 16);
                 addMessage(id, 1, getTextById(67), null, 17);
                 // Dialogs 15 and 46 share this menu, and only 15 gets the third item.
@@ -4479,8 +4479,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     protected final void showRisingScore(int table, int amount) {
         if (amount != 0) {
-            risingValues[table] = amount;
-            risingHeights[table] = 1;
+            risingScores[table] = amount;
+            risingOffsets[table] = 1;
         }
     }
 
@@ -4863,7 +4863,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void resetSlots() {
         for (int i = 0; i < 12; i++) {
-            slotIds[i] = -1;
+            boughtLevels[i] = -1;
         }
     }
 
@@ -4957,18 +4957,18 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     public final int getStationOffset(int index) {
         int retNum = 0;
         // Types 2 and 3 turn the value into a threshold code. Unknown types give 0.
-        switch (tablePhases[index]) {
+        switch (customerPhases[index]) {
             case 1:
-                retNum = tablePhaseTimers[index];
+                retNum = customerPhaseTimers[index];
                 break;
             case 2:
-                retNum = tablePhaseTimers[index] < 30 ? 1 : 0;
+                retNum = customerPhaseTimers[index] < 30 ? 1 : 0;
                 break;
             case 3:
-                retNum = tablePhaseTimers[index] < 15 ? 2 : 3;
+                retNum = customerPhaseTimers[index] < 15 ? 2 : 3;
                 break;
             case 4:
-                retNum = tablePhaseTimers[index];
+                retNum = customerPhaseTimers[index];
                 break;
         }
         return retNum;
@@ -5742,7 +5742,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final int getItemTextId(int item, int level) {
-        return this.itemTextIds[item][level];
+        return this.upgradeTextIds[item][level];
     }
 
 
@@ -6408,27 +6408,27 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final int getSecondHeldItem() {
-		return focusPoint[1];
+		return heldItems[1];
 	}
 
 
 	public final int getFirstHeldItem() {
-		return focusPoint[0];
+		return heldItems[0];
 	}
 
 
 	public final int getWaitressX() {
-		return waitressBounds[0];
+		return waitressRect[0];
 	}
 
 
 	public final int getWaitressHeight() {
-		return waitressBounds[3];
+		return waitressRect[3];
 	}
 
 
 	public final int getWaitressY() {
-		return waitressBounds[1];
+		return waitressRect[1];
 	}
 
 
@@ -9346,9 +9346,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									int len = langStream.readShort();
 									this.languageNames = this.langTexts = new char[len / 2][];
 									this.languageCodes = new char[len];
-									for (int i = 0; i < this.langTexts.length; i++)
+									for (int i = 0; i < this.languageNames.length; i++)
 									{
-										this.langTexts[i] = langStream.readUTF().toCharArray();
+										this.languageNames[i] = langStream.readUTF().toCharArray();
 										System.arraycopy(langStream.readUTF().toCharArray(), 0, this.languageCodes, i << 1, 2);
 									}
 								}
@@ -9603,7 +9603,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				switch (this.peekCommand())
 				{
 				case 0:
-					if (dialogImage == null)
+					if (logoImage == null)
 					{
 						logoImage = dialogImage = loadImage("/iplay.png");
 					}
@@ -10846,7 +10846,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									this.removeAt(i);
 								}
 							}
-							else if (orderCursor < cartRow)
+							else if (orderCursor < orderCount)
 							{
 								// orderSchedule[0] holds the frame delays and orderSchedule[1] the
 								// customer types, one column per order. If the target character is
@@ -11617,7 +11617,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	/** Happier customers (a higher mood tier) pay more for a dish. */
 	private int variantIndex(int type)
 	{
-		return Math.min(tierIndex, levelTable2[type].length - 1);
+		return Math.min(tierIndex, dishPoints[type].length - 1);
 	}
 
 	/** Leaves the game for the main menu, saving first when asked. */
