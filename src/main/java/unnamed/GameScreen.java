@@ -79,8 +79,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public static final int[] STEP_LENGTHS;
 	private Object lock;
 	public int screenHeight;
-    // Screen size and UI state
-    
 	public int screenWidth;
 	
 	/**
@@ -335,7 +333,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public boolean inputActive;
 	public Sprite onlineClient;
 	/**
-	 * Held separately from this object's own GameListener role, so the listener it calls may be
+	 * Held separately from this object's own Renderable role, so the listener it calls may be
 	 * another object.
 	 */
 	
@@ -425,13 +423,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int retryCount;
 	int rankingsChoice;
 
-	/**
-	 * Game canvas. This part holds the static lookup tables and layout constants
-	 * together with their initialisation.
-	 */
 	protected static final int storeLevelCount;
 	protected static final int storeItem3LevelStart;
-    // Drawing
     
 	public static final char[] glyphsA;
 	public static final char[] glyphsB;
@@ -1826,7 +1819,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         g.setFont(previousFont);
     }
 
-	// Main gameplay canvas and renderer
 	public Sprite currentScreen;
 	int focusIndex;
 	private int selectedSlot;
@@ -1992,7 +1984,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 int anchor = 20;
                 int columnCount = page.getLines()[line].length;
                 // The right inset is textLeft less a 2% margin and 35 pixels. When this would
-                // overlap the text, the right column is pushed past it at line 208.
+                // overlap the text, the right column is pushed past it.
                 int rightInset = textLeft - (margin + 35);
                 boolean multiCol = hasFlags(65536, page.getState()[1]);
                 boolean overTwoColumns = columnCount > 2;
@@ -2253,10 +2245,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
     }
 
-	/**
-	 * A GameCanvas that also runs as a thread and listens to media players. switchScreen builds each
-	 * menu and dialog as a Level.
-	 */
 	private boolean loopStarted;
 	private int[] pathLengths;
 	int focusIndex2;
@@ -2285,7 +2273,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Makes scene the current scene. It builds or reuses a Level for it, recomputes the list
+     * Makes scene the current scene. It builds or reuses a Sprite for it, recomputes the list
      * space, prepares a transition slot when the scene id changes, installs the screen and runs
      * its command on a real change.
      */
@@ -3004,9 +2992,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
     }
 
-	/**
-	 * Game canvas that also runs as a Runnable and receives player events.
-	 */
 	public boolean settingsLoaded;
 	private int nextPlayMode;
 	private char[][][] textGroups;
