@@ -11,12 +11,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends GameCanvas implements Renderable, Runnable, PlayerListener
@@ -2473,17 +2471,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     char[][] titleParts = new char[3][];
                     // getAppProperty returns null for an absent attribute. The placeholders keep
                     // toCharArray from being called on null.
-                    String info = ((MIDlet) AppHolder.instance).getAppProperty("MIDlet-Name");
+                    String info = AppHolder.instance.getAppProperty("MIDlet-Name");
                     if (info == null) {
                         info = "??";
                     }
                     titleParts[0] = info.toCharArray();
-                    info = ((MIDlet) AppHolder.instance).getAppProperty("MIDlet-Version");
+                    info = AppHolder.instance.getAppProperty("MIDlet-Version");
                     if (info == null) {
                         info = "?.?.?";
                     }
                     titleParts[1] = info.toCharArray();
-                    info = ((MIDlet) AppHolder.instance).getAppProperty("MIDlet-Vendor");
+                    info = AppHolder.instance.getAppProperty("MIDlet-Vendor");
                     if (info == null) {
                         info = "??";
                     }
@@ -3260,10 +3258,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             if (runEnd >= startIndex) {
                 long magnitude;
                 if (value >= 0) {
-                    magnitude = (long) value;
+                    magnitude = value;
                 } else {
                     // Negative values are formatted by magnitude.
-                    magnitude = (long) (-value);
+                    magnitude = -value;
                 }
                 boolean finished = false;
                 StringBuffer digitBuf = new StringBuffer(runEnd - startIndex + 1);
@@ -3533,7 +3531,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 player.addPlayerListener(this);
                 player.realize();
 
-                ((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(25);
+                ((VolumeControl) player.getControl("VolumeControl")).setLevel(25);
                 player.prefetch();
                 player.start();
                 // currentTrack and trackStatus are set only after start succeeds. On any failure
@@ -5735,13 +5733,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * getAppProperty returns null when the property is not defined.
      */
     protected final String getCatalogUrl() {
-        return ((MIDlet) AppHolder.instance).getAppProperty("UNITYGAMECATALOGURL");
+        return AppHolder.instance.getAppProperty("UNITYGAMECATALOGURL");
     }
 
 
     public static void openUrl(String url) {
         try {
-            ((MIDlet) AppHolder.instance).platformRequest(url);
+            AppHolder.instance.platformRequest(url);
         } catch (Exception e) {
         }
 
@@ -5752,15 +5750,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * Any failure yields null, so callers must check.
      */
     public static Image loadImage(String path) {
-        Object image = null;
+        Image image = null;
 
         try {
             image = Image.createImage(path);
         } catch (Exception e) {
-            image = null;
         }
 
-        return (Image) image;
+        return image;
     }
 
 
@@ -5881,7 +5878,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * set.
      */
     void setLastChar(char c) {
-        this.nameBuffer[this.nameBuffer.length - 1] = (char) (this.capsLock ? c : Character.toUpperCase(c));
+        this.nameBuffer[this.nameBuffer.length - 1] = this.capsLock ? c : Character.toUpperCase(c);
         this.redrawCurrent();
     }
 
@@ -7404,8 +7401,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						// The address is the lobby URI property followed directly by the main
 						// property, with no separator added.
 						StringBuffer buffer = new StringBuffer();
-						buffer.append(((MIDlet) AppHolder.instance).getAppProperty("PCS-Game-Lobby-URI"));
-						buffer.append(((MIDlet) AppHolder.instance).getAppProperty("PCS-Game-Main"));
+						buffer.append(AppHolder.instance.getAppProperty("PCS-Game-Lobby-URI"));
+						buffer.append(AppHolder.instance.getAppProperty("PCS-Game-Main"));
 						openUrl(buffer.toString());
 						
 						return;
@@ -8596,7 +8593,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     break;
                 case 29: // '\035'
                 case 30: // '\036'
-                    setMessage(-1, (String) null, -1);
+                    setMessage(-1, null, -1);
                     break;
                 case 34:
                     switchScreen(36);
@@ -9181,9 +9178,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							break;
 						case 8:
 							{
-								this.demoMode = (((MIDlet) AppHolder.instance).getAppProperty("UNITYDEMOMODE") != null);
+								this.demoMode = (AppHolder.instance.getAppProperty("UNITYDEMOMODE") != null);
 								this.listener = new Sprite(false);
-								String community = ((MIDlet) AppHolder.instance).getAppProperty("OPERATORCOMMUNITY");
+								String community = AppHolder.instance.getAppProperty("OPERATORCOMMUNITY");
 								this.communityKind = (community == null ? -1 : (community.equals("IPC") ? 1 : (community.equals("SPR") ? 2
 									: -1)));
 								if (isCommunityEnabled() && onlineClient == null)
@@ -9519,7 +9516,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						switch (command)
 						{
 						case 0:
-							((Renderable) this).requestInput(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), (String) args[3]);
+							this.requestInput(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), (String) args[3]);
 							break;
 						case 1:
 							((Integer) args[1]).intValue();
@@ -9528,40 +9525,40 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.levelCount = -1;
 							break;
 						case 2:
-							((Renderable) this).pressKey(((Integer) args[1]).intValue());
+							this.pressKey(((Integer) args[1]).intValue());
 							break;
 						case 3:
-							((Renderable) this).setTarget(((Integer) args[1]).intValue(), (Sprite) args[2], (String) args[3], ((Integer) args[4]).intValue());
+							this.setTarget(((Integer) args[1]).intValue(), (Sprite) args[2], (String) args[3], ((Integer) args[4]).intValue());
 							break;
 						case 4:
-							((Renderable) this).handleSoftKey(((Integer) args[1]).intValue());
+							this.handleSoftKey(((Integer) args[1]).intValue());
 							break;
 						case 5:
-							((Renderable) this).setStatusText(((Integer) args[1]).intValue(), (String) args[2]);
+							this.setStatusText(((Integer) args[1]).intValue(), (String) args[2]);
 							break;
 						case 6:
-							((Renderable) this).onSelect((Integer) args[1], (Integer) args[2]);
+							this.onSelect((Integer) args[1], (Integer) args[2]);
 							break;
 						case 7:
-							((Renderable) this).selectItem(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue());
+							this.selectItem(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue());
 							break;
 						case 8:
-							((Renderable) this).openMenu((Integer) args[1]);
+							this.openMenu((Integer) args[1]);
 							break;
 						case 9:
-							((Renderable) this).setOptions(((Integer) args[1]).intValue(), (String[]) args[2]);
+							this.setOptions(((Integer) args[1]).intValue(), (String[]) args[2]);
 							break;
 						case 10:
-							((Renderable) this).cancelItem((Integer) args[1]);
+							this.cancelItem((Integer) args[1]);
 							break;
 						case 11:
-							((Renderable) this).showMessage(((Integer) args[1]).intValue(), (String) args[2], (String) args[3]);
+							this.showMessage(((Integer) args[1]).intValue(), (String) args[2], (String) args[3]);
 							break;
 						case 12:
-							((Renderable) this).setMessage(((Integer) args[1]).intValue(), (String) args[2], ((Integer) args[3]).intValue());
+							this.setMessage(((Integer) args[1]).intValue(), (String) args[2], ((Integer) args[3]).intValue());
 							break;
 						case 13:
-							((Renderable) this).setText((String) args[1]);
+							this.setText((String) args[1]);
 							break;
 						default:
 							break;
@@ -11265,7 +11262,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		// Once running is cleared and the loop exits, the application is asked to close.
 		if (AppHolder.instance != null)
 		{
-			((MIDlet) AppHolder.instance).notifyDestroyed();
+			AppHolder.instance.notifyDestroyed();
 		}
 	}
 

@@ -360,7 +360,7 @@ public class Sprite implements Renderable, Runnable
 		try
 		{
 			HttpConnection connection = (HttpConnection) Connector.open(
-				((MIDlet) AppHolder.instance).getAppProperty("COMMUNITY-URL") + request);
+				AppHolder.instance.getAppProperty("COMMUNITY-URL") + request);
 			try
 			{
 				InputStream in = connection.openInputStream();
