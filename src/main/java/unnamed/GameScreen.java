@@ -462,7 +462,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
         suspended = false;
 
-        readIntArray(29, TABLES);
         fireKeys = readIntArray(20, TABLES);
 
         leftKeys = readIntArray(23, TABLES);
@@ -471,7 +470,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         upKeys = readIntArray(26, TABLES);
         downKeys = readIntArray(32, TABLES);
 
-        final int[] arr = {12498052, 8890283};
         highlightColors = new int[]{14208670, 8890283};
 
         {
@@ -671,9 +669,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final void addMessage(final int scene, final int rowId, final char[] text, char[][] params, final int action) {
-		if (params == null) {
-			params = null;
-		}
 		final char[][] lines = wrapText(text, params);
 		if (this.currentView == null) {
 			this.currentView = new Vector(2);
@@ -761,9 +756,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 			default:
 				break;
 			}
-		}
-		else {
-			dirty[index] = false;
 		}
 		dirty[index] = false;
 	}
@@ -1697,7 +1689,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     }
                                     if (tutorialEnabled && inTutorial && tutorialEnabled) {
                                         if (!arrowHidden) {
-                                            int target = tutorialTargets[tutorialStage];
                                             int arrowX = getAreaPos(tutorialTargets[tutorialStage])[0]
                                                     + (getAreaSize(tutorialTargets[tutorialStage])[0] >> 1) - 14 + 1;
                                             // Targets 0 and 2 get an arrow below the area,
@@ -2355,9 +2346,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         }
                     }
                     addMessage(7, 3, getTextById(98), null, 12);
-                    if (!offersLanguageOption()) {
-                        isCommunityEnabled();
-                    }
                     addMessage(7, 4, getTextById(65655), null, 8);
                     if (hasExtraOption) {
                         addMessage(7, 5, getTextById(65657), null, 11);
@@ -3052,9 +3040,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         row.append(" "); //$NON-NLS-1$
         row.append(score);
 
-        final char[] checklabel = row.toString().toCharArray();
-
-        return checklabel;
+        return row.toString().toCharArray();
     }
 
 
@@ -3301,9 +3287,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (sbuf.length() == 1 && !Character.isDigit(sbuf.charAt(0))) {
             sbuf.append('0');
         }
-        final String string2 = sbuf.toString();
-
-        return string2;
+        return sbuf.toString();
     }
 
 
@@ -4774,7 +4758,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 typedCode = null;
             }
         }
-        System.currentTimeMillis();
         setKeyState(keyCode, 1);
     }
 
@@ -5022,8 +5005,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * otherwise 56 plus line height. Three pixels are always added.
      */
     final int measureHeaderHeight(Sprite panel) {
-        int width = (panel.getState()[0] != 2 ? (panel.getBody() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getBody().length * this.rowHeight - this.itemPadding) + 3;
-        return width;
+        return (panel.getState()[0] != 2 ? (panel.getBody() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getBody().length * this.rowHeight - this.itemPadding) + 3;
     }
 
 
@@ -8761,7 +8743,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 rightSoftkeyLabel = menuLabel;
                 if (soundActive) {
                     playDayMusic();
-                    break;
                 }
                 break;
             case 5:
@@ -9081,9 +9062,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								this.soundTypes = new String[soundCount];
 								this.soundData = new byte[soundCount][];
 								this.trackStatus = -1;
-								soundFiles = new String[]
-								{"/menu.mid", "audio/midi", "/castle.mid", "audio/midi", "/water.mid", "audio/midi", "",
-									"", "", "", "/chime.mid", "audio/midi"};
 								this.loadedIndex = -1;
 								for (int i = 0; i < soundFiles.length; i += 2)
 								{
@@ -9519,9 +9497,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							this.requestInput(((Integer) args[1]).intValue(), ((Integer) args[2]).intValue(), (String) args[3]);
 							break;
 						case 1:
-							((Integer) args[1]).intValue();
-							((Integer) args[2]).intValue();
-							String entryName = (String) args[3];
 							this.levelCount = -1;
 							break;
 						case 2:
@@ -10891,12 +10866,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									{
 										addCash(coins);
 									}
-									int shots = drinksServedToday;
-									int score = dishesServedToday;
-									int cents = customersServedToday;
-									drinksServedTotal += shots;
-									dishesServedTotal += score;
-									customersServedTotal += cents;
+									drinksServedTotal += drinksServedToday;
+									dishesServedTotal += dishesServedToday;
+									customersServedTotal += customersServedToday;
 									endDay();
 								}
 								else
@@ -11199,7 +11171,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					catch (Exception ignored)
 					{}
-					System.currentTimeMillis();
 					this.handleResume();
 					this.startTime = -1;
 				}
@@ -11207,7 +11178,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				{
 					this.releaseAllKeys();
 					this.handlePause();
-					System.currentTimeMillis();
 					this.handleResume();
 					this.startTime = -1;
 					this.state = 0;
