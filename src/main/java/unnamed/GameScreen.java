@@ -3488,9 +3488,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             try {
                 if (this.currentTrack != -1) {
                     if (player != null) {
-                        // 400 is Player.STARTED. While a started player has trackStatus above zero,
-                        // the new request is ignored.
-                        if (trackStatus > 0 && player.getState() == 400) {
+                        // While a started player has trackStatus above zero, the new request is
+                        // ignored.
+                        if (trackStatus > 0 && player.getState() == Player.STARTED) {
                             return;
                         }
                         try {
@@ -5371,7 +5371,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     private void setKeyState(int keyCode, int state) {
         int keyIndex = -1;
 
-        if (keyCode < 48 || keyCode > 57) {
+        if (keyCode < KEY_NUM0 || keyCode > KEY_NUM9) {
             switch (keyCode) {
                 case -11:
                     keyIndex = 20;
@@ -5400,14 +5400,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 case -1:
                     keyIndex = 15;
                     break;
-                case 35:
+                case KEY_POUND:
                     keyIndex = 11;
                     break;
-                case 42:
+                case KEY_STAR:
                     keyIndex = 10;
             }
         } else {
-            keyIndex = keyCode - 48;
+            keyIndex = keyCode - KEY_NUM0;
         }
 
         synchronized (this.inputLock) {
