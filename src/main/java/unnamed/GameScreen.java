@@ -760,10 +760,6 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		dirty[index] = false;
 	}
 
-	/**
-	 * Canvas that draws every game screen. The screen to draw is picked from getScreenState, and for
-	 * menus, from menuPage and the current page's state.
-	 */
 	private static final int maxItems;
 	public static final char[] plusSign;
 	public static final char[] minusSign;
@@ -1276,7 +1272,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                 frameWidth, frameHeight);
                                         // The overlay is chosen in order: isStatLimit, then
                                         // isStatReached, then meetsPrerequisite, then whether
-                                        // getLimit(false) covers the item's getUpgradePrice.
+                                        // getCash(false) covers the item's getUpgradePrice.
                                         if (!isStatLimit(item)) {
                                             if (!isStatReached(item)) {
                                                 if (meetsPrerequisite(item)) {
@@ -3532,7 +3528,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     /**
      * The store is deleted first so the new record replaces all earlier data. A freshly created
-     * store gives the added record id 1, which readRecord reads. Any failure returns false.
+     * store gives the added record id 1, which loadRecord reads. Any failure returns false.
      */
     private static boolean writeRecord(final byte[] data, final String storeName) {
         boolean saved = false;
@@ -4257,7 +4253,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Returns the entry just before the one getStat uses. It is 0 for stats 3, 4 and anything
+     * Returns the entry just before the one getItemFrame uses. It is 0 for stats 3, 4 and anything
      * above 5.
      */
     final int getPrevStat(int i) {
@@ -9222,7 +9218,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 										dishesServedTotal = inStream.readInt();
 										customersServedTotal = inStream.readInt();
 										// Thirteen achievement flags, 0 to 12. Each done flag is
-										// recomputed from checkAward as it is read.
+										// recomputed from isMarked as it is read.
 										for (int i = 0; i <= 12; i++)
 										{
 											achieved[i] = inStream.readBoolean();
