@@ -1,13 +1,12 @@
 #!/usr/bin/env python3
 """Writes blank placeholder PNGs and the two font resources into src/main/resources.
 
-Each image is at least as large as every region the drawing code cuts from it
-(notes/data.md 2.5, "with my layout" sizes where given). All are fully transparent
-except splash.png and iplay.png, which are plain opaque white, and the sheets that the menus and
-the play cut from, each one plain colour (a few parts in a second one: the menus' selection bar,
-the progress bars, the clock face), so that the menus' black and white texts both read on their
-mid tone, and the highlighted row, the floor, the customers, the waitress, the stations, the
-dishes and the bars can be told apart.
+Each image is at least as large as every region the drawing code cuts from it. All are fully
+transparent except splash.png and iplay.png, which are plain opaque white, and the sheets that the
+menus and the play cut from, each one plain colour (a few parts in a second one: the menus'
+selection bar, the progress bars, the clock face), so that the menus' black and white texts both
+read on their mid tone, and the highlighted row, the floor, the customers, the waitress, the
+stations, the dishes and the bars can be told apart.
 Fonts: 3 bytes each, face, style, size as the javax.microedition.lcdui.Font constants.
 Run from anywhere: python3 tools/make_images.py
 """

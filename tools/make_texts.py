@@ -188,7 +188,7 @@ TEXTS = {"en": {
     131235: "That is all! Reach the goal of the day to open the next one.",
     131236: "Your first visit",
     131237: "Welcome to the store! Use your money to buy upgrades for the restaurant.",
-    # Store item texts: the ids the proposed cellTable holds (data.md 1.5).
+    # Store item texts: the ids that upgradeTextIds holds.
     131238: "Shoes: walk faster. Level 1.",
     131239: "Shoes: walk faster. Level 2.",
     131240: "Decoration. Level 1.",
@@ -505,7 +505,7 @@ def main():
     os.makedirs(OUT, exist_ok=True)
     for code, name in LANGS:
         write("text_%s.utf8" % code, text_file(TEXTS[code]))
-    # loadText reads /text_.utf8 while no langs file has been read yet (codeChars == null).
+    # loadPart reads /text_.utf8 while no langs file has been read yet (languageCodes == null).
     write("text_.utf8", text_file(TEXTS[LANGS[0][0]]))
     write("langs.utf8", langs_file())
 

@@ -3135,8 +3135,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 if (expanded[k - l] == '\u0082' || expanded[k - l] == '\u200b' || expanded[k - l] == '\u00ad')
                                 {
                                     if (expanded[k - l] == '\u00ad') {
-                                        char[] temp = {'-'};
-                                        if (maxWidth - sprite.textWidth(temp, temp.length) >= sprite.textWidth(candidate, lineBuf.length() - tailLength)) {
+                                        char[] hyphen = {'-'};
+                                        if (maxWidth - sprite.textWidth(hyphen, hyphen.length) >= sprite.textWidth(candidate, lineBuf.length() - tailLength)) {
                                             k -= l;
                                             lineBuf.delete(lineBuf.length() - tailLength, lineBuf.length());
                                             lineBuf.append('-');
@@ -4577,9 +4577,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    private static void drawFrame(Graphics g, int posX, int posY, int width, int height1, int height2) {
-        drawImageRegion(balloonImage, g, 0, 0, posX, posY, width, height1);
-        drawImageRegion(balloonImage, g, 0, 42, posX, posY, width, height2);
+    private static void drawFrame(Graphics g, int posX, int posY, int width, int barHeight, int fillHeight) {
+        drawImageRegion(balloonImage, g, 0, 0, posX, posY, width, barHeight);
+        drawImageRegion(balloonImage, g, 0, 42, posX, posY, width, fillHeight);
     }
 
 
@@ -4802,13 +4802,13 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // A negative value is rounded on its magnitude and then negated, so it rounds the same way
         // as the matching positive value.
         if (tmpY <= 0) {
-            int temp = -tmpY;
-            if ((temp & (1 << 11)) != 0) {
+            int magnitude = -tmpY;
+            if ((magnitude & (1 << 11)) != 0) {
                 // round up
-                tmpY = -(((temp + (1 << 12)) >> 12) << 12);
+                tmpY = -(((magnitude + (1 << 12)) >> 12) << 12);
             } else {
                 // round down
-                tmpY = -((temp >> 12) << 12);
+                tmpY = -((magnitude >> 12) << 12);
             }
         } else {
             if ((tmpY & (1 << 11)) == 0) {
