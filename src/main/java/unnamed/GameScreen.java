@@ -145,7 +145,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	public static boolean tutorialEnabled;
 	public static int[][] tileMap;
 	/**
-	 * Static and public, unlike the instance field paused. Setting one does not affect the other.
+	 * Static and public. hideNotify sets it, and only releasing key 5 (keyReleased) clears it.
 	 */
 	
 	public static boolean suspended;
@@ -239,10 +239,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int dayGoal;
 	private int expertGoal;
 	private int bufferReady;
-	private int[] actionQueue;
+	private int[] loadStepQueue;
 	private int listTopMargin;
-	private int actionHead;
-	private int actionPending;
+	private int loadStepHead;
+	private int loadStepsPending;
 	private int loadStepsQueued;
 	private int[][] secondRestaurantPrices;
 	private boolean[][] queueMarks;
@@ -280,7 +280,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int okLabelWidth;
 	private boolean expertGoalReached;
 	private char[] backLabel;
-	private int drinksServedToday;
+	private int newDayDrinksServed;
 	private char[] selectLabel;
 	private int selectLabelWidth;
 	private char[] yesLabel;
@@ -965,14 +965,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     // any bit is set. The flags are cleared afterwards, so a paint
                                     // with no flags leaves the screen as it was.
                                     if (pageDirtyFlags != 0) {
-                                        if (page.getBody() != null) {
-                                            drawPageBackground(g, font.textWidth(page.getBody()[0], page.getBody()[0].length), true);
+                                        if (page.getTitleLines() != null) {
+                                            drawPageBackground(g, font.textWidth(page.getTitleLines()[0], page.getTitleLines()[0].length), true);
                                         } else {
                                             drawPageBackground(g, 0, true);
                                         }
                                         g.setColor(0);
-                                        if ((pageDirtyFlags & 2) != 0 && page.getBody() != null) {
-                                            drawTextLines(g, page.getBody(), getTitleY(), lineHeight);
+                                        if ((pageDirtyFlags & 2) != 0 && page.getTitleLines() != null) {
+                                            drawTextLines(g, page.getTitleLines(), getTitleY(), lineHeight);
                                         }
                                         int bodyTop = Math.max(measureHeaderHeight(page), headerHeight);
                                         if ((pageDirtyFlags & 4) != 0 && page.getLines() != null) {
@@ -987,14 +987,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 case 2:
                                 case 256:
                                     if (pageDirtyFlags != 0) {
-                                        if (page.getBody() != null) {
-                                            drawPageBackground(g, font.textWidth(page.getBody()[0], page.getBody()[0].length), false);
+                                        if (page.getTitleLines() != null) {
+                                            drawPageBackground(g, font.textWidth(page.getTitleLines()[0], page.getTitleLines()[0].length), false);
                                         } else {
                                             drawPageBackground(g, 0, false);
                                         }
                                         g.setColor(0);
                                         if ((pageDirtyFlags & 2) != 0) {
-                                            char[][] lines = page.getBody();
+                                            char[][] lines = page.getTitleLines();
                                             if (lines != null) {
                                                 drawTextLines(g, lines, getTitleY(), lineHeight);
                                             }
@@ -1007,7 +1007,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             int usedHeight = rows * rowHeight - itemPadding;
                                             // If the list overflows and one more row still fits in
                                             // contentHeight, that row is added. For example, with
-                                            // lineStep 20, lineGap 2, 8 rows and contentHeight
+                                            // rowHeight 20, itemPadding 2, 8 rows and contentHeight
                                             // 200: 158 + 20 = 178 < 200, so 9 rows are used.
                                             if (itemCount > rows && usedHeight + rowHeight < contentHeight) {
                                                 rows++;
@@ -1065,21 +1065,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                 case 128:
                                 case 512:
                                     if (pageDirtyFlags != 0) {
-                                        if (page.getBody() != null) {
-                                            drawPageBackground(g, font.textWidth(page.getBody()[0], page.getBody()[0].length), false);
+                                        if (page.getTitleLines() != null) {
+                                            drawPageBackground(g, font.textWidth(page.getTitleLines()[0], page.getTitleLines()[0].length), false);
                                         } else {
                                             drawPageBackground(g, 0, false);
                                         }
                                         g.setColor(0);
-                                        if ((pageDirtyFlags & 2) != 0 && page.getBody() != null) {
-                                            drawTextLines(g, page.getBody(), getTitleY(), lineHeight);
+                                        if ((pageDirtyFlags & 2) != 0 && page.getTitleLines() != null) {
+                                            drawTextLines(g, page.getTitleLines(), getTitleY(), lineHeight);
                                         }
                                         int bodyTop = measureHeaderHeight(page);
                                         if ((pageDirtyFlags & 4) != 0) {
                                             if (page.getLines() != null) {
                                                 drawPageBody(g, page, bodyTop, contentHeight);
                                             }
-                                            // Footer lines are drawn under the body, one lineStep
+                                            // Footer lines are drawn under the body, one rowHeight
                                             // apart, only when the page's size flags include 8192.
                                             if (hasFlags(8192, pageFlags)) {
                                                 g.setColor(16777215);
@@ -1279,8 +1279,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                                     boolean affordable = getCash(false) >= getUpgradePrice(item);
                                                     if (affordable) {
                                                         // The affordable marker is drawn only while
-                                                        // blinkTimer is 0 to 15, and only when the store is
-                                                        // browsing (storeMode 0).
+                                                        // animationTick is 0 to 15, and only when the store is
+                                                        // browsing (storeState 0).
                                                         boolean blinkOff = animationTick > 15;
                                                         if (!blinkOff && storeState == 0) {
                                                             drawImageRegion(storeImage, g, 140, 77, slotX + 7, slotY + 7, 21, 28);
@@ -1366,7 +1366,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     if (textId != -1) {
                                         drawTitle(g, getTextById(textId));
                                     }
-                                    // The money line at the bottom is hidden in storeMode 2.
+                                    // The money line at the bottom is hidden in storeState 2.
                                     if (storeState != 2) {
                                         int centerX = screenWidth >> 1;
                                         char[] moneyLabel = getTextById(131300);
@@ -1526,12 +1526,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         }
                                     }
                                     if (enabledFlags[10]) {
-                                        // the chef is drawn behind the counter while standing above its bottom edge
+                                        // the waitress is drawn behind the counter while standing above its bottom edge
                                         boolean playerBehind;
-                                        // The chef counts as behind when the bottom of playerRect
+                                        // The waitress counts as behind when the bottom of waitressRect
                                         // is above the counter area's bottom edge. The effects in
                                         // front of the counter are drawn between the two, so their
-                                        // order follows the chef.
+                                        // order follows the waitress.
                                         if (this.waitressRect[1] + this.waitressRect[3] >= getAreaPos(10)[1] + getAreaSize(10)[1]) {
                                             playerBehind = false;
                                         } else {
@@ -1559,7 +1559,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     int earnedHalfHeight = numberFont.lineHeight() >> 1;
                                     int earnedY = screenHeight - earnedHalfHeight - 10;
                                     // The count starts left of center by the width of five
-                                    // widthTemplate characters plus the 21-pixel icon and a
+                                    // charBuf characters plus the 21-pixel icon and a
                                     // 7-pixel gap. Counts up to that width stay clear of the goal
                                     // on the right.
                                     int earnedX = (screenWidth >> 1) - font.textWidth(charBuf, 5) - 21 - 7;
@@ -1594,9 +1594,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                             21 + (numberFont.textWidth(percent.toCharArray(), percent.length()) >> 1) + 1 + 20, percentY,
                                             17);
                                     drawEffects(g, false);
-                                    // Floating score slots 0 to 5 belong to areas 10 to 15. A
+                                    // Rising score slots 0 to 5 belong to areas 10 to 15. A
                                     // value of 0 means the slot is empty. Each value rises by its
-                                    // floatingOffsets entry above the area center.
+                                    // risingOffsets entry above the area center.
                                     for (; floatIndex < 6; floatIndex++) {
                                         int value = risingScores[floatIndex];
                                         if (value != 0) {
@@ -1719,7 +1719,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         }
                                         if (hasAlert && tutorialBubble >= 0) {
                                             // Popup positions are indexed from 0, while
-                                            // tutorialStep counts from 1.
+                                            // tutorialBubble has already moved past the bubble shown.
                                             int popup = tutorialBubble - 1;
                                             drawFrame(g, panelImage, getPopupX(popup), getPopupY(popup), 154, 126);
                                             drawImageRegion(hudImage, g, 210, 0, getPopupX(popup) + 77 - 14 - 1,
@@ -1736,9 +1736,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                     if (showCounters) {
                                         g.setClip(0, 0, screenWidth, screenHeight);
                                         g.setColor(0);
-                                        String first = String.valueOf(drinksServedToday);
-                                        String second = String.valueOf(dishesServedToday);
-                                        String third = String.valueOf(customersServedToday);
+                                        String first = String.valueOf(newDayDrinksServed);
+                                        String second = String.valueOf(newDayDishesServed);
+                                        String third = String.valueOf(newDayCustomersServed);
                                         numberFont.drawText(g, first.toCharArray(), first.length(),
                                                 font.textWidth(first.toCharArray(), first.length()) >> 1, numberFont.lineHeight(), 17);
                                         numberFont.drawText(g, second.toCharArray(), second.length(),
@@ -1842,7 +1842,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 setRange(fitRows, rowCount);
             }
         }
-        // Stats slot 9 keeps the first visible row for the next frame.
+        // Slot 9 keeps fitRows, the number of rows that fit in the band.
         page.getState()[9] = fitRows;
         int span = this.listTopMargin + rowCount * this.rowHeight - this.itemPadding + this.listBottomMargin;
         int totalRows;
@@ -1869,7 +1869,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         int rowY = top + this.listTopMargin;
         graphics.setClip(0, top, 1 + width, span);
         if (mode == 128 || mode == 512) {
-            // Each cart row owns 7 entries in animKeys, and the slide offset is the product of
+            // Each scroll record owns 7 entries in animKeys, and the slide offset is the product of
             // entries 0 and 3.
             int keyIndex = this.scrollDepth * 7;
             rowY -= this.animKeys[keyIndex] * this.animKeys[keyIndex + 3];
@@ -2174,12 +2174,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 srcX += tileW + tileW;
             }
         }
-        // Centres the tile on (dx, dy), measured from the margins.
+        // Centres the tile on (dx, dy), measured from the waitress's position.
         drawImageRegion(suppliesImage, g, srcX + frame * tileW, srcY, getWaitressX() + dx - (tileW >> 1), getWaitressY() + dy - (tileH >> 1), tileW, tileH);
     }
 
 
-    // Index packs source x, source y, tile width and tile height, each in 7-pixel units
+    // packed holds source x, source y, tile width and tile height, each in 7-pixel units
     private static void tileImage(Image src, Graphics graphics, int packed, int x, int y, int w, int h) {
         int srcX = (packed >> 24) * 7;
         int tileH = (packed & 0xFF) * 7;
@@ -2277,7 +2277,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (sceneType == 1 || sceneType == 2 || sceneType == 3 || sceneType == 4 || sceneType == 13 || sceneType == 5) {
             switch (scene) {
                 case 1:
-                    // A single-page text needs no panel, so scene 1 keeps the current screen.
+                    // With at most one language there is nothing to choose, so scene 1 keeps the current screen.
                     if (hasLanguageChoice()) {
                         initPanel(1, 1, getTextById(65652), this.selectLabel, -2, null, -3);
                         for (int i = 0; i < getLanguageCount(); i++) {
@@ -2293,7 +2293,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     addMessage(2, 0, getTextById(5), null, -1);
                     addMessage(2, 1, getTextById(6), null, -1);
                     next = buildSprite();
-                    next.setBody(buildSoundPromptBody());
+                    next.setTitleLines(buildSoundPromptText());
                     // The second row is preselected when the sound is off, the first when it is on.
                     next.setSelection(!soundActive ? 1 : 0);
                     next.setTickPeriod(730);
@@ -2357,7 +2357,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 case 8: {
                     initPanel(8, 1, getTextById(65655), this.selectLabel, -2, backLabel, 7);
-                    if (offersLanguageOption()) {
+                    if (showsLanguageRow()) {
                         addMessage(8, 0, getTextById(65652), null, -1);
                     }
                     char[] text = soundActive ? getTextById(20) : getTextById(21);
@@ -2505,8 +2505,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                         text[offset] = (char) (!caretShown ? 32 : 42);
                     }
                     char[] enterText = getTextById(65646);
-                    // With nothing typed the left label is hidden and the plain cancel label is
-                    // used. Once text exists, the back and alternate cancel labels appear instead.
+                    // With nothing typed the left label is hidden and the right one is backLabel. Once
+                    // text exists, okLabel and clearLabel appear instead.
                     initPanel(23, 4, enterText, nameBuffer.length == 0 ? null : okLabel, (nameBuffer.length == 0 ? -3 : -1), nameBuffer.length != 0 ? clearLabel : backLabel, -1);
                     addMessage(23, 0, getTextById(65647), null, -3);
                     addMessage(23, 1, text, null, (nameBuffer.length != 0 ? -1 : -3));
@@ -2899,7 +2899,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         }
         int extra = 0;
         // The 8192 bit in the panel flags marks a wrapped footer (scene 38 passes 8320, which
-        // includes it). The footer costs one column width per line, less the item padding. For
+        // includes it). The footer costs one rowHeight per line, less the item padding. For
         // example 3 lines × 12 - 2 = 34. infoLines must already hold that scene's text before this
         // line runs.
         if (hasFlags(8192, next.getState()[1])) {
@@ -2928,11 +2928,11 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 // scrollDepth is capped at 4, so the highest base is 28 and animKeys must hold at
                 // least 35 entries.
                 int base = scrollDepth * 7;
-                // A zero column width would make the division below throw, so both row counts are
+                // A zero rowPitch would make the division below throw, so both row counts are
                 // zeroed instead.
                 if (rowPitch != 0) {
                     // The number of whole rows that fit, with the rest of the span in the next
-                    // key. For example space 229, width 12 and span 30 give 19 and 11. Values
+                    // key. For example space 229, rowPitch 12 and span 30 give 19 and 11. Values
                     // outside the short range are truncated by the casts.
                     short part = (short) (space / rowPitch);
                     animKeys[base + 1] = part;
@@ -2958,7 +2958,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // Slot 0 is overwritten with the scene id after the comparison above, so the next switch
         // compares against this scene.
         currentScreen.getState()[0] = currentScene;
-        // Attributes 4 and 5 of the new screen become the hint and info texts. They must hold char
+        // Attributes 4 and 5 of the new screen become the left and right softkey labels. They must hold char
         // arrays or null for these casts.
         leftSoftkeyLabel = (char[]) currentScreen.data[4];
         rightSoftkeyLabel = (char[]) currentScreen.data[5];
@@ -3430,16 +3430,16 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 if (command == 18) {
                     releaseBackImages();
                 }
-                if (actionPending > 0) {
-                    // loadStepsQueued and actionPending are shifted by 12 to the same 4096 scale as
+                if (loadStepsPending > 0) {
+                    // loadStepsQueued and loadStepsPending are shifted by 12 to the same 4096 scale as
                     // heldLoadProgress, which then moves toward 4096 by the share of loadStepsQueued not
-                    // left in actionPending. With heldLoadProgress 0, loadStepsQueued 4 and actionPending 1, it
+                    // left in loadStepsPending. With heldLoadProgress 0, loadStepsQueued 4 and loadStepsPending 1, it
                     // gains three quarters of 4096, which is 3072.
-                    heldLoadProgress += fixedDivide(fixedMultiply(4096 - heldLoadProgress, loadStepsQueued - actionPending << 12), loadStepsQueued << 12);
+                    heldLoadProgress += fixedDivide(fixedMultiply(4096 - heldLoadProgress, loadStepsQueued - loadStepsPending << 12), loadStepsQueued << 12);
                     eventPending = true;
-                    actionPending = 0;
+                    loadStepsPending = 0;
                 }
-                // Command 13 never reaches this case, so sound is turned off only for 14 and 15.
+                // Command 13 never reaches this case, so the restart row is withdrawn only for 14 and 15.
                 setRestartOffered(command != 13 && command != 14 && command != 15);
                 return;
             }
@@ -3587,9 +3587,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         final Sprite font = this.font;
         wrappedLines = wrapText(font, text, maxWidth, params);
         wrappedLineCount = wrappedLines.length;
-        final int rowHeight = font.lineHeight() + lineGap;
-        maxRows = boxHeight / rowHeight;
-        if (maxRows * rowHeight - lineGap + rowHeight <= boxHeight) {
+        final int linePitch = font.lineHeight() + lineGap;
+        maxRows = boxHeight / linePitch;
+        if (maxRows * linePitch - lineGap + linePitch <= boxHeight) {
             ++maxRows;
         }
         // When there are too many lines and sideMarkers is set, the text is rewrapped narrower by the marker
@@ -3598,7 +3598,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             if (sideMarkers) {
                 wrappedLines = wrapText(font, text, maxWidth - (font.textWidth(topArrowText, topArrowText.length) + 2), params);
                 wrappedLineCount = wrappedLines.length;
-                maxRows = boxHeight / rowHeight;
+                maxRows = boxHeight / linePitch;
             }
             else {
                 maxRows -= 2;
@@ -3808,7 +3808,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     private void drawWaitress(Graphics graphics) {
-        // Sprite variant: 0 none, 1 first size set, 2 second size set, 3 both
+        // Carry pose: 0 empty-handed, 1 first item held, 2 only the second item held, 3 both
         int carryPose = 0;
         if (getFirstHeldItem() != 0) {
             carryPose = 1;
@@ -4114,7 +4114,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     /**
      * setStage(-1) allocates the 12-entry arrays and must run before any other stage, because the
      * other branch writes into those arrays. Stage 0 and every other stage differ only in their
-     * group sizes.
+     * maxUpgradeLevels.
      */
     public final void setStage(int restaurant) {
         gameMode = restaurant;
@@ -4313,7 +4313,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    public final boolean offersLanguageOption() {
+    public final boolean showsLanguageRow() {
         return hasLanguageChoice() && communityKind != 2;
     }
 
@@ -4364,8 +4364,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     public final void scrollDown() {
-        // Stops once the last visible row reaches totalRows. If totalRows is not more than
-        // visibleRows, nothing scrolls.
+        // Stops once the last visible row reaches wrappedLineCount. If wrappedLineCount is not more
+        // than maxRows, nothing scrolls.
         if (scrollLine < wrappedLineCount - maxRows) {
             scrollLine++;
         }
@@ -4616,8 +4616,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Each cart entry is 7 shorts long. An entry counts as done once field 0 reaches field 4 minus
-     * field 1. cartRow -1 means there is no entry, which counts as done.
+     * Each scroll record is 7 shorts long. A record counts as done once field 0 reaches field 4 minus
+     * field 1. scrollDepth -1 means there is no record, which counts as done.
      */
     public final boolean isDone() {
         if (scrollDepth != -1) {
@@ -4679,7 +4679,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final void setSoundOn(boolean on) {
         soundActive = on;
-        // Pausing closes the player, and resuming does not reopen it here.
+        // Turning the sound off closes the player; turning it on does not reopen it here.
         if (!soundActive) {
             closePlayer();
         }
@@ -4731,7 +4731,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     /**
      * '#' starts a new code, so every code begins with '#'. The code may hold '*', '#' and, while
-     * it is shorter than lineWidth, digits. Any other key drops it. When the text equals an entry
+     * it is shorter than maxCodeLength, digits. Any other key drops it. When the text equals an entry
      * of cheatCodes, that entry's index becomes lastAction.
      */
     public final void keyPressed(int keyCode) {
@@ -4781,9 +4781,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (loadStepsQueued == 0) {
             return -4096;
         }
-        // The share of loadStepsQueued not taken by actionPending. For example, 4 and 1 give 3072
+        // The share of loadStepsQueued not taken by loadStepsPending. For example, 4 and 1 give 3072
         // (0.75).
-        int fraction = fixedDivide(loadStepsQueued - actionPending << 12, loadStepsQueued << 12);
+        int fraction = fixedDivide(loadStepsQueued - loadStepsPending << 12, loadStepsQueued << 12);
         // If heldLoadProgress is 0 the result is the fraction. If eventPending is set the result is
         // heldLoadProgress as is. Otherwise it moves from there toward 1.0 by the fraction, so 2048 with
         // fraction 0.75 gives 3584.
@@ -5001,7 +5001,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
      * otherwise 56 plus line height. Three pixels are always added.
      */
     final int measureHeaderHeight(Sprite panel) {
-        return (panel.getState()[0] != 2 ? (panel.getBody() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getBody().length * this.rowHeight - this.itemPadding) + 3;
+        return (panel.getState()[0] != 2 ? (panel.getTitleLines() == null ? this.getTitleY() - this.itemPadding : 56 + this.lineHeight) : this.getTitleY() + panel.getTitleLines().length * this.rowHeight - this.itemPadding) + 3;
     }
 
 
@@ -5152,7 +5152,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Writes the start, span and end fields of the active record; the position field at base is
+     * Writes the rows, span (totalItems - rows) and totalItems fields of the active record; the position field at base is
      * left as it is.
      */
     public final void setRange(int rows, int totalItems) {
@@ -5424,33 +5424,33 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
         // An empty queue always restarts with a fresh 10-slot array, so the grown array is dropped
         // once every action has been consumed.
-        if (this.actionPending == 0) {
-            this.actionQueue = new int[10];
-            this.actionHead = 0;
+        if (this.loadStepsPending == 0) {
+            this.loadStepQueue = new int[10];
+            this.loadStepHead = 0;
             this.loadStepsQueued = 0;
         }
 
-        int capacity = this.actionQueue.length;
+        int capacity = this.loadStepQueue.length;
 
         // Ring buffer is full: unroll it into a larger array
-        if (this.actionPending == capacity) {
+        if (this.loadStepsPending == capacity) {
             // Unrolls the ring oldest-first into the grown array. With capacity 10 and head 7,
             // slots 7..9 go to 0..2 and slots 0..6 follow, so the head can reset to 0.
-            final int tailCount = capacity - this.actionHead;
+            final int tailCount = capacity - this.loadStepHead;
             final int[] grown = new int[capacity + 10];
 
-            System.arraycopy(this.actionQueue, this.actionHead, grown, 0, tailCount);
-            System.arraycopy(this.actionQueue, 0, grown, tailCount, this.actionHead);
+            System.arraycopy(this.loadStepQueue, this.loadStepHead, grown, 0, tailCount);
+            System.arraycopy(this.loadStepQueue, 0, grown, tailCount, this.loadStepHead);
 
-            this.actionQueue = grown;
-            this.actionHead = 0;
+            this.loadStepQueue = grown;
+            this.loadStepHead = 0;
 
             capacity += 10;
         }
 
-        int slot = (this.actionHead + this.actionPending) % capacity;
-        this.actionQueue[slot] = step;
-        this.actionPending++;
+        int slot = (this.loadStepHead + this.loadStepsPending) % capacity;
+        this.loadStepQueue[slot] = step;
+        this.loadStepsPending++;
         this.loadStepsQueued++;
     }
 
@@ -5500,7 +5500,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Direction runs over 40 positions and wraps: slot 0 takes the previous one (0 wraps to 39),
+     * mapDay runs over 40 days and wraps: slot 0 takes the previous one (0 wraps to 39),
      * slot 2 the next one (39 wraps to 0), any other slot the current one.
      */
     private void updateDayButton(int slot) {
@@ -5521,7 +5521,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             position = this.mapDay;
         }
 
-        int[] history = this.mapButtonIcons;
+        int[] icons = this.mapButtonIcons;
         int pattern;
         // The pattern depends on the half (below 20 or not) and on whether the block of five is
         // odd or even; position 7 is in block 1, so it takes the first pattern.
@@ -5537,7 +5537,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             pattern = 437061125;
         }
 
-        history[slot] = pattern;
+        icons[slot] = pattern;
         if (position > this.highestLevel) {
             this.mapDayLocked[slot] = true;
         } else {
@@ -5548,9 +5548,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Each animation owns 7 shorts in animKeys: +0 position, +1 start, +2 span, +4 end. The
-     * position grows by start, less 2 when end > start, and is capped at the span. Start 10, end
-     * 30 gives steps of 8 up to 20.
+     * Each scroll record owns 7 shorts in animKeys: +0 position, +1 rows, +2 span, +4 totalItems.
+     * The position grows by rows, less 2 when totalItems > rows, and is capped at the span. Rows
+     * 10 and totalItems 30 give steps of 8 up to 20.
      */
     public final void scrollNextPage() {
         int base = this.scrollDepth * 7;
@@ -5629,8 +5629,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * slotState packs kind in bits 0-3, column in bits 7-10 and row in bits 11-14; 0x1883 gives
-     * kind 3, column 1, row 3. Kind is 1-based into customerTimes and customerRewards, so kind 0
+     * slotState packs kind in bits 0-3, firstDish in bits 7-10 and secondDish in bits 11-14; 0x1883
+     * gives kind 3, first dish 1, second dish 3. Kind is 1-based into customerTimes and customerRewards, so kind 0
      * throws.
      */
     private void initSprite(int slot, int slotState) {
@@ -5658,7 +5658,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Raises coins to at least dayGoal and always adds dayGoal to the score, even when coins
+     * Raises coins to at least dayGoal and always adds dayGoal to the cash, even when coins
      * were already higher.
      */
     public final void grantGoalCoins() {
@@ -5942,7 +5942,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private int scrollX;
 	private int animStep;
 	private boolean[] unlocked;
-	int customersServedToday;
+	int newDayCustomersServed;
 	private char[] pendingChars;
 	private char[] playLabel;
 	public int touchX;
@@ -5957,17 +5957,17 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
 	public final int getCounter() {
-		return customersServedToday;
+		return newDayCustomersServed;
 	}
 
 
 	public final int nextCounter() {
-		return customersServedToday++;
+		return newDayCustomersServed++;
 	}
 
 
 	public final int getFirstVisibleRow() {
-		// Each animKeys entry spans 7 values, with x first and y second.
+		// Each animKeys entry spans 7 values, the first visible row first and the visible rows second.
 		return animKeys[scrollDepth * 7];
 	}
 
@@ -6086,7 +6086,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				setLooping(1);
 			} catch (Exception e) {
 			} finally {
-				// Track 1 starts even if clearing the selection fails.
+				// Track 1 starts even if setLooping fails.
 				playTrack(1, 0);
 			}
 		}
@@ -6215,7 +6215,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				} else {
 					late = 0;
 				}
-				// Without force, corners are drawn only while animCounter is at most 11, no dialog
+				// Without force, corners are drawn only while buttonAnimTimer is at most 11, no dialog
 				// or menu is open and mode is 4.
 				if (late != 0 || hasAlert || awardShown || playMode != 4) {
 					return;
@@ -6272,7 +6272,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	}
 
 
-	final char[][] buildSoundPromptBody() {
+	final char[][] buildSoundPromptText() {
 		char[][] lines = new char[1][];
 		lines[0] = Integer.toString(soundPromptCountdown).toCharArray();
 		int textId;
@@ -6289,7 +6289,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	private void buildDayLabel(int day) {
 		char[][] lines = new char[1][];
 		lines[0] = new StringBuffer().append("").append(day + 1).toString().toCharArray();
-		// Pages show one-based numbers. Pages before, at and after highestLevel each use a different
+		// Days show one-based numbers. Days before, at and after highestLevel each use a different
 		// text.
 		if (day >= highestLevel) {
 			if (day == highestLevel) {
@@ -6307,7 +6307,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		int textId;
 		if (!welcome) {
 			if (!isStatLimit(selectedSlot)) {
-				// Normally the icon is taken one before the selected index. Mode 0 with slot 7 and
+				// Normally the text is taken one before the selected index. Mode 0 with slot 7 and
 				// no progress uses the selected index itself.
 				if (gameMode == 0 && selectedSlot == 7 && levelProgress[7] == 0) {
 					textId = upgradeTextIds[selectedSlot][selectedIndexes[selectedSlot]];
@@ -6320,7 +6320,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		} else {
 			textId = 131237;
 		}
-		// The header sits 14 left of anchor x and 13 plus buttonHeight above anchor y.
+		// The text wraps to the panel width less 14 and fits the panel height less buttonHeight and 13.
 		int x = anchorPoints[2] - 7 * 2;
 		int y = anchorPoints[3] - buttonHeight - 6 - 7;
 		setText(getTextById(textId), x, y, 1, null, true);
@@ -6395,8 +6395,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	protected final void layoutScreen(boolean reset) {
 		int level = levelNumber;
 
-		// Mode 2 hides the hint text and the slot header. Without reset it needs level 1 with
-		// sound on, and with reset it needs storeState 2.
+		// Mode 2 hides the left softkey label and the slot header. Without reset it needs level 1
+		// with the tutorial on, and with reset it needs storeState 2.
 		int nextStoreState = (level == 1 && tutorialEnabled) ? 2 : 0;
 		nextStoreState = !reset ? nextStoreState : (storeState == 2 ? storeState : 0);
 
@@ -6557,7 +6557,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				}
 
 				// Read as 20.12 values, speed is 7 + 20 * getUpgradeLevel(0) * 7 / 100 pixels per
-				// step. An index of 5 gives 7 + 7 = 14.
+				// step. A level of 5 gives 7 + 7 = 14.
 				int speed = 28672 + fixedDivide(fixedMultiply(fixedMultiply(20 << 12, getUpgradeLevel(0) << 12), 28672), 100 << 12);
 				// The step count is truncated, so (steps - 1) * speed stays below the total
 				// length. Every sampled distance therefore falls on the path, and the last step
@@ -8140,7 +8140,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 	int fx1;
 	int fy1;
 	int fx2;
-	int dishesServedToday;
+	int newDayDishesServed;
 	int currentMode;
 	int scoringMode;
 	int lastKey2;
@@ -8217,9 +8217,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    protected final void setStopped(boolean value)
+    protected final void openPauseMenu(boolean offerRestart)
     {
-        restartOffered = value;
+        restartOffered = offerRestart;
         pushCommand(7);
     }
 
@@ -8313,14 +8313,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         fx1 = 0;
         focusIndex = 0;
         walkState = 0;
-        dishesServedToday = 0;
+        newDayDishesServed = 0;
         lastKey2 = 0;
         fy1 = 0;
         focusIndex2 = 0;
         lastPathSegment = 0;
         fx2 = 0;
         pausedScene = 0;
-        customersServedToday = 0;
+        newDayCustomersServed = 0;
         fy2 = 0;
         flashPoints = false;
         repeatFire = false;
@@ -8444,30 +8444,31 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             // Types 5 and 6 are counted apart from the others.
             if (type != 6 && type != 5)
             {
-                dishesServedToday++;
+                newDayDishesServed++;
                 // Thresholds are matched exactly, and the session count rises by one per call, so
                 // each one fires on the call that reaches it. A stored total already past a
                 // threshold never fires it from here, and at most one achievement unlocks per
                 // call.
-                if (dishesServedTotal + dishesServedToday == 100 && !achieved[5])
+                if (dishesServedTotal + newDayDishesServed == 100 && !achieved[5])
                     unlockAchievement(5);
-                else if (dishesServedTotal + dishesServedToday == 200 && !achieved[9])
+                else if (dishesServedTotal + newDayDishesServed == 200 && !achieved[9])
                     unlockAchievement(9);
-                else if (dishesServedTotal + dishesServedToday == 500 && !achieved[10])
+                else if (dishesServedTotal + newDayDishesServed == 500 && !achieved[10])
                     unlockAchievement(10);
             }
             else
             {
-                drinksServedToday++;
-                if (drinksServedTotal + drinksServedToday == 25 && !achieved[4])
+                newDayDrinksServed++;
+                if (drinksServedTotal + newDayDrinksServed == 25 && !achieved[4])
                     unlockAchievement(4);
-                else if (drinksServedTotal + drinksServedToday == 50 && !achieved[11])
+                else if (drinksServedTotal + newDayDrinksServed == 50 && !achieved[11])
                     unlockAchievement(11);
-                else if (drinksServedTotal + drinksServedToday == 100 && !achieved[12])
+                else if (drinksServedTotal + newDayDrinksServed == 100 && !achieved[12])
                     unlockAchievement(12);
             }
         }
-        // The sound and effect play in every mode, not only while scoring.
+        // The points and the rising amount are given on every level; only the award counts above
+        // need the newest level.
         earnPoints(dishPoints[type][variantIndex(type)]);
         spawnEffect(target, dishPoints[type][variantIndex(type)]);
     }
@@ -8486,24 +8487,24 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     public final int takeItem(int station)
     {
-        // Returns -1 when disabled. Otherwise a panel in state 2 ticks its timer down and drops to
+        // Returns -1 when disabled. Otherwise a station in state 2 ticks its timer down and drops to
         // state 0 at zero.
         if (enabledFlags[station])
         {
-            Sprite panel = stations[station];
+            Sprite stationSprite = stations[station];
             int currentAnimId = -1;
-            if (panel.state == 2) {
-                panel.timer--;
-                if (panel.timer <= 0) {
-                    panel.state = 0;
+            if (stationSprite.state == 2) {
+                stationSprite.timer--;
+                if (stationSprite.timer <= 0) {
+                    stationSprite.state = 0;
                 }
-                currentAnimId = panel.kind;
+                currentAnimId = stationSprite.kind;
             }
             switch (station)
             {
                 case 0: // '\0'
                 case 1: // '\001'
-                    // Panels 0 and 1 return width - 4, but their timer has already ticked.
+                    // Stations 0 and 1 (the ovens) return kind - 4, but their timer has already ticked.
                     return stations[station].kind - 4;
                 case 2:
                     if (getUpgradeLevel(2) > 0) {
@@ -8759,8 +8760,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             for (int slot = 0; slot < 12; slot++) {
                                 if(boughtLevels[slot] != -1){
                                 // Row 0 holds levels 0 to 19 and row 1 holds level 20 on. Each of
-                                // the 12 slots whose cooldown is not -1 records levelNumber + 1 at
-                                // its column base plus that offset.
+                                // the 12 slots whose boughtLevels entry is not -1 records levelNumber + 1
+                                // at its column base plus that bought level.
                                 boardGrid[restaurant][columnBase[slot] + boughtLevels[slot]] = levelNumber + 1;
                                 }
                             }            
@@ -8888,44 +8889,44 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					if (name.equals("#3937") && playMode == 4)
 					{
-						// Tops up dishesServedToday to one below the next threshold of 100, 200 or 500
-						// and zeroes dishesServedTotal. For example, 40 + 30 gives dishesServedToday 99. A
+						// Tops up newDayDishesServed to one below the next threshold of 100, 200 or 500
+						// and zeroes dishesServedTotal. For example, 40 + 30 gives newDayDishesServed 99. A
 						// combined total of 500 or more is left unchanged.
-						int dishes = dishesServedToday + dishesServedTotal;
+						int dishes = newDayDishesServed + dishesServedTotal;
 						if (dishes < 100)
 						{
-							dishesServedToday = 99;
+							newDayDishesServed = 99;
 							dishesServedTotal = 0;
 						}
 						else if (dishes < 200)
 						{
-							dishesServedToday = 199;
+							newDayDishesServed = 199;
 							dishesServedTotal = 0;
 						}
 						else if (dishes < 500)
 						{
-							dishesServedToday = 499;
+							newDayDishesServed = 499;
 							dishesServedTotal = 0;
 						}
 					}
 					if (name.equals("#8468") && playMode == 4)
 					{
-						// Same as above with thresholds 100, 250 and 400 on customersServedToday and
+						// Same as above with thresholds 100, 250 and 400 on newDayCustomersServed and
 						// customersServedTotal.
-						int customers = customersServedToday + customersServedTotal;
+						int customers = newDayCustomersServed + customersServedTotal;
 						if (customers < 100)
 						{
-							customersServedToday = 99;
+							newDayCustomersServed = 99;
 							customersServedTotal = 0;
 						}
 						else if (customers < 250)
 						{
-							customersServedToday = 249;
+							newDayCustomersServed = 249;
 							customersServedTotal = 0;
 						}
 						else if (customers < 400)
 						{
-							customersServedToday = 399;
+							newDayCustomersServed = 399;
 							customersServedTotal = 0;
 						}
 					}
@@ -8935,21 +8936,21 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					}
 					if (name.equals("#6478") && playMode == 4)
 					{
-						// Same as above with thresholds 25, 50 and 100 on drinksServedToday and drinksServedTotal.
-						int drinks = drinksServedToday + drinksServedTotal;
+						// Same as above with thresholds 25, 50 and 100 on newDayDrinksServed and drinksServedTotal.
+						int drinks = newDayDrinksServed + drinksServedTotal;
 						if (drinks < 25)
 						{
-							drinksServedToday = 24;
+							newDayDrinksServed = 24;
 							drinksServedTotal = 0;
 						}
 						else if (drinks < 50)
 						{
-							drinksServedToday = 49;
+							newDayDrinksServed = 49;
 							drinksServedTotal = 0;
 						}
 						else if (drinks < 100)
 						{
-							drinksServedToday = 99;
+							newDayDrinksServed = 99;
 							drinksServedTotal = 0;
 						}
 					}
@@ -8982,12 +8983,12 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 				// Queued load steps run in a time slice. Steps keep running until 100 ms have
 				// passed or the queue empties. Because of the do-while, at least one step runs per
 				// frame even if a single step takes longer.
-				if (actionPending > 0)
+				if (loadStepsPending > 0)
 				{
 					long time = System.currentTimeMillis();
 					do
 					{
-						switch (actionQueue[actionHead])
+						switch (loadStepQueue[loadStepHead])
 						{
 						case 0:
 							loadPart(0);
@@ -9139,7 +9140,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						case 6:
 							if (needGameTexts)
 							{
-								switch (actionQueue[actionHead])
+								switch (loadStepQueue[loadStepHead])
 								{
 								case 6:
 									loadPart(2);
@@ -9249,8 +9250,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									DataInputStream inStream = new DataInputStream(byteInStream);
 									try
 									{
-										// Record "b" holds the paused flag followed by the
-										// selected slot.
+										// Record "b" holds the soundActive flag followed by
+										// langIndex.
 										this.setSoundOn(inStream.readBoolean());
 										this.selectLanguage(inStream.readInt());
 									}
@@ -9460,14 +9461,14 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 						default:
 							break;
 						}
-						// actionQueue is a ring indexed by actionHead. When the last pending step
-						// finishes, the array is set to null. Nothing may index actionQueue while
-						// actionPending is 0.
-						this.actionHead = (this.actionHead + 1) % this.actionQueue.length;
-						if (--this.actionPending <= 0)
+						// loadStepQueue is a ring indexed by loadStepHead. When the last pending step
+						// finishes, the array is set to null. Nothing may index loadStepQueue while
+						// loadStepsPending is 0.
+						this.loadStepHead = (this.loadStepHead + 1) % this.loadStepQueue.length;
+						if (--this.loadStepsPending <= 0)
 						{
-							this.actionPending = 0;
-							this.actionQueue = null;
+							this.loadStepsPending = 0;
+							this.loadStepQueue = null;
 							break;
 						}
 					}
@@ -9929,7 +9930,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 								}
 								else
 								{
-									this.currentScreen.setBody(buildSoundPromptBody());
+									this.currentScreen.setTitleLines(buildSoundPromptText());
 									addFlags(6);
 								}
 							}
@@ -10160,7 +10161,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 					case 4:
 						if (isKeyPressed(22))
 						{
-							setStopped(true);
+							openPauseMenu(true);
 						}
 						else if (isKeyPressed(1))
 						{
@@ -10710,8 +10711,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							{
 								if (this.risingScores[i] != 0)
 								{
-									// A nonzero column runs 0, 2, ..., 18 and is cleared on the
-									// 9th frame, when the offset reaches 17 or more.
+									// A nonzero slot's offset rises by 2 per frame from 1 and is
+									// cleared when it reaches 17 or more.
 									this.risingOffsets[i] += 2;
 									if (this.risingOffsets[i] >= 17)
 									{
@@ -10862,9 +10863,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									{
 										addCash(coins);
 									}
-									drinksServedTotal += drinksServedToday;
-									dishesServedTotal += dishesServedToday;
-									customersServedTotal += customersServedToday;
+									drinksServedTotal += newDayDrinksServed;
+									dishesServedTotal += newDayDishesServed;
+									customersServedTotal += newDayCustomersServed;
 									endDay();
 								}
 								else
@@ -11500,7 +11501,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		tierIndex = tierOffset = repeatCount = lastMoveType = 0;
 		moodDecayCounter = moodDecayInterval = 40;
 		coins = customersServed = customersLost = dayEndTimer = goalBubbleTimer = 0;
-		drinksServedToday = dishesServedToday = customersServedToday = 0;
+		newDayDrinksServed = newDayDishesServed = newDayCustomersServed = 0;
 		goalBubbleShown = expertBubbleShown = goalReached = expertGoalReached = hasAlert = awardShown = false;
 		lastLevel = day + 1;
 		tutorialStage = tutorialBubble = 0;

@@ -27,7 +27,7 @@ public class Sprite implements Renderable, Runnable
 	private Font font;
 
 	// page: [0] scene, [1] type and flags, [2] selected row, [3]/[4] left/right softkey command,
-	// [5] timeout, [6] tick period, [7] anchor line, [9] first visible row
+	// [5] timeout, [6] tick period, [7] anchor line, [9] rows that fit
 	private final int[] page = new int[10];
 	/** [1] rows, [2] row ids, [3] row actions, [4]/[5] left/right softkey label, [6] title. */
 	public Object[] data = new Object[8];
@@ -126,7 +126,7 @@ public class Sprite implements Renderable, Runnable
 		return (char[][][]) data[1];
 	}
 
-	public char[][] getBody()
+	public char[][] getTitleLines()
 	{
 		return (char[][]) data[6];
 	}
@@ -183,7 +183,7 @@ public class Sprite implements Renderable, Runnable
 		state = f;
 	}
 
-	public void setBody(char[][] lines)
+	public void setTitleLines(char[][] lines)
 	{
 		data[6] = lines;
 	}
