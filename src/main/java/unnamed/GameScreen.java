@@ -11420,6 +11420,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 		{
 			characters = new Sprite[6];
 			stations = new Sprite[11];
+			// The names left of the last one in each chain are second names that nothing reads.
 			tablePhases = customerPhases = new int[6];
 			tablePhaseTimers = customerPhaseTimers = new int[6];
 			floatingScores = risingValues = risingScores = new int[6];
