@@ -4215,10 +4215,10 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
     }
 
 
-    protected GameScreen(boolean extraFlag1, boolean extraFlag2, boolean extraFlag3, boolean mapText_z, boolean extraFlag4, boolean extraFlag5,
-                         boolean extraFlag6, boolean __DEBUG_, boolean fillColor_z, boolean measureBorder_z, boolean shortKeys_z, boolean digitalMode_z,
-                         boolean waitForInit_z, boolean rightPadding_z, boolean enableSound_z, boolean unlimitedLevels_z, boolean extraFlag7,
-                         boolean extraFlag8, boolean extraFlag9, boolean gameEnded_z, boolean alwaysRedraw_z, boolean extraFlag10) {
+    protected GameScreen(boolean extraFlag1, boolean extraFlag2, boolean extraFlag3, boolean extraFlag4, boolean extraFlag5, boolean extraFlag6,
+                         boolean extraFlag7, boolean extraFlag8, boolean extraFlag9, boolean extraFlag10, boolean extraFlag11, boolean extraFlag12,
+                         boolean extraFlag13, boolean extraFlag14, boolean extraFlag15, boolean extraFlag16, boolean extraFlag17,
+                         boolean extraFlag18, boolean extraFlag19, boolean extraFlag20, boolean extraFlag21, boolean extraFlag22) {
         // Passing false keeps key events coming to keyPressed and keyReleased.
         super(false);
         setFullScreenMode(true);
