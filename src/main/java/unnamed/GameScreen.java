@@ -1719,7 +1719,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                                         }
                                         if (hasAlert && tutorialBubble >= 0) {
                                             // Popup positions are indexed from 0, while
-                                            // tutorialBubble has already moved past the bubble shown.
+                                            // tutorialBubble counts from 1.
                                             int popup = tutorialBubble - 1;
                                             drawFrame(g, panelImage, getPopupX(popup), getPopupY(popup), 154, 126);
                                             drawImageRegion(hudImage, g, 210, 0, getPopupX(popup) + 77 - 14 - 1,
@@ -2294,7 +2294,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                     addMessage(2, 1, getTextById(6), null, -1);
                     next = buildSprite();
                     next.setTitleLines(buildSoundPromptText());
-                    // The second row is preselected when the sound is off, the first when it is on.
+                    // The second row is preselected when not soundActive, the first when soundActive.
                     next.setSelection(!soundActive ? 1 : 0);
                     next.setTickPeriod(730);
                     break;
@@ -2967,7 +2967,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         if (scene != previousScene) {
             handleCommand(currentScreen, scene);
         }
-        // Leaving scene 26 with the sound on restarts the music. This also fires when scene 26 is re-entered
+        // Leaving scene 26 while soundActive restarts play. This also fires when scene 26 is re-entered
         // from itself.
         if (previousScene == 26 && soundActive) {
             playMenuMusic();
@@ -3009,8 +3009,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Builds "rank, name, score". Names longer than six characters are cut to six with text
-     * 70 appended, and an empty name leaves two spaces.
+     * Builds "rank, name, score". Labels longer than six characters are cut to six with text
+     * 70 appended, and an empty label leaves two spaces.
      */
     protected final char[] formatScoreRow(int rank, char[] name, int score) {
 
@@ -3432,8 +3432,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                 }
                 if (loadStepsPending > 0) {
                     // loadStepsQueued and loadStepsPending are shifted by 12 to the same 4096 scale as
-                    // heldLoadProgress, which then moves toward 4096 by the share of loadStepsQueued not
-                    // left in loadStepsPending. With heldLoadProgress 0, loadStepsQueued 4 and loadStepsPending 1, it
+                    // heldLoadProgress. heldLoadProgress then moves toward 4096 by the share of loadStepsQueued not left
+                    // in loadStepsPending. With heldLoadProgress 0, loadStepsQueued 4 and loadStepsPending 1, it
                     // gains three quarters of 4096, which is 3072.
                     heldLoadProgress += fixedDivide(fixedMultiply(4096 - heldLoadProgress, loadStepsQueued - loadStepsPending << 12), loadStepsQueued << 12);
                     eventPending = true;
@@ -3484,8 +3484,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
             try {
                 if (this.currentTrack != -1) {
                     if (player != null) {
-                        // While a started player has trackStatus above zero, the new request is
-                        // ignored.
+                        // While a started player has trackStatus above zero,
+                        // the new request is ignored.
                         if (trackStatus > 0 && player.getState() == Player.STARTED) {
                             return;
                         }
@@ -4617,7 +4617,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     /**
      * Each scroll record is 7 shorts long. A record counts as done once field 0 reaches field 4 minus
-     * field 1. scrollDepth -1 means there is no record, which counts as done.
+     * field 1. scrollDepth -1 means there is no entry, which counts as done.
      */
     public final boolean isDone() {
         if (scrollDepth != -1) {
@@ -4784,8 +4784,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
         // The share of loadStepsQueued not taken by loadStepsPending. For example, 4 and 1 give 3072
         // (0.75).
         int fraction = fixedDivide(loadStepsQueued - loadStepsPending << 12, loadStepsQueued << 12);
-        // If heldLoadProgress is 0 the result is the fraction. If eventPending is set the result is
-        // heldLoadProgress as is. Otherwise it moves from there toward 1.0 by the fraction, so 2048 with
+        // If heldLoadProgress is 0 the result is the fraction. If eventPending is set the result is heldLoadProgress
+        // as is. Otherwise it moves from heldLoadProgress toward 1.0 by the fraction, so heldLoadProgress 2048 with
         // fraction 0.75 gives 3584.
         return heldLoadProgress != 0 ? !eventPending ? heldLoadProgress + fixedMultiply(4096 - heldLoadProgress, fraction) : heldLoadProgress : fraction;
     }
@@ -5152,7 +5152,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Writes the rows, span (totalItems - rows) and totalItems fields of the active record; the position field at base is
+     * Writes the rows, span and totalItems fields of the active record; the position field at base is
      * left as it is.
      */
     public final void setRange(int rows, int totalItems) {
@@ -5187,8 +5187,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
     /**
      * Scene 53 (a failed day) issues command 15. Other scenes continue with command 16 while
-     * levelNumber is below highestLevel; otherwise they set play mode 4 for 54 (the tip) or 3 for
-     * the rest, then issue command 9.
+     * levelNumber is below highestLevel; otherwise they set play mode 4 for 54 (the tip) or 3 for the
+     * rest, then issue command 9.
      */
     public final void leaveDayResult(int scene) {
         switch (scene) {
@@ -5548,9 +5548,9 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 
 
     /**
-     * Each scroll record owns 7 shorts in animKeys: +0 position, +1 rows, +2 span, +4 totalItems.
-     * The position grows by rows, less 2 when totalItems > rows, and is capped at the span. Rows
-     * 10 and totalItems 30 give steps of 8 up to 20.
+     * Each animation owns 7 shorts in animKeys: +0 position, +1 rows, +2 span, +4 totalItems. The
+     * position grows by rows, less 2 when totalItems > rows, and is capped at the span. Rows 10, totalItems
+     * 30 gives steps of 8 up to 20.
      */
     public final void scrollNextPage() {
         int base = this.scrollDepth * 7;
@@ -6489,7 +6489,7 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 							// shares a side with the start, which is corner 0 if none does.
 							if ((computeOutcode(waypoints[0][0] + 28, waypoints[0][1] + getWaitressHeight(), startX, endX, endY, startY) & computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY)) != 0) {
 								if ((computeOutcode(corners[i][0], corners[i][1], startX, endX, endY, startY) & computeOutcode(endPos[0] + 28, endPos[1] + getWaitressHeight(), startX, endX, endY, startY)) != 0) {
-									// Subtracting 34 and the waitress's height turns the corner back
+									// Subtracting 34 and the waitressRect height turns the corner back
 									// from the shifted test point into a position.
 									waypoints[1][0] = corners[i][0] - 42 + 7 + 1;
 									waypoints[1][1] = corners[i][1] - getWaitressHeight();
@@ -8760,8 +8760,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
                             for (int slot = 0; slot < 12; slot++) {
                                 if(boughtLevels[slot] != -1){
                                 // Row 0 holds levels 0 to 19 and row 1 holds level 20 on. Each of
-                                // the 12 slots whose boughtLevels entry is not -1 records levelNumber + 1
-                                // at its column base plus that bought level.
+                                // the 12 slots whose boughtLevels is not -1 records levelNumber + 1 at
+                                // its column base plus that offset.
                                 boardGrid[restaurant][columnBase[slot] + boughtLevels[slot]] = levelNumber + 1;
                                 }
                             }            
@@ -9250,8 +9250,8 @@ public final class GameScreen extends GameCanvas implements Renderable, Runnable
 									DataInputStream inStream = new DataInputStream(byteInStream);
 									try
 									{
-										// Record "b" holds the soundActive flag followed by
-										// langIndex.
+										// Record "b" holds the soundActive flag followed by the
+										// selected language.
 										this.setSoundOn(inStream.readBoolean());
 										this.selectLanguage(inStream.readInt());
 									}
